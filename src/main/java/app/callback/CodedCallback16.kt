@@ -1,0 +1,23 @@
+package app.callback
+
+import app.account.ApiCallback
+import app.network.HttpClient
+import app.util.DialogHelper
+
+/**
+ * Handles request code 16; if handling the response throws, a "No Data" error is shown instead.
+ */
+class CodedCallback16(val callback: ApiCallback) : HttpClient.ResultListener {
+
+    override fun onSuccess(requestResult: String) {
+        try {
+            callback.handleResponse(16, requestResult)
+        } catch (e: Exception) {
+            DialogHelper.showError("No Data", callback, 16)
+        }
+    }
+
+    override fun onFailure(message: String?) {
+        callback.handleFailure(16, Throwable(message))
+    }
+}

@@ -1,0 +1,25 @@
+package app.callback
+
+import app.account.ApiCallback
+import app.network.HttpClient
+import app.util.DialogHelper
+
+/**
+ * Login
+ * Call Callback index 1.
+ * */
+class LoginCallback(private val callback: ApiCallback) : HttpClient.ResultListener {
+    override fun onSuccess(result: String) {
+        try {
+            this.callback.handleResponse(1, result)
+        } catch (e: Exception) {
+            // A login reply that handleResponse cannot process is shown as a No Data dialog under
+            // index 1.
+            DialogHelper.showNoData("No Data", this.callback, 1)
+        }
+    }
+
+    override fun onError(result: String) {
+        this.callback.onError(1, Throwable(result))
+    }
+}

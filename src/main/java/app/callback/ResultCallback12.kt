@@ -1,0 +1,24 @@
+package app.callback
+
+import app.account.ApiCallback
+import app.network.HttpClient
+import app.util.DialogHelper
+
+/**
+ * Callback index=12.
+ * */
+class ResultCallback12(private val callback: ApiCallback) : HttpClient.ResultListener {
+    override fun onSuccess(result: String) {
+        try {
+            this.callback.handleResponse(12, result)
+        } catch (e: Exception) {
+            // A response that handleResponse cannot process is shown as a No Data dialog under
+            // index 12.
+            DialogHelper.showNoData("No Data", this.callback, 12)
+        }
+    }
+
+    override fun onError(result: String) {
+        this.callback.onError(12, Throwable(result))
+    }
+}

@@ -1,0 +1,24 @@
+package app.callback
+
+import app.account.ApiCallback
+import app.network.HttpClient
+import app.util.DialogHelper
+
+/**
+ * Callback index=19.
+ * */
+class ResultCallback19(private val callback: ApiCallback) : HttpClient.ResultListener {
+    override fun onSuccess(result: String) {
+        try {
+            this.callback.handleResponse(19, result)
+        } catch (e: Exception) {
+            // A response that handleResponse cannot process is shown as a No Data dialog under
+            // index 19.
+            DialogHelper.showNoData("No Data", this.callback, 19)
+        }
+    }
+
+    override fun onError(result: String) {
+        this.callback.onError(19, Throwable(result))
+    }
+}

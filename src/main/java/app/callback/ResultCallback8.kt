@@ -1,0 +1,25 @@
+package app.callback
+
+import app.account.ApiCallback
+import app.network.HttpClient
+import app.util.DialogHelper
+
+/**
+ * Callback index=8.
+ */
+class ResultCallback8(private val callback: ApiCallback) : HttpClient.ResultListener {
+
+    override fun onSuccess(result: String) {
+        try {
+            this.callback.handleResponse(8, result)
+        } catch (e: Exception) {
+            // A response that handleResponse cannot process is shown as a No Data dialog under
+            // index 8.
+            DialogHelper.showNoData("No Data", this.callback, 8)
+        }
+    }
+
+    override fun onError(result: String) {
+        this.callback.onError(8, Throwable(result))
+    }
+}

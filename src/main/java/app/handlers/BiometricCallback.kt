@@ -1,0 +1,22 @@
+package app.handlers
+
+import android.widget.Switch
+
+import app.common.ClauseDialogFragment
+import app.ids.ViewIds
+import tw.gov.draronor.mydata.activity.SettingActivity
+
+class BiometricCallback(private val activity: SettingActivity) : ClauseDialogFragment.ClauseCallback {
+    /**
+     * Declining the clause unchecks the biometric switch. Accepting hands over to authCallback to
+     * show the prompt.
+     */
+    override fun onDecline() {
+        activity.findViewById<Switch>(ViewIds.bioSettingSw).isChecked = false
+    }
+
+    override fun onAccept() {
+        val callback = activity.authCallback
+        callback.showPrompt()
+    }
+}

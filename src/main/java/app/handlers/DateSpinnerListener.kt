@@ -1,0 +1,86 @@
+package app.handlers
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.widget.TextView
+import app.listeners.HolidayDataInputFragment
+import app.listeners.ReservationInputFragment
+import app.res.ViewIds
+import tw.gov.draronor.mydata.activity.CreateAccActivity
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORResultActivity
+
+/**
+ * base is the year at list index 0, and the picked year is base - which, so year lists must run
+ * newest first. mode chooses the owner type: 0 CreateAccActivity, 1 ORResultActivity, 2
+ * ReservationInputFragment, and anything else HolidayDataInputFragment. An owner of another type
+ * throws ClassCastException.
+ */
+class DateSpinnerListener(
+    val base: Int,
+    val mode: Int,
+    val owner: Any
+) : DialogInterface.OnClickListener {
+
+    companion object {
+        private const val ZERO = 0
+        private const val ONE = 1
+        private const val TWO = 2
+    }
+
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        when (mode) {
+            ZERO -> {
+                val activity = owner as CreateAccActivity
+                activity.birthYear = base - which
+                var i: Int
+                // Index 0 to 11 hold 1月 to 12月, so the month is which + 1 when BirthDateListener
+                // continues in mode ZERO.
+                val monthStr: Array<CharSequence?> = arrayOfNulls(12)
+                i = 1
+                while (i <= 12) {
+                    monthStr[i - 1] = i.toString() + "月"
+                    i++
+                }
+                val builder = AlertDialog.Builder(activity)
+                builder.setItems(monthStr, BirthDateListener(activity, ZERO))
+                builder.create().show()
+            }
+
+            ONE -> {
+                val activity = owner as ORResultActivity
+                // Picking a year clears month and day in both state and buttons, so a day chosen
+                // under an earlier year is not kept. This owner names its day field birthDate,
+                // while the fragments use birthDay.
+                activity.birthYear = base - which
+                val dateStr = activity.birthYear
+                (activity.findCachedViewById(ViewIds.birthYearPickerBtn) as TextView).text = "" + dateStr
+                activity.birthMonth = 0
+                (activity.findCachedViewById(ViewIds.birthMonthPickerBtn) as TextView).text = "請選擇"
+                activity.birthDate = 0
+                (activity.findCachedViewById(ViewIds.birthDatePickerBtn) as TextView).text = "請選擇"
+            }
+
+            TWO -> {
+                val fragment = owner as ReservationInputFragment
+                fragment.birthYear = base - which
+                val dateStr1 = fragment.birthYear
+                (fragment.findCachedViewById(ViewIds.birthYearPickerBtn) as TextView).text = "" + dateStr1
+                fragment.birthMonth = 0
+                (fragment.findCachedViewById(ViewIds.birthMonthPickerBtn) as TextView).text = "請選擇"
+                fragment.birthDay = 0
+                (fragment.findCachedViewById(ViewIds.birthDatePickerBtn) as TextView).text = "請選擇"
+            }
+
+            else -> {
+                val holidayFragment = owner as HolidayDataInputFragment
+                holidayFragment.birthYear = base - which
+                val dateStr = holidayFragment.birthYear
+                (holidayFragment.findCachedViewById(ViewIds.birthYearPickerBtn) as TextView).text = "" + dateStr
+                holidayFragment.birthMonth = 0
+                (holidayFragment.findCachedViewById(ViewIds.birthMonthPickerBtn) as TextView).text = "請選擇"
+                holidayFragment.birthDay = 0
+                (holidayFragment.findCachedViewById(ViewIds.birthDatePickerBtn) as TextView).text = "請選擇"
+            }
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package app.handlers
+
+import android.app.ProgressDialog
+import android.text.TextUtils
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+
+import app.common.CustomMsgDialog
+import app.common.KeyStoreCipher
+import app.common.SessionPrefs
+import app.ids.ViewIds
+import tw.gov.draronor.mydata.R
+import tw.gov.draronor.mydata.activity.MainLoginActivity
+
+class LoginDialogClickListener(
+    private val activity: MainLoginActivity,
+    private val dialog: CustomMsgDialog,
+    private val index: Int
+) :
+    View.OnClickListener {
+    /**
+     * Index 0 confirms login. 1 and 2 clear or set remember-uni, 3 clears remember-acc and its
+     * stored value, and any other index sets remember-acc.
+     */
+    override fun onClick(view: View?) {
+        when (index) {
+            0 -> {
+                activity.loadingDialog = ProgressDialog.show(
+                    activity,
+                    "",
+                    activity.getString(R.string.data_loading_string),
+                    true,
+                    false
+                )
+                // sp and SessionPrefs.instance are the same object.
+                val sp = SessionPrefs.instance
+                val bio = sp.prefs.getString("SETTING_BIO", "N")
+                val sesToken = SessionPrefs.instance.sessionToken
+                val vTempMyaIV = SessionPrefs.instance.cipherIv
+                val vTempMyaCK = SessionPrefs.instance.cipherKey
+                val keyStoreCipher = KeyStoreCipher.decrypt(
+                    "qweuGDSDpwqdWmCkllAjAC"
+                )
+                val acc: String
+                val uni: String
+                val password = activity.findViewById<EditText>(ViewIds.pwET).text.toString()
+                // A masked field does not show the real value, so the saved value is used in its
+                // place.
+                acc =
+                    if (activity.accMasked) activity.savedAcc else activity.findViewById<EditText>(
+                        ViewIds.accET
+                    ).text.toString()
+                uni =
+                    if (activity.uniMasked) activity.savedUni else activity.findViewById<EditText>(
+                        ViewIds.uniET
+                    ).text.toString()
+                val iV: String
+                val cK: String
+                val pw: String
+                // Stored credentials are reused only when the typed ones match them
+                if (vTempMyaIV == uni && vTempMyaCK == acc && keyStoreCipher == password) {
+                    // Stored values are chosen only when biometric login is on or a session token
+                    // exists. The outer check already required them to equal the typed ones.
+                    iV = if (bio == "Y" || !TextUtils.isEmpty(sesToken)) {
+                        SessionPrefs.instance.cipherIv
+                    } else {
+                        uni
+                    }
+                    cK = if (bio == "Y" || !TextUtils.isEmpty(sesToken)) {
+                        SessionPrefs.instance.cipherKey
+                    } else {
+                        acc
+                    }
+                    pw = if (bio == "Y" || !TextUtils.isEmpty(sesToken)) {
+                        KeyStoreCipher.decrypt("qweuGDSDpwqdWmCkllAjAC")
+                    } else {
+                        password
+                    }
+                } else {
+                    iV = uni
+                    cK = acc
+                    pw = password
+                }
+                // Throws if loginPresenter is null. The progress dialog stays open for the login
+                // result handler to close.
+                activity.loginPresenter!!.login(iV, cK, pw, activity.region)
+                dialog.dismiss()
+            }
+            1 -> {
+                activity.findViewById<CheckBox>(ViewIds.rememberUniCB).isChecked = false
+                dialog.dismiss()
+            }
+            2 -> {
+                activity.findViewById<CheckBox>(ViewIds.rememberUniCB).isChecked = true
+                dialog.dismiss()
+            }
+            3 -> {
+                activity.findViewById<CheckBox>(ViewIds.rememberAccCB).isChecked = false
+                // Unticking remember-acc also overwrites the stored value with an empty string.
+                KeyStoreCipher.encrypt("PLMjuyhaKuAdcah", "")
+                dialog.dismiss()
+            }
+            else -> {
+                activity.findViewById<CheckBox>(ViewIds.rememberAccCB).isChecked = true
+                dialog.dismiss()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.lanrovo
+
+import android.view.View
+import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBDivorceResultActivity
+
+/**
+ * Every action value leads to navigateToMain, so the value passed in does not change behaviour.
+ */
+class DivorceResultClickListener(val activity: OBDivorceResultActivity, val action: Int) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (action) {
+            0 -> activity.navigateToMain()
+            else -> activity.navigateToMain()
+        }
+    }
+
+}

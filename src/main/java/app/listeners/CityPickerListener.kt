@@ -1,0 +1,164 @@
+package app.listeners
+
+import android.app.AlertDialog
+import android.view.View
+import dialogs.DialogHelper
+import app.common.CustomMsgDialog
+import tw.gov.draronor.mydata.R
+import tw.gov.draronor.mydata.domain.RisCity
+
+/**
+ * Click handler whose behavior depends on mode. Modes 1, 3 and any other value open a city list.
+ * Modes 0, 2 and 4 open the unit list for the city already stored on the fragment: homeCity,
+ * workCity and city.
+ */
+internal class CityPickerListener(
+    private val fragment: CityFormFragment,
+    private val cities: List<RisCity>,
+    private val mode: Int,
+) : View.OnClickListener {
+
+    /**
+     * Same as the primary constructor with the first two arguments swapped. Both orders build an
+     * identical listener.
+     */
+    constructor(cities: List<RisCity>, fragment: CityFormFragment, mode: Int) : this(fragment, cities, mode)
+
+    override fun onClick(v: View?) {
+        // Each branch passes its own code to the next listener: mode 0 passes 1, 1 passes 0, 2
+        // passes 0, 3 passes 2, 4 passes 2, and the rest pass 1. These pairings must stay in step
+        // with CitySelectListener and UnitSiteSelectListener.
+        when (mode) {
+            0 -> {
+                // A blank or whitespace-only homeCity counts as no city chosen, so a message
+                // dialog is shown instead of the list.
+                if (fragment.homeCity.trim() != "") {
+                    // Stays empty when no entry matches homeCity exactly, and the dialog then
+                    // opens with no items.
+                    var homeUnits: Array<String?> = arrayOfNulls<String>(0)
+                    for (i in cities.indices) {
+                        if (cities[i].city == fragment.homeCity) {
+                            homeUnits = arrayOfNulls<String>(cities[i].unit_site.size)
+                            for (j in cities[i].unit_site.indices) {
+                                homeUnits[j] = cities[i].unit_site[j].unitcode
+                            }
+                            // Only the first matching city is used.
+                            break
+                        }
+                    }
+                    val builder = AlertDialog.Builder(fragment.activity)
+                    // The same array given as items is handed to the listener, so dialog indices
+                    // line up with it.
+                    builder.setItems(homeUnits, UnitSiteSelectListener(fragment, homeUnits, cities, 1))
+                    val dialog = builder.create()
+                    dialog.show()
+                } else {
+                    val activity = fragment.activity
+                    // With no attached activity, nothing is shown.
+                    if (activity != null) {
+                        DialogHelper.showMessageDialog(
+                            activity,
+                            R.string.dialog_title_string,
+                            CustomMsgDialog(activity),
+                            "請選擇縣市"
+                        )
+                    }
+                }
+            }
+            1 -> {
+                // Names are copied in list order, so a tapped index in the dialog is also the
+                // index into cities.
+                val cityArray = arrayOfNulls<String>(cities.size)
+                for (i in cityArray.indices) {
+                    cityArray[i] = cities[i].city
+                }
+
+                val builder = AlertDialog.Builder(fragment.activity)
+                builder.setItems(cityArray, CitySelectListener(fragment, cities, 0))
+                val dialog = builder.create()
+                dialog.show()
+            }
+            2 -> {
+                // Same flow as mode 0, keyed on workCity.
+                if (fragment.workCity.trim() != "") {
+                    var workUnits: Array<String?> = arrayOfNulls<String>(0)
+                    for (i in cities.indices) {
+                        if (cities[i].city == fragment.workCity) {
+                            workUnits = arrayOfNulls<String>(cities[i].unit_site.size)
+                            for (j in cities[i].unit_site.indices) {
+                                workUnits[j] = cities[i].unit_site[j].unitcode
+                            }
+                            break
+                        }
+                    }
+                    val builder = AlertDialog.Builder(fragment.activity)
+                    builder.setItems(workUnits, UnitSiteSelectListener(fragment, workUnits, cities, 0))
+                    val dialog = builder.create()
+                    dialog.show()
+                } else {
+                    val activity = fragment.activity
+                    if (activity != null) {
+                        DialogHelper.showMessageDialog(
+                            activity,
+                            R.string.dialog_title_string,
+                            CustomMsgDialog(activity),
+                            "請選擇縣市"
+                        )
+                    }
+                }
+            }
+            3 -> {
+                // Same as mode 1 except for the code handed to CitySelectListener.
+                val workCityArray = arrayOfNulls<String>(cities.size)
+                for (i in workCityArray.indices) {
+                    workCityArray[i] = cities[i].city
+                }
+                val builder = AlertDialog.Builder(fragment.activity)
+                builder.setItems(workCityArray, CitySelectListener(fragment, cities, 2))
+                val dialog = builder.create()
+                dialog.show()
+            }
+            4 -> {
+                // Same flow as mode 0, keyed on city.
+                if (fragment.city.trim() != "") {
+                    var units: Array<String?> = arrayOfNulls<String>(0)
+                    for (i in cities.indices) {
+                        if (cities[i].city == fragment.city) {
+                            units = arrayOfNulls<String>(cities[i].unit_site.size)
+                            for (j in cities[i].unit_site.indices) {
+                                units[j] = cities[i].unit_site[j].unitcode
+                            }
+                            break
+                        }
+                    }
+                    val builder = AlertDialog.Builder(fragment.activity)
+                    builder.setItems(units, UnitSiteSelectListener(fragment, units, cities, 2))
+                    val dialog = builder.create()
+                    dialog.show()
+                } else {
+                    val activity = fragment.activity
+                    if (activity != null) {
+                        DialogHelper.showMessageDialog(
+                            activity,
+                            R.string.dialog_title_string,
+                            CustomMsgDialog(activity),
+                            "請選擇縣市"
+                        )
+                    }
+                }
+            }
+            else -> {
+                // Reached for every mode not listed above, including negative values.
+                val cityArray = arrayOfNulls<String>(cities.size)
+                for (i in cityArray.indices) {
+                    cityArray[i] = cities[i].city
+                }
+
+                val builder = AlertDialog.Builder(fragment.activity)
+                builder.setItems(cityArray, CitySelectListener(fragment, cities, 1))
+                val dialog = builder.create()
+                dialog.show()
+            }
+        }
+    }
+}

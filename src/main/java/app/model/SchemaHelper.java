@@ -1,0 +1,56 @@
+package app.model;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.greenrobot.greendao.database.a_2;
+import org.greenrobot.greendao.database.b_2;
+import org.greenrobot.greendao.database.d_2;
+
+public abstract class SchemaHelper extends b_2 {
+  @Override
+  public final void v(a_2 db) {
+    // This version number is only logged here and does not control anything below.
+    int version = 8;
+    Log.i("greenDAO", "Creating tables for schema version " + version);
+
+    StringBuilder builder = (new StringBuilder("CREATE TABLE ")).append("");
+    // IS_READ is NOT NULL, so every insert must supply it; the other message columns may be null.
+    String columns = "\"FIREBASE_MESSAGE\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
+            "\"TITLE\" TEXT," +
+            "\"MSG\" TEXT," +
+            "\"TYPE\" TEXT," +
+            "\"URL\" TEXT," +
+            "\"TIME\" TEXT," +
+            "\"SUBTYPE\" TEXT," +
+            "\"IS_READ\" INTEGER NOT NULL );";
+    d_2 database = (d_2) db;
+    database.f(builder.append(columns).toString());
+
+    builder = (new StringBuilder("CREATE TABLE ")).append("");
+    // NCA_USER repeats the first five USER columns, with ACCOUNT and PERSON_ID required in both
+    // tables.
+    columns = "\"NCA_USER\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
+            "\"ACCOUNT\" TEXT NOT NULL ," +
+            "\"PERSON_ID\" TEXT NOT NULL ," +
+            "\"NAME\" TEXT," +
+            "\"BIRTH_YYYMMDD\" TEXT);";
+    database.f(builder.append(columns).toString());
+
+    builder = (new StringBuilder("CREATE TABLE ")).append("");
+    columns = "\"USER\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
+            "\"ACCOUNT\" TEXT NOT NULL ," +
+            "\"PERSON_ID\" TEXT NOT NULL ," +
+            "\"NAME\" TEXT," +
+            "\"BIRTH_YYYMMDD\" TEXT," +
+            "\"E_MAIL\" TEXT," +
+            "\"PHONE\" TEXT," +
+            "\"PERMISSION\" TEXT," +
+            "\"SITE_ID\" TEXT);";
+    database.f(builder.append(columns).toString());
+  }
+
+  public SchemaHelper(Context context) {
+    super(context);
+  }
+}

@@ -1,0 +1,96 @@
+package app.user.listener
+
+import android.view.View
+import android.widget.EditText
+import app.common.CustomMsgDialog
+import app.common.DateFormatter
+import app.common.DialogDismissListener
+import app.common.KeyStoreCipher
+import app.common.SessionPrefs
+import java.util.Calendar
+import tw.gov.draronor.mydata.R
+import tw.gov.draronor.mydata.activity.user.UserDelAccActivity
+import views.ViewIds
+
+/**
+ * Any action other than CLOSE runs the delete-account checks.
+ */
+class UserDelAccClickListener(
+    private val activity: UserDelAccActivity,
+    private val action: Int
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (action) {
+            CLOSE -> {
+                activity.finish()
+            }
+            else -> {
+                // Read under the same preference key that DeleteAccCallback removes after a
+                // successful deletion.
+                val uni = KeyStoreCipher.getDecrypted("gserhguherglug")
+                val acc = SessionPrefs.instance.cipherPin()
+                val personId = activity.findViewById<EditText>(ViewIds.uniET).text.toString()
+                val userAuth = activity.findViewById<EditText>(ViewIds.accET).text.toString()
+                val message: String
+                val dialog: CustomMsgDialog
+                // Rules are checked in order: empty fields first, then matches against the stored
+                // values. The first rule that fails decides the message.
+                when {
+                    personId.isEmpty() -> {
+                        message = activity.getString(R.string.input_user_only)
+                        dialog = CustomMsgDialog(activity)
+                    }
+                    userAuth.isEmpty() -> {
+                        message = activity.getString(R.string.input_ac)
+                        dialog = CustomMsgDialog(activity)
+                    }
+                    // Typed values must equal the stored ones exactly. No trimming or case folding
+                    // is applied.
+                    uni != personId -> {
+                        message = activity.getString(R.string.input_user_same_only)
+                        dialog = CustomMsgDialog(activity)
+                    }
+                    acc != userAuth -> {
+                        message = activity.getString(R.string.input_ac_same)
+                        dialog = CustomMsgDialog(activity)
+                    }
+                    else -> {
+                        val uuid = SessionPrefs.instance.getUuid()
+                        val pinCode = Calendar.getInstance()
+                        val year = pinCode.get(Calendar.YEAR)
+                        val monthAndDate = DateFormatter().format2("MMdd", pinCode.time)
+                        val hourAndMinute = DateFormatter().format2("HHmmss", pinCode.time)
+                        val token = SessionPrefs.instance.getLoginTokenKey()
+                        val confirmDialog = CustomMsgDialog(activity)
+                        confirmDialog.setTitleText(activity.getString(R.string.dialog_title_string))
+                        confirmDialog.setContentText(activity.getString(R.string.del_acc_confirm))
+                        // Nothing is sent until the user confirms in this dialog. The request
+                        // carries the stored ID, which equals the typed one at this point.
+                        val confirmAction = DeleteAccConfirmListener(
+                            confirmDialog,
+                            activity,
+                            uni,
+                            uuid,
+                            token
+                        )
+                        confirmDialog.setConfirmListener(confirmAction)
+                        // Cancel only closes the dialog, using code 9.
+                        confirmDialog.setCancelAction(DialogDismissListener(confirmDialog, 9))
+                        confirmDialog.show()
+                        // Returns so the shared error dialog below is skipped.
+                        return
+                    }
+
+                }
+                dialog.setTitleText(activity.getString(R.string.dialog_title_string))
+                dialog.setContentText(message)
+                dialog.show()
+            }
+        }
+    }
+
+    companion object {
+        const val CLOSE = 0
+    }
+
+}

@@ -1,0 +1,161 @@
+package tw.gov.draronor.mydata;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import c4.w_2;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import app.common.SessionPrefs;
+
+import java.util.Map;
+
+import app.model.MessageItem;
+
+import p.b_2;
+
+import tw.gov.draronor.mydata.activity.MyMessageActivity;
+
+import util.DialogHelper;
+
+import y.k_2;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public final void d(@NonNull w_2 remoteMessage) {
+        // Both branches add one to the stored COUNT_UNREAD (default 0) and persist it before
+        // showing the notification. For example, a stored 4 becomes 5.
+        if (remoteMessage.g() != null) {
+            StartApplication startApplication = (StartApplication) getApplication();
+            // The static instance is initialised here if it is still null.
+            if (SessionPrefs.instance == null) {
+                SessionPrefs.init(startApplication);
+            }
+            int count = SessionPrefs.instance.preferences.getInt("COUNT_UNREAD", 0) + 1;
+            startApplication.setUnreadCount(count);
+            g6.c_2.a(getApplicationContext(),count);
+            showNotification(remoteMessage.g().a,remoteMessage.g().b);
+        } else {
+            // The map k is built once from bundle j and then cached. Only String values are kept,
+            // and the listed keys and prefixes are dropped.
+            if (remoteMessage.k == null) {
+                b_2<String, String> params = new b_2<>();
+                BaseBundle bundle = remoteMessage.j;
+                for (String key : bundle.keySet()) {
+                    Object value = bundle.get(key);
+                    if (value instanceof String) {
+                        String strValue = (String) value;
+                        // Ignore internal FCM/Google keys
+                        if (!key.startsWith("google.") &&
+                                !key.startsWith("gcm.") &&
+                                !key.equals("from") &&
+                                !key.equals("message_type") &&
+                                !key.equals("collapse_key")) {
+                            params.put(key, strValue);
+                        }
+                    }
+                }
+                remoteMessage.k = params;
+            }
+            b_2<String, String> data = remoteMessage.k;
+            for (Map.Entry<String, String> entry : data.entrySet()) {
+                String key = entry.getKey();
+                String value = entry.getValue();
+            }
+            MessageItem message = new MessageItem();
+            message.read = false;
+            data.get("body");
+            data.get("title");
+            // Missing title or body keys give null arguments to showNotification.
+            String msgTitle = data.getOrDefault("title", null);
+            StartApplication startApplication = (StartApplication) getApplication();
+            if (SessionPrefs.instance == null) {
+                SessionPrefs.init(startApplication);
+            }
+            int count = SessionPrefs.instance.preferences.getInt("COUNT_UNREAD", 0) + 1;
+            startApplication.setUnreadCount(count);
+            g6.c_2.a(getApplicationContext(),count);
+            showNotification(msgTitle,data.getOrDefault("body",null));
+        }
+    }
+
+    /**
+     * Stores the new token and sets the change flag to "Y".
+     */
+    @Override
+    public final void e(@NonNull String token) {
+        SessionPrefs prefs = SessionPrefs.instance;
+        DialogHelper.putString(prefs.preferences, "DEVICE_TOKEN_CODE", token);
+        DialogHelper.putString(prefs.preferences, "TOKEN_IS_CHANGE_CODE", "Y");
+        String deviceToken = prefs.preferences.getString("DEVICE_TOKEN_CODE", "");
+        String authServer = prefs.preferences.getString("AUTH_SERVER_CODE", "");
+        String tokenChanged = prefs.preferences.getString("TOKEN_IS_CHANGE_CODE", "");
+        TextUtils.isEmpty(deviceToken);
+        TextUtils.isEmpty(authServer);
+        TextUtils.isEmpty(tokenChanged);
+    }
+
+    //開啟Activity
+    public final void showNotification(String downloadTitle , String downloadUrl) {
+        Intent notificationIntent = new Intent();
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        notificationIntent.setClass(this, MyMessageActivity.class);
+        int flags;
+        // From Android S on, a PendingIntent must declare mutability, which FLAG_IMMUTABLE does.
+        // On older versions, FLAG_ONE_SHOT lets it be used once.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+            flags = PendingIntent.FLAG_ONE_SHOT;
+        } else {
+            flags = PendingIntent.FLAG_IMMUTABLE;
+        }
+        PendingIntent contentIntent = PendingIntent.getActivity(
+                this, 0, notificationIntent, flags);
+        Uri default_notification_sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        k_2 notifyBuilder = new k_2(this, null);
+        notifyBuilder.s.icon = R.drawable.logo; // 必須有圖示
+        notifyBuilder.e = k_2.b(downloadTitle);
+        notifyBuilder.f = k_2.b(downloadUrl);
+        notifyBuilder.c(true);
+        notifyBuilder.e(default_notification_sound);
+        // This must equal the channel ID created in StartApplication.onCreate, or the notification
+        // has no matching channel on Android O and later.
+        notifyBuilder.q = "ASJSAHGTXSDHKJASHDJN";
+        notifyBuilder.g = contentIntent;
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // The fixed ID 0 makes each new notification replace the previous one instead of stacking.
+        notificationManager.notify(0 /* ID of notification */, notifyBuilder.a());
+    }
+
+    /**
+     * Registers a high-importance channel named from resources. It is not used by
+     * showNotification, which targets a different ID.
+     */
+    public static void createNotificationChannel(@NonNull Context context){
+        //建立通知頻道
+        String Id = "ASKnNWENsdVFRTJWvASDNMdWEQHJKCU";
+        String name = context.getString(R.string.notify_channel_name);
+        String Description = "Message";
+        int importance = NotificationManager.IMPORTANCE_HIGH;
+        NotificationChannel channel = new NotificationChannel(Id, name,importance);
+        channel.setDescription(Description);
+        channel.enableLights(true);
+        channel.enableVibration(true);
+        NotificationManager mNotificationManager = context.getSystemService(NotificationManager.class);
+        if (mNotificationManager != null) {
+            mNotificationManager.createNotificationChannel(channel);
+        }
+    }
+}

@@ -1,0 +1,221 @@
+package tw.gov.draronor.mydata;
+
+import analytics.Analytics;
+
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.a_2;
+
+import app.common.KeyStoreCipher;
+import app.common.NetworkUtils;
+import app.common.SessionPrefs;
+
+import g3.i_2;
+
+import h3.e_2;
+
+import helper.StartupCallback;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+import model.DatabaseManager;
+
+import tw.gov.draronor.mydata.activity.MainMenuActivity;
+import tw.gov.draronor.mydata.database.FirebaseMessageDao;
+import tw.gov.draronor.mydata.database.UserDao;
+
+import util.DialogHelper;
+
+/**
+ * Application entry point. It registers for process lifecycle events to enforce the background
+ * timeout, and it owns the shared preference, database and notification setup.
+ */
+public class StartApplication extends Application implements LifecycleObserver {
+
+    public static final int NO_VALUE = 0;
+
+    public NetworkUtils sharedHelper;
+    /**
+     * -1 means no background period is pending. It is set on ON_STOP and reset on every ON_START.
+     */
+    public long backgroundTime = -1L;
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        // Must run before getUuid and every later SessionPrefs.instance use in this method.
+        SessionPrefs.init(this);
+        try {
+            // If the cipher fails to build, startup continues. logout then falls back to writing
+            // the plain preference.
+            KeyStoreCipher.sharedInstance = new KeyStoreCipher();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Analytics.getDatabaseManager().init(this);
+        // A UUID is generated only while none is stored, so it stays stable across launches.
+        if (SessionPrefs.instance.getUuid().equals("")) {
+            String guid = UUID.randomUUID().toString();
+            DialogHelper.putString(SessionPrefs.instance.preferences, "UUID_CODE", guid);
+        }
+        // NotificationChannel exists only from Android O, which is API 26.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String Id = "ASJSAHGTXSDHKJASHDJN";
+            String name = "戶役政訊息推播";
+            String Description = "Message";
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            NotificationChannel channel = new NotificationChannel(Id, name,importance);
+            channel.setDescription(Description);
+            channel.enableLights(true);
+            channel.enableVibration(true);
+            NotificationManager mNotificationManager = (NotificationManager)  this.getSystemService(NotificationManager.class);
+            mNotificationManager.createNotificationChannel(channel);
+        }
+
+        ProcessLifecycleOwner.r.o.a(this);
+        sharedHelper = new NetworkUtils();
+
+        c3.a_2.b(this, new StartupCallback(StartApplication.this));
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public void onMoveToForeground() {
+        if(backgroundTime != -1) {
+            long difference = System.currentTimeMillis() - backgroundTime;
+            // 300000 ms is 5 minutes. Returning after more than 5 minutes while a login token
+            // exists logs out and reopens MainMenuActivity with "timeout" set.
+            if (difference > 300000 && !SessionPrefs.getLoginTokenKey().isEmpty()) {
+                logout();
+                Intent intent = new Intent();
+                intent.putExtra("timeout", true);
+                intent.setClass(getApplicationContext(), MainMenuActivity.class);
+                // NEW_TASK is required to start an activity from an application context.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                getApplicationContext().startActivity(intent);
+            }
+        }
+        // Reset on every start so one background period is checked only once.
+        backgroundTime = -1;
+    }
+
+    public final void applyStatusBarStyle(Window window) {
+        // The translucent flag is cleared and the system-bar flag added so that setStatusBarColor
+        // takes effect.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(a0.a_2.b(this,R.color.color_nca_main));
+    }
+
+    //拉退APP開始計時
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public void onMoveToBackground() {
+        backgroundTime = System.currentTimeMillis();
+    }
+
+    // 尚未儲存裝置 token 時向 FCM 取得
+    public final void fetchFcmToken() {
+        // This runs only while no device token is stored, and the fetched result is not written
+        // here.
+        if (SessionPrefs.instance == null) {
+            SessionPrefs.init(this);
+        }
+        if(SessionPrefs.instance.preferences.getString("DEVICE_TOKEN_CODE", "").equals("")){
+            a_2 store = FirebaseMessaging.m;
+            FirebaseMessaging messaging;
+            synchronized (FirebaseMessaging.class) {
+                messaging = FirebaseMessaging.getInstance(e_2.b());
+            }
+            v3.a_2 instanceId = messaging.b;
+            i_2 tokenTask;
+            if (instanceId != null) {
+                tokenTask = instanceId.b();
+            } else {
+                g3.j_2 taskSource = new g3.j_2<>();
+                u1.e_2 fetchTask = new u1.e_2(7, messaging, taskSource);
+                messaging.h.execute(fetchTask);
+                tokenTask = taskSource.a;
+            }
+            tokenTask.b(new m1.c_2(19));
+        }
+    }
+
+    public final ArrayList getUserList(){
+        DatabaseManager manager = Analytics.getDatabaseManager();
+        // The database is created lazily if still null. The same pattern is used by the other DAO
+        // getters and logout.
+        if (manager.database == null) {
+            manager.init(this);
+        }
+        return Analytics.getDatabaseManager().database.userDao.getAll();
+    }
+    public final void setUnreadCount(int value) {
+        if (SessionPrefs.instance == null) {
+            SessionPrefs.init(this);
+        }
+        SessionPrefs.instance.preferences.edit().putInt("COUNT_UNREAD", value).apply();
+    }
+
+    public final UserDao getUserDao() {
+        DatabaseManager manager = Analytics.getDatabaseManager();
+        if (manager.database == null) {
+            manager.init(this);
+        }
+        return Analytics.getDatabaseManager().database.userDao;
+    }
+
+    public final FirebaseMessageDao getFirebaseMessageDao() {
+        DatabaseManager manager = Analytics.getDatabaseManager();
+        if (manager.database == null) {
+            manager.init(this);
+        }
+        return Analytics.getDatabaseManager().database.firebaseMessageDao;
+    }
+
+    // 檢查登入是否逾時
+    public final boolean isLoginExpired() {
+        if (!SessionPrefs.getLoginTokenKey().isEmpty()) {
+            SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+            // 1800000 ms is 30 minutes. With no stored login_time the default 0 applies, so any
+            // logged-in session counts as expired.
+            long loginTime = sharedPreferences.getLong("login_time", 0);
+            if (System.currentTimeMillis() - loginTime > 1800000) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 使用者登出
+     */
+    public final void logout() {
+        DatabaseManager manager = Analytics.getDatabaseManager();
+        if (manager.database == null) {
+            manager.init(this);
+        }
+        // Stored users are removed before the login token is cleared.
+        Analytics.getDatabaseManager().database.userDao.deleteAll();
+        try {
+            KeyStoreCipher.putEncrypted("LOGIN_TOKEN_CODE", "");
+        } catch (Exception exception) {
+            exception.getMessage();
+            // If the encrypted write throws, the token is cleared as a plain preference instead.
+            DialogHelper.putString(SessionPrefs.instance.preferences, "LOGIN_TOKEN_CODE", "");
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package tw.gov.draronor.mydata.activity.MyBid.OnlineBid
+
+import res.ViewIds
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import app.common.CustomMsgDialog
+import common.DateFormatUtils
+import app.lanrovo.DeathResultClickListener
+import util.StringUtils2
+import tw.gov.draronor.mydata.R
+import tw.gov.draronor.mydata.domain.OBRegisterResult
+import tw.gov.draronor.mydata.myBid.MyBidMainActivity
+
+class OBDeathResultActivity : AppCompatActivity() {
+    private val DEFAULT_FLAG = 0
+    var caseId = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_ob_death_result)
+
+        val ibBack = findViewById<ImageView>(ViewIds.leftMenuBtn)
+        val finishBtn = findViewById<TextView>(ViewIds.finishBtn)
+
+        ibBack.setOnClickListener(DeathResultClickListener(this, DEFAULT_FLAG))
+        finishBtn.setOnClickListener(DeathResultClickListener(this, 1))
+
+        val bundle = intent.extras
+        // The starting intent must carry an OBRegisterResult under "result". If the extras or the
+        // entry are missing, the cast of null to a non-null type throws and this screen never
+        // opens.
+        val obRegisterResult = bundle?.getSerializable("result") as OBRegisterResult
+        // A null case ID becomes "" so the dialog text below does not read "null".
+        caseId = obRegisterResult.caseId ?: ""
+
+        val applyTypeNameTV = findViewById<TextView>(ViewIds.applyTypeNameTV)
+        applyTypeNameTV.text = obRegisterResult.applyTypeName
+        val statusTV = findViewById<TextView>(ViewIds.statusTV)
+        statusTV.text = obRegisterResult.status
+        val caseIdTV = findViewById<TextView>(ViewIds.caseIdTV)
+        caseIdTV.text = obRegisterResult.caseId
+
+        val applyDateTV = findViewById<TextView>(ViewIds.applyDateTV)
+        applyDateTV.text = DateFormatUtils.formatRocDate(obRegisterResult.applyDate)
+        val siteNameTV = findViewById<TextView>(ViewIds.siteNameTV)
+        siteNameTV.text = obRegisterResult.siteName
+
+        val applyPersonIdTV = findViewById<TextView>(ViewIds.applyPersonIdTV)
+        applyPersonIdTV.text = obRegisterResult.applyPersonId
+        // Join the available phone numbers with "/" and drop the leading separator
+        var userPhoneString = ""
+        if(!TextUtils.isEmpty(obRegisterResult.applyCellPhone)){
+            userPhoneString = "/" + obRegisterResult.applyCellPhone
+        }
+        if(!TextUtils.isEmpty(obRegisterResult.applyLandPhone)){
+            userPhoneString += "/" + obRegisterResult.applyLandPhone
+        }
+        // Cell "0912" and land "02-1234" give "0912/02-1234". Only one number gives that number
+        // alone, and neither gives "".
+        userPhoneString = StringUtils2.removePrefix(userPhoneString, "/")
+        val userPhoneTV = findViewById<TextView>(ViewIds.userPhoneTV)
+        userPhoneTV.text = userPhoneString
+        val applyEmailTV = findViewById<TextView>(ViewIds.applyEmailTV)
+        applyEmailTV.text = obRegisterResult.applyEmail
+
+        val dialog = CustomMsgDialog(this)
+        dialog.title.text = "提示"
+        val content = "您申請的死亡登記，案件編號為" + caseId +
+                "，已受理成功。 申請案件將進入審核階段，若戶籍員對您的申請資料有進一步確認之必要，將與您聯繫。 " +
+                "受理期間歡迎您至「線上申辦案件進度查詢」，查詢申請案件的辦理進度。" +
+                "戶政事務所收到相關機關（構）傳送之死亡資料通報並完成案件處理時，將以Email電子郵件通知您。" +
+                "\n"
+        dialog.content.text = content
+        dialog.show()
+    }
+
+    fun navigateToMain(){
+        // CLEAR_TOP returns to an existing MyBidMainActivity and drops every screen above it,
+        // including the submitted input form.
+        val intent = Intent(this, MyBidMainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        startActivity(intent)
+        finish()
+    }
+
+    /**
+     * Back also goes to the main screen, so the submitted form cannot be reopened this way.
+     */
+    override fun onBackPressed() {
+        navigateToMain()
+    }
+}

@@ -1,0 +1,414 @@
+package tw.gov.draronor.mydata.activity.MyBid.OnlineBid
+
+import android.app.ProgressDialog
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.ImageDecoder
+import android.graphics.Matrix
+import android.os.Build
+import android.os.Bundle
+import android.provider.MediaStore
+import android.text.InputFilter
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import android.content.Intent
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import app.account.RisApiPresenter
+import app.common.CustomMsgDialog
+import app.common.LoginRedirectListener
+import app.common.ChineseLengthFilter
+import app.lanrovo.CityPickerListener
+import app.lanrovo.LanroVoActionListener
+import app.lanrovo.LaborGroupListener
+import app.lanrovo.RegionListTypeToken
+
+import com.google.gson.Gson
+
+import java.io.ByteArrayOutputStream
+import java.nio.charset.Charset
+
+import ids.ViewIds
+
+import compat.ColorUtil
+
+import imaging.Analytics
+
+import exif.ExifReader
+
+import contracts.IObRegisterView
+
+import tw.gov.draronor.mydata.R
+import tw.gov.draronor.mydata.StartApplication
+import tw.gov.draronor.mydata.domain.OBRegisterResult
+
+/**
+ * 線上申辦死亡登記 - 申請資料填寫頁
+ */
+class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
+
+    companion object {
+        /**
+         * The request codes tell the camera result from the gallery result in onActivityResult.
+         */
+        private const val REQUEST_CAMERA = 1002
+        private const val REQUEST_PICK_IMG = 1003
+
+        /**
+         * The longest side, in pixels, that a camera photo is scaled down to.
+         */
+        private const val PHOTO_MAX_SIZE = 1920
+
+        @JvmField
+        val DEFAULT_VALUE: Int = 0
+    }
+
+    var presenter: RisApiPresenter? = null
+
+    lateinit var loadingDialog: ProgressDialog
+
+    val viewCache = mutableMapOf<Int, View>()
+
+    var cityName = ""
+    var areaName = ""
+
+    var selectedRegion = ""
+
+    /**
+     * Holds the current preview. It is recycled before each replacement, so no other holder may
+     * keep drawing the old bitmap.
+     */
+    var photoBitmap: Bitmap? = null
+    var photoPath = ""
+
+    /**
+     * Both callbacks dismiss the lateinit loadingDialog first. It must be assigned before a
+     * request can reach them.
+     */
+    override fun onSessionExpired(message: String) {
+        loadingDialog.dismiss()
+        val dialog = CustomMsgDialog(this@OBLanroVoActivity)
+        dialog.setTitleText("提示")
+        dialog.setContentText("登入逾時，請重新登入")
+        dialog.setConfirmListener(LoginRedirectListener(this, dialog, 0))
+        dialog.show()
+    }
+
+    override fun showError(message: String) {
+        loadingDialog.dismiss()
+        val dialog = CustomMsgDialog(this@OBLanroVoActivity)
+        dialog.setTitleText("提示")
+        dialog.setContentText(message)
+        dialog.show()
+    }
+
+    /**
+     * OBDeathResultActivity receives the result under the "result" key.
+     */
+    override fun onRegisterSuccess(result: OBRegisterResult) {
+        loadingDialog.dismiss()
+        val intent = Intent(this@OBLanroVoActivity, OBDeathResultActivity::class.java)
+        val bundle = Bundle()
+        bundle.putSerializable("result", result)
+        intent.putExtras(bundle)
+        startActivity(intent)
+    }
+
+    fun getCachedView(id: Int): View? {
+        return viewCache.getOrPut(id) { findViewById<View>(id) ?: return null }
+    }
+
+    /**
+     * Camera photos are read from photoPath, scaled and rotated. Gallery images come from the
+     * returned URI. Both end up as a half-size preview in photoBitmap.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
+            // The previous preview is released before a new one is decoded.
+            if (photoBitmap != null) {
+                photoBitmap!!.recycle()
+            }
+            var bitmap: Bitmap? = null
+            try {
+                val options = BitmapFactory.Options()
+                // A bounds-only decode fills outWidth and outHeight without allocating pixels.
+                options.inJustDecodeBounds = true
+                BitmapFactory.decodeFile(photoPath, options)
+                // Example: 4000x3000 gives ratio 1920/4000 = 0.48, so the result is 1920x1440. At
+                // 1920 or less the ratio stays 1.
+                var ratio = 1f
+                val maxSize = kotlin.math.max(options.outWidth, options.outHeight)
+                if (maxSize > PHOTO_MAX_SIZE) {
+                    ratio = PHOTO_MAX_SIZE / maxSize.toFloat()
+                }
+                // Only EXIF values 6, 3 and 8 rotate. Any other value, including the mirrored
+                // ones, leaves the angle at 0.
+                var rotationInDegrees = 0
+                val reader = ExifReader(photoPath)
+                val orientation = reader.getTag("Orientation")
+
+                if (orientation != null) {
+                    // An unreadable orientation value counts as 1, meaning no rotation.
+                    val orientVal = try {
+                        orientation.getValueAsInt(reader.byteOrder)
+                    } catch (e: NumberFormatException) {
+                        1
+                    }
+                    // EXIF Orientation 轉換為旋轉角度
+                    when (orientVal) {
+                        6 ->
+                            rotationInDegrees = 90
+                        3 ->
+                            rotationInDegrees = 180
+                        8 ->
+                            rotationInDegrees = 270
+                    }
+                }
+                Log.i("photo", "photo ratio=$ratio, rotationInDegrees=$rotationInDegrees")
+
+                val origin = BitmapFactory.decodeFile(photoPath)
+                val matrix = Matrix()
+                // Scaling comes before rotation. The 0.48 example gives 1920x1440, which a 90
+                // degree rotation turns into 1440x1920.
+                matrix.postScale(ratio, ratio)
+                if (rotationInDegrees != 0) {
+                    matrix.postRotate(rotationInDegrees.toFloat())
+                }
+                bitmap = Bitmap.createBitmap(
+                    origin, 0, 0,
+                    origin.width, origin.height, matrix, true
+                )
+            } catch (e: Exception) {
+                // Any failure leaves bitmap null, so the preview view is not updated.
+                e.printStackTrace()
+            }
+            if (bitmap != null) {
+                // After a JPEG round trip at quality 100, the bytes are decoded with inSampleSize
+                // 2, which halves each side. 1920x1440 becomes a 960x720 preview, and photoBitmap
+                // keeps only this halved copy.
+                val baos = ByteArrayOutputStream()
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+                val bytes = baos.toByteArray()
+                val options = BitmapFactory.Options()
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888
+                options.inJustDecodeBounds = false
+                options.inSampleSize = 2
+                photoBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
+                val previewImg: ImageView = getCachedView(ViewIds.photo) as ImageView
+                previewImg.setImageBitmap(photoBitmap)
+            }
+        } else if (requestCode == REQUEST_PICK_IMG && resultCode == RESULT_OK && data != null) {
+            // A missing data URI fails inside this try and lands in the catch below.
+            try {
+                if (photoBitmap != null) {
+                    photoBitmap!!.recycle()
+                }
+                val uri = data.data
+                val source: Bitmap
+                // ImageDecoder exists from API 28 (P). Older versions go through
+                // MediaStore.Images.Media.getBitmap.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                    val bitmap = MediaStore.Images.Media.getBitmap(
+                        this.contentResolver, uri
+                    )
+                    val baos = ByteArrayOutputStream()
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+                    val bytes = baos.toByteArray()
+                    source = Analytics.decodeBitmap(bytes)
+                } else {
+                    val source_ = ImageDecoder.createSource(this.contentResolver, uri!!)
+                    val bitmap = ImageDecoder.decodeBitmap(source_)
+                    val baos = ByteArrayOutputStream()
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+                    val bytes = baos.toByteArray()
+                    source = Analytics.decodeBitmap(bytes)
+                }
+
+                // Decoded at half width and height, as in the camera branch.
+                val baos2 = ByteArrayOutputStream()
+                source.compress(Bitmap.CompressFormat.JPEG, 100, baos2)
+                val bytes2 = baos2.toByteArray()
+                val options = BitmapFactory.Options()
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888
+                options.inJustDecodeBounds = false
+                options.inSampleSize = 2
+                photoBitmap = BitmapFactory.decodeByteArray(bytes2, 0, bytes2.size, options)
+                val previewImg: ImageView = getCachedView(ViewIds.photo) as ImageView
+                previewImg.setImageBitmap(photoBitmap)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * Wires click codes 0 to 13, each used once, loads the region list, and pre-fills the user
+     * fields.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_ob_death_input)
+
+        // 第二個參數為點擊事件代碼
+        (getCachedView(ViewIds.leftMenuBtn) as ImageView).setOnClickListener(
+            LanroVoActionListener(
+                this@OBLanroVoActivity,
+                0
+            )
+        )
+        (getCachedView(ViewIds.cancelBtn) as TextView).setOnClickListener(
+            LanroVoActionListener(
+                this@OBLanroVoActivity,
+                6
+            )
+        )
+        (getCachedView(ViewIds.phoneAlertBtn) as ImageView).setOnClickListener(
+            LanroVoActionListener(
+                this@OBLanroVoActivity,
+                7
+            )
+        )
+        (getCachedView(ViewIds.docAlertBtn) as ImageView).setOnClickListener(
+            LanroVoActionListener(
+                this@OBLanroVoActivity,
+                8
+            )
+        )
+        (getCachedView(ViewIds.relationshipAlertBtn) as ImageView).setOnClickListener(
+            LanroVoActionListener(
+                this@OBLanroVoActivity,
+                9
+            )
+        )
+        (getCachedView(ViewIds.laborGroup) as RadioGroup).setOnCheckedChangeListener(
+            LaborGroupListener(this@OBLanroVoActivity)
+        )
+        (getCachedView(ViewIds.laborNotAgreeTxt) as TextView).setOnClickListener(
+            LanroVoActionListener(
+                this@OBLanroVoActivity,
+                10
+            )
+        )
+
+        (getCachedView(ViewIds.financeBtn) as RadioButton).setOnClickListener(
+            LanroVoActionListener(
+                this@OBLanroVoActivity,
+                11
+            )
+        )
+        (getCachedView(ViewIds.postOfficeBtn) as RadioButton).setOnClickListener(
+            LanroVoActionListener(
+                this@OBLanroVoActivity,
+                12
+            )
+        )
+        (getCachedView(ViewIds.financeLayout) as ConstraintLayout).setOnClickListener(
+            LanroVoActionListener(
+                this@OBLanroVoActivity,
+                13
+            )
+        )
+        (getCachedView(ViewIds.postOfficeLayout) as ConstraintLayout).setOnClickListener(
+            LanroVoActionListener(
+                this@OBLanroVoActivity,
+                1
+            )
+        )
+        (getCachedView(ViewIds.financeInfoBtn) as ImageView).setOnClickListener(
+            LanroVoActionListener(
+                this@OBLanroVoActivity,
+                2
+            )
+        )
+        (getCachedView(ViewIds.postOfficeInfoBtn) as ImageView).setOnClickListener(
+            LanroVoActionListener(
+                this@OBLanroVoActivity,
+                3
+            )
+        )
+
+        // 讀取縣市區資料
+        var regionListStr: String? = null
+        try {
+            // Reads the whole asset at once. An IOException leaves regionListStr null.
+            val inputStream = assets.open("risCode.json")
+            val buffer = ByteArray(inputStream.available())
+            inputStream.read(buffer)
+
+            inputStream.close()
+            // Android's default charset is UTF-8.
+            regionListStr = String(buffer, Charset.defaultCharset())
+        } catch (e: java.io.IOException) {
+            e.printStackTrace()
+        }
+        val listType = RegionListTypeToken().type
+        // Gson returns null for a null string, so regionList is null when the asset could not be
+        // read, and the cast allows that. The city and area buttons below call different
+        // CityPickerListener constructors, told apart only by argument order.
+        val regionList = Gson().fromJson<Any>(regionListStr, listType) as List<*>?
+
+        (getCachedView(ViewIds.cityChooseBtn) as ConstraintLayout).setOnClickListener(
+            CityPickerListener(regionList, this@OBLanroVoActivity)
+        )
+        (getCachedView(ViewIds.areaChooseBtn) as ConstraintLayout).setOnClickListener(
+            CityPickerListener(this@OBLanroVoActivity, regionList)
+        )
+        (getCachedView(ViewIds.chooseFile) as TextView).setOnClickListener(
+            LanroVoActionListener(
+                this@OBLanroVoActivity,
+                4
+            )
+        )
+
+        (getCachedView(ViewIds.uniET) as EditText).filters = arrayOf<InputFilter>(
+            InputFilter.AllCaps(),
+            InputFilter.LengthFilter(10)
+        )
+        (getCachedView(ViewIds.deadUniET) as EditText).filters = arrayOf<InputFilter>(
+            InputFilter.AllCaps(),
+            InputFilter.LengthFilter(10)
+        )
+        (getCachedView(ViewIds.relationshipET) as EditText).filters = arrayOf<InputFilter>(
+            ChineseLengthFilter()
+        )
+
+        (getCachedView(ViewIds.submitBtn) as TextView).setOnClickListener(
+            LanroVoActionListener(
+                this@OBLanroVoActivity,
+                5
+            )
+        )
+
+        // userList must hold at least one user, since index 0 is read unchecked. The uniET filters
+        // are set before setText, so personId is upper-cased and cut to 10 characters. A null or
+        // empty cellphone or email becomes empty text.
+        val app = this.application as StartApplication
+        val addData = app.userList
+        (getCachedView(ViewIds.uniET) as EditText).setText(addData[0].personId)
+        (getCachedView(ViewIds.uniET) as EditText).isEnabled = false
+        (getCachedView(ViewIds.uniET) as EditText).setTextColor(
+            ColorUtil.getColor(this@OBLanroVoActivity, R.color.gray_3)
+        )
+        (getCachedView(ViewIds.cellphoneET) as EditText).setText(if (TextUtils.isEmpty(addData[0].cellphone)) "" else addData[0].cellphone)
+        (getCachedView(ViewIds.mailET) as EditText).setText(if (TextUtils.isEmpty(addData[0].email)) "" else addData[0].email)
+    }
+
+    /**
+     * Unlike showError, this leaves loadingDialog untouched.
+     */
+    fun showMessageDialog(msg: String) {
+        val dialog = CustomMsgDialog(this@OBLanroVoActivity)
+        dialog.setTitleText(getString(R.string.dialog_title_string))
+        dialog.setContentText(msg)
+        dialog.show()
+    }
+}

@@ -1,0 +1,213 @@
+package tw.gov.draronor.mydata.activity.MyBid.OnlineReservation
+
+import res.ViewIds
+import android.app.ProgressDialog
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.a_2
+import app.account.RisApiPresenter
+import callback.GatewayClient
+import app.common.CustomMsgDialog
+import app.common.LoginRedirectListener
+import app.listeners.HolidayDataInputFragment
+import app.listeners.ReservationInputFragment
+import app.listeners.SubmitDataInputClickListener
+import util.Analytics
+import contract.IOrReservationDateView
+import tw.gov.draronor.mydata.R
+import tw.gov.draronor.mydata.domain.ORReservationDate
+
+class ORSubmitDataInputActivity : AppCompatActivity(), IOrReservationDateView {
+    lateinit var fragment: ReservationInputFragment
+    lateinit var holidayFragment: HolidayDataInputFragment
+    var settingType: String = "1"
+    lateinit var loadingPage: ProgressDialog
+    var presenter: RisApiPresenter? = null
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    /**
+     * Every presenter callback dismisses the spinner first; loadingPage is assigned in onCreate
+     * before the query is sent.
+     */
+    override fun showError(message: String?) {
+        loadingPage.dismiss()
+        val errDialog = CustomMsgDialog(this)
+        errDialog.setTitleText(getString(R.string.dialog_title_string))
+        errDialog.setContentText(message)
+        errDialog.show()
+    }
+
+    override fun showReservationDates(reservationDates: ArrayList<ORReservationDate>) {
+        loadingPage.dismiss()
+        // An empty result or missing extras falls through to the "no bookable slots" dialog
+        // instead of filling the form.
+        if (reservationDates.isNotEmpty() && intent.extras != null) {
+
+            // Only the fragment matching settingType was created in onCreate, so touching the
+            // other lateinit property would throw.
+            if (settingType == "1") {
+                // The launching intent must carry siteId, typeIds, typeNames and region; a missing
+                // one throws here.
+                val id = intent.getStringExtra("siteId")!!
+                val api = intent.getStringExtra("typeIds")!!
+
+                val code = settingType
+
+                val text = intent.getStringExtra("typeNames")!!
+
+                val city = intent.getStringExtra("region")!!
+
+                // group reservation times by date and weekday
+                val cityUnits: MutableMap<String, ArrayList<String>> = LinkedHashMap()
+                // LinkedHashMap keeps dates in first-seen order and times in response order, e.g.
+                // (D1,X,09:00),(D1,X,10:00),(D2,Y,09:00) gives
+                // {"D1_X":[09:00,10:00],"D2_Y":[09:00]}. Duplicate times are kept.
+                for (date: ORReservationDate in reservationDates) {
+                    if (cityUnits.containsKey(date.reservationDate + "_" + date.reservationDay)) {
+                        val units = cityUnits[date.reservationDate + "_" + date.reservationDay]!!
+                        units.add(date.reservationTime)
+                    } else {
+                        cityUnits[date.reservationDate + "_" + date.reservationDay] =
+                            Analytics.newArrayList(
+                                arrayOf(date.reservationTime)
+                            )
+                    }
+                }
+
+                fragment.cityUnits = cityUnits
+                fragment.sid = id
+                fragment.uniText = api
+                fragment.settingCode = code
+
+                // requireView throws IllegalStateException if the fragment's view has not been
+                // created yet when the response arrives.
+                val otherText = fragment.requireView().findViewById<TextView>(ViewIds.typeNamesTV)
+                otherText.text = text
+
+                val cityText = fragment.requireView().findViewById<TextView>(ViewIds.regionTV)
+                cityText.text = city
+
+                val codeText = fragment.requireView().findViewById<TextView>(ViewIds.settingTypeTV)
+                // code equals settingType, so this branch always shows the general label and the
+                // holiday branch always shows the other one.
+                codeText.text = if (code == "1") "一般預約項目" else "例假日結婚登記"
+            } else {
+                val id = intent.getStringExtra("siteId")!!
+                val api = intent.getStringExtra("typeIds")!!
+
+                val code = settingType
+
+                val text = intent.getStringExtra("typeNames")!!
+
+                val city = intent.getStringExtra("region")!!
+
+                // group reservation times by date and weekday
+                val cityUnits: MutableMap<String, ArrayList<String>> = LinkedHashMap()
+                for (date: ORReservationDate in reservationDates) {
+                    if (cityUnits.containsKey(date.reservationDate + "_" + date.reservationDay)) {
+                        val units = cityUnits[date.reservationDate + "_" + date.reservationDay]!!
+                        units.add(date.reservationTime)
+                    } else {
+                        cityUnits[date.reservationDate + "_" + date.reservationDay] =
+                            Analytics.newArrayList(
+                                arrayOf(date.reservationTime)
+                            )
+                    }
+                }
+
+                holidayFragment.citiesByRegion = cityUnits
+                holidayFragment.sid = id
+                holidayFragment.uniText = api
+                holidayFragment.settingCode = code
+
+                val otherText = holidayFragment.requireView().findViewById<TextView>(ViewIds.typeNamesTV)
+                otherText.text = text
+
+                val cityText = holidayFragment.requireView().findViewById<TextView>(ViewIds.regionTV)
+                cityText.text = city
+
+                val codeText = holidayFragment.requireView().findViewById<TextView>(ViewIds.settingTypeTV)
+                codeText.text = if (code == "1") "一般預約項目" else "例假日結婚登記"
+
+            }
+        } else {
+            val noneDialog = CustomMsgDialog(this)
+            noneDialog.setTitleText("提示")
+            noneDialog.setContentText("戶所沒有可預約時段，請選擇其他戶所")
+            noneDialog.setConfirmListener(SubmitDataInputClickListener(this, DEFAULT_VALUE))
+            noneDialog.show()
+        }
+    }
+
+    override fun showSessionExpired(message: String?) {
+        loadingPage.dismiss()
+        val expiredDialog = CustomMsgDialog(this)
+        expiredDialog.setTitleText("提示")
+        expiredDialog.setContentText("登入逾時，請重新登入")
+        expiredDialog.setConfirmListener(LoginRedirectListener(this, expiredDialog, 0))
+        expiredDialog.show()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_orsubmit_data_input)
+
+        val leftMenuBtn = findViewById<ImageView>(ViewIds.leftMenuBtn)
+        leftMenuBtn.setOnClickListener(
+            SubmitDataInputClickListener(
+                this,
+                1
+            )
+        )
+
+        // On recreation the FragmentManager restores the fragment itself, so adding it again would
+        // stack a duplicate. The lateinit fragment fields and settingType are only set on this
+        // path.
+        if (savedInstanceState == null) {
+            val fm: FragmentManager = this.supportFragmentManager
+            val ft = a_2(fm)
+
+            settingType = intent.getStringExtra("settingType")!!
+
+            val newInstance: Fragment = if (settingType == "1") {
+                ReservationInputFragment().also {
+                    fragment = it
+                }
+            } else {
+                HolidayDataInputFragment().also {
+                    holidayFragment = it
+                }
+            }
+
+            ft.d(newInstance)
+            ft.f()
+        }
+
+        presenter = RisApiPresenter(this, GatewayClient(this))
+
+        // It is not cancelable (last argument false), so it stays up until a presenter callback
+        // dismisses it.
+        loadingPage = ProgressDialog.show(
+            this,
+            "",
+            this.resources.getString(R.string.data_loading_string),
+            true,
+            false
+        )
+
+        val id = intent.getStringExtra("siteId")!!
+        val uniNum = intent.getStringExtra("typeIds")!!
+
+        // This runs on every onCreate, including after recreation.
+        presenter!!.queryReservationTypeDatetime(id, uniNum, settingType)
+    }
+}

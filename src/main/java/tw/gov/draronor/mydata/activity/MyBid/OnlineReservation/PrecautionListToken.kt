@@ -1,0 +1,10 @@
+package tw.gov.draronor.mydata.activity.MyBid.OnlineReservation
+
+import tw.gov.draronor.mydata.domain.ORSubmitItemPrecaution
+import typetoken.JsonTypeToken
+
+/**
+ * Passes the full List<ORSubmitItemPrecaution> type to Gson, keeping the element type.
+ */
+class PrecautionListToken: JsonTypeToken<List<ORSubmitItemPrecaution>>() {
+}

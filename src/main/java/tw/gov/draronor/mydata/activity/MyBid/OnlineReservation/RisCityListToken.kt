@@ -1,0 +1,10 @@
+package tw.gov.draronor.mydata.activity.MyBid.OnlineReservation
+
+import tw.gov.draronor.mydata.domain.RisCity
+import typetoken.JsonTypeToken
+
+/**
+ * Passes the full List<RisCity> type to Gson, which erasure would otherwise drop.
+ */
+class RisCityListToken: JsonTypeToken<List<RisCity>>() {
+}

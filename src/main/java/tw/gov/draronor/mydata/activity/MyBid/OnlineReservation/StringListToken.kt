@@ -1,0 +1,9 @@
+package tw.gov.draronor.mydata.activity.MyBid.OnlineReservation
+
+import typetoken.JsonTypeToken
+
+/**
+ * Passes the full List<String> type to Gson for the message list.
+ */
+class StringListToken: JsonTypeToken<List<String>>() {
+}

@@ -1,0 +1,387 @@
+package tw.gov.draronor.mydata.activity
+
+import android.app.NotificationManager
+import android.app.ProgressDialog
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import badge.BadgeUpdater
+import app.common.SessionPrefs
+import app.callback.NotifyGateway
+import handlers.MessageClickListener
+import app.handlers.MessageTabClickListener
+import app.handlers.SortingComparator
+import ids.ViewIds
+import java.util.Collections
+import app.model.MessageItem
+import org.json.JSONObject
+import presenters.MessageCallback
+import text.StringUtils
+import tw.gov.draronor.mydata.R
+import tw.gov.draronor.mydata.StartApplication
+import tw.gov.draronor.mydata.domain.DetailMsg
+import views.MessageView
+
+class MyMessageActivity : AppCompatActivity(), MessageView {
+    private val DEFAULT_INDEX = 0
+    /**
+     * Defaults to 2. onCreate switches it to 1 only when the first user's loginType is "L3".
+     */
+    private var messageType = 2
+
+    private lateinit var loadingDialog: ProgressDialog
+    private lateinit var messageList: ArrayList<MessageItem>
+    private var presenter: MessageCallback? = null
+    val viewCache = mutableMapOf<Int, View?>()
+
+    fun findViewCached(id: Int): View? {
+        var view = viewCache[id]
+        if (view == null) {
+            view = findViewById<View>(id)
+            if (view != null) {
+                viewCache[id] = view
+            }
+        }
+        return view
+    }
+
+    override fun onMessagesLoaded(result: ArrayList<*>, statusCode: Int) {
+        loadingDialog.dismiss()
+
+        val application = application as StartApplication
+        val userDataList = application.getUserList()
+        val uni = userDataList!![DEFAULT_INDEX].uni
+        // Only a zero status stores the results. In every case the list is then rebuilt from the
+        // local DAO, so earlier messages still appear when the fetch fails.
+        if (statusCode == 0) {
+            val resultDataBeans = result as ArrayList<DetailMsg.ResultDataBean>
+            // 儲存在本地
+            for (resultDataBean in resultDataBeans) {
+                try {
+                    // Each entry's contentDetail is JSON. Key P must match the current user's uni,
+                    // and M, T, U and C fill the item. A malformed entry is skipped by the empty
+                    // catch, and the rest are still processed.
+                    val contentDetail = JSONObject(resultDataBean.contentDetail)
+                    val hid = contentDetail.optString("P")
+                    if (hid == uni) {
+                        val messageItem = MessageItem()
+                        messageItem.isRead = false
+                        messageItem.subject = resultDataBean.subject
+                        messageItem.content = contentDetail.optString("M")
+                        messageItem.type = contentDetail.optString("T")
+                        messageItem.unit = contentDetail.optString("U")
+                        messageItem.subtype = contentDetail.optString("C")
+                        messageItem.time = resultDataBean.sendTime
+                        application.getFirebaseMessageDao()!!.insert(messageItem)
+                    }
+                } catch (e: Exception) {
+                }
+            }
+        }
+        // The list is reread from the DAO so it includes both previously stored and newly inserted
+        // items.
+        messageList = application.getFirebaseMessageDao()!!.all as ArrayList<MessageItem>
+        refreshList()
+    }
+
+    // 更新未讀
+    private fun updateUnreadCount() {
+        val application = application as StartApplication
+        val messageList = application.getFirebaseMessageDao()!!.all
+        val unreadList = ArrayList<MessageItem>()
+        for (`val` in messageList) if (!`val`.isRead) unreadList.add(`val`)
+        var unreadCount = 0
+        // Only types "1" and "2" count toward the badge. Unread items of any other type never
+        // raise it.
+        for (`val` in unreadList) if (`val`.type == "1" || `val`.type == "2") unreadCount++
+        BadgeUpdater.update(this, unreadCount)
+        application.setUnreadCount(unreadCount)
+    }
+
+    /**
+     * messageType 1 shows only type "1" items and messageType 2 shows only type "2" items. Any
+     * other value produces an empty list and the no-data view.
+     */
+    private fun refreshList() {
+        val itemList = ArrayList<MessageItem>()
+        // 訊息提示
+        if (messageType == 1) {
+            for (i in messageList.indices) {
+                val `val` = messageList[i]
+                if (`val`.type == "1") {
+                    itemList.add(`val`)
+                }
+            }
+        } else if (messageType == 2) {
+            // 得標結果
+            for (i in messageList.indices) {
+                val `val` = messageList[i]
+                if (`val`.type == "2") {
+                    itemList.add(`val`)
+                }
+            }
+        }
+        // 將訊息列表排序
+        val sortingComparator = SortingComparator(2)
+        // The sort is skipped when there are 0 or 1 items, since nothing can be reordered.
+        if (itemList.size > 1) {
+            Collections.sort(itemList, sortingComparator)
+        }
+
+        if (itemList.size == 0) {
+            (findViewCached(ViewIds.recyclerView) as RecyclerView).visibility = View.GONE
+            (findViewCached(ViewIds.noData) as TextView).visibility = View.VISIBLE
+        } else {
+            (findViewCached(ViewIds.recyclerView) as RecyclerView).visibility = View.VISIBLE
+            (findViewCached(ViewIds.noData) as TextView).visibility = View.GONE
+            val layoutManager = LinearLayoutManager(this)
+            layoutManager.orientation = LinearLayoutManager.VERTICAL
+            (findViewCached(ViewIds.recyclerView) as RecyclerView).layoutManager = layoutManager
+            // 依類型使用不同顯示colum的adapter
+            val adapter = if (messageType == 2) BidMessageAdapter(
+                this,
+                itemList
+            ) else MessageAdapter(this, itemList)
+            (findViewCached(ViewIds.recyclerView) as RecyclerView).adapter = adapter
+        }
+        updateUnreadCount()
+    }
+
+    /**
+     * itemList holds the same objects as messageList, so marking them read also changes
+     * messageList. The whole list is then written back, and entries of the other type are saved
+     * unchanged.
+     */
+    override fun onBackPressed() {
+        if (messageType == 1) {
+            val application = application as StartApplication
+            messageList = application.getFirebaseMessageDao()!!.all as ArrayList<MessageItem>
+            val itemList = ArrayList<MessageItem>()
+            for (i in messageList.indices) {
+                val `val` = messageList[i]
+                if (`val`.type == "1") {
+                    itemList.add(`val`)
+                }
+            }
+            for (i in itemList.indices) {
+                val `val` = itemList[i]
+                `val`.isRead = true
+            }
+            application.getFirebaseMessageDao()!!.updateAll(messageList)
+        } else if (messageType == 2) {
+            val application = application as StartApplication
+            messageList = application.getFirebaseMessageDao()!!.all as ArrayList<MessageItem>
+            val itemList = ArrayList<MessageItem>()
+            for (i in messageList.indices) {
+                val `val` = messageList[i]
+                if (`val`.type == "2") {
+                    itemList.add(`val`)
+                }
+            }
+            for (i in itemList.indices) {
+                val `val` = itemList[i]
+                `val`.isRead = true
+            }
+            application.getFirebaseMessageDao()!!.updateAll(messageList)
+        }
+        // Runs before super so the badge and the stored count reflect the newly read messages
+        // before the screen closes.
+        updateUnreadCount()
+        super.onBackPressed()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_my_message)
+        val application = application as StartApplication
+        application.applyStatusBarStyle(window)
+        // 返回按鈕
+        (findViewCached(ViewIds.leftMenuBtn) as ImageView).setOnClickListener(MessageTabClickListener(this, 0))
+        // tab
+        (findViewCached(ViewIds.btn1) as RelativeLayout).setOnClickListener(MessageTabClickListener(this, 1))
+        (findViewCached(ViewIds.btn2) as RelativeLayout).setOnClickListener(MessageTabClickListener(this, 2))
+
+        val userDataList = application.getUserList()
+        // An empty user list keeps the default type, and a null list throws at the !!.
+        if (userDataList!!.size > 0) {
+            val loginType = userDataList!![DEFAULT_INDEX].loginType
+            if (loginType == "L3") {
+                messageType = 1
+                (findViewCached(ViewIds.btn1) as RelativeLayout).setBackgroundResource(R.drawable.bg_tab)
+                (findViewCached(ViewIds.btn2) as RelativeLayout).setBackgroundColor(Color.parseColor("#ffffff"))
+                (findViewCached(ViewIds.btn1TV) as TextView).setTextColor(Color.parseColor("#42210b"))
+                (findViewCached(ViewIds.btn2TV) as TextView).setTextColor(Color.parseColor("#bebebe"))
+            }
+        }
+        // 開啟頁面時清除所有通知
+        try {
+            // Failures while clearing notifications are ignored so that opening the screen still
+            // continues.
+            val notificationManager =
+                applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.cancelAll()
+        } catch (e: Exception) {
+        }
+
+        presenter = MessageCallback(this, NotifyGateway(this))
+        // 顯示 Loading
+        loadingDialog = ProgressDialog.show(this, "", resources.getString(R.string.data_loading_string), true, false)
+        // Prefs must be initialised before reading the code. An empty string is passed when no
+        // code is stored.
+        if (SessionPrefs.instance == null) {
+            SessionPrefs.init(application)
+        }
+        val authCode = SessionPrefs.instance.prefs.getString("AUTH_SERVER_CODE", "")
+        presenter!!.fetchDetail(authCode)
+    }
+
+    /**
+     * The error is shown as a toast, and the screen falls back to the messages already stored
+     * locally.
+     */
+    override fun onError(errorMsg: String?) {
+        //提示錯誤資訊
+        loadingDialog.dismiss()
+        Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show()
+        //從本機資料庫抓取列表資料
+        val application = application as StartApplication
+        messageList = application.getFirebaseMessageDao()!!.all as ArrayList<MessageItem>
+        refreshList()
+    }
+
+    private class MessageAdapter(context: Context, private val c: List<MessageItem>) :
+        RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val mInflater = LayoutInflater.from(parent.context)
+            val messageView: View = mInflater.inflate(R.layout.item_my_bid_message, parent, false)
+            return MessageHolder(messageView)
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val viewHolder = holder as MessageHolder
+            var color = "#4f4e4d"
+            // Read messages are drawn in grey and unread ones in dark grey.
+            if (c[position].isRead) {
+                color = "#bbbbbb"
+            }
+
+            // 插入內容
+            val parsedColor = Color.parseColor(color)
+            viewHolder.contentView.setTextColor(parsedColor)
+            viewHolder.contentView.text = c[position].content
+            //init date
+            var time = c[position].time
+            if (time != null && time.isNotEmpty()) {
+                // Keeps only the text before the first space, so a value of the form "<date>
+                // <time>" shows just the date part.
+                time = StringUtils.split(time, " ")[0]
+                viewHolder.dateView.text = time
+            }
+            val subType = c[position].subtype
+            if (subType != null && subType.isNotEmpty()) {
+                // Only the first character of the subtype picks the label. Codes outside "1" to
+                // "4" set no text or background.
+                val type = subType.substring(0, 1)
+                val `val` = viewHolder.subTypeView
+                when (type) {
+                    "1" -> {
+                        `val`.text = "申辦前通知"
+                        `val`.setBackgroundResource(R.drawable.bg_msg_subtype_1)
+                    }
+                    "2" -> {
+                        `val`.text = "申辦辦竣通知"
+                        `val`.setBackgroundResource(R.drawable.bg_msg_subtype_2)
+                    }
+                    "3" -> {
+                        `val`.text = "逕為登記通知"
+                        `val`.setBackgroundResource(R.drawable.bg_msg_subtype_3)
+                    }
+                    "4" -> {
+                        `val`.text = "核發文件"
+                        `val`.setBackgroundResource(R.drawable.bg_msg_subtype_4)
+                    }
+                }
+            }
+            // 設置訊息點選
+            holder.contentView.setOnClickListener(
+                MessageClickListener(0)
+            )
+        }
+
+        override fun getItemCount(): Int {
+            return c.size
+        }
+
+        inner class MessageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            val contentView: TextView
+            val subTypeView: TextView
+            val dateView: TextView
+
+            init {
+                contentView = itemView.findViewById<TextView>(ViewIds.msgBidContentTV)
+                subTypeView = itemView.findViewById<TextView>(ViewIds.msgSubTypeTV)
+                dateView = itemView.findViewById<TextView>(ViewIds.dateTV)
+            }
+        }
+
+    }
+
+    private class BidMessageAdapter(context: Context, private val c: List<MessageItem>) :
+        RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val mInflater = LayoutInflater.from(parent.context)
+            val messageView: View = mInflater.inflate(R.layout.item_my_bid_message, parent, false)
+            return BidMessageHolder(messageView)
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val viewHolder = holder as BidMessageHolder
+            var color = "#4f4e4d"
+            if (c[position].isRead) {
+                color = "#bbbbbb"
+            }
+            val parsedColor = Color.parseColor(color)
+            viewHolder.contentView.setTextColor(parsedColor)
+            viewHolder.contentView.text = c[position].content
+            //init date
+            var time = c[position].time
+            if (time != null && time.isNotEmpty()) {
+                time = StringUtils.split(time, " ")[0]
+                viewHolder.dateView.text = time
+            }
+            viewHolder.subTypeView.visibility = View.GONE
+            holder.contentView.setOnClickListener(
+                MessageClickListener(1)
+            )
+        }
+
+        override fun getItemCount(): Int {
+            return c.size
+        }
+
+        inner class BidMessageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            val contentView: TextView
+            val subTypeView: TextView
+            val dateView: TextView
+
+            init {
+                contentView = itemView.findViewById<TextView>(ViewIds.msgBidContentTV)
+                subTypeView =
+                    itemView.findViewById<TextView>(ViewIds.msgSubTypeTV)
+                dateView = itemView.findViewById<TextView>(ViewIds.dateTV)
+            }
+        }
+    }
+}

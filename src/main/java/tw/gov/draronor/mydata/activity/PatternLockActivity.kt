@@ -1,0 +1,241 @@
+package tw.gov.draronor.mydata.activity
+
+import app.account.LoginService
+import android.app.ProgressDialog
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import app.common.CustomMsgDialog
+import app.common.DialogDismissListener
+import app.common.LoginHintHelper
+import app.common.SessionPrefs
+import contract.LoginView
+import geo.LocationHelper
+import app.handlers.LocationCountDownTimer
+import app.handlers.PatternLockCallback
+import app.handlers.PatternLockClickListener
+import handlers.PatternLockDialogClickListener
+import kotlinx.android.synthetic.main.activity_pattern_lock.*
+import app.model.UserInfo
+import tw.gov.draronor.mydata.BaseLocationActivity
+import tw.gov.draronor.mydata.R
+import tw.gov.draronor.mydata.StartApplication
+import util.DialogHelper
+
+/**
+ * Screen that either sets a pattern lock (type 50001) or logs in with the saved pattern; any other
+ * type value means login mode.
+ */
+class PatternLockActivity : BaseLocationActivity(), LoginView {
+    companion object {
+        const val DEFAULT_TYPE = 0
+
+        fun showMessageDialog(activity: PatternLockActivity, title: String, content: String) {
+
+            CustomMsgDialog(activity).apply {
+                setTitleText(title)
+
+                setContentText(content)
+
+                setConfirmListener(PatternLockDialogClickListener(activity, this, 2))
+
+                show()
+            }
+        }
+    }
+
+    lateinit var presenter: LoginService
+    lateinit var loadingPage: ProgressDialog
+
+    var type = DEFAULT_TYPE
+    var patternLock = ""
+
+    lateinit var locationManager: LocationManager
+    var address = ""
+    var location: Location? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_pattern_lock)
+
+        //50001: 設定圖形鎖(TYPE_SETTING), 其餘為圖形鎖登入
+        type = intent.extras!!.getInt("type", 50001)
+
+        // The left button is hidden only while setting a pattern.
+        leftBtn.visibility = if (type == 50001) View.GONE else View.VISIBLE
+
+        // The saved pattern is read only in login mode; in setting mode patternLock stays "".
+        if (type != 50001) {
+            patternLock = SessionPrefs.instance.patternLock
+        }
+
+        // locationManager is lateinit and is assigned only in onLocationPermissionGranted, so it
+        // must not be read before permission is granted.
+        requestLocationPermission()
+
+        findViewById<TextView>(R.id.leftBtn).setOnClickListener(PatternLockClickListener(this, 0))
+        findViewById<TextView>(R.id.rightBtn).setOnClickListener(PatternLockClickListener(this, 1))
+
+        with(patternLockView) {
+            addPatternLockListener(PatternLockCallback(this@PatternLockActivity))
+        }
+    }
+
+    override fun onLoginSuccess(sessionToken: String?, s: String?, s1: String?, s2: String?, s3: String?, s4: String?, expireDate: String?) {
+        // loadingPage is lateinit, so it must be assigned before any login callback arrives or
+        // dismiss throws.
+        loadingPage.dismiss()
+
+        Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_LONG).show()
+
+        val cipherKey = SessionPrefs.instance.getCipherKey()
+        val cipherIv = SessionPrefs.instance.getCipherIv()
+        val preferenceHelper = getSharedPreferences(packageName, Context.MODE_PRIVATE)
+
+        //登入成功後, 將會設定resetPwUni為空字串, 這邊判斷沒有空字串, 就代表有重設密碼來做登入
+        val resetPwUni = preferenceHelper.getString("resetPwUni", "")
+
+        // ResetPwActivity stores the reset ID here; it is cleared right after, so hint 12 applies
+        // to the first login after a reset only.
+        if (!resetPwUni.isNullOrEmpty()) {
+            LoginHintHelper.hintStyle = 12
+
+            //重置
+            DialogHelper.putString(preferenceHelper, "resetPwUni", "")
+        }
+
+        //紀錄登入時間
+        preferenceHelper.edit().putLong("login_time", System.currentTimeMillis()).apply()
+
+        val startApplication = application as StartApplication
+        if (SessionPrefs.instance == null) {
+            SessionPrefs.init(startApplication)
+        }
+        SessionPrefs.instance.prefs.edit().putString("TOKEN_IS_CHANGE_CODE", "N").apply()
+
+        (application as StartApplication).userDao.clear()
+
+        with(UserInfo()) {
+            this.cipherKey = cipherKey
+            this.cipherIv = cipherIv
+            this.second = s
+            this.third = s1
+            this.fourth = s2
+            this.fifth = s3
+            this.sixth = s4
+            this.seventh = expireDate
+
+            (application as StartApplication).userDao.save(this)
+        }
+
+        // This runs after the reset check, so on a first login hint 11 replaces hint 12. The flag
+        // defaults to true when it has never been written.
+        if(preferenceHelper.getBoolean("booleanFirstLogin", true)) {
+            LoginHintHelper.hintStyle = 11
+
+            preferenceHelper.edit().putBoolean("booleanFirstLogin", false).apply()
+        }
+
+        val intent = Intent(this, MainMenuActivity::class.java)
+
+        // With finish() below, this screen is not left behind MainMenuActivity.
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+
+        startActivity(intent)
+
+        finish()
+    }
+
+    override fun onLoginError(errorType: Int, errorMsg: String) {
+        loadingPage.dismiss()
+
+        // Error types other than 0, 3 and 4 only dismiss the loading dialog and show nothing.
+        when (errorType) {
+            //0: 顯示錯誤但不作任何事
+            0 -> {
+                CustomMsgDialog(this).apply {
+                    setTitleText(getString(R.string.dialog_title_string))
+                    setContentText(errorMsg)
+                    show()
+                }
+            }
+
+            //3: 顯示錯誤, 可確定或取消
+            3 -> {
+                CustomMsgDialog(this).apply {
+                    setTitleText(getString(R.string.dialog_title_string))
+                    setContentText(errorMsg)
+                    setConfirmListener(PatternLockDialogClickListener(this@PatternLockActivity, this, 1))
+                    setCancelAction(DialogDismissListener(this, 7))
+                }.show()
+            }
+
+            //4: 顯示錯誤並清除圖形
+            4 -> {
+                CustomMsgDialog(this).apply {
+                    setTitleText(getString(R.string.dialog_title_string))
+                    setContentText(errorMsg)
+                    show()
+                }
+
+                // The drawn pattern is cleared so the user can draw again.
+                patternLockView.clearPattern()
+            }
+        }
+    }
+
+    fun showLeaveDialog(text: String) {
+        val dialog = CustomMsgDialog(this)
+
+        dialog.setTitleText(getString(R.string.dialog_title_string))
+
+        dialog.setContentText(text)
+
+        dialog.setConfirmListener(PatternLockClickListener(this, 2))
+
+        val cancelText = getString(R.string.cancel)
+        val cancelButton = dialog.cancelButton
+        cancelButton.visibility = View.VISIBLE
+        cancelButton.text = cancelText
+
+        dialog.setCancelAction(DialogDismissListener(dialog, 8))
+
+        dialog.show()
+    }
+
+    override fun onBackPressed() {
+        // Back never closes directly; the user must confirm in the dialog.
+        showLeaveDialog(getString(if (type == 50001) R.string.confirm_leave_pattern_lock else R.string.confirm_leave_pattern_login))
+    }
+
+    override fun onError(msg: String) {
+        loadingPage.dismiss()
+
+        CustomMsgDialog(this).apply {
+            setTitleText(getString(R.string.dialog_title_string))
+
+            setContentText(msg)
+
+            show()
+        }
+
+        patternLockView.clearPattern()
+    }
+
+    override fun onLocationPermissionGranted() {
+        locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+        // With no known location, the timer is started; otherwise the address is resolved from the
+        // existing fix.
+        if (this.location == null) {
+            LocationCountDownTimer(this).start()
+        } else {
+            address = LocationHelper.getAddress(this, this.location!!)
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package tw.gov.draronor.mydata.activity
+
+import app.account.AccountPresenter
+import android.app.ProgressDialog
+import android.content.Context
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import app.callback.AccountGateway
+import app.common.CustomMsgDialog
+import app.common.DialogActionListener
+import contract.ErrorNotifier
+import app.handlers.ResetPwClickListener
+import tw.gov.draronor.mydata.R
+import tw.gov.draronor.mydata.StartApplication
+
+/**
+ * Screen that sets a new password for the given account; the buttons are wired by index to
+ * ResetPwClickListener.
+ */
+class ResetPwActivity : AppCompatActivity(), ErrorNotifier {
+    companion object {
+        const val DEFAULT_CODE = 0
+    }
+
+    lateinit var presenter: AccountPresenter
+    lateinit var uni: String
+    lateinit var account: String
+    var passwordVisible = false
+    lateinit var loadingPage: ProgressDialog
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_reset_pw)
+
+        (application as StartApplication).applyStatusBarStyle(window)
+
+        presenter = AccountPresenter(this, AccountGateway(this))
+
+        // Both "uni" and "acc" extras are required; if either is missing, !! throws and the screen
+        // fails to open.
+        uni = intent.getStringExtra("uni")!!
+        account = intent.getStringExtra("acc")!!
+
+        findViewById<ImageView>(R.id.leftMenuBtn).setOnClickListener(ResetPwClickListener(this, 0))
+        findViewById<ImageView>(R.id.showPwBtn).setOnClickListener(ResetPwClickListener(this, 1))
+        findViewById<TextView>(R.id.confirmBtn).setOnClickListener(ResetPwClickListener(this, 2))
+    }
+
+    override fun onResetSuccess(message: String) {
+        // loadingPage must be shown before the reset request, because it is lateinit.
+        loadingPage.dismiss()
+
+        //紀錄當前重置ID, 登入成功後會判斷此值
+        val preferenceHelper = getSharedPreferences(packageName, Context.MODE_PRIVATE)
+
+        // PatternLockActivity reads this value on the next successful login to show hint 12, then
+        // resets it to "".
+        preferenceHelper.edit().putString("resetPwUni", uni).apply()
+
+        CustomMsgDialog(this).apply {
+            setTitleText("提示")
+
+            setContentText(message)
+
+            setConfirmListener(DialogActionListener(5, this@ResetPwActivity, this))
+
+            show()
+        }
+    }
+
+    override fun onResetError(errorMsg: String) {
+        loadingPage.dismiss()
+
+        CustomMsgDialog(this).apply {
+            setTitleText(getString(R.string.dialog_title_string))
+
+            setContentText(errorMsg)
+
+            show()
+        }
+    }
+}

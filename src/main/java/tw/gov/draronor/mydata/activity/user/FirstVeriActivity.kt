@@ -1,0 +1,211 @@
+package tw.gov.draronor.mydata.activity.user
+
+import ids.ViewIds
+import android.app.Activity
+import android.app.ProgressDialog
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import app.callback.AccountGateway
+import app.common.CustomMsgDialog
+import app.user.listener.FirstVeriClickListener
+import com.journeyapps.barcodescanner.CaptureActivity
+import text.StringUtils2
+import java.io.Serializable
+import app.account.AccountPresenter
+import contract.FirstVeriView
+import tw.gov.draronor.mydata.BaseCameraActivity
+import tw.gov.draronor.mydata.R
+import tw.gov.draronor.mydata.StartApplication
+import tw.gov.draronor.mydata.activity.MainMenuActivity
+import scan.QrScanOptions
+import scan.QrScanResult
+
+/**
+ * Verifies identity from a scanned QR code. The part after "=" is sent as the auth code together
+ * with personId and the device brand.
+ */
+class FirstVeriActivity : BaseCameraActivity(), FirstVeriView {
+    var presenter: AccountPresenter? = null
+    lateinit var loadingPage: ProgressDialog
+    private var personId: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_first_verification)
+        // change status bar color
+        (application as StartApplication).applyStatusBarStyle(window)
+
+        // May be null. It is checked only after a successful scan, before any request is sent.
+        personId = intent.getStringExtra("personId")
+
+        presenter = AccountPresenter(this, AccountGateway(this))
+        findViewById<ImageView>(ViewIds.leftMenuBtn).setOnClickListener(FirstVeriClickListener(this, 0))
+        findViewById<ImageView>(ViewIds.scanQrcodeBtn).setOnClickListener(FirstVeriClickListener(this, 1))
+        findViewById<TextView>(ViewIds.scanQrcodeTextBtn).setOnClickListener(FirstVeriClickListener(this, 2))
+        findViewById<TextView>(ViewIds.verificationBtn).setOnClickListener(FirstVeriClickListener(this, 3))
+        findViewById<ImageView>(ViewIds.scanAlertBtn).setOnClickListener(FirstVeriClickListener(this, 4))
+    }
+
+    fun showErrorDialog(message: String) {
+        // show error dialog
+        val customMsgDialog = CustomMsgDialog(this)
+        customMsgDialog.titleView.text = getString(R.string.dialog_title_string)
+        customMsgDialog.contentView.text = message
+        customMsgDialog.show()
+    }
+
+    /**
+     * Builds the scanner intent by hand once camera permission is granted. Every entry in
+     * moreExtras is copied onto the intent.
+     */
+    override fun onCameraPermissionGranted() {
+        // callback when Camera permission granted.
+        val scanOptions = QrScanOptions(this)
+        scanOptions.desiredBarcodeFormats = QrScanOptions.DEFAULT_FORMATS
+        val prompt = getString(R.string.qr_code_scan)
+        val moreExtras = scanOptions.moreExtras
+        if (prompt != null) {
+            moreExtras["PROMPT_MESSAGE"] = prompt
+        }
+        moreExtras["SCAN_CAMERA_ID"] = 0
+        moreExtras["BEEP_ENABLED"] = false
+        // Falls back to CaptureActivity when no capture class was set.
+        if (scanOptions.captureActivity == null) {
+            scanOptions.captureActivity = CaptureActivity::class.java
+        }
+        val captureClass = scanOptions.captureActivity
+        val selfActivity: Activity = scanOptions.activity
+        val intent = Intent(selfActivity, captureClass)
+        intent.action = "com.google.zxing.client.android.SCAN"
+        val formats = scanOptions.desiredBarcodeFormats
+        if (formats != null) {
+            // Formats are joined with commas, e.g. formats A and B give "A,B".
+            val builder = StringBuilder()
+            for (format in formats) {
+                if (builder.isNotEmpty()) {
+                    builder.append(',')
+                }
+                builder.append(format)
+            }
+            intent.putExtra("SCAN_FORMATS", builder.toString())
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET)
+        // put additional
+        for ((key, value) in moreExtras) {
+            // Numbers and booleans go in as Serializable, and Bundles as Bundles. Anything else is
+            // passed as its toString(), so no entry is dropped.
+            val serializable: Serializable = when (value) {
+                is Int -> value
+                is Long -> value
+                is Boolean -> value
+                is Double -> value
+                is Float -> value
+                is Bundle -> {
+                    intent.putExtra(key, value)
+                    continue
+                }
+                else -> {
+                    intent.putExtra(key, value.toString())
+                    continue
+                }
+            }
+            intent.putExtra(key, serializable)
+        }
+        // scanner request code
+        selfActivity.startActivityForResult(intent, 49374)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 取得掃描條碼結果
+        var result: QrScanResult? = null
+        // 49374 must match the request code passed to startActivityForResult above.
+        if (requestCode == 49374) {
+            // A cancelled scan becomes a result with all fields null, which leads to the
+            // scan-cancel dialog below.
+            result = if (resultCode == Activity.RESULT_OK) {
+
+
+                val contents: String? = data!!.getStringExtra("SCAN_RESULT")
+                val formatName: String? = data.getStringExtra("SCAN_RESULT_FORMAT")
+                val rawBytes: ByteArray? = data.getByteArrayExtra("SCAN_RESULT_BYTES")
+                val intentOrientation: Int = data.getIntExtra("SCAN_RESULT_ORIENTATION", Int.MIN_VALUE)
+                // Int.MIN_VALUE marks a missing orientation and is mapped to null.
+                val orientation: Int? = if (intentOrientation == Int.MIN_VALUE) null else intentOrientation
+                val errorCorrectionLevel: String? = data.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL")
+                val barcodeImagePath: String? = data.getStringExtra("SCAN_RESULT_IMAGE_PATH")
+                QrScanResult(contents, formatName, rawBytes, orientation, errorCorrectionLevel, barcodeImagePath)
+
+            } else {
+                QrScanResult(null, null, null, null, null, null)
+            }
+        }
+        // result is only non-null for the scanner request code. Other codes go to the elvis
+        // branch.
+        result?.let {
+            if (it.contents == null) {
+                // 無內容，顯示提示訊息
+                val message = getString(R.string.scan_cancel)
+                showErrorDialog(message)
+            } else {
+                var contents: String? = it.contents
+                // 計算認證碼
+                val parts = StringUtils2.split(contents, arrayOf("="))
+                // Fewer than two parts means there is no auth code. parts[1] is what gets
+                // verified.
+                if (parts.isEmpty() || parts.size < 2) {
+                    val customMsgDialog = CustomMsgDialog(this)
+                    customMsgDialog.titleView.text = getString(R.string.dialog_title_string)
+                    customMsgDialog.contentView.text = getString(R.string.invalid_auth_code)
+                    customMsgDialog.show()
+                    return
+                }
+                // 不可為空統編
+                if (personId == null || personId!!.isEmpty()) {
+                    val message = getString(R.string.per_num_is_empty)
+                    showErrorDialog(message)
+                    return
+                }
+                // 顯示等待動畫
+                loadingPage = ProgressDialog.show(this, "", this.resources.getString(R.string.data_loading_string), true, false)
+                val model = android.os.Build.BRAND
+                val authCode = parts[1]
+                presenter!!.verifyQrCode(personId!!, authCode, model)
+            }
+        }?: let {
+            super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    /**
+     * Success ends the current session, asks the user to log in again, and returns to the main
+     * menu with the activities above it cleared.
+     */
+    override fun onVerificationSuccess(msg: String?) {
+        loadingPage.dismiss()
+        (application as StartApplication).logout()
+        Toast.makeText(this, getString(R.string.auth_success_ple_re_login), Toast.LENGTH_SHORT).show()
+        // go to main page
+        startActivity(Intent(this, MainMenuActivity::class.java).apply {
+            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        })
+        finish()
+    }
+
+    override fun onVerificationFailure(msg: String?) {
+        loadingPage.dismiss()
+        val customMsgDialog = CustomMsgDialog(this)
+        customMsgDialog.setTitleText(getString(R.string.dialog_title_string))
+        customMsgDialog.setContentText(msg)
+        customMsgDialog.show()
+    }
+
+    companion object {
+        const val DEFAULT_INT = 0
+    }
+}

@@ -1,0 +1,70 @@
+package tw.gov.draronor.mydata.myBid;
+
+import views.ViewIds;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.y_2;
+
+import java.util.LinkedHashMap;
+
+import app.apply.CertificateApplyFragment;
+import app.apply.HouseholdTabClickListener;
+
+import tw.gov.draronor.mydata.R;
+
+// 戶籍謄本
+public final class HouseholdCertificateActivity extends AppCompatActivity {
+    public static final int DEFAULT_VALUE = 0;
+    public final LinkedHashMap viewCache = new LinkedHashMap();
+    public String pageTitle = "";
+
+    public HouseholdCertificateActivity() {
+    }
+
+    /**
+     * Returns the view for this id, looking it up only once. A null result is not stored, so a
+     * later call runs findViewById again.
+     */
+    public final View findViewCached(int id) {
+        LinkedHashMap cache = this.viewCache;
+        Integer key = id;
+        View view = (View)cache.get(key);
+        View found;
+        if (view == null) {
+            found = this.findViewById(id);
+            if (found != null) {
+                cache.put(key, found);
+                view = found;
+            } else {
+                view = null;
+            }
+        }
+
+        return view;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_household_certificate);
+        // A CertificateApplyFragment is built only when there is no saved state. Recreating the
+        // activity does not add a second one from here.
+        if (savedInstanceState == null) {
+            y_2 fragmentManager = this.B0();
+
+            a_2 transaction = new a_2(fragmentManager);
+            transaction.d(new CertificateApplyFragment());
+            transaction.f();
+        }
+
+        ((ImageView)this.findViewCached(ViewIds.leftMenuBtn)).setOnClickListener(new HouseholdTabClickListener(this, 0));
+        ((RelativeLayout)this.findViewCached(ViewIds.certAllBtn)).setOnClickListener(new HouseholdTabClickListener(this, 1));
+        ((RelativeLayout)this.findViewCached(ViewIds.certPartBtn)).setOnClickListener(new HouseholdTabClickListener(this, 2));
+    }
+}

@@ -1,0 +1,64 @@
+package tw.gov.draronor.mydata.nca.activity.track;
+
+import compat.ColorUtil;
+import views.ViewIds;
+import bratavex.BrataVexMenuClickListener;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.LinkedHashMap;
+
+import tw.gov.draronor.mydata.R;
+
+// 兵籍清單
+public final class BrataVexMenuActivity extends AppCompatActivity {
+    public static final int DEFAULT_VALUE = 0;
+    public final LinkedHashMap viewCache = new LinkedHashMap();
+
+    public BrataVexMenuActivity() {
+    }
+
+    /**
+     * Returns the view for this id, looking it up only once. A null result is not stored, so a
+     * later call runs findViewById again.
+     */
+    public final View findViewCached(int id) {
+        LinkedHashMap cache = this.viewCache;
+        Integer key = id;
+        View view = (View)cache.get(key);
+        View found;
+        if (view == null) {
+            found = this.findViewById(id);
+            if (found != null) {
+                cache.put(key, found);
+                view = found;
+            } else {
+                view = null;
+            }
+        }
+
+        return view;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_nca_track_menu);
+        // Translucent status must be cleared and system bar backgrounds drawn, or the status bar
+        // color set next has no effect.
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAW_SYSTEM_BAR_BACKGROUNDS);
+        this.getWindow().setStatusBarColor(ColorUtil.getColor(this, R.color.color_nca_main));
+
+        ((ImageView)this.findViewCached(ViewIds.backBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 0));
+        ((LinearLayout)this.findViewCached(ViewIds.militaryInfoBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 1));
+        ((LinearLayout)this.findViewCached(ViewIds.exemptMilitaryBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 2));
+        ((LinearLayout)this.findViewCached(ViewIds.prohibitMilitaryBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 3));
+    }
+}
