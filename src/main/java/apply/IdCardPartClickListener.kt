@@ -13,8 +13,8 @@ import app.account.RisApiPresenter
 import callback.GatewayClient
 import app.common.CustomMsgDialog
 import app.common.TaiwanIdValidator
-import helper.DialogHelper
-import views.ViewIds
+import app.util.DialogHelper
+import tw.gov.draronor.mydata.R.id as ViewIds
 import util.MessageBuilder
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication

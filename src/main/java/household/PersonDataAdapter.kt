@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import ui.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import model.ProfileItem
 import tw.gov.draronor.mydata.R
 

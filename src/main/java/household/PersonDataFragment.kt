@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ui.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.common.LoginHintHelper
 import model.ProfileItem
 import tw.gov.draronor.mydata.R

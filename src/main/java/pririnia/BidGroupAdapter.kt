@@ -14,7 +14,7 @@ import nca.PririNiaCallback
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.nca.vo.PririNiaGroupVo
 import tw.gov.draronor.mydata.nca.vo.PririNiaItemVo
-import ui.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 
 /**
  * Shows the bid groups, each expanding to a nested list of links. Positions 0 to 2 choose the icon

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.DialogActionListener
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.nca.vo.PririNiaItemVo
-import ui.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 
 /**
  * Lists the links of one group. A row click goes to DialogActionListener with action 11 and that

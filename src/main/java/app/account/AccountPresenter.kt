@@ -1,6 +1,6 @@
 package app.account
 
-import app.helper.DialogHelper
+import app.util.DialogHelper
 import android.os.Build
 import app.callback.AccountGateway
 import app.callback.MyDataService

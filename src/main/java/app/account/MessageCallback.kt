@@ -2,7 +2,7 @@ package app.account
 
 import app.callback.NotifyGateway
 import app.callback.NotifyService
-import app.text.StringUtils
+import text.StringUtils
 import app.view.MessageView
 import app.view.SwitchListener
 import com.google.gson.Gson

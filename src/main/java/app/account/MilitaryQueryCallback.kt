@@ -6,7 +6,7 @@ import app.callback.MilitaryModel
 import app.callback.ProhibitedCallback
 import app.common.SessionPrefs
 import app.gateway.GatewayClient
-import app.http.HttpClient
+import app.network.HttpClient
 import app.util.DialogHelper
 import app.view.MilitaryInfoView
 import app.view.ProhibitMilitaryView

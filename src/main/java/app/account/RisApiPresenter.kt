@@ -6,7 +6,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import app.apply.ReportLossFragment
-import http.HttpClient
+import app.network.HttpClient
 import network.ApplyDeathRegisterCallback
 import network.ApplyDivorcementCallback
 import network.ApplyHouseholdRegistrationCallback

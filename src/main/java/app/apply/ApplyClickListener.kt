@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentActivity
 import app.account.RisApiPresenter
 import app.callback.GatewayClientA
 import app.common.CustomMsgDialog
-import app.text.MessageBuilder
-import app.ui.ViewIds
+import util.MessageBuilder
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.util.DialogHelper
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication

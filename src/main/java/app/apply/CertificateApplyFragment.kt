@@ -15,7 +15,7 @@ import app.account.RisApiPresenter
 import app.common.CustomMsgDialog
 import app.common.LoginRedirectListener
 import app.contract.ApplyResultCallback
-import app.ui.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.util.DialogHelper
 import tw.gov.draronor.mydata.R
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.a_2
-import app.ui.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.myBid.HouseholdCertificateActivity
 

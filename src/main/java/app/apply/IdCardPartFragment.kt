@@ -19,10 +19,10 @@ import app.account.RisApiPresenter
 import app.callback.ApplyResultCallback
 import app.common.CustomMsgDialog
 import app.common.LoginRedirectListener
-import app.dialog.DialogHelper
+import app.util.DialogHelper
 import app.listeners.ClearFieldClickListener
-import app.resources.ViewIds
-import app.util.Analytics
+import tw.gov.draronor.mydata.R.id as ViewIds
+import analytics.Analytics
 import tw.gov.draronor.mydata.R
 
 class IdCardPartFragment: n_2(), ApplyResultCallback {

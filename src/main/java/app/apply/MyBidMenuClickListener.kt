@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import app.res.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.common.CustomMsgDialog
 import app.common.DialogDismissListener
 import app.common.LoginHintHelper

@@ -5,7 +5,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.n_2
-import app.ui.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 
 /**
  * Type 0 casts the fragment to CertificateApplyFragment, and any other type to IdCardPartFragment.

@@ -14,7 +14,7 @@ import app.account.RisApiPresenter
 import app.common.CustomMsgDialog
 import app.common.LoginRedirectListener
 import app.contract.IChinaResidenceView
-import app.helper.DialogHelper
+import app.util.DialogHelper
 import java.util.LinkedHashMap
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication

@@ -4,7 +4,7 @@ import android.app.ProgressDialog
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
-import app.res.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.account.RisApiPresenter
 import app.callback.GatewayClientA
 import app.common.SessionPrefs

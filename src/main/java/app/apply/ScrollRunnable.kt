@@ -2,7 +2,7 @@ package app.apply
 
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import app.res.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.myBid.MyBidMainActivity
 
 /**

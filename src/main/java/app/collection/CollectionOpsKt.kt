@@ -1,7 +1,7 @@
 package app.collection
 
 import java.util.AbstractCollection
-import app.util.Analytics
+import analytics.Analytics
 
 /**
  * Empty gives emptyList, one element a single-element list, and more gives a fresh ArrayList copy.

@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import helper.DialogHelper;
+import app.util.DialogHelper;
 
 public final class KeyStoreCipher {
 

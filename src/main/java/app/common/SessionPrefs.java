@@ -3,7 +3,7 @@ package app.common;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import helpers.DialogHelper;
+import app.util.DialogHelper;
 
 public final class SessionPrefs {
     public static SessionPrefs instance;

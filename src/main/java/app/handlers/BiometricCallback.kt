@@ -3,7 +3,7 @@ package app.handlers
 import android.widget.Switch
 
 import app.common.ClauseDialogFragment
-import app.ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.activity.SettingActivity
 
 class BiometricCallback(private val activity: SettingActivity) : ClauseDialogFragment.ClauseCallback {

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Switch
 
 import app.common.CustomMsgDialog
-import app.ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.activity.SettingActivity
 
 /**

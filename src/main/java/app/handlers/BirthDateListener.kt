@@ -3,7 +3,7 @@ package app.handlers
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.widget.EditText
-import ui.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.activity.CreateAccActivity
 
 /**

@@ -14,7 +14,7 @@ import app.account.AccountPresenter
 import app.common.CustomMsgDialog
 import app.common.SessionPrefs
 import app.common.TaiwanIdValidator
-import app.res.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.util.DialogHelper
 import java.util.Calendar
 import java.util.Locale

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.widget.TextView
 import app.listeners.HolidayDataInputFragment
 import app.listeners.ReservationInputFragment
-import app.res.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.activity.CreateAccActivity
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORResultActivity
 

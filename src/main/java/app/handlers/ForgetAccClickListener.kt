@@ -4,7 +4,7 @@ import android.app.ProgressDialog
 import android.util.Patterns
 import android.view.View
 import android.widget.EditText
-import ui.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.common.CustomMsgDialog
 import app.common.TaiwanIdValidator
 import app.account.AccountPresenter

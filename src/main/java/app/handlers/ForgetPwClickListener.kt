@@ -4,7 +4,7 @@ import android.app.ProgressDialog
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import ui.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.account.AccountPresenter
 import app.common.CustomMsgDialog
 import app.common.SessionPrefs

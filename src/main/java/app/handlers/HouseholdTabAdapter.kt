@@ -3,7 +3,7 @@ package app.handlers
 import android.content.Context
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
-import app.common.ColorUtil
+import androidx.core.content.ContextCompat as ColorUtil
 import app.listeners.ClearFieldClickListener
 import app.panel.ItemAdapter
 import app.panel.PagerIndicator

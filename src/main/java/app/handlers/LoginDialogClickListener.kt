@@ -9,7 +9,7 @@ import android.widget.EditText
 import app.common.CustomMsgDialog
 import app.common.KeyStoreCipher
 import app.common.SessionPrefs
-import app.ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.MainLoginActivity
 

@@ -13,7 +13,7 @@ import app.biometric.BiometricAuthManager
 import app.callback.AccountGateway
 import app.common.CustomMsgDialog
 import app.common.SessionPrefs
-import app.ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.Util.ValidationCode

@@ -2,7 +2,7 @@ package app.handlers
 
 import android.view.View
 import android.widget.EditText
-import app.ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.activity.MainLoginActivity
 
 class MainLoginFocusListener(

@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import app.common.CustomMsgDialog
-import app.ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.MainLoginActivity
 

@@ -7,8 +7,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import app.analytics.Analytics
-import app.ids.ViewIds
+import analytics.Analytics
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.activity.MainActivity
 import tw.gov.draronor.mydata.activity.MainMenuActivity
 import tw.gov.draronor.mydata.nca.activity.NcaMainActivity

@@ -10,7 +10,7 @@ import app.common.DialogDismissListener
 import app.common.LoginHintHelper
 import app.common.LoginRedirectListener
 import app.common.SessionPrefs
-import app.util.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.activity.MainActivity

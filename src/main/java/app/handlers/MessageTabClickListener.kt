@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.common.LoginHintHelper
-import app.common.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.activity.MyMessageActivity

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.andrognito.patternlockview.PatternLockView
 import com.andrognito.patternlockview.listener.PatternLockViewListener
 import com.andrognito.patternlockview.utils.PatternLockUtils
-import ui.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.callback.AccountGateway
 import app.account.AccountPresenter
 import app.common.CustomMsgDialog

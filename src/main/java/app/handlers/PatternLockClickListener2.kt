@@ -4,7 +4,7 @@ import android.app.ProgressDialog
 import android.content.Intent
 import android.view.View
 import com.andrognito.patternlockview.PatternLockView
-import ui.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.common.CustomMsgDialog
 import app.common.KeyStoreCipher
 import app.common.SessionPrefs

@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import app.common.CustomMsgDialog
 import app.account.AccountPresenter
-import app.ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.ResetPwActivity
 

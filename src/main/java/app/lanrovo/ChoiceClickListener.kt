@@ -6,8 +6,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import app.dialogs.DialogHelper
-import app.ui.ViewIds
+import app.util.DialogHelper
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.common.CustomMsgDialog
 import app.listeners.HolidayDataInputFragment
 import app.listeners.ReservationInputFragment

@@ -11,8 +11,8 @@ import app.callback.GatewayClient
 import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.TaiwanIdValidator
-import app.helper.DialogHelper
-import app.ids.ViewIds
+import app.util.DialogHelper
+import tw.gov.draronor.mydata.R.id as ViewIds
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

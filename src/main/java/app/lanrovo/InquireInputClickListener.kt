@@ -10,7 +10,7 @@ import app.callback.GatewayClient
 import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.TaiwanIdValidator
-import app.ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

@@ -25,7 +25,7 @@ import app.common.TaiwanIdValidator
 import app.core.ColorUtil
 import app.handlers.PhotoChooserClickListener
 import app.permission.PermissionRequester
-import app.text.StringUtils2
+import text.StringUtils2
 import app.util.DialogHelper
 import java.io.ByteArrayOutputStream
 import java.text.SimpleDateFormat

@@ -3,7 +3,7 @@ package app.lanrovo
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBLanroVoActivity
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBInquireInputActivity
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORResultActivity

@@ -20,7 +20,7 @@ import app.callback.ResidenceApplyCallback
 import app.common.CustomMsgDialog
 import app.common.TaiwanIdValidator
 import app.util.DialogHelper
-import app.view.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 
 import java.io.File
 import java.io.IOException

@@ -5,7 +5,7 @@ import android.view.View
 import app.common.CustomMsgDialog
 import app.lanrovo.ChoiceClickListener
 import app.lanrovo.ChoiceClickListener2
-import app.text.StringUtils2
+import text.StringUtils2
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORResultActivity
 import tw.gov.draronor.mydata.domain.RisCity

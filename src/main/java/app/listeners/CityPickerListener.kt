@@ -2,7 +2,7 @@ package app.listeners
 
 import android.app.AlertDialog
 import android.view.View
-import dialogs.DialogHelper
+import app.util.DialogHelper
 import app.common.CustomMsgDialog
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.domain.RisCity

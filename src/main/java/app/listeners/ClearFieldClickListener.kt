@@ -3,7 +3,7 @@ package app.listeners
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.viewpager.widget.ViewPager
-import app.views.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.apply.IdCardPartFragment
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORLoginResultActivity
 import tw.gov.draronor.mydata.activity.MyBid.ResidencePermitSubmitActivity

@@ -10,8 +10,8 @@ import app.callback.GatewayClient
 import app.common.CustomMsgDialog
 import app.common.TaiwanIdValidator
 import app.handlers.DateSpinnerListener
-import app.res.ViewIds
-import app.text.StringUtils2
+import tw.gov.draronor.mydata.R.id as ViewIds
+import text.StringUtils2
 import java.util.Calendar
 import java.util.Locale
 import tw.gov.draronor.mydata.R

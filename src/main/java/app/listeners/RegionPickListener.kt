@@ -2,7 +2,7 @@ package app.listeners
 
 import android.content.DialogInterface
 import android.widget.TextView
-import app.views.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import kotlin.jvm.internal.Ref
 import tw.gov.draronor.mydata.domain.RisCity
 

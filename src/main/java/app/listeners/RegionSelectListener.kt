@@ -2,7 +2,7 @@ package app.listeners
 
 import android.content.DialogInterface
 import android.widget.TextView
-import app.util.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.domain.RisCity
 
 /**

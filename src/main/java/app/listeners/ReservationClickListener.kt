@@ -19,9 +19,9 @@ import app.common.TaiwanIdValidator
 import app.lanrovo.ChoiceClickListener
 import app.handlers.DateSpinnerListener
 import app.model.UserInfo
-import app.helpers.DialogHelper
-import app.ids.ViewIds
-import app.text.StringUtils2
+import app.util.DialogHelper
+import tw.gov.draronor.mydata.R.id as ViewIds
+import text.StringUtils2
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.domain.ORApplyReservationInput

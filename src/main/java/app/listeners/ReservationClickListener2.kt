@@ -15,7 +15,7 @@ import app.lanrovo.ChoiceClickListener
 import app.handlers.DateSpinnerListener
 import app.model.UserInfo
 import app.util.DialogHelper
-import app.view.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import java.util.Calendar
 import java.util.Locale
 import tw.gov.draronor.mydata.R

@@ -18,7 +18,7 @@ import app.account.RisApiPresenter
 import app.common.CustomMsgDialog
 import app.common.LoginRedirectListener
 import app.util.DialogHelper
-import app.util.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.view.IReservationApplyView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

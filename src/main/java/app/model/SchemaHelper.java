@@ -3,13 +3,12 @@ package app.model;
 import android.content.Context;
 import android.util.Log;
 
-import org.greenrobot.greendao.database.a_2;
-import org.greenrobot.greendao.database.b_2;
-import org.greenrobot.greendao.database.d_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
-public abstract class SchemaHelper extends b_2 {
+public abstract class SchemaHelper extends DatabaseOpenHelper {
   @Override
-  public final void v(a_2 db) {
+  public final void onCreate(Database db) {
     // This version number is only logged here and does not control anything below.
     int version = 8;
     Log.i("greenDAO", "Creating tables for schema version " + version);
@@ -24,8 +23,8 @@ public abstract class SchemaHelper extends b_2 {
             "\"TIME\" TEXT," +
             "\"SUBTYPE\" TEXT," +
             "\"IS_READ\" INTEGER NOT NULL );";
-    d_2 database = (d_2) db;
-    database.f(builder.append(columns).toString());
+    Database database = db;
+    database.execSQL(builder.append(columns).toString());
 
     builder = (new StringBuilder("CREATE TABLE ")).append("");
     // NCA_USER repeats the first five USER columns, with ACCOUNT and PERSON_ID required in both
@@ -35,7 +34,7 @@ public abstract class SchemaHelper extends b_2 {
             "\"PERSON_ID\" TEXT NOT NULL ," +
             "\"NAME\" TEXT," +
             "\"BIRTH_YYYMMDD\" TEXT);";
-    database.f(builder.append(columns).toString());
+    database.execSQL(builder.append(columns).toString());
 
     builder = (new StringBuilder("CREATE TABLE ")).append("");
     columns = "\"USER\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
@@ -47,10 +46,10 @@ public abstract class SchemaHelper extends b_2 {
             "\"PHONE\" TEXT," +
             "\"PERMISSION\" TEXT," +
             "\"SITE_ID\" TEXT);";
-    database.f(builder.append(columns).toString());
+    database.execSQL(builder.append(columns).toString());
   }
 
   public SchemaHelper(Context context) {
-    super(context);
+    super(context, "mydata-db", DaoMaster.SCHEMA_VERSION);
   }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.firebase.messaging.FirebaseMessaging
 import java.util.concurrent.Callable
-import res.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.common.DialogActionListener
 import messaging.IntentHandler
 import messaging.TokenProvider

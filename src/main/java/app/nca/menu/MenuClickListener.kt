@@ -17,7 +17,7 @@ import tw.gov.draronor.mydata.nca.activity.NcaNewsActivity
 import tw.gov.draronor.mydata.nca.activity.NcaOnlineBidActivity
 import tw.gov.draronor.mydata.nca.activity.NcaWebActivity
 import tw.gov.draronor.mydata.nca.activity.track.BrataVexMenuActivity
-import views.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 
 /**
  * The index picks the action and must match the index MenuFragment gives that button.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import tw.gov.draronor.mydata.R
-import views.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 
 class MenuFragment : Fragment() {
 

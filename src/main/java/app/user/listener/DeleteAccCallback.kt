@@ -9,7 +9,7 @@ import app.common.LoginRedirectListener
 import app.common.SessionPrefs
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import network.HttpClient
+import app.network.HttpClient
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.activity.user.UserDelAccActivity

@@ -3,7 +3,7 @@ package app.user.listener
 import android.app.ProgressDialog
 import android.view.View
 import app.common.CustomMsgDialog
-import network.HttpClient
+import app.network.HttpClient
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.user.UserDelAccActivity
 

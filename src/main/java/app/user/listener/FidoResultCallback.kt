@@ -7,7 +7,7 @@ import android.widget.Toast
 import app.common.CustomMsgDialog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import network.HttpClient
+import app.network.HttpClient
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.activity.MainMenuActivity

@@ -8,7 +8,7 @@ import android.util.Log
 import app.common.CustomMsgDialog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import network.HttpClient
+import app.network.HttpClient
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.user.UserFidoVerifyActivity
 import tw.gov.draronor.mydata.activity.user.model.UserGetSpTicketInfo

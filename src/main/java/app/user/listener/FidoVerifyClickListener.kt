@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import app.common.CustomMsgDialog
-import network.HttpClient
+import app.network.HttpClient
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.user.UserFidoVerifyActivity
 

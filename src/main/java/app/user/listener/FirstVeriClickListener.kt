@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.EditText
 import app.common.CustomMsgDialog
 import app.common.DialogActionListener
-import helper.DialogHelper
+import app.util.DialogHelper
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.user.FirstVeriActivity
-import views.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 
 /**
  * Handles every click on the first-verification screen. The action given at construction picks the

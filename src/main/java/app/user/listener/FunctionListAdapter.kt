@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.handlers.ActionClickListener
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.user.model.UserLevelItemInfo
-import util.ColorUtil
-import views.ViewIds
+import androidx.core.content.ContextCompat as ColorUtil
+import tw.gov.draronor.mydata.R.id as ViewIds
 
 /**
  * Lists functions. Items above the user's level are greyed out but still receive a click listener.

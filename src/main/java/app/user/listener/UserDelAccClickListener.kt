@@ -10,7 +10,7 @@ import app.common.SessionPrefs
 import java.util.Calendar
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.user.UserDelAccActivity
-import views.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 
 /**
  * Any action other than CLOSE runs the delete-account checks.

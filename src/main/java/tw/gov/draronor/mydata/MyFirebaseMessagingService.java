@@ -27,7 +27,7 @@ import p.b_2;
 
 import tw.gov.draronor.mydata.activity.MyMessageActivity;
 
-import util.DialogHelper;
+import app.util.DialogHelper;
 
 import y.k_2;
 

@@ -39,7 +39,7 @@ import tw.gov.draronor.mydata.activity.MainMenuActivity;
 import tw.gov.draronor.mydata.database.FirebaseMessageDao;
 import tw.gov.draronor.mydata.database.UserDao;
 
-import util.DialogHelper;
+import app.util.DialogHelper;
 
 /**
  * Application entry point. It registers for process lifecycle events to enforce the background

@@ -35,7 +35,7 @@ import app.handlers.LoginDialogClickListener
 import app.handlers.MainLoginClickListener
 import app.handlers.MainLoginFocusListener
 import app.handlers.MainLoginTouchListener
-import helper.DialogHelper
+import app.util.DialogHelper
 import app.model.UserInfo
 import app.task.UiRunnable
 import text.StringUtils
@@ -45,7 +45,7 @@ import tw.gov.draronor.mydata.BaseLocationActivity
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.Util.ValidationCode
-import ui.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 
 class MainLoginActivity : BaseLocationActivity(), LoginView {
 

@@ -21,7 +21,7 @@ import app.common.SessionPrefs
 import app.handlers.IndexedMemberClickListener
 import app.handlers.MemberClickListener
 import app.handlers.SortingComparator
-import app.ui.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.view.FamilyView
 import java.util.Collections
 import tw.gov.draronor.mydata.R

@@ -24,7 +24,7 @@ import household.HouseholdDataFragment
 import household.PersonDataFragment
 import household.PersonNoteFragment
 import household.RegisterInfoFragment
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.lanrovo.BackClickListener
 import navigator.TabNavigator
 import net.lucode.hackware.magicindicator.MagicIndicator

@@ -21,7 +21,7 @@ import app.callback.NotifyGateway
 import handlers.MessageClickListener
 import app.handlers.MessageTabClickListener
 import app.handlers.SortingComparator
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import java.util.Collections
 import app.model.MessageItem
 import org.json.JSONObject

@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import app.lanrovo.BackClickListener
 import app.common.DialogActionListener
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.domain.NearRis.RisInfoBean
 import java.util.LinkedHashMap

@@ -27,7 +27,7 @@ import app.common.DialogDismissListener
 import app.common.LocationHelper
 import app.callback.GatewayClientA
 import app.handlers.NearRisClickListener
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.listeners.MultiClickListener
 import app.account.RisApiPresenter
 import views.INearRisView

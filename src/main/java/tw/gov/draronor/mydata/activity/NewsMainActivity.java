@@ -1,6 +1,5 @@
 package tw.gov.draronor.mydata.activity;
 
-import res.ViewIds;
 
 import android.os.Bundle;
 import android.view.View;
@@ -40,9 +39,9 @@ public final class NewsMainActivity extends AppCompatActivity {
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_news_main);
-      ((ImageView)this.findCachedViewById(ViewIds.backBtn)).setOnClickListener(new NewsMainClickListener(this, 0));
-      ((LinearLayout)this.findCachedViewById(ViewIds.newsBtn)).setOnClickListener(new NewsMainClickListener(this, 1));
-      ((LinearLayout)this.findCachedViewById(ViewIds.lawReleaseBtn)).setOnClickListener(new NewsMainClickListener(this, 2));
-      ((LinearLayout)this.findCachedViewById(ViewIds.pressReleaseBtn)).setOnClickListener(new NewsMainClickListener(this, 3));
+      ((ImageView)this.findCachedViewById(R.id.backBtn)).setOnClickListener(new NewsMainClickListener(this, 0));
+      ((LinearLayout)this.findCachedViewById(R.id.newsBtn)).setOnClickListener(new NewsMainClickListener(this, 1));
+      ((LinearLayout)this.findCachedViewById(R.id.lawReleaseBtn)).setOnClickListener(new NewsMainClickListener(this, 2));
+      ((LinearLayout)this.findCachedViewById(R.id.pressReleaseBtn)).setOnClickListener(new NewsMainClickListener(this, 3));
    }
 }

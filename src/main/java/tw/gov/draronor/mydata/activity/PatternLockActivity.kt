@@ -25,7 +25,7 @@ import app.model.UserInfo
 import tw.gov.draronor.mydata.BaseLocationActivity
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
-import util.DialogHelper
+import app.util.DialogHelper
 
 /**
  * Screen that either sets a pattern lock (type 50001) or logs in with the saved pattern; any other

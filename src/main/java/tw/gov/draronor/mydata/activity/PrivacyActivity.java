@@ -1,6 +1,5 @@
 package tw.gov.draronor.mydata.activity;
 
-import res.ViewIds;
 
 import android.os.Bundle;
 import android.view.View;
@@ -29,7 +28,7 @@ public final class PrivacyActivity extends AppCompatActivity {
       window.getDecorView().setSystemUiVisibility(9472);
       window.addFlags(Integer.MIN_VALUE);
       window.setStatusBarColor(0);
-      int backBtnId = ViewIds.backBtn;
+      int backBtnId = R.id.backBtn;
       LinkedHashMap cache = this.viewCache;
       View cached = (View)cache.get(backBtnId);
       View view = cached;

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.lanrovo.BackClickListener
 import app.handlers.RisWebClient
 import app.listener.WebDownloadListener
-import app.ui.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
 
 class RisWebActivity : AppCompatActivity() {

@@ -18,10 +18,10 @@ import app.common.LoginRedirectListener
 import app.common.SessionPrefs
 import app.handlers.SettingClickListener
 import app.handlers.SettingSwitchListener
-import app.helper.DialogHelper
+import app.util.DialogHelper
 import app.setting.SwitchListener
-import app.text.StringUtils2
-import app.ui.ViewIds
+import text.StringUtils2
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 

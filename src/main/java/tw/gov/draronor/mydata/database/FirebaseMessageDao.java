@@ -5,42 +5,58 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.model.MessageItem;
 
-import org.greenrobot.greendao.database.DatabaseStatement;
-import org.greenrobot.greendao.database.StandardDatabaseStatement;
+import java.util.ArrayList;
 
-import v6.a_2;
-import v6.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * Maps MessageItem to FIREBASE_MESSAGE. Each column has one position: its cursor index in m and l,
- * the first Properties argument, and its bind index minus one, since binds are 1-based. Change all
- * three together.
+ * Maps MessageItem to FIREBASE_MESSAGE. Each column has one position: its cursor index (added to
+ * offset) in readKey and readEntity, the first Properties argument, and its bind index minus one,
+ * since binds are 1-based. Change all three together.
  */
-public final class FirebaseMessageDao extends a_2 {
+public final class FirebaseMessageDao extends AbstractDao<MessageItem, Long> {
     public static final String TABLENAME = "FIREBASE_MESSAGE";
 
     @Override
-    public final Long m(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // Column 0 holds the id. A NULL there yields null rather than the 0 getLong would give.
-        return cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0));
+        return cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
     }
 
     @Override
-    public final Object l(Cursor cursor) {
-        MessageItem message = new MessageItem(cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0)),
-                cursor.isNull(1) ? null : cursor.getString(1), cursor.isNull(2) ? null : cursor.getString(2),
-                cursor.isNull(3) ? null : cursor.getString(3), cursor.isNull(4) ? null : cursor.getString(4),
-                cursor.isNull(5) ? null : cursor.getString(5), cursor.isNull(6) ? null : cursor.getString(6),
-                cursor.getShort(7) != 0);
+    public final MessageItem readEntity(Cursor cursor, int offset) {
+        MessageItem message = new MessageItem(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)),
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2),
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4),
+                cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6),
+                cursor.getShort(offset + 7) != 0);
         return message;
+    }
+
+    /**
+     * Same columns as readEntity(Cursor, int), written into an existing entity.
+     */
+    @Override
+    public final void readEntity(Cursor cursor, MessageItem entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
+        entity.title = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.msg = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.type = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.url = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.time = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.subtype = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.read = cursor.getShort(offset + 7) != 0;
     }
 
     /**
      * Stores the new row id on the entity and returns it unchanged.
      */
     @Override
-    public final Long q(Object entity, long rowId) {
-        ((MessageItem)entity).id = rowId;
+    public final Long updateKeyAfterInsert(MessageItem entity, long rowId) {
+        entity.id = rowId;
         return rowId;
     }
 
@@ -48,14 +64,24 @@ public final class FirebaseMessageDao extends a_2 {
      * Returns null for a null entity or for one without an id.
      */
     @Override
-    public final Long e(Object entity) {
-        MessageItem message = (MessageItem) entity;
+    public final Long getKey(MessageItem entity) {
+        MessageItem message = entity;
         return message != null ? message.id : null;
     }
 
     @Override
-    public final void b(SQLiteStatement stmt, Object entity) {
-        MessageItem message = (MessageItem) entity;
+    public final boolean hasKey(MessageItem entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    @Override
+    public final void bindValues(SQLiteStatement stmt, MessageItem entity) {
+        MessageItem message = entity;
         // Clearing first means a field skipped below for being null binds as NULL, not as the
         // previous entity's value.
         stmt.clearBindings();
@@ -94,18 +120,17 @@ public final class FirebaseMessageDao extends a_2 {
             stmt.bindString(7, subtype);
         }
 
-        // isRead is always bound, as 1 or 0. l reads any nonzero value back as true.
-        stmt.bindLong(8, message.isRead ? 1L : 0L);
+        // read is always bound, as 1 or 0. readEntity reads any nonzero value back as true.
+        stmt.bindLong(8, message.read ? 1L : 0L);
     }
 
     /**
-     * Same bindings as b for the other statement type, so keep both in step. Only a
-     * StandardDatabaseStatement passes the cast.
+     * Same bindings as bindValues(SQLiteStatement, MessageItem) for the other statement type, so
+     * keep both in step.
      */
     @Override
-    public final void c(Object entity, DatabaseStatement db) {
-        MessageItem message = (MessageItem) entity;
-        StandardDatabaseStatement statement = (StandardDatabaseStatement) db;
+    public final void bindValues(DatabaseStatement statement, MessageItem entity) {
+        MessageItem message = entity;
         statement.clearBindings();
         Long id = message.id;
         if (id != null) {
@@ -142,22 +167,38 @@ public final class FirebaseMessageDao extends a_2 {
             statement.bindString(7, subtype);
         }
 
-        statement.bindLong(8, message.isRead ? 1L : 0L);
+        statement.bindLong(8, message.read ? 1L : 0L);
     }
 
-    public FirebaseMessageDao(x6.a_2 config) {
+    public FirebaseMessageDao(DaoConfig config) {
         super(config);
     }
 
+    public ArrayList<MessageItem> getAllMessages() {
+        return new ArrayList<>(loadAll());
+    }
+
+    public ArrayList<MessageItem> getAll() {
+        return new ArrayList<>(loadAll());
+    }
+
+    public void updateMessages(Iterable<MessageItem> messages) {
+        updateInTx(messages);
+    }
+
+    public void updateAll(Iterable<MessageItem> messages) {
+        updateInTx(messages);
+    }
+
     public static class Properties {
-        public static final c_2 Id = new c_2(0, Long.class, true, "_id");
-        public static final c_2 Title = new c_2(1, String.class, false, "TITLE");
-        public static final c_2 Msg = new c_2(2, String.class, false, "MSG");
-        public static final c_2 Type = new c_2(3, String.class, false, "TYPE");
-        public static final c_2 Url = new c_2(4, String.class, false, "URL");
-        public static final c_2 Time = new c_2(5, String.class, false, "TIME");
-        public static final c_2 Subtype = new c_2(6, String.class, false, "SUBTYPE");
-        public static final c_2 IsRead = new c_2(7, Boolean.TYPE, false, "IS_READ");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public static final Property Msg = new Property(2, String.class, "msg", false, "MSG");
+        public static final Property Type = new Property(3, String.class, "type", false, "TYPE");
+        public static final Property Url = new Property(4, String.class, "url", false, "URL");
+        public static final Property Time = new Property(5, String.class, "time", false, "TIME");
+        public static final Property Subtype = new Property(6, String.class, "subtype", false, "SUBTYPE");
+        public static final Property IsRead = new Property(7, Boolean.TYPE, "read", false, "IS_READ");
 
         public Properties() {
         }

@@ -5,52 +5,73 @@ import android.database.sqlite.SQLiteStatement;
 
 import model.NcaUser;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.DatabaseStatement;
-import org.greenrobot.greendao.database.StandardDatabaseStatement;
-
-import v6.a_2;
-import v6.c_2;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * Maps NcaUser to NCA_USER. Column positions match between l, the Properties order and the 1-based
- * bind indices, so Name is read at 3 and bound at 4.
+ * Maps NcaUser to NCA_USER. Column positions match between readEntity, the Properties order and the
+ * 1-based bind indices, so Name is read at offset + 3 and bound at 4.
  */
-public final class NcaUserDao extends a_2 {
+public final class NcaUserDao extends AbstractDao<NcaUser, Long> {
     public static final String TABLENAME = "NCA_USER";
 
     @Override
-    public final Long m(Cursor cursor) {
-        return cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0));
+    public final Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
     }
 
     @Override
-    public final Object l(Cursor cursor) {
+    public final NcaUser readEntity(Cursor cursor, int offset) {
         // Account and personId are read without a NULL check. The other text columns come back as
         // null.
-        NcaUser user = new NcaUser(cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0)), cursor.getString(1),
-                cursor.getString(2), cursor.isNull(3) ? null : cursor.getString(3),
-                cursor.isNull(4) ? null : cursor.getString(4));
+        NcaUser user = new NcaUser(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.getString(offset + 1),
+                cursor.getString(offset + 2), cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3),
+                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         return user;
+    }
+
+    /**
+     * Same columns as readEntity(Cursor, int), written into an existing entity.
+     */
+    @Override
+    public final void readEntity(Cursor cursor, NcaUser entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
+        entity.account = cursor.getString(offset + 1);
+        entity.personId = cursor.getString(offset + 2);
+        entity.name = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.birthYyymmdd = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
     }
 
     /**
      * Stores the new row id on the entity and returns it.
      */
     @Override
-    public final Long q(Object entity, long rowId) {
-        ((NcaUser)entity).id = rowId;
+    public final Long updateKeyAfterInsert(NcaUser entity, long rowId) {
+        entity.id = rowId;
         return rowId;
     }
 
     @Override
-    public final Long e(Object entity) {
-        NcaUser user = (NcaUser) entity;
+    public final Long getKey(NcaUser entity) {
+        NcaUser user = entity;
         return user != null ? user.id : null;
     }
 
     @Override
-    public final void b(SQLiteStatement stmt, Object entity) {
-        NcaUser user = (NcaUser) entity;
+    public final boolean hasKey(NcaUser entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    @Override
+    public final void bindValues(SQLiteStatement stmt, NcaUser entity) {
+        NcaUser user = entity;
         // Clearing first makes skipped null fields bind as NULL rather than keep the previous
         // entity's value.
         stmt.clearBindings();
@@ -75,13 +96,12 @@ public final class NcaUserDao extends a_2 {
     }
 
     /**
-     * Mirrors b for the other statement type, so change both together. The cast rejects anything
-     * but StandardDatabaseStatement.
+     * Mirrors bindValues(SQLiteStatement, NcaUser) for the other statement type, so change both
+     * together.
      */
     @Override
-    public final void c(Object entity, DatabaseStatement db) {
-        NcaUser user = (NcaUser) entity;
-        StandardDatabaseStatement statement = (StandardDatabaseStatement) db;
+    public final void bindValues(DatabaseStatement statement, NcaUser entity) {
+        NcaUser user = entity;
         statement.clearBindings();
         Long id = user.id;
         if (id != null) {
@@ -101,16 +121,16 @@ public final class NcaUserDao extends a_2 {
         }
     }
 
-    public NcaUserDao(x6.a_2 config) {
+    public NcaUserDao(DaoConfig config) {
         super(config);
     }
 
     public static class Properties {
-        public static final c_2 Id = new c_2(0, Long.class, true, "_id");
-        public static final c_2 Account = new c_2(1, String.class, false, "ACCOUNT");
-        public static final c_2 PersonId = new c_2(2, String.class, false, "PERSON_ID");
-        public static final c_2 Name = new c_2(3, String.class, false, "NAME");
-        public static final c_2 BirthYyymmdd = new c_2(4, String.class, false, "BIRTH_YYYMMDD");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Account = new Property(1, String.class, "account", false, "ACCOUNT");
+        public static final Property PersonId = new Property(2, String.class, "personId", false, "PERSON_ID");
+        public static final Property Name = new Property(3, String.class, "name", false, "NAME");
+        public static final Property BirthYyymmdd = new Property(4, String.class, "birthYyymmdd", false, "BIRTH_YYYMMDD");
 
         public Properties() {
         }

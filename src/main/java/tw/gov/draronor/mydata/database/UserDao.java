@@ -5,43 +5,60 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.model.UserInfo;
 
-import org.greenrobot.greendao.database.DatabaseStatement;
-import org.greenrobot.greendao.database.StandardDatabaseStatement;
+import java.util.ArrayList;
 
-import v6.a_2;
-import v6.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * Maps UserInfo to the USER table. A column's position is its cursor index in l, the first
- * Properties argument, and its bind index minus one. For example, SiteId is read at 8 and bound at
- * 9.
+ * Maps UserInfo to the USER table. A column's position is its cursor index in readEntity (added to
+ * offset), the first Properties argument, and its bind index minus one. For example, SiteId is read
+ * at offset + 8 and bound at 9.
  */
-public final class UserDao extends a_2 {
+public final class UserDao extends AbstractDao<UserInfo, Long> {
     public static final String TABLENAME = "USER";
 
     @Override
-    public final Long m(Cursor cursor) {
-        return cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0));
+    public final Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
     }
 
     @Override
-    public final Object l(Cursor cursor) {
+    public final UserInfo readEntity(Cursor cursor, int offset) {
         // Only account and personId are read without a NULL check. The other text columns come
         // back as null.
-        UserInfo user = new UserInfo(cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0)), cursor.getString(1),
-                cursor.getString(2), cursor.isNull(3) ? null : cursor.getString(3),
-                cursor.isNull(4) ? null : cursor.getString(4), cursor.isNull(5) ? null : cursor.getString(5),
-                cursor.isNull(6) ? null : cursor.getString(6), cursor.isNull(7) ? null : cursor.getString(7),
-                cursor.isNull(8) ? null : cursor.getString(8));
+        UserInfo user = new UserInfo(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.getString(offset + 1),
+                cursor.getString(offset + 2), cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3),
+                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5),
+                cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7),
+                cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
         return user;
+    }
+
+    /**
+     * Same columns as readEntity(Cursor, int), written into an existing entity.
+     */
+    @Override
+    public final void readEntity(Cursor cursor, UserInfo entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
+        entity.account = cursor.getString(offset + 1);
+        entity.personId = cursor.getString(offset + 2);
+        entity.name = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.birthYyymmdd = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.eMail = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.phone = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.permission = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        entity.siteId = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
     }
 
     /**
      * Writes the generated row id back onto the entity and returns it.
      */
     @Override
-    public final Long q(Object entity, long rowId) {
-        ((UserInfo)entity).id = rowId;
+    public final Long updateKeyAfterInsert(UserInfo entity, long rowId) {
+        entity.id = rowId;
         return rowId;
     }
 
@@ -49,14 +66,24 @@ public final class UserDao extends a_2 {
      * Returns null for a null entity or for one with no id yet.
      */
     @Override
-    public final Long e(Object entity) {
-        UserInfo user = (UserInfo) entity;
+    public final Long getKey(UserInfo entity) {
+        UserInfo user = entity;
         return user != null ? user.id : null;
     }
 
     @Override
-    public final void b(SQLiteStatement stmt, Object entity) {
-        UserInfo user = (UserInfo) entity;
+    public final boolean hasKey(UserInfo entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    @Override
+    public final void bindValues(SQLiteStatement stmt, UserInfo entity) {
+        UserInfo user = entity;
         // Clearing first makes every null field skipped below bind as NULL instead of the value
         // left by the previous entity.
         stmt.clearBindings();
@@ -101,13 +128,12 @@ public final class UserDao extends a_2 {
     }
 
     /**
-     * Same nine bindings as b through the other statement type, so change both together. Anything
-     * but a StandardDatabaseStatement fails the cast.
+     * Same nine bindings as bindValues(SQLiteStatement, UserInfo) through the other statement type,
+     * so change both together.
      */
     @Override
-    public final void c(Object entity, DatabaseStatement db) {
-        UserInfo user = (UserInfo) entity;
-        StandardDatabaseStatement statement = (StandardDatabaseStatement) db;
+    public final void bindValues(DatabaseStatement statement, UserInfo entity) {
+        UserInfo user = entity;
         statement.clearBindings();
         Long id = user.id;
         if (id != null) {
@@ -147,20 +173,28 @@ public final class UserDao extends a_2 {
         }
     }
 
-    public UserDao(x6.a_2 config) {
+    public UserDao(DaoConfig config) {
         super(config);
     }
 
+    public ArrayList<UserInfo> getAll() {
+        return new ArrayList<>(loadAll());
+    }
+
+    public void clear() {
+        deleteAll();
+    }
+
     public static class Properties {
-        public static final c_2 Id = new c_2(0, Long.class, true, "_id");
-        public static final c_2 Account = new c_2(1, String.class, false, "ACCOUNT");
-        public static final c_2 PersonId = new c_2(2, String.class, false, "PERSON_ID");
-        public static final c_2 Name = new c_2(3, String.class, false, "NAME");
-        public static final c_2 BirthYyymmdd = new c_2(4, String.class, false, "BIRTH_YYYMMDD");
-        public static final c_2 EMail = new c_2(5, String.class, false, "E_MAIL");
-        public static final c_2 Phone = new c_2(6, String.class, false, "PHONE");
-        public static final c_2 Permission = new c_2(7, String.class, false, "PERMISSION");
-        public static final c_2 SiteId = new c_2(8, String.class, false, "SITE_ID");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Account = new Property(1, String.class, "account", false, "ACCOUNT");
+        public static final Property PersonId = new Property(2, String.class, "personId", false, "PERSON_ID");
+        public static final Property Name = new Property(3, String.class, "name", false, "NAME");
+        public static final Property BirthYyymmdd = new Property(4, String.class, "birthYyymmdd", false, "BIRTH_YYYMMDD");
+        public static final Property EMail = new Property(5, String.class, "eMail", false, "E_MAIL");
+        public static final Property Phone = new Property(6, String.class, "phone", false, "PHONE");
+        public static final Property Permission = new Property(7, String.class, "permission", false, "PERMISSION");
+        public static final Property SiteId = new Property(8, String.class, "siteId", false, "SITE_ID");
 
         public Properties() {
         }

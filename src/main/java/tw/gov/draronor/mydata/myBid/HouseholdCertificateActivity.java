@@ -1,6 +1,5 @@
 package tw.gov.draronor.mydata.myBid;
 
-import views.ViewIds;
 
 import android.os.Bundle;
 import android.view.View;
@@ -63,8 +62,8 @@ public final class HouseholdCertificateActivity extends AppCompatActivity {
             transaction.f();
         }
 
-        ((ImageView)this.findViewCached(ViewIds.leftMenuBtn)).setOnClickListener(new HouseholdTabClickListener(this, 0));
-        ((RelativeLayout)this.findViewCached(ViewIds.certAllBtn)).setOnClickListener(new HouseholdTabClickListener(this, 1));
-        ((RelativeLayout)this.findViewCached(ViewIds.certPartBtn)).setOnClickListener(new HouseholdTabClickListener(this, 2));
+        ((ImageView)this.findViewCached(R.id.leftMenuBtn)).setOnClickListener(new HouseholdTabClickListener(this, 0));
+        ((RelativeLayout)this.findViewCached(R.id.certAllBtn)).setOnClickListener(new HouseholdTabClickListener(this, 1));
+        ((RelativeLayout)this.findViewCached(R.id.certPartBtn)).setOnClickListener(new HouseholdTabClickListener(this, 2));
     }
 }

@@ -10,9 +10,9 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import helper.DialogHelper
+import app.util.DialogHelper
 
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 
 import app.account.RisApiPresenter
 import app.apply.MyBidMenuClickListener

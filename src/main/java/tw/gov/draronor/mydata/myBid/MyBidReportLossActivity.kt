@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 
 import androidx.appcompat.app.AppCompatActivity
 
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 
 import app.apply.ReportLossFragment
 import app.lanrovo.BackClickListener

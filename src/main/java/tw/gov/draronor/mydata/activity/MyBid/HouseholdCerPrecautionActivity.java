@@ -1,6 +1,5 @@
 package tw.gov.draronor.mydata.activity.MyBid;
 
-import ids.ViewIds;
 
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -53,9 +52,9 @@ public final class HouseholdCerPrecautionActivity extends AppCompatActivity{
 		// The span covers the whole text, so one span indents every item.
 		spannableString.setSpan(span,DEFAULT_VALUE,spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-		((TextView)findViewCached(ViewIds.contentTV)).setText(spannableString);
-		((ImageView)findViewCached(ViewIds.leftMenuBtn)).setOnClickListener(new PrecautionClickListener(this,DEFAULT_VALUE));
-		((TextView)findViewCached(ViewIds.nextPageBtn)).setOnClickListener(new PrecautionClickListener(this,1));
+		((TextView)findViewCached(R.id.contentTV)).setText(spannableString);
+		((ImageView)findViewCached(R.id.leftMenuBtn)).setOnClickListener(new PrecautionClickListener(this,DEFAULT_VALUE));
+		((TextView)findViewCached(R.id.nextPageBtn)).setOnClickListener(new PrecautionClickListener(this,1));
 	}
 
 	// Looks up a view by id, caching it once found.

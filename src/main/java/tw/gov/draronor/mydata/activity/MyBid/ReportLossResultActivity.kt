@@ -1,6 +1,6 @@
 package tw.gov.draronor.mydata.activity.MyBid
 
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

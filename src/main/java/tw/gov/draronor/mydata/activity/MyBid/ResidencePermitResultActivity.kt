@@ -1,6 +1,6 @@
 package tw.gov.draronor.mydata.activity.MyBid
 
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import android.app.ProgressDialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,7 +17,7 @@ import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.LoginRedirectListener
 import app.lanrovo.BackClickListener
-import util.StringUtils2
+import text.StringUtils2
 import contract.IResidenceApplyResultView
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication

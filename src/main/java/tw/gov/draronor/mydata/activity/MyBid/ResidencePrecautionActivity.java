@@ -1,6 +1,5 @@
 package tw.gov.draronor.mydata.activity.MyBid;
 
-import ids.ViewIds;
 
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -37,7 +36,7 @@ public final class ResidencePrecautionActivity extends AppCompatActivity{
 		content1.append("5、受理機關審查結果說明如下：");
 		SpannableString spannableString1 = new SpannableString(content1.toString());
 		spannableString1.setSpan(span1,DEFAULT_VALUE,spannableString1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-		((TextView)findViewCached(ViewIds.contentTV1)).setText(spannableString1);
+		((TextView)findViewCached(R.id.contentTV1)).setText(spannableString1);
 
 		// The i. and ii. sub-items use a narrower 11dp indent. Each span here covers a whole
 		// TextView's text, so they sit in contentTV2 apart from the numbered items.
@@ -48,7 +47,7 @@ public final class ResidencePrecautionActivity extends AppCompatActivity{
 
 		SpannableString spannableString2 = new SpannableString(content2.toString());
 		spannableString2.setSpan(span2,DEFAULT_VALUE,spannableString2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-		((TextView)findViewCached(ViewIds.contentTV2)).setText(spannableString2);
+		((TextView)findViewCached(R.id.contentTV2)).setText(spannableString2);
 
 		StringBuilder content3 = new StringBuilder();
 		content3.append("6、戶政事務所完成案件處理時，將以Email電子郵件通知申報人，申報人亦可使用「領有大陸地區居住相關證件申報查詢」功能查詢辦理進度。");
@@ -56,9 +55,9 @@ public final class ResidencePrecautionActivity extends AppCompatActivity{
 		SpannableString spannableString3 = new SpannableString(content3.toString());
 		// Reusing span1 gives item 6 the same 21dp wrap indent as items 1 to 5.
 		spannableString3.setSpan(span1,DEFAULT_VALUE,spannableString3.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-		((TextView)findViewCached(ViewIds.contentTV3)).setText(spannableString3);
-		((ImageView)findViewCached(ViewIds.leftMenuBtn)).setOnClickListener(new ResidencePrecautionClickListener(this, DEFAULT_VALUE));
-		((TextView)findViewCached(ViewIds.nextPageBtn)).setOnClickListener(new ResidencePrecautionClickListener(this, 1));
+		((TextView)findViewCached(R.id.contentTV3)).setText(spannableString3);
+		((ImageView)findViewCached(R.id.leftMenuBtn)).setOnClickListener(new ResidencePrecautionClickListener(this, DEFAULT_VALUE));
+		((TextView)findViewCached(R.id.nextPageBtn)).setOnClickListener(new ResidencePrecautionClickListener(this, 1));
 	}
 
 	// Looks up a view by id, caching it once found.

@@ -1,6 +1,6 @@
 package tw.gov.draronor.mydata.activity.about
 
-import ui.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle

@@ -1,7 +1,7 @@
 package tw.gov.draronor.mydata.activity.about
 
-import compat.ColorUtil
-import ui.ViewIds
+import androidx.core.content.ContextCompat as ColorUtil
+import tw.gov.draronor.mydata.R.id as ViewIds
 import android.os.Build
 import android.os.Bundle
 import android.view.View

@@ -1,6 +1,6 @@
 package tw.gov.draronor.mydata.activity.user
 
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent

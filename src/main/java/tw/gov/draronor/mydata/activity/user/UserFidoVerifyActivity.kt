@@ -1,6 +1,6 @@
 package tw.gov.draronor.mydata.activity.user
 
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import android.app.ProgressDialog
 import android.os.Build
 import android.os.Bundle
@@ -18,11 +18,11 @@ import app.common.KeyStoreCipher
 import app.user.listener.FidoResultCallback
 import app.user.listener.FidoVerifyClickListener
 import text.StringUtils
-import http.HttpClient
+import app.network.HttpClient
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 import tw.gov.draronor.mydata.R
-import util.ColorUtil
+import androidx.core.content.ContextCompat as ColorUtil
 
 /**
  * Starts FIDO verification and also handles returning to this screen with the result in the

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowInsetsController
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import compat.ColorUtil
+import androidx.core.content.ContextCompat as ColorUtil
 import kotlinx.android.synthetic.main.activity_user_verify.*
 import tw.gov.draronor.mydata.R
 import app.user.listener.VerifyClickListener

@@ -13,9 +13,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.analytics.FirebaseAnalytics
-import compat.ColorUtil
+import androidx.core.content.ContextCompat as ColorUtil
 import app.listener.WebDownloadListener
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import nca.NcaWebChromeClient
 import nca.NcaWebViewClient
 import tw.gov.draronor.mydata.R

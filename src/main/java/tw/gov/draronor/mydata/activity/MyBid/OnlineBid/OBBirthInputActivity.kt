@@ -14,7 +14,7 @@ import app.common.CustomMsgDialog
 import app.common.LoginRedirectListener
 import app.lanrovo.BirthInputClickListener
 
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 
 import contracts.IObRegisterView
 

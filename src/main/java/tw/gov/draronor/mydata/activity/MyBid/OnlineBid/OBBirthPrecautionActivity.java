@@ -1,6 +1,5 @@
 package tw.gov.draronor.mydata.activity.MyBid.OnlineBid;
 
-import viewids.ViewIds;
 
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -70,7 +69,7 @@ public final class OBBirthPrecautionActivity extends AppCompatActivity {
                 "2.申請人資格：";
         SpannableString spannable = new SpannableString(StringContent2);
         spannable.setSpan(spanLeadingMargin, 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) this.findCachedView(ViewIds.contentTV1)).setText((CharSequence) spannable);
+        ((TextView) this.findCachedView(R.id.contentTV1)).setText((CharSequence) spannable);
 
         // The "(n)" sub-items get a wider 17dp margin than the 11dp used for numbered items.
         dimensionValue =
@@ -81,7 +80,7 @@ public final class OBBirthPrecautionActivity extends AppCompatActivity {
                 "(2)以戶籍資料未曾登載出生地者為限，如欲辦理出生地更正登記，請持憑相關證明文件至戶籍地戶政事務所辦理。";
         spanContent = new SpannableString(StringContentL);
         spanContent.setSpan(spanLeadingMarginL, 0, (int) (spanContent.length()), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) this.findCachedView(ViewIds.contentTV2)).setText((CharSequence) spanContent);
+        ((TextView) this.findCachedView(R.id.contentTV2)).setText((CharSequence) spanContent);
 
         spannable2 = new SpannableString(
                 "3.案件派送：依據死亡當事人戶籍所在地戶政事務所進行派案。\n" +
@@ -89,14 +88,14 @@ public final class OBBirthPrecautionActivity extends AppCompatActivity {
         // The same 11dp span object is attached again, so the top-level items in contentTV1,
         // contentTV3 and contentTV5 share one indent.
         spannable2.setSpan(spanLeadingMargin, 0, spannable2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) this.findCachedView(ViewIds.contentTV3)).setText((CharSequence) spannable2);
+        ((TextView) this.findCachedView(R.id.contentTV3)).setText((CharSequence) spannable2);
 
         StringContentL =
                 "(1)不受理：申請人不適格及申請內容不符不予受理。\n" +
                         "(2)已結案：戶政事務所完成線上申辦出生地登記。";
         spanContent = new SpannableString(StringContentL);
         spanContent.setSpan(spanLeadingMarginL, 0, spanContent.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) this.findCachedView(ViewIds.contentTV4)).setText((CharSequence) spanContent);
+        ((TextView) this.findCachedView(R.id.contentTV4)).setText((CharSequence) spanContent);
 
         StringContent2 =
                 "5.戶政事務所完成案件處理時，將以Email電子郵件通知申請人，" +
@@ -104,13 +103,13 @@ public final class OBBirthPrecautionActivity extends AppCompatActivity {
                         "6.換領戶口名簿、國民身分證，請至任一戶政事務所辦理。";
         spannable = new SpannableString(StringContent2);
         spannable.setSpan(spanLeadingMargin, 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) this.findCachedView(ViewIds.contentTV5)).setText((CharSequence) spannable);
+        ((TextView) this.findCachedView(R.id.contentTV5)).setText((CharSequence) spannable);
         // The result is cast and used without a null check, so every id must exist in the layout
         // set above.
-        ImageView LeftBtn = (ImageView) this.findCachedView(ViewIds.leftMenuBtn);
+        ImageView LeftBtn = (ImageView) this.findCachedView(R.id.leftMenuBtn);
         LeftBtn.setOnClickListener(new PrecautionClickListener(this, 0));
 
-        TextView NextPageBtn = (TextView) this.findCachedView(ViewIds.nextPageBtn);
+        TextView NextPageBtn = (TextView) this.findCachedView(R.id.nextPageBtn);
         NextPageBtn.setOnClickListener(new PrecautionClickListener(this, 1));
     }
 }

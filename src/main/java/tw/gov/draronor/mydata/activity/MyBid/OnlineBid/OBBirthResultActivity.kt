@@ -13,9 +13,9 @@ import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.lanrovo.ResultClickListener
 
-import strings.StringUtils2
+import text.StringUtils2
 
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.domain.OBRegisterResult

@@ -1,6 +1,5 @@
 package tw.gov.draronor.mydata.activity.MyBid.OnlineBid;
 
-import viewids.ViewIds;
 
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -74,7 +73,7 @@ public final class OBConsentActivity extends AppCompatActivity {
         // A single span over the whole string applies to every paragraph, including the empty ones
         // that "\n\n" creates between items.
         spannable.setSpan(spanLeadingMargin1, 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        TextView contentTV1 = (TextView) this.findCachedView(ViewIds.contentTV1);
+        TextView contentTV1 = (TextView) this.findCachedView(R.id.contentTV1);
         contentTV1.setText((CharSequence) spannable);
 
         dimensionValue =
@@ -87,7 +86,7 @@ public final class OBConsentActivity extends AppCompatActivity {
                         "(3)本聲明如有未盡事宜，依個人資料保護法或其他相關法規之規定辦理。";
         SpannableString spannable2 = new SpannableString(contentStringL2);
         spannable2.setSpan(spanLeadingMargin2, 0, spannable2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        TextView contentTV2 = (TextView) this.findCachedView(ViewIds.contentTV2);
+        TextView contentTV2 = (TextView) this.findCachedView(R.id.contentTV2);
         contentTV2.setText((CharSequence) spannable2);
 
         String contentStringL3 =
@@ -95,12 +94,12 @@ public final class OBConsentActivity extends AppCompatActivity {
         SpannableString spannable3 = new SpannableString(contentStringL3);
         // The 12dp span is reused so that item 6 lines up with items 1 to 5.
         spannable3.setSpan(spanLeadingMargin1, 0, spannable3.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        TextView contentTV3 = (TextView) this.findCachedView(ViewIds.contentTV3);
+        TextView contentTV3 = (TextView) this.findCachedView(R.id.contentTV3);
         contentTV3.setText((CharSequence) spannable3);
 
-        ((ImageView) this.findCachedView(ViewIds.leftMenuBtn)).setOnClickListener(new ConsentClickListener(this, 0));
-        ((TextView) this.findCachedView(ViewIds.notAgreeBtn)).setOnClickListener(new ConsentClickListener(this, 1));
-        ((TextView) this.findCachedView(ViewIds.nextPageBtn)).setOnClickListener(new ConsentClickListener(this, 2));
+        ((ImageView) this.findCachedView(R.id.leftMenuBtn)).setOnClickListener(new ConsentClickListener(this, 0));
+        ((TextView) this.findCachedView(R.id.notAgreeBtn)).setOnClickListener(new ConsentClickListener(this, 1));
+        ((TextView) this.findCachedView(R.id.nextPageBtn)).setOnClickListener(new ConsentClickListener(this, 2));
     }
 
 }

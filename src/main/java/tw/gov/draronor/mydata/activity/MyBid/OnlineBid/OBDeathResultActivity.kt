@@ -1,6 +1,6 @@
 package tw.gov.draronor.mydata.activity.MyBid.OnlineBid
 
-import res.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.common.CustomMsgDialog
 import common.DateFormatUtils
 import app.lanrovo.DeathResultClickListener
-import util.StringUtils2
+import text.StringUtils2
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.domain.OBRegisterResult
 import tw.gov.draronor.mydata.myBid.MyBidMainActivity

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import res.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.common.CustomMsgDialog
 import app.common.LoginRedirectListener
 import app.lanrovo.DivorceInputClickListener

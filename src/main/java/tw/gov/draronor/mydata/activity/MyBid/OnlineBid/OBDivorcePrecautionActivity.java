@@ -1,6 +1,5 @@
 package tw.gov.draronor.mydata.activity.MyBid.OnlineBid;
 
-import ui.ViewIds;
 
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -60,7 +59,7 @@ public final class OBDivorcePrecautionActivity extends AppCompatActivity {
                         "2.申請資格："
         );
         first_item1.setSpan(first_itemSpan, 0, first_item1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) findCachedView(ViewIds.contentTV1)).setText(first_item1);
+        ((TextView) findCachedView(R.id.contentTV1)).setText(first_item1);
 
         // 設置子項目首排以外各行的縮排
         float pading34 = TypedValue.applyDimension(
@@ -80,7 +79,7 @@ public final class OBDivorcePrecautionActivity extends AppCompatActivity {
                         "(6)當事人任一方即可單獨申請。"
         );
         second_item3_serial_number.setSpan(other_itemSpan, 0, second_item3_serial_number.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) findCachedView(ViewIds.contentTV2)).setText(second_item3_serial_number);
+        ((TextView) findCachedView(R.id.contentTV2)).setText(second_item3_serial_number);
 
         SpannableString second_item2 = new SpannableString(
                 "3.線上申請案件係以機關（構）通報為辦理之依據，俟戶政事務所接獲通報，查證後，始完成登記。\n" +
@@ -90,23 +89,23 @@ public final class OBDivorcePrecautionActivity extends AppCompatActivity {
         // Reuses the span object from first_item1, so both top-level blocks get the same indent
         // and changing it moves both.
         second_item2.setSpan(first_itemSpan, 0, second_item2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) findCachedView(ViewIds.contentTV3)).setText(second_item2);
+        ((TextView) findCachedView(R.id.contentTV3)).setText(second_item2);
 
         SpannableString tertiary_item3_serial_number = new SpannableString(
                 "(1)不受理：申請人不適格、申請日期超過法定期限或申請內容與機關證明文件不符不予受理。\n" +
                         "(2)已結案：戶政事務所辦理完成線上申辦離婚登記。"
         );
         tertiary_item3_serial_number.setSpan(other_itemSpan, 0, tertiary_item3_serial_number.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) findCachedView(ViewIds.contentTV4)).setText(tertiary_item3_serial_number);
+        ((TextView) findCachedView(R.id.contentTV4)).setText(tertiary_item3_serial_number);
 
         // Each "\n" starts a new paragraph whose first line returns to the margin, so items 6 to 8
         // each keep their number flush left.
         SpannableString item6 = new SpannableString("6.戶政事務所完成案件處理時，將以Email電子郵件通知申請人，申請人亦可使用「線上申辦案件進度查詢」功能查詢辦理進度。\n7.換領戶口名簿、國民身分證，請至任一戶政事務所辦理。\n8.如欲辦理未成年子女親權登記，請至任一戶政事務所辦理。");
         item6.setSpan(first_itemSpan, 0, item6.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) findCachedView(ViewIds.contentTV5)).setText(item6);
+        ((TextView) findCachedView(R.id.contentTV5)).setText(item6);
 
-        ((ImageView) findCachedView(ViewIds.leftMenuBtn)).setOnClickListener(new DivorcePrecautionClickListener(this, 0));
+        ((ImageView) findCachedView(R.id.leftMenuBtn)).setOnClickListener(new DivorcePrecautionClickListener(this, 0));
 
-        ((TextView) findCachedView(ViewIds.nextPageBtn)).setOnClickListener(new DivorcePrecautionClickListener(this, 1));
+        ((TextView) findCachedView(R.id.nextPageBtn)).setOnClickListener(new DivorcePrecautionClickListener(this, 1));
     }
 }

@@ -36,11 +36,11 @@ import com.google.gson.Gson
 import java.io.ByteArrayOutputStream
 import java.nio.charset.Charset
 
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 
-import compat.ColorUtil
+import androidx.core.content.ContextCompat as ColorUtil
 
-import imaging.Analytics
+import analytics.Analytics
 
 import exif.ExifReader
 

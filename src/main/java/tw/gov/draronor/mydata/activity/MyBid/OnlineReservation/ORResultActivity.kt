@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
 import contract.ErrorView
 import contract.IOrQueryReservationView
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import java.io.IOException
 import java.nio.charset.Charset
 import app.listeners.CityListToken

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import java.io.IOException
 import java.nio.charset.Charset
 import app.listeners.ORRisItemClickListener

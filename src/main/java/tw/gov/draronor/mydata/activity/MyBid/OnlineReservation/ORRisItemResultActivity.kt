@@ -15,7 +15,7 @@ import api.GatewayClient
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import contract.IOrSubmitItemView
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import java.io.IOException
 import java.nio.charset.Charset
 import app.listeners.GroupClickListener

@@ -1,6 +1,6 @@
 package tw.gov.draronor.mydata.activity.MyBid.OnlineReservation
 
-import res.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView

@@ -1,6 +1,6 @@
 package tw.gov.draronor.mydata.activity.MyBid.OnlineReservation
 
-import res.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import android.app.ProgressDialog
 import android.os.Bundle
 import android.widget.ImageView
@@ -16,7 +16,7 @@ import app.common.LoginRedirectListener
 import app.listeners.HolidayDataInputFragment
 import app.listeners.ReservationInputFragment
 import app.listeners.SubmitDataInputClickListener
-import util.Analytics
+import analytics.Analytics
 import contract.IOrReservationDateView
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.domain.ORReservationDate

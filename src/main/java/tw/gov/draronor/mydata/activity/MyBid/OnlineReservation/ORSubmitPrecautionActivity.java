@@ -1,6 +1,5 @@
 package tw.gov.draronor.mydata.activity.MyBid.OnlineReservation;
 
-import views.ViewIds;
 
 import android.os.Bundle;
 import android.text.Spannable;
@@ -58,13 +57,13 @@ public final class ORSubmitPrecautionActivity extends AppCompatActivity {
         SpannableString spannableString = new SpannableString(content);
         // Hanging indent so wrapped lines align after the item number
         spannableString.setSpan(new LeadingMarginSpan.Standard(0, marginPx), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView)this.findCachedViewById(ViewIds.contentTV)).setText(spannableString);
+        ((TextView)this.findCachedViewById(R.id.contentTV)).setText(spannableString);
 
-        ((ImageView)this.findCachedViewById(ViewIds.leftMenuBtn)).setOnClickListener(
+        ((ImageView)this.findCachedViewById(R.id.leftMenuBtn)).setOnClickListener(
                 new SubmitPrecautionClickListener(this, 0)
         );
 
-        ((TextView)this.findCachedViewById(ViewIds.nextPageBtn)).setOnClickListener(
+        ((TextView)this.findCachedViewById(R.id.nextPageBtn)).setOnClickListener(
                 new SubmitPrecautionClickListener(this, 1)
         );
     }

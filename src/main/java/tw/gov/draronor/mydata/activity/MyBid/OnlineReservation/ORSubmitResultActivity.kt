@@ -1,7 +1,7 @@
 package tw.gov.draronor.mydata.activity.MyBid.OnlineReservation
 
 import compat.HtmlUtil
-import ui.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.LoginHintHelper
 import app.lanrovo.BackClickListener
-import compat.ColorUtil
-import ids.ViewIds
+import androidx.core.content.ContextCompat as ColorUtil
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.nca.vo.EXMcdf006mVO
 

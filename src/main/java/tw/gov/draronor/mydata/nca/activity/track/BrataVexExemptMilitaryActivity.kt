@@ -18,10 +18,10 @@ import app.common.LoginHintHelper
 import app.common.LoginRedirectListener
 import app.common.SessionPrefs
 import app.lanrovo.BackClickListener
-import compat.ColorUtil
+import androidx.core.content.ContextCompat as ColorUtil
 import contract.ProhibitMilitaryView
 import app.callback.GatewayClientB
-import ids.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import app.account.MilitaryQueryCallback
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication

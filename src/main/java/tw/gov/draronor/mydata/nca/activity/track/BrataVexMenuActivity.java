@@ -1,7 +1,6 @@
 package tw.gov.draronor.mydata.nca.activity.track;
 
 import compat.ColorUtil;
-import views.ViewIds;
 import bratavex.BrataVexMenuClickListener;
 
 import android.os.Bundle;
@@ -56,9 +55,9 @@ public final class BrataVexMenuActivity extends AppCompatActivity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAW_SYSTEM_BAR_BACKGROUNDS);
         this.getWindow().setStatusBarColor(ColorUtil.getColor(this, R.color.color_nca_main));
 
-        ((ImageView)this.findViewCached(ViewIds.backBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 0));
-        ((LinearLayout)this.findViewCached(ViewIds.militaryInfoBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 1));
-        ((LinearLayout)this.findViewCached(ViewIds.exemptMilitaryBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 2));
-        ((LinearLayout)this.findViewCached(ViewIds.prohibitMilitaryBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 3));
+        ((ImageView)this.findViewCached(R.id.backBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 0));
+        ((LinearLayout)this.findViewCached(R.id.militaryInfoBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 1));
+        ((LinearLayout)this.findViewCached(R.id.exemptMilitaryBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 2));
+        ((LinearLayout)this.findViewCached(R.id.prohibitMilitaryBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 3));
     }
 }

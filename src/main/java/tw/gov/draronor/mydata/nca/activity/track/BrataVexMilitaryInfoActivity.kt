@@ -19,7 +19,7 @@ import app.common.SessionPrefs
 import contract.MilitaryInfoView
 import network.GatewayClient
 import app.account.MilitaryQueryCallback
-import res.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.nca.vo.MilitaryInfoResult

@@ -21,7 +21,7 @@ import contract.ProhibitMilitaryView
 import app.lanrovo.BackClickListener
 import network.GatewayClient
 import app.account.MilitaryQueryCallback
-import res.ViewIds
+import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.nca.vo.EXMcdf001dVO
