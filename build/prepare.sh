@@ -19,6 +19,11 @@ comm -23 "$T/all-sources.txt" "$T/leave-out.txt" | while read -r f; do
   cp "src/main/java/$f" "$T/main-src/$f"
 done
 
+# Stand-ins for libraries that no registry serves (stubs/lib/<name>/<package path>) build with the app.
+for lib in stubs/lib/*/; do
+  [ -d "$lib" ] && cp -r "$lib". "$T/main-src/"
+done
+
 res_args=()
 packages=()
 for aar in "$T"/aars/*.aar; do
@@ -28,7 +33,7 @@ for aar in "$T"/aars/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qq -o "$jar" -d "$T/classes" -x 'META-INF/*'
+      [ -f "$jar" ] && unzip -qq -o "$jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true
     done
     if [ -d "$dir/res" ]; then
       find "$dir/res" -name '*.xml' -print0 | xargs -0 -r sed -i -E \

@@ -10,10 +10,11 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RelativeLayout
 import app.account.RisApiPresenter
-import callback.GatewayClient
+import app.callback.GatewayClientA as GatewayClient
 import app.common.CustomMsgDialog
 import app.common.TaiwanIdValidator
 import app.util.DialogHelper
+import app.apply.IdCardPartFragment
 import tw.gov.draronor.mydata.R.id as ViewIds
 import util.MessageBuilder
 import tw.gov.draronor.mydata.R
@@ -41,9 +42,9 @@ class IdCardPartClickListener(
             }
             1 -> {
                 // Reveal the first hidden ID card field and focus it
-                for (i in fragment.openArray.indices) {
-                    if (!fragment.openArray[i]) {
-                        fragment.idCardLayoutArray[i].visibility = View.VISIBLE
+                for (i in fragment.checkedFlags.indices) {
+                    if (!fragment.checkedFlags[i]) {
+                        fragment.idCardLayouts[i].visibility = View.VISIBLE
                         fragment.idCardArray[i].requestFocus()
                         // Any failure to show the keyboard is ignored. The field stays revealed
                         // and is still marked open.
@@ -56,14 +57,14 @@ class IdCardPartClickListener(
                         }
                         // Marking the slot open means the next click reveals the following hidden
                         // field.
-                        fragment.openArray.set(i, true)
+                        fragment.checkedFlags.set(i, true)
                         break
                     }
                 }
                 // The add layout is hidden once every slot is open, so it cannot be clicked with
                 // nothing left to reveal.
                 var isAdd = true
-                fragment.openArray.forEach {
+                fragment.checkedFlags.forEach {
                     if (!it) {
                         isAdd = false
                     }
@@ -75,9 +76,9 @@ class IdCardPartClickListener(
             }
             2 -> {
                 // Reveal the first hidden ID card field and focus it
-                for (i in fragment.openArray.indices) {
-                    if (!fragment.openArray[i]) {
-                        fragment.idCardLayoutArray[i].visibility = View.VISIBLE
+                for (i in fragment.checkedFlags.indices) {
+                    if (!fragment.checkedFlags[i]) {
+                        fragment.idCardLayouts[i].visibility = View.VISIBLE
                         fragment.idCardArray[i].requestFocus()
                         try {
                             (fragment.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(
@@ -86,12 +87,12 @@ class IdCardPartClickListener(
                             )
                         } catch (ex: Exception) {
                         }
-                        fragment.openArray[i] = true
+                        fragment.checkedFlags[i] = true
                         break
                     }
                 }
                 var isAdd = true
-                fragment.openArray.forEach {
+                fragment.checkedFlags.forEach {
                     if (!it) {
                         isAdd = false
                     }
@@ -103,7 +104,7 @@ class IdCardPartClickListener(
             }
             3 -> {
                 var content = ""
-                val openArray = fragment.openArray
+                val openArray = fragment.checkedFlags
                 // Submitting needs at least one of the dynamic, part static or self static
                 // options. Otherwise only the selection hint is shown.
                 if (fragment.initialized || fragment.partDone || fragment.partSelected) {
@@ -224,7 +225,7 @@ class IdCardPartClickListener(
                                                     // being collected, so the screen matches what is
                                                     // sent.
                                                     fragment.idCardArray[i].setText(
-                                                        fragment.idCardArray[i].text.toString().toUpperCase()
+                                                        fragment.idCardArray[i].text.toString().uppercase()
                                                     )
                                                     arrayList.add(fragment.idCardArray[i].text.toString())
                                                 }
@@ -244,7 +245,7 @@ class IdCardPartClickListener(
                                             )
                                             // The loading dialog is indeterminate and not
                                             // cancelable.
-                                            fragment.loadingDialog = ProgressDialog.show(
+                                            fragment.loadingPage = ProgressDialog.show(
                                                 fragment.activity, "",
                                                 fragment.resources.getString(R.string.data_loading_string), true, false
                                             )

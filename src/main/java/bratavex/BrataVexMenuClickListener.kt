@@ -24,7 +24,7 @@ class BrataVexMenuClickListener(activity: BrataVexMenuActivity, action: Int) : V
                 )
             )
             // Only the first entry of the user list is checked.
-            2 -> if ((activity.application as StartApplication).getUserList()[0].level != "L3") {
+            2 -> if ((activity.application as StartApplication).getUserList()[0].permission != "L3") {
                 LoginHintHelper.showLoginHintDialog(activity)
             } else {
                 activity.startActivity(
@@ -34,7 +34,7 @@ class BrataVexMenuClickListener(activity: BrataVexMenuActivity, action: Int) : V
                     )
                 )
             }
-            else -> if ((activity.application as StartApplication).getUserList()[0].level != "L3") {
+            else -> if ((activity.application as StartApplication).getUserList()[0].permission != "L3") {
                 LoginHintHelper.showLoginHintDialog(activity)
             } else {
                 activity.startActivity(

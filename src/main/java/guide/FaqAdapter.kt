@@ -3,13 +3,14 @@ package guide
 import android.text.SpannableStringBuilder
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.internal.measurement.x7
 import java.io.IOException
 import java.io.StringReader
-import markdown.MarkdownRenderer
+import io.noties.markwon.Markwon
+import org.commonmark.parser.Parser
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.domain.Faq
 
@@ -34,7 +35,7 @@ class FaqAdapter(
         val dividerView: View = itemView.findViewById(R.id.div)
     }
 
-    override fun d(parent: RecyclerView): FaqViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FaqViewHolder {
         val view: View = LayoutInflater.from(parent.context)
             .inflate(R.layout.adapter_faq, parent, false)
         return FaqViewHolder(view)
@@ -42,7 +43,7 @@ class FaqAdapter(
 
     override fun onBindViewHolder(holder: FaqViewHolder, position: Int) {
         val faq: Faq = faqs[position]
-        holder.questionView.text = faq.question
+        holder.questionView.text = faq.q
 
         // The position is captured at bind time. Listeners are recreated on every bind, so a
         // rebound row never keeps an old position.
@@ -51,14 +52,14 @@ class FaqAdapter(
 
         // The markdown answer is parsed and rendered again on every bind. An IOException from the
         // reader is rethrown, not shown as empty text.
-        val renderer = MarkdownRenderer()
+        val renderer = Markwon.create(holder.itemView.context)
         val document = try {
-            renderer.parser.parse(StringReader(faq.answer))
+            Parser.builder().build().parseReader(StringReader(faq.ans))
         } catch (e: IOException) {
-            throw x7(e)
+            throw RuntimeException(e)
         }
         val builder = SpannableStringBuilder()
-        renderer.render(builder, document)
+        builder.append(renderer.render(document))
         holder.answerView.text = builder
 
         val isExpanded = expandedPosition == position
@@ -90,7 +91,7 @@ class FaqAdapter(
     fun setExpandedPosition(position: Int) {
         expandedPosition = position
         // notify the adapter's observers over the whole list
-        mObservable.b(faqs.size)
+        notifyItemRangeChanged(0, faqs.size)
     }
 
     fun getExpandedPosition(): Int = expandedPosition

@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,8 +13,10 @@ import tw.gov.draronor.mydata.activity.about.model.StepInfo
 
 class StepAdapter(
     private val context: Context,
-    private val stepInfos: ArrayList<StepInfo>
+    private val stepInfos: MutableList<StepInfo>
 ) : RecyclerView.Adapter<StepAdapter.StepViewHolder>() {
+
+    val steps: MutableList<StepInfo> get() = stepInfos
 
     class StepViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val stepView: TextView = itemView.findViewById(R.id.step)
@@ -21,7 +24,7 @@ class StepAdapter(
         val imageView: ImageView = itemView.findViewById(R.id.img)
     }
 
-    override fun d(parent: RecyclerView): StepViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StepViewHolder {
         val itemView: View = LayoutInflater.from(parent.context)
             .inflate(R.layout.adapter_step_info, parent, false)
         return StepViewHolder(itemView)

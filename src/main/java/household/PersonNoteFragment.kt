@@ -19,7 +19,7 @@ class PersonNoteFragment : Fragment() {
             val noteText = itemView.findViewById<TextView>(R.id.noteContentTV)
         }
 
-        override fun d(parent: RecyclerView): NoteViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NoteViewHolder {
             val inflater = LayoutInflater.from(parent.context)
             val view = inflater.inflate(R.layout.item_person_note,parent,false)
             return NoteViewHolder(view)
@@ -42,7 +42,7 @@ class PersonNoteFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_person_note, container, false)
     }
 
-    override fun U(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The notes list is shown only when every check passes: the host is MyHouseholdActivity
         // (any other host throws ClassCastException), personDetail is set, and its first
         // getAwdf005ms() entry has a non-empty register info list. Any failed check shows noData
@@ -73,7 +73,7 @@ class PersonNoteFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        mCalled = true
+        super.onDestroyView()
     }
 
 

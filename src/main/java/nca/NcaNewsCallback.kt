@@ -2,21 +2,21 @@ package nca
 
 import app.task.TaskRunnable
 import app.task.UiRunnable
-import p5.a_2
-import p5.b_2
+import com.prof.rssparser.Article
+import com.prof.rssparser.Parser
 import tw.gov.draronor.mydata.nca.activity.NcaNewsActivity
 
-class NcaNewsCallback(private val activity: NcaNewsActivity):b_2.a_2 {
+class NcaNewsCallback(private val activity: NcaNewsActivity):Parser.OnTaskCompleted {
 
     /**
      * Both outcomes are posted through runOnUiThread, so activity views are touched only on the
      * main thread.
      */
-    override fun a(articleList: ArrayList<a_2>) {
+    override fun onTaskCompleted(articleList: ArrayList<Article>) {
         activity.runOnUiThread(TaskRunnable(9,
             activity, articleList))
     }
-    override fun b(e: Exception) {
+    override fun onError(e: Exception) {
         e.printStackTrace()
         activity.runOnUiThread(UiRunnable(5, activity))
     }

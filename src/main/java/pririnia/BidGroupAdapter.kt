@@ -43,7 +43,7 @@ class BidGroupAdapter(context: Context, groups: ArrayList<PririNiaGroupVo>, call
     }
 
     interface BidGroupListener {
-        fun onLinkClick(url: String?, title: String?)
+        fun onLinkClick(url: String, title: String)
         fun onGroupSelected(position: Int)
     }
 

@@ -26,15 +26,15 @@ import app.view.MainLoginView
  */
 class AccountPresenter : LoginService, ApiCallback {
 
-    private val accountApi: MyDataService
-    private var uuid: String = ""
+    val accountApi: MyDataService
+    var uuid: String = ""
 
     private var mainLoginView: MainLoginView? = null
     private var createAccView: CreateAccView? = null
-    private var forgetPwView: InputErrorDisplay? = null
+    var forgetPwView: InputErrorDisplay? = null
     private var firstVeriView: FirstVeriView? = null
-    private var forgetAccView: ForgetAccView? = null
-    private var resetPwView: ErrorNotifier? = null
+    var forgetAccView: ForgetAccView? = null
+    var resetPwView: ErrorNotifier? = null
 
     constructor(view: MainLoginView, accountApi: AccountGateway) {
         this.mainLoginView = view
@@ -142,29 +142,29 @@ class AccountPresenter : LoginService, ApiCallback {
                             e.message
                             // If encryption fails, an empty value is written under the same key in
                             // SessionPrefs.
-                            DialogHelper.putString(SessionPrefs.prefs, "LOGIN_TOKEN_CODE", "")
+                            DialogHelper.putString(SessionPrefs.instance.prefs, "LOGIN_TOKEN_CODE", "")
                         }
 
                         // Notification settings and the auth code are written only when present,
                         // so a missing field keeps the previously stored value.
                         if (jsonObj.optString("notify1").isNotEmpty()) {
-                            DialogHelper.putString(SessionPrefs.prefs, "SETTING_NOTIFY_1", jsonObj.optString("notify1"))
+                            DialogHelper.putString(SessionPrefs.instance.prefs, "SETTING_NOTIFY_1", jsonObj.optString("notify1"))
                         }
 
                         if (jsonObj.optString("notify2").isNotEmpty()) {
-                            DialogHelper.putString(SessionPrefs.prefs, "SETTING_NOTIFY_2", jsonObj.optString("notify2"))
+                            DialogHelper.putString(SessionPrefs.instance.prefs, "SETTING_NOTIFY_2", jsonObj.optString("notify2"))
                         }
 
                         if (jsonObj.optString("notify3").isNotEmpty()) {
-                            DialogHelper.putString(SessionPrefs.prefs, "SETTING_NOTIFY_3", jsonObj.optString("notify3"))
+                            DialogHelper.putString(SessionPrefs.instance.prefs, "SETTING_NOTIFY_3", jsonObj.optString("notify3"))
                         }
 
                         if (jsonObj.optString("notify4").isNotEmpty()) {
-                            DialogHelper.putString(SessionPrefs.prefs, "SETTING_NOTIFY_4", jsonObj.optString("notify4"))
+                            DialogHelper.putString(SessionPrefs.instance.prefs, "SETTING_NOTIFY_4", jsonObj.optString("notify4"))
                         }
 
                         if (jsonObj.optString("authCode").isNotEmpty()) {
-                            DialogHelper.putString(SessionPrefs.prefs, "AUTH_SERVER_CODE", jsonObj.optString("authCode"))
+                            DialogHelper.putString(SessionPrefs.instance.prefs, "AUTH_SERVER_CODE", jsonObj.optString("authCode"))
                         }
 
                         view.onLoginSuccess(
@@ -207,9 +207,9 @@ class AccountPresenter : LoginService, ApiCallback {
                 }
                 "TX-D005-S", "success" -> {
                     if (jsonObj.optString("authCode").isNotEmpty()) {
-                        DialogHelper.putString(SessionPrefs.prefs, "AUTH_SERVER_CODE", jsonObj.optString("authCode"))
+                        DialogHelper.putString(SessionPrefs.instance.prefs, "AUTH_SERVER_CODE", jsonObj.optString("authCode"))
                     }
-                    SessionPrefs.prefs.edit().putString("UUID_CODE", uuid).apply()
+                    SessionPrefs.instance.prefs.edit().putString("UUID_CODE", uuid).apply()
                     view.onCreateSuccess(if (getMsg.isEmpty()) "建立帳號成功" else getMsg)
                 }
                 else -> {
@@ -304,7 +304,7 @@ class AccountPresenter : LoginService, ApiCallback {
      */
     override fun login(uni: String, acc: String, passwd: String, loc: String) {
         val uuid = uuidFor(uni)
-        val token = SessionPrefs.prefs.getString("DEVICE_TOKEN_CODE", "")
+        val token = SessionPrefs.instance.prefs.getString("DEVICE_TOKEN_CODE", "")
         val deviceName = Build.BRAND
 
         accountApi.updateRecord(
@@ -324,7 +324,7 @@ class AccountPresenter : LoginService, ApiCallback {
      */
     override fun register(uni: String, acc: String, passwd: String, loc: String) {
         val uuid = uuidFor(uni)
-        val token = SessionPrefs.prefs.getString("DEVICE_TOKEN_CODE", "")
+        val token = SessionPrefs.instance.prefs.getString("DEVICE_TOKEN_CODE", "")
         val deviceName = Build.BRAND
 
         accountApi.syncRecords(
@@ -369,11 +369,13 @@ class AccountPresenter : LoginService, ApiCallback {
         )
     }
 
-    /**
-     * Every call returns the session-wide SessionPrefs.uuid; uni is not consulted.
-     */
-    private fun uuidFor(uni: String): String {
-        return SessionPrefs.uuid
+    companion object {
+        /**
+         * Every call returns the session-wide SessionPrefs.uuid; uni is not consulted.
+         */
+        fun uuidFor(uni: String): String {
+            return SessionPrefs.instance.uuid
+        }
     }
 
 }

@@ -43,7 +43,7 @@ class MessageCallback : ApiCallback {
         this.api = api
     }
 
-    override fun onFailure(type: Int, error: Throwable?) {
+    override fun onError(type: Int, error: Throwable?) {
         val msg = if (error is UnknownHostException) {
             "\u7db2\u8def\u7570\u5e38\uff0c\u8acb\u7a0d\u5f8c\u518d\u8a66"
         } else {
@@ -58,7 +58,7 @@ class MessageCallback : ApiCallback {
     }
 
     @Throws(JSONException::class)
-    override fun onResponse(type: Int, value: Any) {
+    override fun handleResponse(type: Int, value: Any) {
         if (type == 1) {
             // A bad cast or bad JSON here is reported to the view, not thrown.
             try {
@@ -113,7 +113,7 @@ class MessageCallback : ApiCallback {
                 return
             } else if (code == "AW-0612-I") {
                 // Flag 1 with an empty list marks the no-messages case. Flag 0 above carries data.
-                this.myMessageView!!.showMessages(ArrayList(), 1)
+                this.myMessageView!!.showMessages(ArrayList<DetailMsg.ResultDataBean>(), 1)
             } else {
                 // optString gives an empty string when "message" is absent, which selects the
                 // fallback text.

@@ -1,11 +1,11 @@
 package app.account
 
-import app.callback.ExemptionCallback
-import app.callback.MilitaryInfoCallback
-import app.callback.MilitaryModel
-import app.callback.ProhibitedCallback
+import app.callback.ResultCallback2A as ExemptionCallback
+import app.callback.ResultCallback1 as MilitaryInfoCallback
+import app.callback.GatewayClientA as MilitaryModel
+import app.callback.ResultCallback3 as ProhibitedCallback
 import app.common.SessionPrefs
-import app.gateway.GatewayClient
+import app.config.ApiConfig as GatewayClient
 import app.network.HttpClient
 import app.util.DialogHelper
 import app.view.MilitaryInfoView
@@ -43,7 +43,7 @@ class MilitaryQueryCallback : ApiCallback {
 
     fun queryExemption(id: String, uuid: String) {
         val loginToken = SessionPrefs.getLoginTokenKey()
-        val gatewayClient: GatewayClient = model.client
+        val gatewayClient: GatewayClient = model.config
         val callback = ExemptionCallback(this)
         val url = "https://www.draronor.gov.tw/mydata-appGateway/app/mcMyData/queryExemption"
         val map = DialogHelper.createParams(gatewayClient, "personId", id, "uuid", uuid)
@@ -55,7 +55,7 @@ class MilitaryQueryCallback : ApiCallback {
 
     fun queryMilitaryInfo(id: String, uuid: String) {
         val loginToken = SessionPrefs.getLoginTokenKey()
-        val gatewayClient: GatewayClient = model.client
+        val gatewayClient: GatewayClient = model.config
         val callback = MilitaryInfoCallback(this)
         val url = "https://www.draronor.gov.tw/mydata-appGateway/app/mcMyData/queryMilitaryInfo"
         val map = DialogHelper.createParams(gatewayClient, "personId", id, "uuid", uuid)
@@ -65,7 +65,7 @@ class MilitaryQueryCallback : ApiCallback {
 
     fun queryProhibited(id: String, uuid: String) {
         val loginToken = SessionPrefs.getLoginTokenKey()
-        val gatewayClient: GatewayClient = model.client
+        val gatewayClient: GatewayClient = model.config
         val callback = ProhibitedCallback(this)
         val url = "https://www.draronor.gov.tw/mydata-appGateway/app/mcMyData/queryProhibited"
         val map = DialogHelper.createParams(gatewayClient, "personId", id, "uuid", uuid)
@@ -73,7 +73,7 @@ class MilitaryQueryCallback : ApiCallback {
         HttpClient.request(gatewayClient.context, url, map, callback)
     }
 
-    override fun onFailure(type: Int, error: Throwable?) {
+    override fun onError(type: Int, error: Throwable?) {
         // A host-lookup failure gets the first message. Any other error, including a null one,
         // gets the second, which is also the generic fallback below.
         val msg = if (error is UnknownHostException) {
@@ -92,7 +92,7 @@ class MilitaryQueryCallback : ApiCallback {
         }
     }
 
-    override fun onResponse(type: Int, value: Any) {
+    override fun handleResponse(type: Int, value: Any) {
         val gson = Gson()
         if (type == 1) {
             val c = MilitaryInfoResult::class.java
@@ -106,7 +106,7 @@ class MilitaryQueryCallback : ApiCallback {
 
             // This code shows the server's own message instead of the generic one.
             if (obj != null && obj.code == "AW-0699-E") {
-                this.mainView!!.showMessage(obj.message)
+                this.mainView!!.showLoginExpired(obj.message)
                 return
             }
             this.mainView!!.showError("\u7cfb\u7d71\u5fd9\u788c\u4e2d\uff0c\u8acb\u7a0d\u5f8c\u518d\u8a66")
@@ -117,9 +117,9 @@ class MilitaryQueryCallback : ApiCallback {
             val c = ExemptMilitaryResult::class.java
             val obj = gson.fromJson(value as String, c)
             if (obj != null && (obj.code == "success" || obj.code == "TX-0001-S" || obj.code == "AW-0600-S")) {
-                this.exemptView!!.showExemption(obj)
+                this.exemptView!!.showProhibitedList(obj)
             } else if (obj != null && obj.code == "AW-0699-E") {
-                this.exemptView!!.showMessage(obj.message)
+                this.exemptView!!.showLoginExpired(obj.message)
             } else {
                 this.exemptView!!.showError("\u7cfb\u7d71\u5fd9\u788c\u4e2d\uff0c\u8acb\u7a0d\u5f8c\u518d\u8a66")
             }

@@ -7,28 +7,28 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import app.apply.ReportLossFragment
 import app.network.HttpClient
-import network.ApplyDeathRegisterCallback
-import network.ApplyDivorcementCallback
-import network.ApplyHouseholdRegistrationCallback
-import network.ApplyIdLostSendCallback
-import network.ApplyQueryReservationTypeIdsCallback
-import network.ApplyRegistrationBirthPlaceCallback
-import network.ApplyReservationCallback
-import network.CancelReservationCallback
-import network.GatewayClient
-import network.GetDisableMenuCallback
-import network.GetFamilyTreeCallback
-import network.GetNewsLetterAddressCallback
-import network.GetPersonDetailCallback
-import network.GetPublicInfoCallback
-import network.GetRisNotesCallback
-import network.GetUpdateInfoNotifyCallback
-import network.QueryChinaResidenceApplyDataCallback
-import network.QueryRegistrationStatusCallback
-import network.QueryReservationCallback
-import network.QueryReservationTypeDatetimeCallback
-import network.QueryReservationTypeIdsCallback
-import network.SaveChinaResidenceApplyDataCallback
+import app.callback.ResultCallback11 as ApplyDeathRegisterCallback
+import app.callback.ResultCallback12 as ApplyDivorcementCallback
+import app.callback.ResultCallback6 as ApplyHouseholdRegistrationCallback
+import app.callback.ResultCallback8 as ApplyIdLostSendCallback
+import app.callback.ResultCallback15 as ApplyQueryReservationTypeIdsCallback
+import app.callback.ResultCallback13 as ApplyRegistrationBirthPlaceCallback
+import app.callback.ResultCallback17 as ApplyReservationCallback
+import app.callback.ResultCallback19 as CancelReservationCallback
+import app.callback.GatewayClientA as GatewayClient
+import app.callback.CodedCallback20 as GetDisableMenuCallback
+import app.callback.ResultCallback5 as GetFamilyTreeCallback
+import app.callback.ResultCallback7 as GetNewsLetterAddressCallback
+import app.callback.ResultCallback4 as GetPersonDetailCallback
+import app.callback.ResultCallback2A as GetPublicInfoCallback
+import app.callback.ResultCallback1 as GetRisNotesCallback
+import app.callback.ResultCallback3 as GetUpdateInfoNotifyCallback
+import app.callback.CodedCallback10 as QueryChinaResidenceApplyDataCallback
+import app.callback.CodedCallback14 as QueryRegistrationStatusCallback
+import app.callback.CodedCallback18 as QueryReservationCallback
+import app.callback.CodedCallback16 as QueryReservationTypeDatetimeCallback
+import app.callback.ResultCallback21 as QueryReservationTypeIdsCallback
+import app.callback.ResultCallback9 as SaveChinaResidenceApplyDataCallback
 import org.json.JSONObject
 import app.common.SessionPrefs
 import java.net.UnknownHostException
@@ -203,26 +203,26 @@ class RisApiPresenter: ApiCallback {
             // "success" and "AW-0600-S" count as success.
             if(null != risNote && (risNote.code.equals("success") || risNote.code.equals("AW-0600-S"))) {
                 var list = risNote.risNodesInfo
-                risPediaView!!.showRisNotes(list)
+                risPediaView!!.onDataLoaded(list)
             } else {
-                risPediaView!!.showError("系統忙碌中，請稍後再試")
+                risPediaView!!.onNetworkError("系統忙碌中，請稍後再試")
             }
         } else if(requestCode == 2) {
             var publicInfo: PublicInfo? = Gson().fromJson(value as String, PublicInfo::class.java)
             if(null != publicInfo && ("success" == publicInfo.code || "AW-0600-S" == publicInfo.code)) {
-                publicInfoView!!.showUrl(publicInfo.url)
+                publicInfoView!!.onUrlLoaded(publicInfo.url)
             } else {
-                publicInfoView!!.showError("系統忙碌中，請稍後再試")
+                publicInfoView!!.onLoadError("系統忙碌中，請稍後再試")
             }
         } else if(requestCode == 3) {
             var updateInfoNotify: UpdateInfoNotify? = Gson().fromJson(value as String, UpdateInfoNotify::class.java)
             if(null != updateInfoNotify && ("success" == updateInfoNotify.code || "AW-0600-S" == updateInfoNotify.code)) {
-                dataChangesView!!.showUpdateInfo(updateInfoNotify.updateInfoNotifyDetail)
+                dataChangesView!!.onUpdateInfoLoaded(updateInfoNotify.updateInfoNotifyDetail)
             } else {
                 // The session code is matched by substring, so any code containing "AW-0699-E"
-                // goes to showSessionExpired. It returns before the generic error.
+                // goes to onLoginExpired. It returns before the generic error.
                 if(null != updateInfoNotify && updateInfoNotify.code.contains("AW-0699-E")) {
-                    dataChangesView!!.showSessionExpired(updateInfoNotify.message)
+                    dataChangesView!!.onLoginExpired(updateInfoNotify.message)
                     return
                 }
                 // Shows the server message when the body parsed, and the busy text otherwise.
@@ -234,11 +234,11 @@ class RisApiPresenter: ApiCallback {
                 var inputObj = JSONObject(value as String)
 
                 // && binds tighter than ||, so this reads as (message has 逾時) or (code has
-                // "AW-0699-E"). Either one sends the message text to showMessage and skips
+                // "AW-0699-E"). Either one sends the message text to onLoginExpired and skips
                 // parsing.
                 if(inputObj.has("message") && inputObj.optString("message").contains("逾時") || inputObj.has("code") && inputObj.optString("code").contains("AW-0699-E")) {
 
-                    myHouseholdView!!.showMessage(inputObj.optString("message"))
+                    myHouseholdView!!.onLoginExpired(inputObj.optString("message"))
                 } else {
                     // A message containing 錯誤 ends with the fixed busy text before the body is
                     // mapped into PersonDetail.
@@ -267,13 +267,13 @@ class RisApiPresenter: ApiCallback {
                 // Session expiry is recognised either by 逾時 in the message or by the session code.
                 // 錯誤 in the message is checked only after that.
                 if(familyTree.message.contains("逾時") || familyTree.code.contains("AW-0699-E")) {
-                    myFamilyView!!.showSessionExpired(familyTree.message)
+                    myFamilyView!!.onSessionExpired(familyTree.message)
                     return
                 } else if(familyTree.message.contains("錯誤")) {
                     myFamilyView!!.showError("系統忙碌中，請稍後再試")
                     return
                 }
-                myFamilyView!!.showFamilyTree(familyTree)
+                myFamilyView!!.onFamilyTreeLoaded(familyTree)
             } catch (e: Exception) {
                 e.printStackTrace()
                 myFamilyView!!.showError("系統忙碌中，請稍後再試")
@@ -289,9 +289,9 @@ class RisApiPresenter: ApiCallback {
                 // Three codes count as success. An empty message falls back to a default success
                 // text.
                 if(code == "success" || code == "AW-0600-S" || code == "AW-0606-S") {
-                    onlineBidView!!.showSuccess(if(message.isEmpty()) "申請成功" else message)
+                    onlineBidView!!.onSubmitSuccess(if(message.isEmpty()) "申請成功" else message)
                 } else if(code.contains("AW-0699-E")) {
-                    onlineBidView!!.showSessionExpired(message)
+                    onlineBidView!!.onSessionExpired(message)
                 } else {
 
                     onlineBidView!!.showError(if(message.isEmpty()) "系統忙碌中，請稍後再試" else message )
@@ -353,7 +353,7 @@ class RisApiPresenter: ApiCallback {
                 } else if(residenceApplyResult.code.contains("E")) {
                     residenceApplyResultView!!.showError(residenceApplyResult.message)
                 } else {
-                    residenceApplyResultView!!.showResult(residenceApplyResult)
+                    residenceApplyResultView!!.showApplyResults(residenceApplyResult)
                 }
             } catch (e: Exception) {
                 residenceApplyResultView!!.showError("系統忙碌中，請稍後再試")
@@ -373,11 +373,11 @@ class RisApiPresenter: ApiCallback {
                 // Same ordering rule as request code 10: the session code also contains E, so it
                 // must be matched before the generic E test below.
                 if(orRegisterResult.code.contains("AW-0699-E")){
-                    obRegisterView!!.showSessionExpired(orRegisterResult.message)
+                    obRegisterView!!.onSessionExpired(orRegisterResult.message)
                 } else if(orRegisterResult.code.contains("E")) {
                     obRegisterView!!.showError(orRegisterResult.message)
                 } else {
-                    obRegisterView!!.showResult(orRegisterResult)
+                    obRegisterView!!.onRegisterSuccess(orRegisterResult)
                 }
             } catch (e: Exception) {
                 obRegisterView!!.showError("系統忙碌中，請稍後再試")
@@ -416,7 +416,7 @@ class RisApiPresenter: ApiCallback {
                 // message is shown as an error whatever the code; an empty message reaches
                 // showError as an empty string.
                 if(generalSiteName.isNotEmpty() || holidaySiteName.isNotEmpty()) {
-                    submitItemView!!.showSites(generalSiteName, holidaySiteName, messages)
+                    submitItemView!!.onDataLoaded(generalSiteName, holidaySiteName, messages)
                 } else {
                     submitItemView!!.showError(message)
                 }
@@ -448,7 +448,7 @@ class RisApiPresenter: ApiCallback {
                 if(orApplyReservationOutput.code.contains("AW-0699-E")){
                     reservationApplyView!!.showSessionExpired(orApplyReservationOutput.message)
                 } else if(orApplyReservationOutput.code == "AW-0637-S") {
-                    reservationApplyView!!.showApplyResult(orApplyReservationOutput)
+                    reservationApplyView!!.showResult(orApplyReservationOutput)
                 } else {
                     reservationApplyView!!.showError(orApplyReservationOutput.message)
                 }
@@ -461,7 +461,7 @@ class RisApiPresenter: ApiCallback {
                 var code = jsonObject.get("code").asString
                 var message = jsonObject.get("message").asString
                 var queryDataObj: JsonElement? = jsonObject.get("queryData")
-                var orQueryReservationOutputList = Gson().fromJson<ArrayList<ORQueryReservationOutput>>(queryDataObj, QueryReservationListToken().type)
+                var orQueryReservationOutputList = Gson().fromJson<ArrayList<ORQueryReservationOutput?>>(queryDataObj, QueryReservationListToken().type)
 
                 if(code.contains("AW-0699-E")){
                     queryReservationView!!.showSessionExpired(message)
@@ -479,14 +479,14 @@ class RisApiPresenter: ApiCallback {
                 var code = jsonObject.get("code").asString
                 var message = jsonObject.get("message").asString
                 if(code.contains("AW-0699-E")){
-                    outputMsgView!!.showSessionExpired(message)
+                    outputMsgView!!.onLoginTimeout(message)
                 } else if(code == "AW-0632-S") {
-                    outputMsgView!!.showMessage(message)
+                    outputMsgView!!.onActionSuccess(message)
                 } else {
-                    outputMsgView!!.showError(message)
+                    outputMsgView!!.onError(message)
                 }
             } catch (e: Exception) {
-                outputMsgView!!.showError("系統忙碌中，請稍後再試")
+                outputMsgView!!.onError("系統忙碌中，請稍後再試")
             }
         } else if(requestCode == 20) {
             var disableMenuOutput: DisableMenuOutput? = Gson().fromJson(value as String, DisableMenuOutput::class.java)
@@ -495,23 +495,23 @@ class RisApiPresenter: ApiCallback {
             // text.
             if(null != disableMenuOutput) {
                 var codeList = disableMenuOutput.functionCodeArray
-                myBidMainView!!.showFunctionCodes(codeList)
+                myBidMainView!!.onMenuListReceived(codeList)
             } else {
-                myBidMainView!!.showError("系統忙碌中，請稍後再試")
+                myBidMainView!!.onLoadFinished("系統忙碌中，請稍後再試")
             }
 
         }
     }
 
-    override fun handleFailure(requestCode:Int, error:Throwable) {
+    override fun onError(requestCode:Int, error:Throwable) {
 
         // Only UnknownHostException gets the network text. Every other failure gets the busy text,
         // apart from the timeout case for request code 6 below.
         var message = if(error is UnknownHostException) "網路異常，請稍後再試" else "系統忙碌中，請稍後再試"
         if(requestCode == 1) {
-            risPediaView!!.showError(message)
+            risPediaView!!.onNetworkError(message)
         } else if(requestCode == 2) {
-            publicInfoView!!.showError(message)
+            publicInfoView!!.onLoadError(message)
         } else if(requestCode == 3) {
             dataChangesView!!.showError(message)
         } else if(requestCode == 4) {
@@ -547,9 +547,9 @@ class RisApiPresenter: ApiCallback {
         } else if(requestCode == 18) {
             queryReservationView!!.showError(message)
         } else if(requestCode == 19) {
-            outputMsgView!!.showError(message)
+            outputMsgView!!.onError(message)
         } else if(requestCode == 20) {
-            myBidMainView!!.showError(message)
+            myBidMainView!!.onLoadFinished(message)
         }
     }
 
@@ -939,7 +939,7 @@ class RisApiPresenter: ApiCallback {
      * Nullable. The maps that receive it directly are typed String? to hold a null token.
      */
     fun getLoginToken(): String? {
-        return SessionPrefs.getInstance().loginTokenKey
+        return SessionPrefs.getLoginTokenKey()
     }
 
 }

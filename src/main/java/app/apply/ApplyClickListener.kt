@@ -30,11 +30,11 @@ class ApplyClickListener(
     override fun onClick(view: View?) {
         when (action) {
             0 -> {
-                val activity = fragment.o()
+                val activity = fragment.getActivity()
                 val intent = Intent(activity, MyBidMainActivity::class.java)
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                fragment.i0(intent)
-                val current: Activity? = fragment.o()
+                fragment.startActivity(intent)
+                val current: Activity? = fragment.getActivity()
                 current?.finish()
                 return
             }
@@ -97,7 +97,7 @@ class ApplyClickListener(
             // empty, mismatch. The first failure shows its dialog and stops.
             if ((fragment.findCachedViewById(rbCustom) as RadioButton).isChecked &&
                 DialogHelper.textLength(fragment.findCachedViewById(ViewIds.pwET) as EditText) == 0) {
-                val current = fragment.o() ?: return
+                val current = fragment.getActivity() ?: return
                 val msgDialog = CustomMsgDialog(current)
                 msgDialog.setTitleText(current.getString(R.string.dialog_title_string))
                 msgDialog.setContentText("請輸入密碼")
@@ -109,7 +109,7 @@ class ApplyClickListener(
                 // The length must be 10 to 12 inclusive, so 9 or 13 characters are rejected.
                 if (DialogHelper.textLength(fragment.findCachedViewById(pwET) as EditText) < 10 ||
                     DialogHelper.textLength(fragment.findCachedViewById(pwET) as EditText) > 12) {
-                    val current = fragment.o()
+                    val current = fragment.getActivity()
                     if (current != null) {
                         val msgDialog = CustomMsgDialog(current)
                         msgDialog.setTitleText(current.getString(R.string.dialog_title_string))
@@ -124,7 +124,7 @@ class ApplyClickListener(
             }
             if ((fragment.findCachedViewById(rbCustom) as RadioButton).isChecked &&
                 DialogHelper.textLength(fragment.findCachedViewById(ViewIds.confirmPWET) as EditText) == 0) {
-                val current = fragment.o() ?: return
+                val current = fragment.getActivity() ?: return
                 val msgDialog = CustomMsgDialog(current)
                 msgDialog.setTitleText(current.getString(R.string.dialog_title_string))
                 msgDialog.setContentText("請輸入確認密碼")
@@ -134,7 +134,7 @@ class ApplyClickListener(
             if ((fragment.findCachedViewById(rbCustom) as RadioButton).isChecked &&
                 (fragment.findCachedViewById(ViewIds.confirmPWET) as EditText).text.toString() !=
                 (fragment.findCachedViewById(ViewIds.pwET) as EditText).text.toString()) {
-                val current = fragment.o() ?: return
+                val current = fragment.getActivity() ?: return
                 val msgDialog = CustomMsgDialog(current)
                 msgDialog.setTitleText(current.getString(R.string.dialog_title_string))
                 msgDialog.setContentText("密碼與確認密碼不一致")
@@ -156,18 +156,18 @@ class ApplyClickListener(
                     ).append(if (!fragment.nowHouseholdsChecked) "0" else "1").toString()
                     // applyItems is "0" followed by the digits for dynamic, self-static,
                     // all-static and households. The defaults give "01001".
-                    if (fragment.o() == null) {
+                    if (fragment.getActivity() == null) {
                         return
                     }
-                    val applicationContext = fragment.c0().applicationContext
+                    val applicationContext = fragment.requireActivity().applicationContext
                     val client = GatewayClientA(applicationContext)
                     fragment.certRequest = RisApiPresenter(fragment, client)
                     // The dialog is not cancelable. loadingPage is dismissed by the fragment's
                     // result callbacks.
-                    val loading = ProgressDialog.show(fragment.o(), "",
-                        fragment.v().getString(R.string.data_loading_string), true, false)
+                    val loading = ProgressDialog.show(fragment.getActivity(), "",
+                        fragment.getResources().getString(R.string.data_loading_string), true, false)
                     fragment.loadingPage = loading
-                    val application = fragment.c0().application
+                    val application = fragment.requireActivity().application
                     // Expects a non-empty user list. The first user's personId is always the
                     // applicant.
                     val users = (application as StartApplication).getUserList()
@@ -184,16 +184,16 @@ class ApplyClickListener(
                     return
                 }
                 // Reached when the authorization checkBox2 is unchecked.
-                activity = fragment.o()!!
+                activity = fragment.getActivity()!!
                 message = activity.getString(R.string.agreement_check_hint)
                 dialog = CustomMsgDialog(activity)
             } else {
-                activity = fragment.o()!!
+                activity = fragment.getActivity()!!
                 message = activity.getString(R.string.declaration_check_hint)
                 dialog = CustomMsgDialog(activity)
             }
         } else {
-            activity = fragment.o()!!
+            activity = fragment.getActivity()!!
             message = activity.getString(R.string.apply_select_check_hint)
             dialog = CustomMsgDialog(activity)
         }

@@ -10,16 +10,16 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.fragment.app.n_2
+import androidx.fragment.app.Fragment
 import app.account.RisApiPresenter
 import app.common.CustomMsgDialog
 import app.common.LoginRedirectListener
-import app.contract.ApplyResultCallback
+import view.ApplyResultCallback
 import tw.gov.draronor.mydata.R.id as ViewIds
 import app.util.DialogHelper
 import tw.gov.draronor.mydata.R
 
-class CertificateApplyFragment : n_2(), ApplyResultCallback {
+class CertificateApplyFragment : Fragment(), ApplyResultCallback {
 
     /**
      * Defaults select all dynamic data and current households, with both static options off. These
@@ -38,13 +38,13 @@ class CertificateApplyFragment : n_2(), ApplyResultCallback {
     lateinit var loadingPage: ProgressDialog
     val viewCache = LinkedHashMap<Int, View>()
 
-    override fun I() {
-        super.I()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Emptying the cache makes later lookups search the current root again.
         viewCache.clear()
     }
 
-    override fun F(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
         return inflater.inflate(R.layout.fragment_certificate_all, group, false)
     }
 
@@ -52,7 +52,7 @@ class CertificateApplyFragment : n_2(), ApplyResultCallback {
      * Listeners are attached before rb_default is checked. If that check changes state, the toggle
      * runs and disables the password fields from the start.
      */
-    override fun U(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         (findCachedViewById(ViewIds.allDynamicLayout) as LinearLayout).setOnClickListener(ApplyClickListener(this, 1))
         (findCachedViewById(ViewIds.allStaticLayout) as LinearLayout).setOnClickListener(ApplyClickListener(this, 2))
         (findCachedViewById(ViewIds.selfStaticLayout) as LinearLayout).setOnClickListener(ApplyClickListener(this, 3))
@@ -66,7 +66,7 @@ class CertificateApplyFragment : n_2(), ApplyResultCallback {
 
     override fun onSubmitSuccess(message: String?) {
         loadingPage.dismiss()
-        val dialog = CustomMsgDialog(o())
+        val dialog = CustomMsgDialog(getActivity())
         dialog.titleView.setText("提示")
         dialog.contentView.setText("戶籍謄本申請成功，請到電子信箱收取電子檔")
         // Confirming success reuses action 0: back to the main screen and finish.
@@ -75,9 +75,9 @@ class CertificateApplyFragment : n_2(), ApplyResultCallback {
         dialog.show()
     }
 
-    override fun onSubmitError(message: String?) {
+    override fun showError(message: String?) {
         loadingPage.dismiss()
-        val activity = o()
+        val activity = getActivity()
         if (activity != null) {
             DialogHelper.showDialog(activity, R.string.dialog_title_string, CustomMsgDialog(activity), message)
         }
@@ -85,7 +85,7 @@ class CertificateApplyFragment : n_2(), ApplyResultCallback {
 
     override fun onSessionExpired(message: String?) {
         loadingPage.dismiss()
-        val activity = o()
+        val activity = getActivity()
         if (activity != null) {
             val dialog = CustomMsgDialog(activity)
             dialog.setTitleText("提示")
@@ -102,7 +102,7 @@ class CertificateApplyFragment : n_2(), ApplyResultCallback {
         val cache = viewCache
         var view = cache[id]
         if (view == null) {
-            val root = O
+            val root = getView()
             if (root != null) {
                 view = root.findViewById<View>(id)
                 if (view != null) {

@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.fragment.app.a_2
 import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.myBid.HouseholdCertificateActivity
@@ -25,10 +24,10 @@ class HouseholdTabClickListener(
                 // pageTitle records which tab is shown, so tapping the active tab does not replace
                 // the fragment again.
                 if (activity.pageTitle != "HouseholdCertificateAllFragment") {
-                    val fragmentManager = activity.B0()
-                    val transaction = a_2(fragmentManager)
-                    transaction.d(CertificateApplyFragment())
-                    transaction.f()
+                    val fragmentManager = activity.supportFragmentManager
+                    val transaction = fragmentManager.beginTransaction()
+                    transaction.replace(ViewIds.fragmentContainer, CertificateApplyFragment())
+                    transaction.commit()
                     // The tabs swap highlight: the active one gets bg_tab and dark text, the other
                     // a white background and grey text.
                     activity.pageTitle = "HouseholdCertificateAllFragment"
@@ -41,10 +40,10 @@ class HouseholdTabClickListener(
             }
         }
         if (activity.pageTitle != "HouseholdCertificatePartFragment") {
-            val fragmentManager = activity.B0()
-            val transaction = a_2(fragmentManager)
-            transaction.d(IdCardPartFragment())
-            transaction.f()
+            val fragmentManager = activity.supportFragmentManager
+            val transaction = fragmentManager.beginTransaction()
+            transaction.replace(ViewIds.fragmentContainer, IdCardPartFragment())
+            transaction.commit()
             activity.pageTitle = "HouseholdCertificatePartFragment"
             (activity.findCachedViewById(ViewIds.certPartBtn) as RelativeLayout).setBackgroundResource(R.drawable.bg_tab)
             (activity.findCachedViewById(ViewIds.certAllBtn) as RelativeLayout).setBackgroundColor(Color.parseColor("#ffffff"))

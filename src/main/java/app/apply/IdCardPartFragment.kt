@@ -14,18 +14,19 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.fragment.app.n_2
+import androidx.fragment.app.Fragment
 import app.account.RisApiPresenter
-import app.callback.ApplyResultCallback
+import view.ApplyResultCallback
 import app.common.CustomMsgDialog
 import app.common.LoginRedirectListener
 import app.util.DialogHelper
 import app.listeners.ClearFieldClickListener
+import apply.IdCardPartClickListener as ApplyClickListener2
 import tw.gov.draronor.mydata.R.id as ViewIds
 import analytics.Analytics
 import tw.gov.draronor.mydata.R
 
-class IdCardPartFragment: n_2(), ApplyResultCallback {
+class IdCardPartFragment: Fragment(), ApplyResultCallback {
 
     lateinit var idCardArray: ArrayList<EditText>
     lateinit var removeBtnArray: ArrayList<View>
@@ -45,14 +46,14 @@ class IdCardPartFragment: n_2(), ApplyResultCallback {
         const val DEFAULT_STATE = 0
     }
 
-    override fun I() {
-        super.I()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Emptying the cache here makes later lookups search the current root again instead of
         // returning views from an earlier one.
         viewCache.clear()
     }
 
-    override fun U(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // idCardArray, idCardLayouts and removeBtnArray are built in the same 1 to 8 order, so
         // index i names the same row in all three.
@@ -134,12 +135,12 @@ class IdCardPartFragment: n_2(), ApplyResultCallback {
 
     // API callbacks
 
-    override fun onSubmitSuccess(s: String) {
+    override fun onSubmitSuccess(s: String?) {
         // loadingPage is lateinit and must be assigned before a submit result arrives, or this
         // throws.
         loadingPage.dismiss()
 
-        val customMsgDialog = CustomMsgDialog(o())
+        val customMsgDialog = CustomMsgDialog(getActivity())
         customMsgDialog.titleView.text = "提示"
         customMsgDialog.contentView.text = "戶籍謄本申請成功，請到電子信箱收取電子檔"
         val listener = ApplyClickListener2(this, 0)
@@ -147,19 +148,19 @@ class IdCardPartFragment: n_2(), ApplyResultCallback {
         customMsgDialog.show()
     }
 
-    override fun onSubmitError(s: String) {
+    override fun showError(s: String?) {
         loadingPage.dismiss()
 
-        // When o() is null the error dialog is skipped.
-        o()?.let{
+        // When getActivity() is null the error dialog is skipped.
+        getActivity()?.let{
             DialogHelper.showDialog(it, R.string.dialog_title_string, CustomMsgDialog(it), s)
         }
     }
 
-    override fun onSessionExpired(s: String) {
+    override fun onSessionExpired(s: String?) {
         loadingPage.dismiss()
 
-        o()?.let{
+        getActivity()?.let{
             val customMsgDialog = CustomMsgDialog(it)
             customMsgDialog.setTitleText("提示")
             customMsgDialog.setContentText("登入逾時，請重新登入")
@@ -178,7 +179,7 @@ class IdCardPartFragment: n_2(), ApplyResultCallback {
         if (view == null) {
             // With no root view this returns null and caches nothing, so a later call can still
             // succeed.
-            val root = O ?: return null
+            val root = getView() ?: return null
             view = root.findViewById(id)
             // Ids not found are never cached; each such lookup searches again.
             if (view != null) {
@@ -189,7 +190,7 @@ class IdCardPartFragment: n_2(), ApplyResultCallback {
     }
 
     fun showMessageDialog(message: String?){
-        val dialog = CustomMsgDialog(o())
+        val dialog = CustomMsgDialog(getActivity())
         dialog.titleView.text = "提示"
         dialog.contentView.text = message
         dialog.show()
@@ -197,11 +198,11 @@ class IdCardPartFragment: n_2(), ApplyResultCallback {
 
     // Apply page events
 
-    override fun E(bundle: Bundle?) {
-        super.E(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
     }
 
-    override fun F(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment's view is added to the container elsewhere;
         // the container only supplies layout params.
         return inflater.inflate(R.layout.fragment_certificate_part, container, false)

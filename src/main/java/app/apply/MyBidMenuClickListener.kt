@@ -89,13 +89,13 @@ class MyBidMenuClickListener(private val activity: MyBidMainActivity,
                 val application: StartApplication = activity.application as StartApplication
                 val userList = application.getUserList()
                 // A user counts as logged in only if the list has an entry and the first entry's
-                // accountId is non-null and non-empty. Only index 0 is ever consulted. An empty
+                // account is non-null and non-empty. Only index 0 is ever consulted. An empty
                 // list short-circuits before the index is read.
-                if(userList.isNotEmpty() && userList[0].accountId!=null && userList[0].accountId!!.isNotEmpty())
+                if(userList.isNotEmpty() && userList[0].account!=null && userList[0].account!!.isNotEmpty())
                 {
                     // Only the exact, case-sensitive value "L3" opens the form. Any other
-                    // authLevel gets the login hint dialog instead of the not-logged-in prompt.
-                    if(userList[0].authLevel.equals("L3")) activity.startActivity(Intent(activity,OBDivorcePrecautionActivity::class.java))
+                    // permission gets the login hint dialog instead of the not-logged-in prompt.
+                    if(userList[0].permission.equals("L3")) activity.startActivity(Intent(activity,OBDivorcePrecautionActivity::class.java))
                     else{
                         LoginHintHelper.showLoginHintDialog(activity)
                     }
@@ -114,11 +114,11 @@ class MyBidMenuClickListener(private val activity: MyBidMainActivity,
 
             }
             // Unlike the other login-gated entries, this one needs only a logged-in account. No
-            // authLevel check is made before the form opens.
+            // permission check is made before the form opens.
             MODE_PALSE_REGISTY ->{
                 val application: StartApplication = activity.application as StartApplication
                 val userList = application.getUserList()
-                if(userList.isNotEmpty() && userList[0].accountId!=null && userList[0].accountId!!.isNotEmpty())
+                if(userList.isNotEmpty() && userList[0].account!=null && userList[0].account!!.isNotEmpty())
                 {
                     activity.startActivity(Intent(activity,OBDeathPrecautionActivity::class.java))
                 }
@@ -134,9 +134,9 @@ class MyBidMenuClickListener(private val activity: MyBidMainActivity,
             MODE_BIRTH_REGISTY ->{
                 val application: StartApplication = activity.application as StartApplication
                 val userList = application.getUserList()
-                if(userList.isNotEmpty() && userList[0].accountId!=null && userList[0].accountId!!.isNotEmpty())
+                if(userList.isNotEmpty() && userList[0].account!=null && userList[0].account!!.isNotEmpty())
                 {
-                    if(userList[0].authLevel.equals("L3")) activity.startActivity(Intent(activity,OBBirthPrecautionActivity::class.java))
+                    if(userList[0].permission.equals("L3")) activity.startActivity(Intent(activity,OBBirthPrecautionActivity::class.java))
                     else{
                         LoginHintHelper.showLoginHintDialog(activity)
                     }
@@ -151,13 +151,13 @@ class MyBidMenuClickListener(private val activity: MyBidMainActivity,
                 }
 
             }
-            // Same gate as the other forms: logged in plus authLevel "L3".
+            // Same gate as the other forms: logged in plus permission "L3".
             MODE_RECEIPT_INQUIRE ->{
                 val application: StartApplication = activity.application as StartApplication
                 val userList = application.getUserList()
-                if(userList.isNotEmpty() && userList[0].accountId!=null && userList[0].accountId!!.isNotEmpty())
+                if(userList.isNotEmpty() && userList[0].account!=null && userList[0].account!!.isNotEmpty())
                 {
-                    if(userList[0].authLevel.equals("L3")) activity.startActivity(Intent(activity,OBInquireInputActivity::class.java))
+                    if(userList[0].permission.equals("L3")) activity.startActivity(Intent(activity,OBInquireInputActivity::class.java))
                     else{
                         LoginHintHelper.showLoginHintDialog(activity)
                     }
@@ -182,9 +182,9 @@ class MyBidMenuClickListener(private val activity: MyBidMainActivity,
             MODE_INQUIRE_DATA_CHANGES ->{
                 val application: StartApplication = activity.application as StartApplication
                 val userList = application.getUserList()
-                if(userList.isNotEmpty() && userList[0].accountId!=null && userList[0].accountId!!.isNotEmpty())
+                if(userList.isNotEmpty() && userList[0].account!=null && userList[0].account!!.isNotEmpty())
                 {
-                    if(userList[0].authLevel.equals("L3")) activity.startActivity(Intent(activity,DataChangesInquireActivity::class.java))
+                    if(userList[0].permission.equals("L3")) activity.startActivity(Intent(activity,DataChangesInquireActivity::class.java))
                     else{
                         LoginHintHelper.showLoginHintDialog(activity)
                     }
@@ -201,9 +201,9 @@ class MyBidMenuClickListener(private val activity: MyBidMainActivity,
             MODE_HOUSEHOLD_CERTIFICATE ->{
                 val application: StartApplication = activity.application as StartApplication
                 val userList = application.getUserList()
-                if(userList.isNotEmpty() && userList[0].accountId!=null && userList[0].accountId!!.isNotEmpty())
+                if(userList.isNotEmpty() && userList[0].account!=null && userList[0].account!!.isNotEmpty())
                 {
-                    if(userList[0].authLevel.equals("L3")) activity.startActivity(Intent(activity,HouseholdCerPrecautionActivity::class.java))
+                    if(userList[0].permission.equals("L3")) activity.startActivity(Intent(activity,HouseholdCerPrecautionActivity::class.java))
                     else{
                         LoginHintHelper.showLoginHintDialog(activity)
                     }
@@ -234,9 +234,9 @@ class MyBidMenuClickListener(private val activity: MyBidMainActivity,
             MODE_RESIDENCE_PERMIT ->{
                 val application: StartApplication = activity.application as StartApplication
                 val userList = application.getUserList()
-                if(userList.isNotEmpty() && userList[0].accountId!=null && userList[0].accountId!!.isNotEmpty())
+                if(userList.isNotEmpty() && userList[0].account!=null && userList[0].account!!.isNotEmpty())
                 {
-                    if(userList[0].authLevel.equals("L3")) activity.startActivity(Intent(activity,ResidencePrecautionActivity::class.java))
+                    if(userList[0].permission.equals("L3")) activity.startActivity(Intent(activity,ResidencePrecautionActivity::class.java))
                     else{
                         LoginHintHelper.showLoginHintDialog(activity)
                     }
@@ -253,9 +253,9 @@ class MyBidMenuClickListener(private val activity: MyBidMainActivity,
             MODE_INQUIRE_RESIDENCE_PERMIT ->{
                 val application: StartApplication = activity.application as StartApplication
                 val userList = application.getUserList()
-                if(userList.isNotEmpty() && userList[0].accountId!=null && userList[0].accountId!!.isNotEmpty())
+                if(userList.isNotEmpty() && userList[0].account!=null && userList[0].account!!.isNotEmpty())
                 {
-                    if(userList[0].authLevel.equals("L3")) activity.startActivity(Intent(activity,ResidencePermitResultActivity::class.java))
+                    if(userList[0].permission.equals("L3")) activity.startActivity(Intent(activity,ResidencePermitResultActivity::class.java))
                     else{
                         LoginHintHelper.showLoginHintDialog(activity)
                     }
@@ -282,9 +282,9 @@ class MyBidMenuClickListener(private val activity: MyBidMainActivity,
                 // Here a logged-in user without "L3" and a logged-out user reach the same public
                 // screen. No login prompt is shown.
                 val userList = application.getUserList()
-                if(userList.isNotEmpty() && userList[0].accountId!=null && userList[0].accountId!!.isNotEmpty())
+                if(userList.isNotEmpty() && userList[0].account!=null && userList[0].account!!.isNotEmpty())
                 {
-                    if(userList[0].authLevel == "L3") activity.startActivity(Intent(activity, ORLoginResultActivity::class.java))
+                    if(userList[0].permission == "L3") activity.startActivity(Intent(activity, ORLoginResultActivity::class.java))
                     else{
                         activity.startActivity(Intent(activity,ORResultActivity::class.java))
                     }

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.n_2
+import androidx.fragment.app.Fragment
 import tw.gov.draronor.mydata.R.id as ViewIds
 
 /**
@@ -13,7 +13,7 @@ import tw.gov.draronor.mydata.R.id as ViewIds
  */
 class PasswordToggleListener(
     private val type: Int,
-    private val fragment: n_2
+    private val fragment: Fragment
 ) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {

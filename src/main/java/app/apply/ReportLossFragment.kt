@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import app.account.RisApiPresenter
 import app.common.CustomMsgDialog
 import app.common.LoginRedirectListener
-import app.contract.IChinaResidenceView
+import view.IChinaResidenceView
 import app.util.DialogHelper
 import java.util.LinkedHashMap
 import tw.gov.draronor.mydata.R
@@ -53,7 +53,7 @@ class ReportLossFragment : Fragment(), IChinaResidenceView {
         val application = requireActivity().application as StartApplication
         // Only userList[0] is read, so the list must hold at least one user or this throws.
         val userList = application.userList
-        (findCachedViewById(R.id.idCardNumET) as EditText).setText(userList[0].idCardNo)
+        (findCachedViewById(R.id.idCardNumET) as EditText).setText(userList[0].personId)
         (findCachedViewById(R.id.nameET) as EditText).setText(userList[0].name)
         (findCachedViewById(R.id.reportLossModeBtn) as TextView).setOnClickListener(ReportModeClickListener(this, 0))
         (findCachedViewById(R.id.cancelReportModeBtn) as TextView).setOnClickListener(ReportModeClickListener(this, 1))
@@ -88,7 +88,7 @@ class ReportLossFragment : Fragment(), IChinaResidenceView {
                 startActivity(objReportLossResponseVo)
             }
             0 -> {
-                val dialog = CustomMsgDialog(activity as Context)
+                val dialog = CustomMsgDialog(requireActivity())
                 dialog.setTitleText("提示")
                 dialog.setContentText(message)
                 dialog.setConfirmListener(ReportModeClickListener(this, 4))

@@ -31,8 +31,8 @@ class ReportModeClickListener(private val screen: ReportLossFragment,
             MODE_REPORT_LOSS ->{
                 // Re-tapping the selected tab does nothing. Each branch restyles all three tabs:
                 // the selected one gets dark text and bg_tab, the other two grey text on white.
-                if(screen.currentMode != screen.reportLossMode){
-                    screen.currentMode = screen.reportLossMode
+                if(screen.currentMode != screen.MODE_REPORT_LOSS){
+                    screen.currentMode = screen.MODE_REPORT_LOSS
                     (screen.findCachedViewById(ViewIds.reportLossModeBtn) as TextView).setTextColor(Color.parseColor("#42210b"))
                     (screen.findCachedViewById(ViewIds.cancelReportModeBtn) as TextView).setTextColor(Color.parseColor("#bebebe"))
                     (screen.findCachedViewById(ViewIds.inquireModeBtn) as TextView).setTextColor(Color.parseColor("#bebebe"))
@@ -42,8 +42,8 @@ class ReportModeClickListener(private val screen: ReportLossFragment,
                 }
             }
             MODE_CANCEL_REPORT ->{
-                if(screen.currentMode != screen.cancelReportMode){
-                    screen.currentMode = screen.cancelReportMode
+                if(screen.currentMode != screen.MODE_CANCEL_REPORT){
+                    screen.currentMode = screen.MODE_CANCEL_REPORT
                     (screen.findCachedViewById(ViewIds.reportLossModeBtn) as TextView).setTextColor(Color.parseColor("#bebebe"))
                     (screen.findCachedViewById(ViewIds.cancelReportModeBtn) as TextView).setTextColor(Color.parseColor("#42210b"))
                     (screen.findCachedViewById(ViewIds.inquireModeBtn) as TextView).setTextColor(Color.parseColor("#bebebe"))
@@ -53,8 +53,8 @@ class ReportModeClickListener(private val screen: ReportLossFragment,
                 }
             }
             MODE_INQUIRE ->{
-                if(screen.currentMode != screen.inquireMode){
-                    screen.currentMode = screen.inquireMode
+                if(screen.currentMode != screen.MODE_INQUIRE){
+                    screen.currentMode = screen.MODE_INQUIRE
                     (screen.findCachedViewById(ViewIds.reportLossModeBtn) as TextView).setTextColor(Color.parseColor("#bebebe"))
                     (screen.findCachedViewById(ViewIds.cancelReportModeBtn) as TextView).setTextColor(Color.parseColor("#bebebe"))
                     (screen.findCachedViewById(ViewIds.inquireModeBtn) as TextView).setTextColor(Color.parseColor("#42210b"))
@@ -71,15 +71,15 @@ class ReportModeClickListener(private val screen: ReportLossFragment,
                     val userList = application.getUserList()
                     // This assumes the user list is non-empty, because index 0 is read with no
                     // check. The selected tab value goes out as the mode.
-                    val reportLossInput = ReportLossInput(screen.currentMode,userList[0].accountId,SessionPrefs.getLoginTokenKey(),userList[0].personId)
+                    val reportLossInput = ReportLossInput(screen.currentMode,userList[0].personId,SessionPrefs.getLoginTokenKey(),userList[0].birthYyymmdd)
                     val gatewayClient =
                         GatewayClientA(screen.requireActivity().applicationContext)
                     // A new presenter is built on every submit and replaces the one held by the
                     // fragment.
                     screen.reportLossService = RisApiPresenter(screen,gatewayClient)
                     // Indeterminate and not user-cancellable. It stays up until something
-                    // dismisses screen.loadingDialog.
-                    screen.loadingDialog = ProgressDialog.show(screen.activity,"",screen.resources.getString(R.string.data_loading_string),true,false)
+                    // dismisses screen.loadingPage.
+                    screen.loadingPage = ProgressDialog.show(screen.activity,"",screen.resources.getString(R.string.data_loading_string),true,false)
                     // The non-null assertion holds because the service was assigned just above.
                     screen.reportLossService!!.applyIdLostSend(reportLossInput)
                 }

@@ -3,13 +3,14 @@ package app.biometric;
 import androidx.biometric.BiometricPrompt;
 
 /**
- * Forwards prompt outcomes to the manager: a goes to onError, b to onSucceeded, c to onFailed.
+ * Forwards prompt outcomes to the manager: errors go to onError, success to onSucceeded, a
+ * rejected attempt to onFailed.
  */
 public final class AuthCallback extends BiometricPrompt.AuthenticationCallback {
     public final BiometricAuthManager mgr;
 
     @Override
-    public final void a(CharSequence errString) {
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
         this.mgr.onError(errString.toString());
     }
 
@@ -18,12 +19,12 @@ public final class AuthCallback extends BiometricPrompt.AuthenticationCallback {
     }
 
     @Override
-    public final void b() {
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         this.mgr.onSucceeded();
     }
 
     @Override
-    public final void c() {
+    public final void onAuthenticationFailed() {
         this.mgr.onFailed();
     }
 }

@@ -26,7 +26,7 @@ class ApplyAccountCallback(callback: AccountPresenter) : HttpClient.ResultListen
         }
     }
 
-    override fun onError(result: String) {
-        this.callback.onError(6, Throwable(result))
+    override fun onError(result: Throwable) {
+        this.callback.onError(6, result)
     }
 }

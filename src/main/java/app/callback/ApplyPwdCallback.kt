@@ -26,7 +26,7 @@ class ApplyPwdCallback(callback: AccountPresenter) : HttpClient.ResultListener {
         }
     }
 
-    override fun onError(result: String) {
-        this.callback.onError(4, Throwable(result))
+    override fun onError(result: Throwable) {
+        this.callback.onError(4, result)
     }
 }

@@ -17,7 +17,7 @@ class CodedCallback10(val callback: ApiCallback) : HttpClient.ResultListener {
         }
     }
 
-    override fun onFailure(message: String?) {
-        callback.handleFailure(10, Throwable(message))
+    override fun onError(message: String?) {
+        callback.onError(10, Throwable(message))
     }
 }

@@ -17,7 +17,7 @@ class CodedCallback14(val callback: ApiCallback) : HttpClient.ResultListener {
         }
     }
 
-    override fun onFailure(message: String?) {
-        callback.handleFailure(14, Throwable(message))
+    override fun onError(message: String?) {
+        callback.onError(14, Throwable(message))
     }
 }

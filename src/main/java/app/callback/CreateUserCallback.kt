@@ -24,9 +24,9 @@ class CreateUserCallback(callback: AccountPresenter) : HttpClient.ResultListener
         }
     }
 
-    override fun onError(result: String) {
-        // The error text is logged before it is wrapped in a Throwable.
-        Log.e("errorResult", result)
-        this.callback.onError(2, Throwable(result))
+    override fun onError(result: Throwable) {
+        // The error is logged before it is passed on.
+        Log.e("errorResult", result.toString())
+        this.callback.onError(2, result)
     }
 }

@@ -5,7 +5,7 @@ import app.config.ApiConfig
 
 class GatewayClientA(context: Context) {
     /**
-     * Holds an ApiConfig built from the given context; no members use it.
+     * Holds an ApiConfig built from the given context; presenters send their requests through it.
      */
-    private val client = ApiConfig(context, 1)
+    val config = ApiConfig(context, 1)
 }

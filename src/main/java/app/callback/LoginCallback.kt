@@ -19,7 +19,7 @@ class LoginCallback(private val callback: ApiCallback) : HttpClient.ResultListen
         }
     }
 
-    override fun onError(result: String) {
-        this.callback.onError(1, Throwable(result))
+    override fun onError(result: Throwable) {
+        this.callback.onError(1, result)
     }
 }

@@ -53,8 +53,8 @@ class NotifyGateway(context: Context) : NotifyService {
             }
         }
 
-        override fun onError(result: String) {
-            this.callback.onError(1, Throwable(result))
+        override fun onError(result: Throwable) {
+            this.callback.onError(1, result)
         }
     }
 
@@ -68,8 +68,8 @@ class NotifyGateway(context: Context) : NotifyService {
             }
         }
 
-        override fun onError(result: String) {
-            this.callback.onError(2, Throwable(result))
+        override fun onError(result: Throwable) {
+            this.callback.onError(2, result)
         }
     }
 

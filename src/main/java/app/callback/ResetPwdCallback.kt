@@ -22,7 +22,7 @@ class ResetPwdCallback(callback: AccountPresenter) : HttpClient.ResultListener {
         }
     }
 
-    override fun onError(result: String) {
-        this.callback.onError(5, Throwable(result))
+    override fun onError(result: Throwable) {
+        this.callback.onError(5, result)
     }
 }

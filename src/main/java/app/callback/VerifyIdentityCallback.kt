@@ -18,7 +18,7 @@ class VerifyIdentityCallback(private val callback: ApiCallback) : HttpClient.Res
         }
     }
 
-    override fun onError(result: String) {
-        this.callback.onError(3, Throwable(result))
+    override fun onError(result: Throwable) {
+        this.callback.onError(3, result)
     }
 }

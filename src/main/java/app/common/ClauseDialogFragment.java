@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.handlers.BiometricCallback;
 import tw.gov.draronor.mydata.R;
 
 public final class ClauseDialogFragment extends DialogFragment {
@@ -27,7 +26,7 @@ public final class ClauseDialogFragment extends DialogFragment {
         void onCancel();
     }
 
-    public ClauseDialogFragment(BiometricCallback clauseCallback) {
+    public ClauseDialogFragment(ClauseCallback clauseCallback) {
         super();
         this.clauseCallback = clauseCallback;
     }

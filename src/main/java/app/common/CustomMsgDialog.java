@@ -20,6 +20,8 @@ public final class CustomMsgDialog extends Dialog {
     public final TextView titleView;
     public final TextView cancelButton;
     public final TextView confirmButton;
+    public View.OnClickListener confirmListener;
+    public View.OnClickListener cancelAction;
 
     public CustomMsgDialog(Activity activity) {
         super(activity);
@@ -45,19 +47,37 @@ public final class CustomMsgDialog extends Dialog {
         setCancelable(false);
     }
 
+    public final String getTitleText() {
+        return titleView.getText().toString();
+    }
+
     public final void setTitleText(String text) {
         titleView.setText(text);
+    }
+
+    public final String getContentText() {
+        return contentView.getText().toString();
     }
 
     public final void setContentText(String text) {
         contentView.setText(text);
     }
 
+    public final View.OnClickListener getConfirmListener() {
+        return confirmListener;
+    }
+
     public final void setConfirmListener(View.OnClickListener listener) {
+        confirmListener = listener;
         confirmButton.setOnClickListener(listener);
     }
 
+    public final View.OnClickListener getCancelAction() {
+        return cancelAction;
+    }
+
     public final void setCancelAction(View.OnClickListener listener) {
+        cancelAction = listener;
         cancelButton.setVisibility(View.VISIBLE);
         cancelButton.setOnClickListener(listener);
     }

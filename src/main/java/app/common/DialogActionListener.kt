@@ -1,7 +1,5 @@
 package app.common
 
-import adapter.PBidGroup
-import adapter.PBidItem
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -12,7 +10,9 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Locale
-import news.NewsArticle
+import com.prof.rssparser.Article as NewsArticle
+import pririnia.BidGroupAdapter as PBidGroup
+import pririnia.BidItemAdapter as PBidItem
 import tw.gov.draronor.mydata.activity.ForgetAccActivity
 import tw.gov.draronor.mydata.activity.MainMenuActivity
 import tw.gov.draronor.mydata.activity.NearRisDetailMapActivity
@@ -132,7 +132,7 @@ class DialogActionListener(
                 // the clicked row's view holder is kept in the view's tag
                 val holder =
                     v?.tag as RecyclerView.ViewHolder
-                val position = holder.c()
+                val position = holder.adapterPosition
                 val sdf: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.TRADITIONAL_CHINESE)
                 var dateStr = ""
                 try {
@@ -156,14 +156,14 @@ class DialogActionListener(
                 // here.
                 val holder = target as PBidGroup.BidGroupViewHolder
                 val adapter = payload as PBidGroup
-                adapter.listener.onGroupClick(holder.c())
+                adapter.listener.onGroupSelected(holder.adapterPosition)
             }
 
             else -> {
                 // Any other action, including 0, is treated as a bid item click.
                 val adapter = target as PBidItem
                 val vo = payload as PririNiaItemVo
-                adapter.listener.onItemClick(vo.url, vo.content)
+                adapter.listener.onLinkClick(vo.url, vo.content)
             }
         }
     }

@@ -9,7 +9,6 @@ import android.os.Bundle;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import tw.gov.draronor.mydata.activity.NearRisMainActivity;
 
 public final class LocationHelper implements LocationListener {
     static {
@@ -25,7 +24,7 @@ public final class LocationHelper implements LocationListener {
     public final Activity activity;
 
     //Constructor
-    public LocationHelper(Activity activity, NearRisMainActivity.NearRisLocationCallback fragment) {
+    public LocationHelper(Activity activity, LocationCallback fragment) {
         this.activity = activity;
         this.listener = fragment;
         locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);

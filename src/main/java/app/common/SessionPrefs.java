@@ -10,12 +10,25 @@ public final class SessionPrefs {
     public SharedPreferences prefs;
     public static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 
-    public final String getObscuredEntry() {
+    public static SessionPrefs getInstance() {
+        return instance;
+    }
+
+    public final String getSessionToken() {
         return this.prefs.getString("HGALERLIAQWLIWA", "");
     }
 
-    public final void setObscuredEntry(String value) {
+    public final void setSessionToken(String value) {
         DialogHelper.putString(this.prefs, "HGALERLIAQWLIWA", value);
+    }
+
+    // The pattern lock is stored as the session token.
+    public final String getPatternLock() {
+        return getSessionToken();
+    }
+
+    public final String getBio() {
+        return this.prefs.getString("SETTING_BIO", "N");
     }
 
     public final void setBio(String value) {
@@ -25,11 +38,15 @@ public final class SessionPrefs {
         return this.prefs.getString("UUID_CODE", "");
     }
 
-    public static String getPrimaryDecoded() {
+    public static String getCipherKey() {
         return KeyStoreCipher.decrypt("PO2823ldkf35354ewndcah");
     }
 
-    public static String getSecondaryDecoded() {
+    public final String cipherPin() {
+        return getCipherKey();
+    }
+
+    public static String getCipherIv() {
         return KeyStoreCipher.decrypt("ke20ejoDewieoCkllAjAC");
     }
 

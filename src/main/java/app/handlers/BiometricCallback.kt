@@ -11,12 +11,12 @@ class BiometricCallback(private val activity: SettingActivity) : ClauseDialogFra
      * Declining the clause unchecks the biometric switch. Accepting hands over to authCallback to
      * show the prompt.
      */
-    override fun onDecline() {
+    override fun onCancel() {
         activity.findViewById<Switch>(ViewIds.bioSettingSw).isChecked = false
     }
 
-    override fun onAccept() {
-        val callback = activity.authCallback
+    override fun onConfirm() {
+        val callback = activity.authCallback!!
         callback.showPrompt()
     }
 }

@@ -28,7 +28,7 @@ class BiometricDialogClickListener private constructor(
         when (index) {
             0 -> {
                 // 打開設定
-                val callback = activity.authCallback
+                val callback = activity.authCallback!!
                 val apiLevel = Build.VERSION.SDK_INT
                 val context = callback.activity
                 // Use ACTION_BIOMETRIC_ENROLL for Android 9+ if supported; fallback to SECURITY_SETTINGS

@@ -15,15 +15,15 @@ internal class BirthDateListener(private val activity: CreateAccActivity, privat
         when (mode) {
             0 -> {
                 // `which` is the zero-based item index, so item 0 becomes month 1.
-                activity.month = which + 1
-                val maxDDay: Int = when (activity.month) {
+                activity.birthMonth = which + 1
+                val maxDDay: Int = when (activity.birthMonth) {
                     1, 3, 5, 7, 8, 10, 12 -> 31
                     4, 6, 9, 11 -> 30
                     // ROC 113 gives 2024, a leap year, so February has 29 days; ROC 112 gives
                     // 2023, so it has 28.
                     2 -> {
                         // Roc year + 1911, if evenly divisible by 4 and not by 100 or if evenly divisible by 400
-                        if ((activity.rocYear + 1911) % 400 == 0 || (activity.rocYear + 1911) % 4 == 0 && (activity.rocYear + 1911) % 100 != 0) {
+                        if ((activity.birthYear + 1911) % 400 == 0 || (activity.birthYear + 1911) % 4 == 0 && (activity.birthYear + 1911) % 100 != 0) {
                             29
                         } else {
                             28
@@ -41,8 +41,8 @@ internal class BirthDateListener(private val activity: CreateAccActivity, privat
                 builder.create().show()
             }
             else -> {
-                activity.day = which + 1
-                activity.findViewById<EditText>(ViewIds.birthET).setText("民國" + activity.rocYear + "年" + activity.month + "月" + activity.day + "日")
+                activity.birthDay = which + 1
+                activity.findViewById<EditText>(ViewIds.birthET).setText("民國" + activity.birthYear + "年" + activity.birthMonth + "月" + activity.birthDay + "日")
             }
         }
     }

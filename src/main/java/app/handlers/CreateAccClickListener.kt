@@ -125,7 +125,7 @@ class CreateAccClickListener(
                 DialogHelper.textLength(activity.findCachedViewById(ViewIds.uniET) as EditText) == 0 -> {
                     val uniStateDialog = CustomMsgDialog(activity)
                     uniStateDialog.setTitleText(activity.getString(R.string.dialog_title_string))
-                    uniStateDialog.setMessageText("請輸入國民身分證統一編號")
+                    uniStateDialog.setContentText("請輸入國民身分證統一編號")
                     uniStateDialog.show()
                 }
 
@@ -145,7 +145,7 @@ class CreateAccClickListener(
                     } catch (ex: Exception) {
                         val uniStateDialog = CustomMsgDialog(activity)
                         uniStateDialog.setTitleText(activity.getString(R.string.dialog_title_string))
-                        uniStateDialog.setMessageText("請輸入正確之國民身分證統一編號")
+                        uniStateDialog.setContentText("請輸入正確之國民身分證統一編號")
                         uniStateDialog.show()
                         return
                     }
@@ -153,7 +153,7 @@ class CreateAccClickListener(
                         DialogHelper.textLength(activity.findCachedViewById(ViewIds.accET) as EditText) == 0 -> {
                             val accStateDialog = CustomMsgDialog(activity)
                             accStateDialog.setTitleText(activity.getString(R.string.dialog_title_string))
-                            accStateDialog.setMessageText("請輸入帳號")
+                            accStateDialog.setContentText("請輸入帳號")
                             accStateDialog.show()
                         }
 
@@ -163,7 +163,7 @@ class CreateAccClickListener(
                                 DialogHelper.textLength(activity.findCachedViewById(ViewIds.accET) as EditText) > 10 -> {
                             val accLength = CustomMsgDialog(activity)
                             accLength.setTitleText(activity.getString(R.string.dialog_title_string))
-                            accLength.setMessageText("帳號長度不符，請輸入6-10碼英數字")
+                            accLength.setContentText("帳號長度不符，請輸入6-10碼英數字")
                             accLength.show()
                         }
 
@@ -181,7 +181,7 @@ class CreateAccClickListener(
                             if (!prestatus1 || !prestatus2) {
                                 val accLetter = CustomMsgDialog(activity)
                                 accLetter.setTitleText(activity.getString(R.string.dialog_title_string))
-                                accLetter.setMessageText("帳號需包含字母、數字")
+                                accLetter.setContentText("帳號需包含字母、數字")
                                 accLetter.show()
                                 return
                             }
@@ -191,14 +191,14 @@ class CreateAccClickListener(
                                 activity.birthYear == 0 || activity.birthMonth == 0 || activity.birthDay == 0 -> {
                                     val birthDateDialog = CustomMsgDialog(activity)
                                     birthDateDialog.setTitleText(activity.getString(R.string.dialog_title_string))
-                                    birthDateDialog.setMessageText("請選擇出生年月日")
+                                    birthDateDialog.setContentText("請選擇出生年月日")
                                     birthDateDialog.show()
                                 }
 
                                 DialogHelper.textLength(activity.findCachedViewById(ViewIds.emailET) as EditText) == 0 -> {
                                     val emailEtyDialog = CustomMsgDialog(activity)
                                     emailEtyDialog.setTitleText(activity.getString(R.string.dialog_title_string))
-                                    emailEtyDialog.setMessageText("請輸入電子信箱")
+                                    emailEtyDialog.setContentText("請輸入電子信箱")
                                     emailEtyDialog.show()
                                 }
 
@@ -209,7 +209,7 @@ class CreateAccClickListener(
                                         activity.getString(R.string.email_format_error_hint)
                                     val emailFormatDialog = CustomMsgDialog(activity)
                                     emailFormatDialog.setTitleText(activity.getString(R.string.dialog_title_string))
-                                    emailFormatDialog.setMessageText(errorMessage)
+                                    emailFormatDialog.setContentText(errorMessage)
                                     emailFormatDialog.show()
                                 }
 
@@ -217,7 +217,7 @@ class CreateAccClickListener(
                                     .trim().isEmpty() -> {
                                     val pwdNull = CustomMsgDialog(activity)
                                     pwdNull.setTitleText(activity.getString(R.string.dialog_title_string))
-                                    pwdNull.setMessageText("請輸入密碼")
+                                    pwdNull.setContentText("請輸入密碼")
                                     pwdNull.show()
                                 }
 
@@ -231,7 +231,7 @@ class CreateAccClickListener(
                                     // 6 to 10 inclusive.
                                     val pwdRangeDialog = CustomMsgDialog(activity)
                                     pwdRangeDialog.setTitleText(activity.getString(R.string.dialog_title_string))
-                                    pwdRangeDialog.setMessageText(
+                                    pwdRangeDialog.setContentText(
                                         "密碼長度不符，請輸入6-10碼英數字，大小寫有別，且不得與帳號相同"
                                     )
                                     pwdRangeDialog.show()
@@ -251,7 +251,7 @@ class CreateAccClickListener(
                                     // case. Any equal pair rejects the form.
                                     val sameDialog = CustomMsgDialog(activity)
                                     sameDialog.setTitleText(activity.getString(R.string.dialog_title_string))
-                                    sameDialog.setMessageText("統號/帳號/密碼，不可以相同")
+                                    sameDialog.setContentText("統號/帳號/密碼，不可以相同")
                                     sameDialog.show()
                                 }
 
@@ -259,7 +259,7 @@ class CreateAccClickListener(
                                     .trim().isEmpty() -> {
                                     val confirmDialog = CustomMsgDialog(activity)
                                     confirmDialog.setTitleText(activity.getString(R.string.dialog_title_string))
-                                    confirmDialog.setMessageText("請輸入確認密碼")
+                                    confirmDialog.setContentText("請輸入確認密碼")
                                     confirmDialog.show()
                                 }
 
@@ -269,7 +269,7 @@ class CreateAccClickListener(
                                         != (activity.findCachedViewById(ViewIds.confirmPWET) as EditText).text.toString() -> {
                                     val mismatch = CustomMsgDialog(activity)
                                     mismatch.setTitleText(activity.getString(R.string.dialog_title_string))
-                                    mismatch.setMessageText("密碼與確認密碼不一致")
+                                    mismatch.setContentText("密碼與確認密碼不一致")
                                     mismatch.show()
                                 }
 
@@ -277,7 +277,7 @@ class CreateAccClickListener(
                                     .trim().isEmpty() -> {
                                     val validMissing = CustomMsgDialog(activity)
                                     validMissing.setTitleText(activity.getString(R.string.dialog_title_string))
-                                    validMissing.setMessageText("請輸入驗證碼")
+                                    validMissing.setContentText("請輸入驗證碼")
                                     validMissing.show()
                                 }
 
@@ -289,7 +289,7 @@ class CreateAccClickListener(
                                     ) -> {
                                     val incorrectCode = CustomMsgDialog(activity)
                                     incorrectCode.setTitleText(activity.getString(R.string.dialog_title_string))
-                                    incorrectCode.setMessageText("驗證碼錯誤")
+                                    incorrectCode.setContentText("驗證碼錯誤")
                                     incorrectCode.show()
                                 }
 
@@ -344,7 +344,7 @@ class CreateAccClickListener(
                                         .getString("DEVICE_TOKEN_CODE", "")
                                     requireNotNull(devicetoken)
 
-                                    presenter.accountApi.UserRegister(
+                                    presenter.accountApi.submitRegistration(
                                         uni,
                                         birthday,
                                         email,
@@ -363,7 +363,7 @@ class CreateAccClickListener(
                                     // is unchecked.
                                     val privacyDialog = CustomMsgDialog(activity)
                                     privacyDialog.setTitleText(activity.getString(R.string.dialog_title_string))
-                                    privacyDialog.setMessageText("欲建立帳號，您必須閱讀並同意「隱私權存取政策」")
+                                    privacyDialog.setContentText("欲建立帳號，您必須閱讀並同意「隱私權存取政策」")
                                     privacyDialog.show()
                                 }
                             }

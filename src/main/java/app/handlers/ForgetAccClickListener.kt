@@ -77,7 +77,7 @@ internal class ForgetAccClickListener(
                     if (p != null) {
                         val uid = activity.findViewById<EditText>(ViewIds.uniET).text.toString()
                         val mail = activity.findViewById<EditText>(ViewIds.mailET).text.toString()
-                        val v = p.resetPwView
+                        val v = p.forgetAccView
                         // When both fields are filled, the query is sent with `p` as its callback
                         // and the method returns. So `showError` runs only for an empty field.
                         val message = when {

@@ -81,8 +81,8 @@ internal class ForgetPwClickListener(private val activity: ForgetPwActivity, pri
                 }
             }
             else -> {
-                SessionPrefs.setBio("N")
-                SessionPrefs.setSessionToken("")
+                SessionPrefs.instance.setBio("N")
+                SessionPrefs.instance.setSessionToken("")
                 val intent = Intent(activity, MainMenuActivity::class.java)
                 intent.putExtra("action", "login")
                 activity.startActivity(intent)

@@ -5,9 +5,9 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.core.content.ContextCompat as ColorUtil
 import app.listeners.ClearFieldClickListener
-import app.panel.ItemAdapter
-import app.panel.PagerIndicator
-import app.panel.PagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as ItemAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator as PagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView as PagerTitleView
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.MyHouseholdActivity
 
@@ -18,7 +18,7 @@ class HouseholdTabAdapter(
 
     override fun getCount(): Int = titles.size
 
-    override fun createHeader(context: Context): PagerIndicator {
+    override fun getIndicator(context: Context): PagerIndicator {
         val indicator = PagerIndicator(context)
         indicator.setStartInterpolator(AccelerateInterpolator())
         // A factor above 1 makes the ease-out stronger than the default deceleration.
@@ -31,7 +31,7 @@ class HouseholdTabAdapter(
      * position must stay below titles.size. getCount reports that size, so each title maps to
      * exactly one tab.
      */
-    override fun createItem(context: Context, position: Int): PagerTitleView {
+    override fun getTitleView(context: Context, position: Int): PagerTitleView {
         val titleView = PagerTitleView(context)
         titleView.setText(titles[position])
         titleView.setTextSize(16F)

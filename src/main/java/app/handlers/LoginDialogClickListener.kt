@@ -37,8 +37,8 @@ class LoginDialogClickListener(
                 val sp = SessionPrefs.instance
                 val bio = sp.prefs.getString("SETTING_BIO", "N")
                 val sesToken = SessionPrefs.instance.sessionToken
-                val vTempMyaIV = SessionPrefs.instance.cipherIv
-                val vTempMyaCK = SessionPrefs.instance.cipherKey
+                val vTempMyaIV = SessionPrefs.getCipherIv()
+                val vTempMyaCK = SessionPrefs.getCipherKey()
                 val keyStoreCipher = KeyStoreCipher.decrypt(
                     "qweuGDSDpwqdWmCkllAjAC"
                 )
@@ -63,12 +63,12 @@ class LoginDialogClickListener(
                     // Stored values are chosen only when biometric login is on or a session token
                     // exists. The outer check already required them to equal the typed ones.
                     iV = if (bio == "Y" || !TextUtils.isEmpty(sesToken)) {
-                        SessionPrefs.instance.cipherIv
+                        SessionPrefs.getCipherIv()
                     } else {
                         uni
                     }
                     cK = if (bio == "Y" || !TextUtils.isEmpty(sesToken)) {
-                        SessionPrefs.instance.cipherKey
+                        SessionPrefs.getCipherKey()
                     } else {
                         acc
                     }

@@ -49,9 +49,9 @@ class MainMenuClickListener(
                 activity.startActivity(intent)
             }
             else -> {
-                // Any other index calls l on the drawer layout with the left panel view.
+                // Any other index opens the drawer layout on the left panel view.
                 val layout = activity.findViewById<DrawerLayout>(ViewIds.mDrawerLayout)
-                layout.l(
+                layout.openDrawer(
                     activity.findViewById<View>(ViewIds.left_linearlayout)
                 )
             }

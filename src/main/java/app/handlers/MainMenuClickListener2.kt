@@ -105,8 +105,8 @@ class MainMenuClickListener2(val fragment: MainMenuFragment, val type: Int) : Vi
                         this.cancelAction = DialogDismissListener(this, 1)
                         this.show()
                     }
-                } else if (!user[0].loginLevel.equals("L3")) {
-                    LoginHintHelper.showLoginHintDialog(fragment.activity)
+                } else if (!user[0].permission.equals("L3")) {
+                    LoginHintHelper.showLoginHintDialog(fragment.requireActivity())
                 } else {
                     val startApp = (fragment.requireActivity().application as StartApplication)
                     if (startApp.isLoginExpired()) {

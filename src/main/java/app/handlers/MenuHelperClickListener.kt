@@ -79,7 +79,7 @@ class MenuHelperClickListener(val activity: MenuHelperActivity, val type: Int) :
                         this.confirmListener = LoginRedirectListener(activity, this, 0)
                         this.show()
                     }
-                } else if (user.isEmpty() || user[0].loginLevel.isNullOrEmpty()) {
+                } else if (user.isEmpty() || user[0].permission.isNullOrEmpty()) {
                     CustomMsgDialog(activity).apply {
                         this.titleText = "提示"
                         this.contentText = activity.getString(R.string.action_need_login_n_confirm)
@@ -114,7 +114,7 @@ class MenuHelperClickListener(val activity: MenuHelperActivity, val type: Int) :
                     }
                 } else {
                     // L1, or L2 without biometric support, may not open the settings
-                    if (user[0].loginLevel.equals("L1") || (user[0].loginLevel.equals("L2")
+                    if (user[0].permission.equals("L1") || (user[0].permission.equals("L2")
                                 && !BiometricAuthManager.canAuthenticate(activity))) {
                         LoginHintHelper.showLoginHintDialog(activity)
                     } else {

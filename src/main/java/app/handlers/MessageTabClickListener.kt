@@ -75,9 +75,9 @@ class MessageTabClickListener(
         // Only the first stored user counts. An empty list, a null or empty level, or any level
         // other than exactly "L3" shows the login hint.
         if (userList.isNotEmpty()) {
-            if (userList[0].loginLevel.isNullOrEmpty()) {
+            if (userList[0].permission.isNullOrEmpty()) {
                 LoginHintHelper.showLoginHintDialog(activity)
-            } else if (userList[0].loginLevel == "L3") {
+            } else if (userList[0].permission == "L3") {
                 // When this tab is already shown, returning avoids re-marking messages and
                 // redrawing.
                 if (activity.messageType == 1) {
@@ -96,13 +96,13 @@ class MessageTabClickListener(
                 // The list refreshes after the write, so it shows the saved read state.
                 activity.refreshList()
                 // 切換分頁按鈕樣式
-                (activity.findCachedViewById(ViewIds.btn1) as RelativeLayout)
+                (activity.findViewCached(ViewIds.btn1) as RelativeLayout)
                     .setBackgroundResource(R.drawable.bg_tab)
-                (activity.findCachedViewById(ViewIds.btn2) as RelativeLayout)
+                (activity.findViewCached(ViewIds.btn2) as RelativeLayout)
                     .setBackgroundColor(Color.parseColor("#ffffff"))
-                (activity.findCachedViewById(ViewIds.btn1TV) as TextView)
+                (activity.findViewCached(ViewIds.btn1TV) as TextView)
                     .setTextColor(Color.parseColor("#42210b"))
-                (activity.findCachedViewById(ViewIds.btn2TV) as TextView)
+                (activity.findViewCached(ViewIds.btn2TV) as TextView)
                     .setTextColor(Color.parseColor("#bebebe"))
             } else {
                 LoginHintHelper.showLoginHintDialog(activity)
@@ -130,13 +130,13 @@ class MessageTabClickListener(
                 .updateMessages(activity.dbMsgList)
             activity.refreshList()
             // 切換分頁按鈕樣式
-            (activity.findCachedViewById(ViewIds.btn2) as RelativeLayout)
+            (activity.findViewCached(ViewIds.btn2) as RelativeLayout)
                 .setBackgroundResource(R.drawable.bg_tab)
-            (activity.findCachedViewById(ViewIds.btn1) as RelativeLayout)
+            (activity.findViewCached(ViewIds.btn1) as RelativeLayout)
                 .setBackgroundColor(Color.parseColor("#ffffff"))
-            (activity.findCachedViewById(ViewIds.btn2TV) as TextView)
+            (activity.findViewCached(ViewIds.btn2TV) as TextView)
                 .setTextColor(Color.parseColor("#42210b"))
-            (activity.findCachedViewById(ViewIds.btn1TV) as TextView)
+            (activity.findViewCached(ViewIds.btn1TV) as TextView)
                 .setTextColor(Color.parseColor("#bebebe"))
         }
     }

@@ -69,7 +69,7 @@ internal class PatternLockCallback constructor(activity: PatternLockActivity) : 
                     )
                 ) {
                     // 存圖形密碼
-                    SessionPrefs.setSessionToken(activity.patternLock)
+                    SessionPrefs.instance.setSessionToken(activity.patternLock)
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 } else {
@@ -100,14 +100,14 @@ internal class PatternLockCallback constructor(activity: PatternLockActivity) : 
                 activity.presenter = AccountPresenter(activity, AccountGateway(activity))
                 (activity.application as StartApplication).fetchFcmToken()
                 // A correct pattern resets the stored wrong-pattern counter.
-                SessionPrefs.prefs.edit().putInt("LGARIHBIUGLIAWRIARELUUR", 0).apply()
+                SessionPrefs.instance.prefs.edit().putInt("LGARIHBIUGLIAWRIARELUUR", 0).apply()
                 val iv = SessionPrefs.getCipherIv()
                 val key = SessionPrefs.getCipherKey()
                 val deviceData = KeyStoreCipher.decrypt("qweuGDSDpwqdWmCkllAjAC")
                 activity.presenter!!.register(iv, key, deviceData, activity.address)
             } else {
                 // 到達 5 次錯誤上限
-                val errorNum = SessionPrefs.prefs.getInt("LGARIHBIUGLIAWRIARELUUR", 0) + 1
+                val errorNum = SessionPrefs.instance.prefs.getInt("LGARIHBIUGLIAWRIARELUUR", 0) + 1
                 // At the limit the count is not written back. The dialog's confirm, mode 0, resets
                 // it to 0 and goes to login.
                 if (errorNum > 4) {
@@ -124,7 +124,7 @@ internal class PatternLockCallback constructor(activity: PatternLockActivity) : 
                         activity.getString(R.string.pattern_error_input_repeat)
                     )
                     // Below the limit, the incremented count is stored for the next attempt.
-                    SessionPrefs.prefs.edit().putInt("LGARIHBIUGLIAWRIARELUUR", errorNum).apply()
+                    SessionPrefs.instance.prefs.edit().putInt("LGARIHBIUGLIAWRIARELUUR", errorNum).apply()
                 }
             }
         }

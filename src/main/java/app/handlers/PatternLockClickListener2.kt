@@ -34,8 +34,8 @@ internal class PatternLockClickListener2(
             0 -> {
                 // This resets the counter that PatternLockCallback raises on each wrong pattern,
                 // so the next attempt starts from zero.
-                SessionPrefs.prefs.edit().putInt("LGARIHBIUGLIAWRIARELUUR", 0).apply()
-                SessionPrefs.setSessionToken("")
+                SessionPrefs.instance.prefs.edit().putInt("LGARIHBIUGLIAWRIARELUUR", 0).apply()
+                SessionPrefs.instance.setSessionToken("")
                 dialog.dismiss()
                 activity.startActivity(
                     Intent(

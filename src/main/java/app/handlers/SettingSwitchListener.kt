@@ -52,7 +52,7 @@ class SettingSwitchListener(
                 activity.patternLock!!.sendNotify(
                     "notify1Sw",
                     input,
-                    SessionPrefs.instance.loginTokenKey
+                    SessionPrefs.getLoginTokenKey()
                 )
             }
             1 -> {
@@ -74,7 +74,7 @@ class SettingSwitchListener(
                 activity.patternLock!!.sendNotify(
                     "notify2Sw",
                     input,
-                    SessionPrefs.instance.loginTokenKey
+                    SessionPrefs.getLoginTokenKey()
                 )
             }
             2 -> {
@@ -96,7 +96,7 @@ class SettingSwitchListener(
                 activity.patternLock!!.sendNotify(
                     "notify3Sw",
                     input,
-                    SessionPrefs.instance.loginTokenKey
+                    SessionPrefs.getLoginTokenKey()
                 )
             }
             3 -> {
@@ -118,7 +118,7 @@ class SettingSwitchListener(
                 activity.patternLock!!.sendNotify(
                     "notify4Sw",
                     input,
-                    SessionPrefs.instance.loginTokenKey
+                    SessionPrefs.getLoginTokenKey()
                 )
             }
             4 -> if (b) {

@@ -12,7 +12,6 @@ import app.common.CustomMsgDialog
 import app.listeners.HolidayDataInputFragment
 import app.listeners.ReservationInputFragment
 import java.io.Serializable
-import kotlin.jvm.internal.Ref
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBBirthInputActivity
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBLanroVoActivity
@@ -47,7 +46,7 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
      * Used for fragment pickers; the display labels go in extra and the matching keys in payload,
      * indexed in parallel by which.
      */
-    constructor(fragment: Fragment, dataListArray: Array<String>, keyList: List<*>, kind: Int) {
+    constructor(fragment: Fragment, dataListArray: Array<out String?>, keyList: List<*>, kind: Int) {
         this.kind = kind
         owner = fragment
         extra = dataListArray
@@ -66,43 +65,43 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
                 // Column 0 of each row is the code; the row must line up with the label shown at
                 // the same index.
                 activity.selectedCode = locIdArray[which][0]
-                (activity.findCachedViewById(ViewIds.birthLocPickerBtn) as TextView).text = dataListArray[which]
+                (activity.getCachedView(ViewIds.birthLocPickerBtn) as TextView).text = dataListArray[which]
                 // Two codes show the free-text location field, each with its own hint; every other
                 // code hides it again.
                 when (activity.selectedCode) {
                     "99998" -> {
-                        (activity.findCachedViewById(ViewIds.foreignLocET) as EditText).visibility = View.VISIBLE
-                        (activity.findCachedViewById(ViewIds.foreignLocET) as EditText).hint = activity.getString(R.string.birth_china_hint)
+                        (activity.getCachedView(ViewIds.foreignLocET) as EditText).visibility = View.VISIBLE
+                        (activity.getCachedView(ViewIds.foreignLocET) as EditText).hint = activity.getString(R.string.birth_china_hint)
                     }
                     "99999" -> {
-                        (activity.findCachedViewById(ViewIds.foreignLocET) as EditText).visibility = View.VISIBLE
-                        (activity.findCachedViewById(ViewIds.foreignLocET) as EditText).hint = activity.getString(R.string.birth_foreign_hint)
+                        (activity.getCachedView(ViewIds.foreignLocET) as EditText).visibility = View.VISIBLE
+                        (activity.getCachedView(ViewIds.foreignLocET) as EditText).hint = activity.getString(R.string.birth_foreign_hint)
                     }
                     else -> {
-                        (activity.findCachedViewById(ViewIds.foreignLocET) as EditText).visibility = View.GONE
+                        (activity.getCachedView(ViewIds.foreignLocET) as EditText).visibility = View.GONE
                     }
                 }
             }
             1 -> {
                 val activity = owner as OBLanroVoActivity
                 @Suppress("UNCHECKED_CAST")
-                val regionListArray = payload as Ref.ObjectRef<Array<String?>>
+                val regionListArray = payload as Array<String?>
                 @Suppress("UNCHECKED_CAST")
-                val siteList = extra as Ref.ObjectRef<Array<Int>>
+                val siteList = extra as Array<Int?>
                 val DEFAULT_VALUE = OBLanroVoActivity.DEFAULT_VALUE
                 // A null name at this index throws here.
-                activity.areaName = regionListArray.element[which]!!
-                activity.selectedRegion = siteList.element[which].toString()
-                (activity.findCachedViewById(ViewIds.area) as TextView).text = activity.areaName
+                activity.areaName = regionListArray[which]!!
+                activity.selectedRegion = siteList[which].toString()
+                (activity.getCachedView(ViewIds.area) as TextView).text = activity.areaName
             }
             2 -> {
                 val activity = owner as ORResultActivity
                 @Suppress("UNCHECKED_CAST")
-                val regionListArray = payload as Ref.ObjectRef<Array<String?>>
+                val regionListArray = payload as Array<out CharSequence?>
                 @Suppress("UNCHECKED_CAST")
                 val cityList = extra as List<RisCity>
                 val DEFAULT_INT = ORResultActivity.DEFAULT_INT
-                activity.regionName = regionListArray.element[which].toString()
+                activity.regionName = regionListArray[which].toString()
                 activity.regionIndex = which
                 (activity.findCachedViewById(ViewIds.regionPickerBtn) as TextView).text = activity.regionName
                 // The regionIndex assignment above must come first, and cityIndex must already
@@ -112,11 +111,11 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
             3 -> {
                 val activity = owner as ORRisItemActivity
                 @Suppress("UNCHECKED_CAST")
-                val regionListArray = payload as Ref.ObjectRef<Array<String?>>
+                val regionListArray = payload as Array<out CharSequence?>
                 @Suppress("UNCHECKED_CAST")
                 val cityList = extra as List<RisCity>
                 val DEFAULT_INT = ORRisItemActivity.DEFAULT_INT
-                activity.selectedRegion = regionListArray.element[which].toString()
+                activity.selectedRegion = regionListArray[which].toString()
                 activity.regionIndex = which
                 (activity.findCachedViewById(ViewIds.regionPickerBtn) as TextView).text = activity.selectedRegion
                 // Same order as above: regionIndex is set before the site lookup that reads it.
@@ -125,11 +124,11 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
             4 -> {
                 val activity = owner as ORRisSelectActivity
                 @Suppress("UNCHECKED_CAST")
-                val regionListArray = payload as Ref.ObjectRef<Array<String?>>
+                val regionListArray = payload as Array<out CharSequence?>
                 @Suppress("UNCHECKED_CAST")
                 val cityList = extra as List<RisCity>
                 val DEFAULT_VALUE = ORRisSelectActivity.DEFAULT_VALUE
-                activity.selectedRegion = regionListArray.element[which].toString()
+                activity.selectedRegion = regionListArray[which].toString()
                 activity.selectedRegionIndex = which
                 (activity.findCachedViewById(ViewIds.regionPickerBtn) as TextView).text = activity.selectedRegion
                 // Reads selectedRegionIndex from the line above, so those two assignments must
@@ -171,7 +170,7 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
                 val keyList = payload as List<String>
                 val DEFAULT_SELECTION = HolidayDataInputFragment.DEFAULT_SELECTION
                 (activity.findCachedViewById(ViewIds.datePickerBtn) as TextView).text = dataListArray[which]
-                activity.selectedDate = keyList[which]
+                activity.selectedDateKey = keyList[which]
             }
             else -> {
                 // Catches every kind not listed above, including negative values.

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.text.TextUtils
 import android.view.View
 import app.util.DialogHelper
+import app.lanrovo.PickerChoiceClickListener as ChoiceClickListener2
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBLanroVoActivity
 import tw.gov.draronor.mydata.domain.RisCity

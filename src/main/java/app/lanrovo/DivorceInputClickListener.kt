@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.AppCompatCheckBox
 import app.account.RisApiPresenter
-import app.callback.GatewayClient
+import app.callback.GatewayClientA as GatewayClient
 import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.TaiwanIdValidator
@@ -70,7 +70,7 @@ class DivorceInputClickListener(val activity: OBDivorceInputActivity, val action
                     // Only the case is changed, not the spacing. The upper-cased ID is written
                     // back to the field, so the read at submission gets the same value that was
                     // validated.
-                    var selfId = activity.findViewById<EditText>(ViewIds.uniET).text.toString().toUpperCase()
+                    var selfId = activity.findViewById<EditText>(ViewIds.uniET).text.toString().uppercase()
                     activity.findViewById<EditText>(ViewIds.uniET).setText(selfId)
                     val validator = TaiwanIdValidator()
 
@@ -85,7 +85,7 @@ class DivorceInputClickListener(val activity: OBDivorceInputActivity, val action
                         return
                     }
 
-                    var spousePersonId = activity.findViewById<EditText>(ViewIds.spouseUniET).text.toString().toUpperCase()
+                    var spousePersonId = activity.findViewById<EditText>(ViewIds.spouseUniET).text.toString().uppercase()
                     activity.findViewById<EditText>(ViewIds.spouseUniET).setText(spousePersonId)
 
                     try {
@@ -147,7 +147,7 @@ class DivorceInputClickListener(val activity: OBDivorceInputActivity, val action
                         // indeterminate and not cancelable (last argument false), so the user
                         // can't dismiss it.
                         activity.presenter = RisApiPresenter(activity, GatewayClient(activity))
-                        activity.loadingDialog = ProgressDialog.show(activity, "",
+                        activity.loadingPage = ProgressDialog.show(activity, "",
                                 activity.resources.getString(R.string.data_loading_string), true, false)
 
                         val cal = Calendar.getInstance()

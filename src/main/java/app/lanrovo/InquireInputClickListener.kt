@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.account.RisApiPresenter
-import app.callback.GatewayClient
+import app.callback.GatewayClientA as GatewayClient
 import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.TaiwanIdValidator
@@ -52,7 +52,7 @@ class InquireInputClickListener(val activity: OBInquireInputActivity, val action
                 } else {
                     // The ID is upper-cased, not trimmed, and written back, so the value read for
                     // the request matches the one validated.
-                    val selfId = activity.findViewById<EditText>(ViewIds.uniET).text.toString().toUpperCase()
+                    val selfId = activity.findViewById<EditText>(ViewIds.uniET).text.toString().uppercase()
                     activity.findViewById<EditText>(ViewIds.uniET).setText(selfId)
                     val validator = TaiwanIdValidator()
 
@@ -70,7 +70,7 @@ class InquireInputClickListener(val activity: OBInquireInputActivity, val action
                     activity.presenter = RisApiPresenter(activity, GatewayClient(activity))
                     // Not cancelable (last argument false), so the user can't dismiss it while the
                     // query runs.
-                    activity.loadingDialog = ProgressDialog.show(activity, "",
+                    activity.loadingPage = ProgressDialog.show(activity, "",
                             activity.resources.getString(R.string.data_loading_string), true, false)
 
                     val cal = Calendar.getInstance()

@@ -22,9 +22,9 @@ import app.callback.GatewayClientA
 import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.TaiwanIdValidator
-import app.core.ColorUtil
+import androidx.core.content.ContextCompat as ColorUtil
 import app.handlers.PhotoChooserClickListener
-import app.permission.PermissionRequester
+import androidx.core.app.ActivityCompat
 import text.StringUtils2
 import app.util.DialogHelper
 import java.io.ByteArrayOutputStream
@@ -70,19 +70,19 @@ class LanroVoActionListener(val activity: OBLanroVoActivity, val action: Int) : 
             UPLOAD_FIN -> {
                 // Without camera permission, no chooser is shown on this tap; only the permission
                 // request with code 1001 is made.
-                if (ColorUtil.checkPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                if (ColorUtil.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     val items = activity.resources.getStringArray(R.array.get_image_fun)
                     val title = activity.getString(R.string.choose_upload_or_take_pic)
                     val cl : DialogInterface.OnClickListener = PhotoChooserClickListener(activity, 1)
                     val builder = AlertDialog.Builder(activity).setItems(items,cl).setTitle(title)
                     builder.create().show()
-                } else PermissionRequester.requestPermissions(1001, activity, arrayOf(Manifest.permission.CAMERA))
+                } else ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 1001)
             }
 
             NEXT -> {
                 // The upper-cased text is written back so that the field and the value sent at
                 // submit match what was validated.
-                val applierText = activity.findViewById<EditText>(R.id.uniET).text.toString().toUpperCase()
+                val applierText = activity.findViewById<EditText>(R.id.uniET).text.toString().uppercase()
                 activity.findViewById<EditText>(R.id.uniET).setText(applierText)
                 val taiwanIdValidator = TaiwanIdValidator()
                 try {
@@ -187,7 +187,7 @@ class LanroVoActionListener(val activity: OBLanroVoActivity, val action: Int) : 
 
                     // The deceased's number is upper-cased and written back, the same as the
                     // applicant's, before it is validated.
-                    val applierC = activity.findViewById<EditText>(R.id.deadUniET).text.toString().toUpperCase()
+                    val applierC = activity.findViewById<EditText>(R.id.deadUniET).text.toString().uppercase()
                     activity.findViewById<EditText>(R.id.deadUniET).setText(applierC)
                     val taiwanIdValidatorC = TaiwanIdValidator()
                     try {

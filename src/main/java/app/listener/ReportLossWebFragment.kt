@@ -45,7 +45,7 @@ class ReportLossWebFragment : Fragment() {
         //載入時是否顯示縮放工具,預設為顯示
         (getCachedView(ViewIds.webView) as WebView).settings.displayZoomControls = false
         //網頁是否支援縮放功能,預設為支援
-        (getCachedView(ViewIds.webView) as WebView).settings.supportZoom = true
+        (getCachedView(ViewIds.webView) as WebView).settings.setSupportZoom(true)
         (getCachedView(ViewIds.webView) as WebView).settings.builtInZoomControls = true
         (getCachedView(ViewIds.webView) as WebView).settings.textZoom = 100//文字縮放比例
         (getCachedView(ViewIds.webView) as WebView).requestFocus(View.FOCUS_DOWN)

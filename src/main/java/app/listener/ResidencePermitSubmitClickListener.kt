@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 
 import app.account.RisApiPresenter
-import app.callback.ResidenceApplyCallback
+import app.callback.GatewayClientA as ResidenceApplyCallback
 import app.common.CustomMsgDialog
 import app.common.TaiwanIdValidator
 import app.util.DialogHelper
@@ -91,13 +91,13 @@ class ResidencePermitSubmitClickListener(private val activity: ResidencePermitSu
 
     private fun uploadBackPhoto() {
         activity.photoMode = activity.BACK_MODE
-        // Both upload actions share activity.G0(). Only photoMode differs between them.
-        activity.G0()
+        // Both upload actions share activity.requestCameraPermission(). Only photoMode differs between them.
+        activity.requestCameraPermission()
     }
 
     private fun uploadFrontPhoto() {
         activity.photoMode = activity.FRONT_MODE
-        activity.G0()
+        activity.requestCameraPermission()
     }
 
     /**
@@ -149,7 +149,7 @@ class ResidencePermitSubmitClickListener(private val activity: ResidencePermitSu
         } else {
             // The ID is written back uppercased, so the field and applyPersonId both hold the
             // normalized form.
-            val personIDStr = activity.findViewById<EditText>(ViewIds.uniET).text.toString().toUpperCase()
+            val personIDStr = activity.findViewById<EditText>(ViewIds.uniET).text.toString().uppercase()
             activity.findViewById<EditText>(ViewIds.uniET).setText(personIDStr)
             val personIDValidator = TaiwanIdValidator()
             try {

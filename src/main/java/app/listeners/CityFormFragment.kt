@@ -26,7 +26,9 @@ import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORSubmitResultActivity
 import tw.gov.draronor.mydata.domain.ORApplyReservationOutput
 import tw.gov.draronor.mydata.domain.RisCity
-import views.IReservationApplyView
+import view.IReservationApplyView
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.RisCityListToken as RisCityListType
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.RisCityListToken as RegionListType
 
 /**
  * Applicant form for a holiday reservation. When the first stored user has permission L2 or L3, it
@@ -44,27 +46,27 @@ class CityFormFragment()
     }
 
     var permission: String = ""
-    var t_city: String = ""
+    var city: String = ""
     var regionCode: String = ""
     var siteId: Int = -1
     var cityIndex: Int = 0
     var regionIndex: Int = 0
-    var by_city: String = ""
-    var manByRegionCode: String = ""
-    var manBySiteId: Int = -1
+    var manCityName: String = ""
+    var manRegionName: String = ""
+    var manSiteId: Int = -1
     var manCityIndex: Int = 0
     var manRegionIndex: Int = 0
-    var woByCity: String = ""
-    var womanByRegionCode: String = ""
-    var womanBySiteId: Int = -1
+    var womanCityName: String = ""
+    var womanRegionName: String = ""
+    var womanSiteId: Int = -1
     var womanCityIndex: Int = 0
     var womanRegionIndex: Int = 0
-    var uniNo: String = ""
-    var manUniNo: String = ""
-    var region: LinkedHashMap<String, ArrayList<String>> = LinkedHashMap()
-    var womanUniNo: String = ""
-    var phone: String = ""
-    var mail: String = ""
+    var selectedDateKey: String = ""
+    var selectedTime: String = ""
+    var dateItemHashMap: MutableMap<String, ArrayList<String>> = LinkedHashMap()
+    var sid: String = ""
+    var typeIds: String = ""
+    var settingType: String = ""
 
     lateinit var presenter: RisApiPresenter
     lateinit var loadingPage: ProgressDialog
@@ -78,6 +80,13 @@ class CityFormFragment()
      */
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
+    /**
+     * Looks the view up in the fragment's view once and keeps it; a missing id is not cached.
+     */
+    fun findCachedViewById(id: Int): View? {
+        return viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val userList: MutableList<UserInfo> = (activity!!.application as StartApplication).getUserList()
         // Only the first entry of the user list is consulted. An empty list or a null or empty
@@ -85,7 +94,7 @@ class CityFormFragment()
         if (userList.isNotEmpty() && !userList[0].permission.isNullOrEmpty()) {
             if (userList[0].permission == "L2" || userList[0].permission == "L3") {
                 permission = userList[0].permission
-                requireView().findViewById<EditText>(R.id.uniET).setText(userList[0].idNo)
+                requireView().findViewById<EditText>(R.id.uniET).setText(userList[0].personId)
                 requireView().findViewById<EditText>(R.id.uniET).setEnabled(false)
                 requireView().findViewById<EditText>(R.id.uniET).setTextColor(Color.parseColor("#b3b3b3"))
 
@@ -94,7 +103,7 @@ class CityFormFragment()
                     requireView().findViewById<LinearLayout>(R.id.identityVerifyLayout).visibility = View.GONE
                 }
 
-                val birthday = userList[0].birthday
+                val birthday = userList[0].birthYyymmdd
 
                 // Expects three year digits, then two month and two day digits. For example
                 // "0850315" shows "085"/"03"/"15" and stores 85, 3, 15. Any other length leaves
@@ -138,12 +147,12 @@ class CityFormFragment()
                     val cityRegionList: List<RisCity> = Gson().fromJson(risCode, RisCityListType().getType())
 
                     // The break leaves only the inner loop. A later city holding the same siteno
-                    // would overwrite t_city and regionCode.
+                    // would overwrite city and regionCode.
                     for (i in 0 until cityRegionList.size) {
                         for (j in 0 until cityRegionList[i].unit_site.size) {
                             if (cityRegionList[i].unit_site[j].siteno == siteId) {
-                                t_city = cityRegionList[i].city
-                                requireView().findViewById<TextView>(R.id.cityPickerBtn).setText(t_city)
+                                city = cityRegionList[i].city
+                                requireView().findViewById<TextView>(R.id.cityPickerBtn).setText(city)
                                 regionCode = cityRegionList[i].unit_site[j].unitcode
                                 // The button shows the unit code, not a region name.
                                 requireView().findViewById<TextView>(R.id.regionPickerBtn).setText(regionCode)
@@ -165,28 +174,28 @@ class CityFormFragment()
                 requireView().findViewById<EditText>(R.id.nameET).setEnabled(false)
                 requireView().findViewById<EditText>(R.id.nameET).setTextColor(Color.parseColor("#b3b3b3"))
                 requireView().findViewById<EditText>(R.id.phoneET).setText(userList[0].phone ?: "")
-                requireView().findViewById<EditText>(R.id.mailET).setText(userList[0].email ?: "")
+                requireView().findViewById<EditText>(R.id.mailET).setText(userList[0].eMail ?: "")
             }
         }
 
-        // ReservationClickListener codes here run 0 to 9 with each used once. A new button needs
+        // ReservationClickListener2 codes here run 0 to 9 with each used once. A new button needs
         // an unused code.
         requireView().findViewById<ImageView>(R.id.phoneAlertBtn).setOnClickListener(
-            ReservationClickListener(
+            ReservationClickListener2(
                 this,
                 0
             )
         )
 
         requireView().findViewById<ImageView>(R.id.byManPhoneAlertBtn).setOnClickListener(
-            ReservationClickListener(
+            ReservationClickListener2(
                 this,
                 8
             )
         )
 
         requireView().findViewById<ImageView>(R.id.byWomanPhoneAlertBtn).setOnClickListener(
-            ReservationClickListener(
+            ReservationClickListener2(
                 this,
                 9
             )
@@ -247,32 +256,32 @@ class CityFormFragment()
         requireView().findViewById<TextView>(R.id.womanRegionPickerBtn).setOnClickListener(CityPickerListener(this, cityRegionList, 2))
 
         requireView().findViewById<TextView>(R.id.birthYearPickerBtn).setOnClickListener(
-            ReservationClickListener(
+            ReservationClickListener2(
                 this,
                 1
             )
         )
         requireView().findViewById<TextView>(R.id.birthMonthPickerBtn).setOnClickListener(
-            ReservationClickListener(
+            ReservationClickListener2(
                 this,
                 2
             )
         )
         requireView().findViewById<TextView>(R.id.birthDatePickerBtn).setOnClickListener(
-            ReservationClickListener(
+            ReservationClickListener2(
                 this,
                 3
             )
         )
 
         requireView().findViewById<TextView>(R.id.datePickerBtn).setOnClickListener(
-            ReservationClickListener(
+            ReservationClickListener2(
                 this,
                 4
             )
         )
         requireView().findViewById<TextView>(R.id.timePickerBtn).setOnClickListener(
-            ReservationClickListener(
+            ReservationClickListener2(
                 this,
                 5
             )
@@ -287,11 +296,11 @@ class CityFormFragment()
         requireView().findViewById<EditText>(R.id.womanUniET)
             .setFilters(arrayOf<InputFilter>(InputFilter.AllCaps(), InputFilter.LengthFilter(10)))
 
-        requireView().findViewById<TextView>(R.id.previousPageBtn).setOnClickListener(ReservationClickListener(
+        requireView().findViewById<TextView>(R.id.previousPageBtn).setOnClickListener(ReservationClickListener2(
             this,
             6
         ))
-        requireView().findViewById<TextView>(R.id.nextPageBtn).setOnClickListener(ReservationClickListener(
+        requireView().findViewById<TextView>(R.id.nextPageBtn).setOnClickListener(ReservationClickListener2(
             this,
             7
         ))
@@ -314,7 +323,7 @@ class CityFormFragment()
     /**
      * Interface Methods
      */
-    override fun onSubmitSuccess(output: ORApplyReservationOutput) {
+    override fun showResult(output: ORApplyReservationOutput) {
         // loadingPage is lateinit. It must be assigned before any presenter callback, or this line
         // throws.
         loadingPage.dismiss()
@@ -329,7 +338,7 @@ class CityFormFragment()
         startActivity(intent)
     }
 
-    override fun onLoadFailed(it: String) {
+    override fun showError(it: String) {
         loadingPage.dismiss()
 
         // The spinner is dismissed even if the fragment is already detached; only the dialog is
@@ -342,7 +351,7 @@ class CityFormFragment()
         }
     }
 
-    override fun onSessionExpired(title: String) {
+    override fun showSessionExpired(title: String) {
         loadingPage.dismiss()
 
         val parent = activity ?: return

@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.view.View
 import app.common.CustomMsgDialog
 import app.lanrovo.ChoiceClickListener
-import app.lanrovo.ChoiceClickListener2
+import app.lanrovo.PickerChoiceClickListener as ChoiceClickListener2
 import text.StringUtils2
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORResultActivity

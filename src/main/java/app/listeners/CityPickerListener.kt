@@ -9,8 +9,8 @@ import tw.gov.draronor.mydata.domain.RisCity
 
 /**
  * Click handler whose behavior depends on mode. Modes 1, 3 and any other value open a city list.
- * Modes 0, 2 and 4 open the unit list for the city already stored on the fragment: homeCity,
- * workCity and city.
+ * Modes 0, 2 and 4 open the unit list for the city already stored on the fragment: manCityName,
+ * womanCityName and city.
  */
 internal class CityPickerListener(
     private val fragment: CityFormFragment,
@@ -27,17 +27,17 @@ internal class CityPickerListener(
     override fun onClick(v: View?) {
         // Each branch passes its own code to the next listener: mode 0 passes 1, 1 passes 0, 2
         // passes 0, 3 passes 2, 4 passes 2, and the rest pass 1. These pairings must stay in step
-        // with CitySelectListener and UnitSiteSelectListener.
+        // with CityPickListener and RegionPickListener.
         when (mode) {
             0 -> {
-                // A blank or whitespace-only homeCity counts as no city chosen, so a message
+                // A blank or whitespace-only manCityName counts as no city chosen, so a message
                 // dialog is shown instead of the list.
-                if (fragment.homeCity.trim() != "") {
-                    // Stays empty when no entry matches homeCity exactly, and the dialog then
+                if (fragment.manCityName.trim() != "") {
+                    // Stays empty when no entry matches manCityName exactly, and the dialog then
                     // opens with no items.
                     var homeUnits: Array<String?> = arrayOfNulls<String>(0)
                     for (i in cities.indices) {
-                        if (cities[i].city == fragment.homeCity) {
+                        if (cities[i].city == fragment.manCityName) {
                             homeUnits = arrayOfNulls<String>(cities[i].unit_site.size)
                             for (j in cities[i].unit_site.indices) {
                                 homeUnits[j] = cities[i].unit_site[j].unitcode
@@ -49,7 +49,7 @@ internal class CityPickerListener(
                     val builder = AlertDialog.Builder(fragment.activity)
                     // The same array given as items is handed to the listener, so dialog indices
                     // line up with it.
-                    builder.setItems(homeUnits, UnitSiteSelectListener(fragment, homeUnits, cities, 1))
+                    builder.setItems(homeUnits, RegionPickListener(fragment, homeUnits, cities, 1))
                     val dialog = builder.create()
                     dialog.show()
                 } else {
@@ -74,16 +74,16 @@ internal class CityPickerListener(
                 }
 
                 val builder = AlertDialog.Builder(fragment.activity)
-                builder.setItems(cityArray, CitySelectListener(fragment, cities, 0))
+                builder.setItems(cityArray, CityPickListener(fragment, cities, 0))
                 val dialog = builder.create()
                 dialog.show()
             }
             2 -> {
-                // Same flow as mode 0, keyed on workCity.
-                if (fragment.workCity.trim() != "") {
+                // Same flow as mode 0, keyed on womanCityName.
+                if (fragment.womanCityName.trim() != "") {
                     var workUnits: Array<String?> = arrayOfNulls<String>(0)
                     for (i in cities.indices) {
-                        if (cities[i].city == fragment.workCity) {
+                        if (cities[i].city == fragment.womanCityName) {
                             workUnits = arrayOfNulls<String>(cities[i].unit_site.size)
                             for (j in cities[i].unit_site.indices) {
                                 workUnits[j] = cities[i].unit_site[j].unitcode
@@ -92,7 +92,7 @@ internal class CityPickerListener(
                         }
                     }
                     val builder = AlertDialog.Builder(fragment.activity)
-                    builder.setItems(workUnits, UnitSiteSelectListener(fragment, workUnits, cities, 0))
+                    builder.setItems(workUnits, RegionPickListener(fragment, workUnits, cities, 0))
                     val dialog = builder.create()
                     dialog.show()
                 } else {
@@ -108,13 +108,13 @@ internal class CityPickerListener(
                 }
             }
             3 -> {
-                // Same as mode 1 except for the code handed to CitySelectListener.
+                // Same as mode 1 except for the code handed to CityPickListener.
                 val workCityArray = arrayOfNulls<String>(cities.size)
                 for (i in workCityArray.indices) {
                     workCityArray[i] = cities[i].city
                 }
                 val builder = AlertDialog.Builder(fragment.activity)
-                builder.setItems(workCityArray, CitySelectListener(fragment, cities, 2))
+                builder.setItems(workCityArray, CityPickListener(fragment, cities, 2))
                 val dialog = builder.create()
                 dialog.show()
             }
@@ -132,7 +132,7 @@ internal class CityPickerListener(
                         }
                     }
                     val builder = AlertDialog.Builder(fragment.activity)
-                    builder.setItems(units, UnitSiteSelectListener(fragment, units, cities, 2))
+                    builder.setItems(units, RegionPickListener(fragment, units, cities, 2))
                     val dialog = builder.create()
                     dialog.show()
                 } else {
@@ -155,7 +155,7 @@ internal class CityPickerListener(
                 }
 
                 val builder = AlertDialog.Builder(fragment.activity)
-                builder.setItems(cityArray, CitySelectListener(fragment, cities, 1))
+                builder.setItems(cityArray, CityPickListener(fragment, cities, 1))
                 val dialog = builder.create()
                 dialog.show()
             }

@@ -30,8 +30,8 @@ class ClearFieldClickListener(val editPos: Int, val type: Int, val target: Any)
                 // Clears the phone row at editPos, hides it and marks it invalid. The add control
                 // is shown again if it was hidden, so a row can be re-added.
                 val activity = target as ResidencePermitSubmitActivity
-                activity.roomPhoneArray[editPos].setText("")
-                activity.roomPhoneLayoutArray[editPos].visibility=View.GONE
+                activity.phoneEditTexts[editPos].setText("")
+                activity.phoneLayouts[editPos].visibility=View.GONE
                 activity.phoneValidFlags[editPos]=false
                 if (activity.findViewById<RelativeLayout>(ViewIds.addLayout).visibility==View.GONE)
                 {
@@ -49,7 +49,7 @@ class ClearFieldClickListener(val editPos: Int, val type: Int, val target: Any)
                 // Same clearing steps as type 1, applied to the ID card rows of the fragment.
                 val fragment = target as IdCardPartFragment
                 fragment.idCardArray[editPos].setText("")
-                fragment.idCardLayoutArray[editPos].visibility=View.GONE
+                fragment.idCardLayouts[editPos].visibility=View.GONE
                 fragment.checkedFlags[editPos]=false
                 if (fragment.requireView().findViewById<RelativeLayout>(ViewIds.addLayout).visibility==View.GONE)
                 {

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.RisApiPresenter
-import app.callback.GatewayClient
+import app.callback.GatewayClientA as GatewayClient
 import app.common.CustomMsgDialog
 import java.util.Locale
 import tw.gov.draronor.mydata.R
@@ -83,7 +83,7 @@ class MultiClickListener : View.OnClickListener {
                 strId = mainReservationId + "_2_" + statusCode + "_0_" + reservationTime + "_" + assignedSiteId + "_" + settingType
                 // With no stored user, or a first user below "L3", identity comes from the
                 // launching intent. A missing extra throws NullPointerException.
-                if (userList.isEmpty() || userList[0].loginLevel != "L3") {
+                if (userList.isEmpty() || userList[0].permission != "L3") {
                     val id = tActivity.intent.getStringExtra("personId")!!
                     val birthday = tActivity.intent.getStringExtra("birthday")!!
                     val censusRegister = tActivity.intent.getStringExtra("censusRegister")!!

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.account.RisApiPresenter
-import app.callback.GatewayClient
+import app.callback.GatewayClientA as GatewayClient
 import app.common.CustomMsgDialog
 import app.common.TaiwanIdValidator
 import app.handlers.DateSpinnerListener
@@ -167,7 +167,7 @@ class ORResultClickListener(activity: ORResultActivity, action: Int) :
 
                         // Indeterminate and not cancelable, so the user cannot dismiss it. Nothing
                         // in this listener closes it.
-                        activity.loadingDialog = ProgressDialog.show(
+                        activity.loadingPage = ProgressDialog.show(
                             activity, "", activity
                                 .getResources().getString(R.string.data_loading_string), true,
                             false
@@ -181,7 +181,7 @@ class ORResultClickListener(activity: ORResultActivity, action: Int) :
                         )
 
                         //如果有登入,填入登入者個人資料
-                        if (!userList.isEmpty() && (userList.get(0).authLevel == "L3")) {
+                        if (!userList.isEmpty() && (userList.get(0).permission == "L3")) {
                             activity.presenter!!.queryReservation(
                                 userList.get(0).personId,
                                 userList.get(0).birthYyymmdd,

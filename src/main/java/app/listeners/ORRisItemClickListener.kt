@@ -40,8 +40,8 @@ class ORRisItemClickListener(
                         ORRisItemResultActivity::class.java)
                     // City and region are concatenated with no separator. The site id is sent as a
                     // String.
-                    orRisIt.putExtra("region", activity.city +
-                            activity.region)
+                    orRisIt.putExtra("region", activity.selectedCity +
+                            activity.selectedRegion)
                     orRisIt.putExtra("selectRegionCode", activity.siteId.toString())
                     activity.startActivity(orRisIt)
                 }

@@ -46,8 +46,8 @@ class ORSubmitItemClickListener(
             }
             2 -> { activity.finish() }
             else -> {
-                val selectTypes: MutableList<String> = activity.generalSiteIdList
-                val selectLeaves: MutableList<String> = activity.holidaySiteIdList
+                val selectTypes: MutableList<String> = activity.selectedGeneralCodes
+                val selectLeaves: MutableList<String> = activity.selectedLeaveCodes
                 // Exactly one of the two lists must be non-empty. General and holiday items cannot
                 // be submitted together.
                 when {

@@ -3,7 +3,6 @@ package app.listeners
 import android.content.DialogInterface
 import android.widget.TextView
 import tw.gov.draronor.mydata.R.id as ViewIds
-import kotlin.jvm.internal.Ref
 import tw.gov.draronor.mydata.domain.RisCity
 
 /**
@@ -12,7 +11,7 @@ import tw.gov.draronor.mydata.domain.RisCity
  */
 class RegionPickListener(
     val owner: HolidayDataInputFragment,
-    val regionArray: Ref.ObjectRef<Array<String>>,
+    val regionArray: Array<String?>,
     val cityList: List<RisCity>,
     val type: Int
 ) : DialogInterface.OnClickListener
@@ -25,7 +24,7 @@ class RegionPickListener(
             {
                 // which indexes both regionArray and the selected city's unit_site, so both must
                 // list regions in the same order.
-                owner.womanRegionName = regionArray.element[which].toString()
+                owner.womanRegionName = regionArray[which].toString()
                 owner.requireView().findViewById<TextView>(ViewIds.womanRegionPickerBtn).text = owner.womanRegionName
                 // The index must be stored before the next line, which reads it back to look up
                 // the site number.
@@ -34,14 +33,14 @@ class RegionPickListener(
             }
             1->
             {
-                owner.manRegionName = regionArray.element[which].toString()
+                owner.manRegionName = regionArray[which].toString()
                 owner.requireView().findViewById<TextView>(ViewIds.manRegionPickerBtn).text = owner.manRegionName
                 owner.manRegionIndex = which
                 owner.manSiteId = cityList[owner.manCityIndex].unit_site[owner.manRegionIndex].siteno
             }
             else->
             {
-                owner.regionCode = regionArray.element[which].toString()
+                owner.regionCode = regionArray[which].toString()
                 owner.regionIndex = which
                 owner.requireView().findViewById<TextView>(ViewIds.regionPickerBtn).text = owner.regionCode
                 owner.siteId = cityList[owner.cityIndex].unit_site[owner.regionIndex].siteno

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.account.RisApiPresenter
 import app.callback.GatewayClientA
-import app.collection.toList
 import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.TaiwanIdValidator
@@ -278,13 +277,13 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                         }
                     }
 
-                    host.service = RisApiPresenter(
+                    host.presenter = RisApiPresenter(
                         host,
                         GatewayClientA(host.activity!!.applicationContext)
                     )
                     // The loading dialog is indeterminate and non-cancelable (last argument
                     // false), so the user cannot back out of it while applyReservation runs.
-                    host.loadingDialog = ProgressDialog.show(
+                    host.loadingPage = ProgressDialog.show(
                         host.activity,
                         "",
                         host.resources.getString(R.string.data_loading_string),
@@ -324,7 +323,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                     // Year padded to three digits, month and day to two
                     apply.birthday = (if(host.birthYear<10) "00" else if(host.birthYear<100) "0" else "") + host.birthYear.toString() + (if(host.birthMonth<10) "0" else "")+host.birthMonth.toString() + (if(host.birthDay<10) "0" else "")+ host.birthDay.toString()
                     if(userList.isNotEmpty() && host.permission=="L3"){
-                        apply.birthday = userList[0].birthday
+                        apply.birthday = userList[0].birthYyymmdd
                     }
                     apply.contactNumber = host.findViewCached<EditText>(ViewIds.phoneET)!!.getText().toString()
                     apply.contactNumber2 = host.findViewCached<EditText>(ViewIds.phoneET2)!!.getText().toString()
@@ -337,7 +336,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                         StringUtils2.split(host.nameText, arrayOf("_"))[0]
                     apply.reservationTime = host.phoneText
                     // apply is never null here, so applyReservation always runs.
-                    apply?.let { host.service!!.applyReservation(it) }
+                    apply?.let { host.presenter!!.applyReservation(it) }
 
                 }
 

@@ -104,14 +104,14 @@ class ReservationClickListener2(val fragment: HolidayDataInputFragment, val flag
                 }
             }
             4 -> {
-                val keyList = s5.f_2.m0(fragment.dateItemHashMap.keys)
+                val keyList = fragment.dateItemHashMap.keys.toList()
                 val displays = arrayOfNulls<String>(keyList.size)
                 for (i in 0 until keyList.size) {
                     val s = keyList[i] as String
                     // Element 1 of the result for the key and "_" is read as a weekday digit, so
                     // every key in dateItemHashMap must yield at least two elements. Element 0 is
                     // sent as the reservation date when the form is submitted.
-                    val data = f6.m_2.E0(s, arrayOf("_"))[1] as String
+                    val data = s.split("_")[1]
                     var week = ""
                     // Both "0" and "7" map to Sunday. Any other digit leaves week empty, and the
                     // label then ends in "()".
@@ -362,7 +362,7 @@ class ReservationClickListener2(val fragment: HolidayDataInputFragment, val flag
                     return
                 }
 
-                if (fragment.manRegionCode.length == 0) {
+                if (fragment.manRegionName.length == 0) {
                     message = "請輸入甲方戶籍所在地"
                     val activity = fragment.activity ?: return
                     customMsgDialog = CustomMsgDialog(activity)
@@ -371,7 +371,7 @@ class ReservationClickListener2(val fragment: HolidayDataInputFragment, val flag
                     customMsgDialog.show()
                     return
                 }
-                if (fragment.womanRegionCode.length == 0) {
+                if (fragment.womanRegionName.length == 0) {
                     message = "請輸入乙方戶籍所在地"
                     val activity = fragment.activity ?: return
                     customMsgDialog = CustomMsgDialog(activity)
@@ -400,11 +400,11 @@ class ReservationClickListener2(val fragment: HolidayDataInputFragment, val flag
                 // values.
                 if ((fragment.findCachedViewById(ViewIds.relationshipRB1) as RadioButton).isChecked ) {
                     val isMan: Boolean
-                    isMan = (fragment.findCachedViewById(ViewIds.uniET) as EditText).text.toString() == (fragment.findCachedViewById(ViewIds.manUniET) as EditText).text.toString() && fragment.censusRegister == fragment.manCensusRegister
+                    isMan = (fragment.findCachedViewById(ViewIds.uniET) as EditText).text.toString() == (fragment.findCachedViewById(ViewIds.manUniET) as EditText).text.toString() && fragment.siteId == fragment.manSiteId
 
                     // Check if they match with woman personId and census register
                     val isWoman: Boolean
-                    isWoman = (fragment.findCachedViewById(ViewIds.uniET) as EditText).text.toString() == (fragment.findCachedViewById(ViewIds.womanUniET) as EditText).text.toString() && fragment.censusRegister == fragment.womanCensusRegister
+                    isWoman = (fragment.findCachedViewById(ViewIds.uniET) as EditText).text.toString() == (fragment.findCachedViewById(ViewIds.womanUniET) as EditText).text.toString() && fragment.siteId == fragment.womanSiteId
 
                     // If neither is true, show the error dialog
                     if (!isMan && !isWoman) {
@@ -480,23 +480,23 @@ class ReservationClickListener2(val fragment: HolidayDataInputFragment, val flag
                     // The presenter and loading dialog are stored on the fragment so later code
                     // can reach them. The last argument, false, makes the dialog non-cancelable,
                     // so the user cannot dismiss it while the request runs.
-                    fragment.reservationPresenter = apiPresenter
+                    fragment.presenter = apiPresenter
                     val loadingDialog = ProgressDialog.show(
                         fragment.activity, "", fragment.resources.getString(R.string.data_loading_string), true, false
                     )
-                    fragment.loadingDialog = loadingDialog
+                    fragment.loadingPage = loadingDialog
                     val input = ORApplyReservationInput()
-                    input.siteId = fragment.siteId
+                    input.siteId = fragment.sid
                     input.personId = (fragment.findCachedViewById(ViewIds.uniET) as EditText).getText().toString()
                     input.relationship = if ((fragment.findCachedViewById(ViewIds.relationshipRB1) as RadioButton).isChecked) "0" else "2"
                     // For an "L3" user with a stored user list, the census register is sent blank.
                     // Otherwise the fragment's value is sent as text.
-                    input.censusRegister = if (!list.isEmpty() && fragment.permission == "L3") "" else fragment.censusRegister.toString()
+                    input.censusRegister = if (!list.isEmpty() && fragment.permission == "L3") "" else fragment.siteId.toString()
                     // The by-person fields are filled only for relationship "2", and they always
                     // take party A's ID and census register.
                     if (!(fragment.findCachedViewById(ViewIds.relationshipRB1) as RadioButton).isChecked) {
                         input.bypersonId = (fragment.findCachedViewById(ViewIds.manUniET) as EditText).getText().toString()
-                        input.bycensusRegister = java.lang.String.valueOf(fragment.manCensusRegister)
+                        input.bycensusRegister = java.lang.String.valueOf(fragment.manSiteId)
                     }
                     input.applyName = (fragment.findCachedViewById(ViewIds.nameET) as EditText).getText().toString()
                     var birthYear = fragment.birthYear
@@ -508,25 +508,25 @@ class ReservationClickListener2(val fragment: HolidayDataInputFragment, val flag
                     val year = ((if ((birthYear.also { birthYear = it }) < 10) "00" else if (birthYear < 100) "0" else "") + birthYear.toString())
                     val month = ((if ((birthMonth.also { birthMonth = it }) < 10) "0" else "") + birthMonth.toString())
                     val day = ((if ((birthDay.also { birthDay = it }) < 10) "0" else "") + birthDay.toString())
-                    input.birthday = if (!list.isEmpty() && fragment.permission == "L3") (list[0] as UserInfo).birthday else year + month + day
+                    input.birthday = if (!list.isEmpty() && fragment.permission == "L3") (list[0] as UserInfo).birthYyymmdd else year + month + day
                     input.contactNumber = (fragment.findCachedViewById(ViewIds.phoneET) as EditText).getText().toString()
                     input.contactNumber2 = (fragment.findCachedViewById(ViewIds.phoneET2) as EditText).getText().toString()
                     input.contactEmail = (fragment.findCachedViewById(ViewIds.mailET) as EditText).getText().toString()
                     input.settingType = fragment.settingType
                     input.typeIds = fragment.typeIds
-                    input.reservationDate = f6.m_2.E0(fragment.selectedDateKey, arrayOf("_"))[0] as String
+                    input.reservationDate = fragment.selectedDateKey.split("_")[0]
                     input.reservationTime = fragment.selectedTime
                     input.manPersonId = (fragment.findCachedViewById(ViewIds.manUniET) as EditText).getText().toString()
                     // "0" is sent when the first nationality button is selected, and "1"
                     // otherwise.
                     input.manNationality = if ((fragment.findCachedViewById(ViewIds.manNationalityRB1) as RadioButton).isChecked) "0" else "1"
-                    input.byManCensusRegister = java.lang.String.valueOf(fragment.manCensusRegister)
+                    input.byManCensusRegister = java.lang.String.valueOf(fragment.manSiteId)
                     input.bymanContactNumber = (fragment.findCachedViewById(ViewIds.byManPhoneET) as EditText).getText().toString()
                     input.womanPersonId = (fragment.findCachedViewById(ViewIds.womanUniET) as EditText).getText().toString()
                     input.womanNationality = if ((fragment.findCachedViewById(ViewIds.womanNationalityRB1) as RadioButton).isChecked) "0" else "1"
-                    input.byWomanCensusRegister = java.lang.String.valueOf(fragment.womanCensusRegister)
+                    input.byWomanCensusRegister = java.lang.String.valueOf(fragment.womanSiteId)
                     input.byWomanContactNumber = (fragment.findCachedViewById(ViewIds.byWomanPhoneET) as EditText).getText().toString()
-                    fragment.reservationPresenter!!.applyReservation(input)
+                    fragment.presenter!!.applyReservation(input)
                 } else {
                     message = "請選擇預約日期時間"
                     val activity = fragment.activity ?: return

@@ -19,7 +19,7 @@ import app.common.CustomMsgDialog
 import app.common.LoginRedirectListener
 import app.util.DialogHelper
 import tw.gov.draronor.mydata.R.id as ViewIds
-import app.view.IReservationApplyView
+import view.IReservationApplyView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.io.IOException
@@ -66,6 +66,9 @@ class ReservationInputFragment : Fragment(), IReservationApplyView {
         }
         return view
     }
+    fun findCachedViewById(resId: Int): View? = findViewCache(resId)
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> findViewCached(resId: Int): T? = findViewCache(resId) as T?
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -87,7 +90,7 @@ class ReservationInputFragment : Fragment(), IReservationApplyView {
 
     var nameText: String = ""
     var phoneText: String = ""
-    var cityUnits = LinkedHashMap<String, ArrayList<String>>()
+    var cityUnits: MutableMap<String, ArrayList<String>> = LinkedHashMap()
     var mailText: String = ""
     var uniText: String = ""
     var respUniText: String = ""
@@ -107,7 +110,7 @@ class ReservationInputFragment : Fragment(), IReservationApplyView {
             if (!tester.permission.isNullOrEmpty() && (tester.permission == "L2" || tester.permission == "L3")) {
                 permission = tester.permission
 
-                (findViewCache(ViewIds.uniET) as EditText).setText(tester.uni)
+                (findViewCache(ViewIds.uniET) as EditText).setText(tester.personId)
                 (findViewCache(ViewIds.uniET) as EditText).isEnabled = false
                 (findViewCache(ViewIds.uniET) as EditText).setTextColor(Color.parseColor("#b3b3b3"))
 
@@ -117,7 +120,7 @@ class ReservationInputFragment : Fragment(), IReservationApplyView {
                 }
 
                 //set birthday
-                val birthDate = tester.birthDate
+                val birthDate = tester.birthYyymmdd
                 //set year,month,day
                 if (birthDate.length == 7) {
                     (findViewCache(ViewIds.birthYearPickerBtn) as TextView).text =
@@ -202,7 +205,7 @@ class ReservationInputFragment : Fragment(), IReservationApplyView {
                 (findViewCache(ViewIds.nameET) as EditText).isEnabled = false
                 (findViewCache(ViewIds.nameET) as EditText).setTextColor(Color.parseColor("#b3b3b3"))
                 (findViewCache(ViewIds.phoneET) as EditText).setText(if(tester.phone!=null) tester.phone else "")
-                (findViewCache(ViewIds.mailET) as EditText).setText(if (tester.mail!=null) tester.mail else "")
+                (findViewCache(ViewIds.mailET) as EditText).setText(if (tester.eMail!=null) tester.eMail else "")
             }
         }
 
@@ -286,7 +289,7 @@ class ReservationInputFragment : Fragment(), IReservationApplyView {
     }
 
     companion object {
-        private const val ZERO_CODE = 0
+        const val ZERO_CODE = 0
         /**
          * Type values for BirthPickListener. Any value other than MONTH is handled as the day.
          */

@@ -6,7 +6,7 @@ import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORRisSelectActivity
 import tw.gov.draronor.mydata.domain.RisCity
 import app.lanrovo.ChoiceClickListener
-import app.lanrovo.ChoiceClickListener2
+import app.lanrovo.PickerChoiceClickListener as ChoiceClickListener2
 import app.common.CustomMsgDialog
 
 /**

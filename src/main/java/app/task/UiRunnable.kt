@@ -4,17 +4,12 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
-import android.util.Log
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
-import com.google.firebase.messaging.WithinAppServiceConnection
 import app.handlers.LocationAddressThread
-import messaging.StringSetStore
-import tasks.ScheduledTask
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.MainLoginActivity
 import tw.gov.draronor.mydata.nca.activity.NcaNewsActivity
-import work.Worker
 
 /**
  * Runs one of several small tasks, chosen by [kind], on [target].
@@ -24,38 +19,6 @@ public class UiRunnable(
 ) : Runnable {
     public override fun run() {
         when (kind) {
-            0 -> {
-                val scheduler = target as WorkScheduler
-                val task = ScheduledTask(4, scheduler)
-                scheduler.executor.submit(task)
-            }
-
-            1 -> (target as Worker<Any?>).process(false)
-            2 -> {
-                val store = target as StringSetStore
-                // Values are joined under their lock, each followed by the separator; values a and
-                // b with "," store "a,b,". commit writes synchronously.
-                synchronized(store.values) {
-                    store.prefs.edit().putString(
-                        store.key, java.lang.StringBuilder().apply {
-                            for (value in store.values) {
-                                append(value).append(store.separator)
-                            }
-                        }.toString()
-                    ).commit()
-                }
-            }
-
-            3 -> {
-                val request = target as WithinAppServiceConnection.BindRequest
-                Log.w(
-                    "FirebaseMessaging",
-                    "Service took too long to process intent: " + request.intent.action + " Releasing WakeLock."
-                )
-                // trySetResult does not throw if the request has already completed.
-                request.taskCompletionSource.trySetResult(null)
-            }
-
             4 -> {
                 val activity = target as MainLoginActivity
 
@@ -134,7 +97,7 @@ public class UiRunnable(
             }
 
             else -> {
-                // Any kind other than 0 to 4 only dismisses the loading page.
+                // Any kind other than 4 only dismisses the loading page.
                 val activity = target as NcaNewsActivity
                 activity.loadingPage.dismiss()
             }

@@ -27,28 +27,28 @@ class MenuClickListener(
         private val index: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (index) {
-            // The cast throws unless o() returns an NcaMainActivity.
-            0 -> (fragment.o() as NcaMainActivity).let {
+            // The cast throws unless the host activity is an NcaMainActivity.
+            0 -> (fragment.activity as NcaMainActivity).let {
                 (it.findCachedViewById(ViewIds.mDrawerLayout) as DrawerLayout)
-                    .l(it.findCachedViewById(ViewIds.left_linearlayout))
+                    .openDrawer(it.findCachedViewById(ViewIds.left_linearlayout)!!)
             }
 
-            1 -> fragment.o()?.finish()
-            2 -> fragment.startActivity(Intent(fragment.o(), CommonFAQActivity::class.java))
+            1 -> fragment.activity?.finish()
+            2 -> fragment.startActivity(Intent(fragment.activity, CommonFAQActivity::class.java))
             3 -> {
-                // The view is logged only when q() gives a value. The screen opens either way.
-                fragment.q()?.let { Analytics.logScreenView(FirebaseAnalytics.getInstance(it), NcaNewsActivity::class.java.canonicalName as String, "役政消息", "役政消息") }
-                fragment.startActivity(Intent(fragment.o(), NcaNewsActivity::class.java))
+                // The view is logged only when context gives a value. The screen opens either way.
+                fragment.context?.let { Analytics.logScreenView(FirebaseAnalytics.getInstance(it), NcaNewsActivity::class.java.canonicalName as String, "役政消息", "役政消息") }
+                fragment.startActivity(Intent(fragment.activity, NcaNewsActivity::class.java))
             }
-            4 -> fragment.startActivity(Intent(fragment.o(), NcaOnlineBidActivity::class.java))
+            4 -> fragment.startActivity(Intent(fragment.activity, NcaOnlineBidActivity::class.java))
             5 -> {
-                fragment.q()?.let { Analytics.logScreenView(FirebaseAnalytics.getInstance(it), NcaNewsActivity::class.java.canonicalName as String, "役政軌跡", "役政軌跡") }
+                fragment.context?.let { Analytics.logScreenView(FirebaseAnalytics.getInstance(it), BrataVexMenuActivity::class.java.canonicalName as String, "役政軌跡", "役政軌跡") }
 
-                val account = ((fragment.o()?.application) as StartApplication).getUserList()
+                val account = ((fragment.activity?.application) as StartApplication).getUserList()
                 // Tracking needs a signed-in account. With no stored user, or a first user without
-                // a token, a login prompt is shown instead.
-                if (account.isEmpty() || account[0].token.isNullOrEmpty()) {
-                    val activity = fragment.o()
+                // a personId, a login prompt is shown instead.
+                if (account.isEmpty() || account[0].personId.isNullOrEmpty()) {
+                    val activity = fragment.activity
                     val dialog = CustomMsgDialog(activity)
                     dialog.setTitleText("提示")
                     dialog.setContentText(activity!!.getString(R.string.action_need_login_n_confirm))
@@ -56,15 +56,15 @@ class MenuClickListener(
                     dialog.setCancelAction(DialogDismissListener(dialog, 1))
                     dialog.show()
                 } else {
-                    fragment.startActivity(Intent(fragment.o(), BrataVexMenuActivity::class.java))
+                    fragment.startActivity(Intent(fragment.activity, BrataVexMenuActivity::class.java))
                 }
             }
             else -> {
-                val sharedHelper = ((fragment.o()?.application) as StartApplication).sharedHelper
-                if (!sharedHelper.isNetworkConnected(fragment.o())) {
-                    Toast.makeText(fragment.o(), fragment.getString(R.string.network_is_not_connect), Toast.LENGTH_SHORT).show()
+                val sharedHelper = ((fragment.activity?.application) as StartApplication).sharedHelper
+                if (!sharedHelper.isNetworkConnected(fragment.activity)) {
+                    Toast.makeText(fragment.activity, fragment.getString(R.string.network_is_not_connect), Toast.LENGTH_SHORT).show()
                 } else {
-                    fragment.startActivity(Intent(fragment.o(), NcaWebActivity::class.java).apply {
+                    fragment.startActivity(Intent(fragment.activity, NcaWebActivity::class.java).apply {
                         putExtra("url", fragment.getString(R.string.promotional_video_url))
                         putExtra("title", fragment.getString(R.string.promotional_video))
                     })

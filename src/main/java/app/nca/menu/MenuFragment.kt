@@ -26,11 +26,11 @@ class MenuFragment : Fragment() {
     /**
      * Each button gets a MenuClickListener, and its index decides the action taken on click.
      */
-    override fun U(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val layoutParams = (findCachedViewById(ViewIds.leftMenuBtn) as LinearLayout).layoutParams as ConstraintLayout.LayoutParams
         // The status bar height is looked up by name. If it is not found the identifier is 0 and
         // only 30 px applies. A 24 px bar gives 54.
-        val topMargin = (o() as Context).let {
+        val topMargin = (activity as Context).let {
             val result = it.resources.getIdentifier("status_bar_height", "dimen", "android")
             if (result > 0) it.resources.getDimensionPixelSize(result) else 0
         } + 30
@@ -51,14 +51,14 @@ class MenuFragment : Fragment() {
     fun findCachedViewById(id: Int): View? {
         var view = viewCache[id]
         if (view == null) {
-            view = O?.findViewById<View>(id) ?: return null
+            view = this.view?.findViewById<View>(id) ?: return null
             viewCache[id] = view
         }
         return view
     }
 
-    override fun I() {
-        M = true
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Cached views belong to one view tree. Clearing makes the next lookup search again
         // instead of returning old views.
         viewCache.clear()

@@ -41,21 +41,21 @@ class DeleteAccCallback(
             // Each key is removed in its own edit and written with apply, which is asynchronous.
             // The list includes the key UserDelAccClickListener reads as the stored ID, plus the
             // remembered ID and account fields.
-            session.preferences.edit().remove("SETTING_BIO").apply()
-            session.preferences.edit().remove("HGALERLIAQWLIWA").apply()
-            session.preferences.edit().remove("LGARIHBIUGLIAWRIARELUUR").apply()
-            session.preferences.edit().remove("LOGIN_TOKEN_CODE").apply()
-            session.preferences.edit().remove("ds1ADFrdJIyKmCkllAjAC").apply()
-            session.preferences.edit().remove("PLMjuyhaKuAdcah").apply()
-            session.preferences.edit().remove("ke20ejoDewieoCkllAjAC").apply()
-            session.preferences.edit().remove("gserhguherglug").apply()
-            session.preferences.edit().remove("PO2823ldkf35354ewndcah").apply()
-            session.preferences.edit().remove("qweuGDSDpwqdWmCkllAjAC").apply()
-            session.preferences.edit().remove("COUNT_UNREAD").apply()
-            session.preferences.edit().remove("COUNT_RIS_UNREAD").apply()
-            session.preferences.edit().remove("COUNT_NCA_UNREAD").apply()
-            session.preferences.edit().remove("REMEMBER_UNI").apply()
-            session.preferences.edit().remove("REMEMBER_ACC").apply()
+            session.prefs.edit().remove("SETTING_BIO").apply()
+            session.prefs.edit().remove("HGALERLIAQWLIWA").apply()
+            session.prefs.edit().remove("LGARIHBIUGLIAWRIARELUUR").apply()
+            session.prefs.edit().remove("LOGIN_TOKEN_CODE").apply()
+            session.prefs.edit().remove("ds1ADFrdJIyKmCkllAjAC").apply()
+            session.prefs.edit().remove("PLMjuyhaKuAdcah").apply()
+            session.prefs.edit().remove("ke20ejoDewieoCkllAjAC").apply()
+            session.prefs.edit().remove("gserhguherglug").apply()
+            session.prefs.edit().remove("PO2823ldkf35354ewndcah").apply()
+            session.prefs.edit().remove("qweuGDSDpwqdWmCkllAjAC").apply()
+            session.prefs.edit().remove("COUNT_UNREAD").apply()
+            session.prefs.edit().remove("COUNT_RIS_UNREAD").apply()
+            session.prefs.edit().remove("COUNT_NCA_UNREAD").apply()
+            session.prefs.edit().remove("REMEMBER_UNI").apply()
+            session.prefs.edit().remove("REMEMBER_ACC").apply()
             // Analytics data is cleared before logout.
             Analytics.getInstance().tracker.store.clear()
             val application = activity.application as StartApplication
@@ -87,7 +87,7 @@ class DeleteAccCallback(
     /**
      * A transport failure shows the same busy message as an unknown code.
      */
-    override fun onFailure(result: String?) {
+    override fun onError(result: String?) {
         dialog.dismiss()
         Log.e("result", result)
         val message = activity.getString(R.string.system_busy)

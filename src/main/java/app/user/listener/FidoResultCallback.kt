@@ -48,7 +48,7 @@ class FidoResultCallback(
         }
     }
 
-    override fun onFailure(result: String?) {
+    override fun onError(result: String?) {
         dialog.dismiss()
         Log.e("result", result)
         val message = activity.getString(R.string.system_busy)

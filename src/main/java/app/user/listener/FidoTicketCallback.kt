@@ -72,7 +72,7 @@ class FidoTicketCallback(
         }
     }
 
-    override fun onFailure(result: String?) {
+    override fun onError(result: String?) {
         dialog.dismiss()
         Log.e("result", result)
         val message = activity.getString(R.string.system_busy)

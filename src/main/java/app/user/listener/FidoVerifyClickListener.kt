@@ -29,10 +29,10 @@ class FidoVerifyClickListener(
                 // The link inside the info dialog reuses this class with TEACHING_POP, which falls
                 // through to the else branch.
                 val action = FidoVerifyClickListener(activity, TEACHING_POP)
-                dialog.middle_layout.visibility = View.VISIBLE
-                dialog.link_view.visibility = View.VISIBLE
-                dialog.link_view.text = text
-                dialog.link_view.setOnClickListener(action)
+                dialog.middleLayout.visibility = View.VISIBLE
+                dialog.linkView.visibility = View.VISIBLE
+                dialog.linkView.text = text
+                dialog.linkView.setOnClickListener(action)
                 dialog.show()
             }
             FIDO_AUTH -> {

@@ -50,7 +50,7 @@ class FirstVeriClickListener(
                         // Kept on the activity rather than in a local. The last argument, false,
                         // makes it non-cancelable, so the user cannot back out while the request
                         // runs.
-                        activity.loadingDialog =
+                        activity.loadingPage =
                             ProgressDialog.show(
                                 activity,
                                 "",
@@ -86,10 +86,10 @@ class FirstVeriClickListener(
                 val text = activity.getString(R.string.ide_tech)
                 // The underlined bottom text runs DialogActionListener with code 6.
                 val action = DialogActionListener(6, activity, dialog)
-                dialog.bottom_layout.visibility = View.VISIBLE
-                dialog.bottom_text.text = text
-                dialog.bottom_text.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-                dialog.bottom_text.setOnClickListener(action)
+                dialog.bottomLayout.visibility = View.VISIBLE
+                dialog.bottomText.text = text
+                dialog.bottomText.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+                dialog.bottomText.setOnClickListener(action)
                 dialog.show()
             }
         }

@@ -18,8 +18,8 @@ import tw.gov.draronor.mydata.R.id as ViewIds
  * Lists functions. Items above the user's level are greyed out but still receive a click listener.
  */
 class FunctionListAdapter(
-    private val context: Context,
-    private val level: Int,
+    val context: Context,
+    val level: Int,
     private val items: ArrayList<UserLevelItemInfo>
 ) : RecyclerView.Adapter<FunctionListAdapter.FunctionViewHolder>() {
 

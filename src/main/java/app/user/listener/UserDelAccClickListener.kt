@@ -27,7 +27,7 @@ class UserDelAccClickListener(
             else -> {
                 // Read under the same preference key that DeleteAccCallback removes after a
                 // successful deletion.
-                val uni = KeyStoreCipher.getDecrypted("gserhguherglug")
+                val uni = KeyStoreCipher.decrypt("gserhguherglug")
                 val acc = SessionPrefs.instance.cipherPin()
                 val personId = activity.findViewById<EditText>(ViewIds.uniET).text.toString()
                 val userAuth = activity.findViewById<EditText>(ViewIds.accET).text.toString()
@@ -60,7 +60,7 @@ class UserDelAccClickListener(
                         val year = pinCode.get(Calendar.YEAR)
                         val monthAndDate = DateFormatter().format2("MMdd", pinCode.time)
                         val hourAndMinute = DateFormatter().format2("HHmmss", pinCode.time)
-                        val token = SessionPrefs.instance.getLoginTokenKey()
+                        val token = SessionPrefs.getLoginTokenKey()
                         val confirmDialog = CustomMsgDialog(activity)
                         confirmDialog.setTitleText(activity.getString(R.string.dialog_title_string))
                         confirmDialog.setContentText(activity.getString(R.string.del_acc_confirm))

@@ -1,11 +1,14 @@
 package tw.gov.draronor.mydata;
 
+import permissions.dispatcher.PermissionUtils;
+
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -31,21 +34,20 @@ public class BaseCameraActivity extends AppCompatActivity {
     public final void requestCameraPermission() {
         // There are three outcomes. The callback fires at once, or a dialog is shown whose confirm
         // runs a SettingsRedirect, or the system is asked with request code 0.
-        if (z6.b_2.a(this, CameraPermissions.PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(this, CameraPermissions.PERMISSIONS)) {
             onCameraPermissionGranted();
-        } else if (z6.b_2.b(this, CameraPermissions.PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, CameraPermissions.PERMISSIONS)) {
             CameraPermissions.SettingsRedirect action = new CameraPermissions.SettingsRedirect(this);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a.d = "提示";
-            builder.a.f = "掃描功能需要相機權限";
+            builder.setTitle("提示");
+            builder.setMessage("掃描功能需要相機權限");
             PermissionDialogListener listener = new PermissionDialogListener(action);
-            builder.a.g = "確定";
-            builder.a.h = listener;
-            builder.a().show();
+            builder.setPositiveButton("確定", listener);
+            builder.create().show();
         } else {
             // Request code 0 must match the check in onRequestPermissionsResult, or the result is
             // ignored.
-            y.c_2.d(0, this, CameraPermissions.PERMISSIONS);
+            ActivityCompat.requestPermissions(this, CameraPermissions.PERMISSIONS, 0);
         }
     }
 
@@ -66,7 +68,7 @@ public class BaseCameraActivity extends AppCompatActivity {
             }
             if (allGranted) {
                 onCameraPermissionGranted();
-            } else if (!z6.b_2.b(this, CameraPermissions.PERMISSIONS)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, CameraPermissions.PERMISSIONS)) {
                 Toast.makeText(this, R.string.permission_neverask, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, R.string.permission_denied, Toast.LENGTH_SHORT).show();

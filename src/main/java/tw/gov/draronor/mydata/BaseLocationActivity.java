@@ -1,5 +1,7 @@
 package tw.gov.draronor.mydata;
 
+import permissions.dispatcher.PermissionUtils;
+
 import helper.LocationDialogListener;
 import helper.LocationPermissions;
 
@@ -9,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.common.CustomMsgDialog;
@@ -32,13 +35,13 @@ public class BaseLocationActivity extends FragmentActivity {
     public final void requestLocationPermission() {
         // This follows the camera flow, but with CustomMsgDialog and request code 1, so both flows
         // can coexist in one app.
-        if (z6.b_2.a(this, LocationPermissions.PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(this, LocationPermissions.PERMISSIONS)) {
             onLocationPermissionGranted();
-        } else if (z6.b_2.b(this, LocationPermissions.PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, LocationPermissions.PERMISSIONS)) {
             LocationPermissions.SettingsRedirect action = new LocationPermissions.SettingsRedirect(this);
             CustomMsgDialog dialog = new CustomMsgDialog(this);
-            dialog.titleText.setText("提示");
-            dialog.messageText.setText("推播註冊與附近戶所功能需要位置權限");
+            dialog.titleView.setText("提示");
+            dialog.contentView.setText("推播註冊與附近戶所功能需要位置權限");
             // Not cancelable, so the confirm button's LocationDialogListener is the way out of the
             // dialog.
             dialog.setCancelable(false);
@@ -46,7 +49,7 @@ public class BaseLocationActivity extends FragmentActivity {
             dialog.show();
         } else {
             // Request code 1 must match the check in onRequestPermissionsResult.
-            y.c_2.d(1, this, LocationPermissions.PERMISSIONS);
+            ActivityCompat.requestPermissions(this, LocationPermissions.PERMISSIONS, 1);
         }
     }
 
@@ -67,7 +70,7 @@ public class BaseLocationActivity extends FragmentActivity {
             }
             if (allGranted) {
                 onLocationPermissionGranted();
-            } else if (!z6.b_2.b(this, LocationPermissions.PERMISSIONS)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, LocationPermissions.PERMISSIONS)) {
                 showNeverAskToast();
             } else {
                 showPermissionDeniedToast();

@@ -7,69 +7,47 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.BaseBundle;
 import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import c4.w_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.common.SessionPrefs;
 
 import java.util.Map;
 
-import app.model.MessageItem;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
-import p.b_2;
+import app.model.MessageItem;
 
 import tw.gov.draronor.mydata.activity.MyMessageActivity;
 
 import app.util.DialogHelper;
 
-import y.k_2;
-
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public final void d(@NonNull w_2 remoteMessage) {
+    public final void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         // Both branches add one to the stored COUNT_UNREAD (default 0) and persist it before
         // showing the notification. For example, a stored 4 becomes 5.
-        if (remoteMessage.g() != null) {
+        if (remoteMessage.getNotification() != null) {
             StartApplication startApplication = (StartApplication) getApplication();
             // The static instance is initialised here if it is still null.
             if (SessionPrefs.instance == null) {
                 SessionPrefs.init(startApplication);
             }
-            int count = SessionPrefs.instance.preferences.getInt("COUNT_UNREAD", 0) + 1;
+            int count = SessionPrefs.instance.prefs.getInt("COUNT_UNREAD", 0) + 1;
             startApplication.setUnreadCount(count);
-            g6.c_2.a(getApplicationContext(),count);
-            showNotification(remoteMessage.g().a,remoteMessage.g().b);
+            ShortcutBadger.applyCount(getApplicationContext(),count);
+            showNotification(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody());
         } else {
-            // The map k is built once from bundle j and then cached. Only String values are kept,
-            // and the listed keys and prefixes are dropped.
-            if (remoteMessage.k == null) {
-                b_2<String, String> params = new b_2<>();
-                BaseBundle bundle = remoteMessage.j;
-                for (String key : bundle.keySet()) {
-                    Object value = bundle.get(key);
-                    if (value instanceof String) {
-                        String strValue = (String) value;
-                        // Ignore internal FCM/Google keys
-                        if (!key.startsWith("google.") &&
-                                !key.startsWith("gcm.") &&
-                                !key.equals("from") &&
-                                !key.equals("message_type") &&
-                                !key.equals("collapse_key")) {
-                            params.put(key, strValue);
-                        }
-                    }
-                }
-                remoteMessage.k = params;
-            }
-            b_2<String, String> data = remoteMessage.k;
+            // getData keeps only String values and drops the internal FCM keys.
+            Map<String, String> data = remoteMessage.getData();
             for (Map.Entry<String, String> entry : data.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
@@ -84,9 +62,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (SessionPrefs.instance == null) {
                 SessionPrefs.init(startApplication);
             }
-            int count = SessionPrefs.instance.preferences.getInt("COUNT_UNREAD", 0) + 1;
+            int count = SessionPrefs.instance.prefs.getInt("COUNT_UNREAD", 0) + 1;
             startApplication.setUnreadCount(count);
-            g6.c_2.a(getApplicationContext(),count);
+            ShortcutBadger.applyCount(getApplicationContext(),count);
             showNotification(msgTitle,data.getOrDefault("body",null));
         }
     }
@@ -95,13 +73,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Stores the new token and sets the change flag to "Y".
      */
     @Override
-    public final void e(@NonNull String token) {
+    public final void onNewToken(@NonNull String token) {
         SessionPrefs prefs = SessionPrefs.instance;
-        DialogHelper.putString(prefs.preferences, "DEVICE_TOKEN_CODE", token);
-        DialogHelper.putString(prefs.preferences, "TOKEN_IS_CHANGE_CODE", "Y");
-        String deviceToken = prefs.preferences.getString("DEVICE_TOKEN_CODE", "");
-        String authServer = prefs.preferences.getString("AUTH_SERVER_CODE", "");
-        String tokenChanged = prefs.preferences.getString("TOKEN_IS_CHANGE_CODE", "");
+        DialogHelper.putString(prefs.prefs, "DEVICE_TOKEN_CODE", token);
+        DialogHelper.putString(prefs.prefs, "TOKEN_IS_CHANGE_CODE", "Y");
+        String deviceToken = prefs.prefs.getString("DEVICE_TOKEN_CODE", "");
+        String authServer = prefs.prefs.getString("AUTH_SERVER_CODE", "");
+        String tokenChanged = prefs.prefs.getString("TOKEN_IS_CHANGE_CODE", "");
         TextUtils.isEmpty(deviceToken);
         TextUtils.isEmpty(authServer);
         TextUtils.isEmpty(tokenChanged);
@@ -123,20 +101,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent contentIntent = PendingIntent.getActivity(
                 this, 0, notificationIntent, flags);
         Uri default_notification_sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        k_2 notifyBuilder = new k_2(this, null);
-        notifyBuilder.s.icon = R.drawable.logo; // 必須有圖示
-        notifyBuilder.e = k_2.b(downloadTitle);
-        notifyBuilder.f = k_2.b(downloadUrl);
-        notifyBuilder.c(true);
-        notifyBuilder.e(default_notification_sound);
+        NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(this, (String) null);
+        notifyBuilder.setSmallIcon(R.drawable.logo); // 必須有圖示
+        notifyBuilder.setContentTitle(downloadTitle);
+        notifyBuilder.setContentText(downloadUrl);
+        notifyBuilder.setAutoCancel(true);
+        notifyBuilder.setSound(default_notification_sound);
         // This must equal the channel ID created in StartApplication.onCreate, or the notification
         // has no matching channel on Android O and later.
-        notifyBuilder.q = "ASJSAHGTXSDHKJASHDJN";
-        notifyBuilder.g = contentIntent;
+        notifyBuilder.setChannelId("ASJSAHGTXSDHKJASHDJN");
+        notifyBuilder.setContentIntent(contentIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The fixed ID 0 makes each new notification replace the previous one instead of stacking.
-        notificationManager.notify(0 /* ID of notification */, notifyBuilder.a());
+        notificationManager.notify(0 /* ID of notification */, notifyBuilder.build());
     }
 
     /**

@@ -17,21 +17,21 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.security.ProviderInstaller;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.a_2;
 
 import app.common.KeyStoreCipher;
 import app.common.NetworkUtils;
 import app.common.SessionPrefs;
 
-import g3.i_2;
-
-import h3.e_2;
-
 import helper.StartupCallback;
 
 import java.util.ArrayList;
 import java.util.UUID;
+
+import app.model.UserInfo;
 
 import model.DatabaseManager;
 
@@ -71,7 +71,7 @@ public class StartApplication extends Application implements LifecycleObserver {
         // A UUID is generated only while none is stored, so it stays stable across launches.
         if (SessionPrefs.instance.getUuid().equals("")) {
             String guid = UUID.randomUUID().toString();
-            DialogHelper.putString(SessionPrefs.instance.preferences, "UUID_CODE", guid);
+            DialogHelper.putString(SessionPrefs.instance.prefs, "UUID_CODE", guid);
         }
         // NotificationChannel exists only from Android O, which is API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -87,10 +87,10 @@ public class StartApplication extends Application implements LifecycleObserver {
             mNotificationManager.createNotificationChannel(channel);
         }
 
-        ProcessLifecycleOwner.r.o.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         sharedHelper = new NetworkUtils();
 
-        c3.a_2.b(this, new StartupCallback(StartApplication.this));
+        ProviderInstaller.installIfNeededAsync(this, new StartupCallback(StartApplication.this));
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -118,7 +118,7 @@ public class StartApplication extends Application implements LifecycleObserver {
         // takes effect.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(a0.a_2.b(this,R.color.color_nca_main));
+        window.setStatusBarColor(ContextCompat.getColor(this,R.color.color_nca_main));
     }
 
     //拉退APP開始計時
@@ -134,27 +134,13 @@ public class StartApplication extends Application implements LifecycleObserver {
         if (SessionPrefs.instance == null) {
             SessionPrefs.init(this);
         }
-        if(SessionPrefs.instance.preferences.getString("DEVICE_TOKEN_CODE", "").equals("")){
-            a_2 store = FirebaseMessaging.m;
-            FirebaseMessaging messaging;
-            synchronized (FirebaseMessaging.class) {
-                messaging = FirebaseMessaging.getInstance(e_2.b());
-            }
-            v3.a_2 instanceId = messaging.b;
-            i_2 tokenTask;
-            if (instanceId != null) {
-                tokenTask = instanceId.b();
-            } else {
-                g3.j_2 taskSource = new g3.j_2<>();
-                u1.e_2 fetchTask = new u1.e_2(7, messaging, taskSource);
-                messaging.h.execute(fetchTask);
-                tokenTask = taskSource.a;
-            }
-            tokenTask.b(new m1.c_2(19));
+        if(SessionPrefs.instance.prefs.getString("DEVICE_TOKEN_CODE", "").equals("")){
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+            });
         }
     }
 
-    public final ArrayList getUserList(){
+    public final ArrayList<UserInfo> getUserList(){
         DatabaseManager manager = Analytics.getDatabaseManager();
         // The database is created lazily if still null. The same pattern is used by the other DAO
         // getters and logout.
@@ -167,7 +153,7 @@ public class StartApplication extends Application implements LifecycleObserver {
         if (SessionPrefs.instance == null) {
             SessionPrefs.init(this);
         }
-        SessionPrefs.instance.preferences.edit().putInt("COUNT_UNREAD", value).apply();
+        SessionPrefs.instance.prefs.edit().putInt("COUNT_UNREAD", value).apply();
     }
 
     public final UserDao getUserDao() {
@@ -211,11 +197,11 @@ public class StartApplication extends Application implements LifecycleObserver {
         // Stored users are removed before the login token is cleared.
         Analytics.getDatabaseManager().database.userDao.deleteAll();
         try {
-            KeyStoreCipher.putEncrypted("LOGIN_TOKEN_CODE", "");
+            KeyStoreCipher.encrypt("LOGIN_TOKEN_CODE", "");
         } catch (Exception exception) {
             exception.getMessage();
             // If the encrypted write throws, the token is cleared as a plain preference instead.
-            DialogHelper.putString(SessionPrefs.instance.preferences, "LOGIN_TOKEN_CODE", "");
+            DialogHelper.putString(SessionPrefs.instance.prefs, "LOGIN_TOKEN_CODE", "");
         }
     }
 }

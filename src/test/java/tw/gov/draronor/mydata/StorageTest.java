@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import analytics.Analytics;
 import app.common.KeyStoreCipher;
@@ -22,7 +21,7 @@ import tw.gov.draronor.mydata.database.UserDao;
 
 /** The start's storage: encrypted preferences through the key store, and the greenDAO user table. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class StorageTest {
     private Application app;
 

@@ -1,6 +1,6 @@
 package tw.gov.draronor.mydata.Util;
 
-import res.StyleableAttrs;
+import tw.gov.draronor.mydata.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -35,12 +35,12 @@ public class ValidationCode extends View {
     public ValidationCode(Context context, AttributeSet attrs) {
         super(context, attrs);
         cachedBitmap = null;
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.ValidationCode);
-        codeLength		= ta.getInteger(0x01, 4);
-        pointCount		= ta.getInteger(0x04, 0);
-        lineCount		= ta.getInteger(0x03, 2);
-        textSize		= ta.getDimension(0x02, 20);
-        backgroundColor	= ta.getColor(0x00, 0xFFFFFFFF);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ValidationCode);
+        codeLength		= ta.getInteger(R.styleable.ValidationCode_codeLength, 4);
+        pointCount		= ta.getInteger(R.styleable.ValidationCode_pointCount, 0);
+        lineCount		= ta.getInteger(R.styleable.ValidationCode_lineCount, 2);
+        textSize		= ta.getDimension(R.styleable.ValidationCode_codeTextSize, 20);
+        backgroundColor	= ta.getColor(R.styleable.ValidationCode_bgColor, 0xFFFFFFFF);
         ta.recycle();     // 釋放資源
         
         code	= generateCode(codeLength);

@@ -30,7 +30,7 @@ import app.common.DialogDismissListener
 import app.common.KeyStoreCipher
 import app.common.LoginHintHelper
 import app.common.SessionPrefs
-import contract.LoginView
+import app.view.MainLoginView
 import app.handlers.LoginDialogClickListener
 import app.handlers.MainLoginClickListener
 import app.handlers.MainLoginFocusListener
@@ -47,23 +47,23 @@ import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.Util.ValidationCode
 import tw.gov.draronor.mydata.R.id as ViewIds
 
-class MainLoginActivity : BaseLocationActivity(), LoginView {
+class MainLoginActivity : BaseLocationActivity(), MainLoginView {
 
-    private lateinit var loadingPage: ProgressDialog
+    lateinit var loadingDialog: ProgressDialog
     private var needBackToMain = false
-    private var bioSetupDone = false
-    private lateinit var bioLoginHelper: BiometricAuthManager
+    var bioSetupDone = false
+    lateinit var mSlu: BiometricAuthManager
     private var isBioLogin = false
-    private var uniMasked = false
-    private var savedUni = ""
-    private var accMasked = false
-    private var savedAcc = ""
-    private var region = ""
-    private var loginPresenter: LoginService? = null
+    var uniMasked = false
+    var savedUni = ""
+    var accMasked = false
+    var savedAcc = ""
+    var region = ""
+    var loginPresenter: LoginService? = null
 
-    private var locationManager: LocationManager? = null
-    private var lastLocation: Location? = null
-    private val handler = Handler()
+    var locationManager: LocationManager? = null
+    var lastLocation: Location? = null
+    val handler = Handler()
 
     companion object {
         const val NONE = 0
@@ -114,17 +114,17 @@ class MainLoginActivity : BaseLocationActivity(), LoginView {
         requestLocationPermission() // 要求設備權限取得縣市資料
 
         //生物辨識
-        if (BiometricAuthManager.canAuthenticate(this) && SessionPrefs.store.prefs.getString("SETTING_BIO", "N") == "Y") {
+        if (BiometricAuthManager.canAuthenticate(this) && SessionPrefs.instance.prefs.getString("SETTING_BIO", "N") == "Y") {
             findViewById<RelativeLayout>(ViewIds.bioLoginLayout).visibility = View.VISIBLE
             findViewById<TextView>(ViewIds.bioLoginTitle).text = getString(R.string.bio_login)
             findViewById<ImageView>(ViewIds.bioImg).setImageResource(R.drawable.icon_biometrics)
             findViewById<View>(ViewIds.view3).visibility = View.VISIBLE
 
             //bio login
-            bioLoginHelper = object : BiometricAuthManager(this) {
+            mSlu = object : BiometricAuthManager(this) {
                 override fun onSucceeded() {
                     isBioLogin = true
-                    loadingPage = ProgressDialog.show(this@MainLoginActivity, "", getString(R.string.data_loading_string), true, false)
+                    loadingDialog = ProgressDialog.show(this@MainLoginActivity, "", getString(R.string.data_loading_string), true, false)
                     loginPresenter = AccountPresenter(this@MainLoginActivity, AccountGateway(this@MainLoginActivity))
 
                     ((application) as StartApplication).fetchFcmToken()
@@ -149,15 +149,15 @@ class MainLoginActivity : BaseLocationActivity(), LoginView {
             val title = getString(R.string.auth_cus)
             val subTitle = getString(R.string.auth_bio_cus)
             if (!TextUtils.isEmpty(title)) {
-                bioLoginHelper.title = title
+                mSlu.title = title
             }
             if (!TextUtils.isEmpty(subTitle)) {
-                bioLoginHelper.subtitle = subTitle
+                mSlu.subtitle = subTitle
             }
-            bioLoginHelper.showPrompt()
+            mSlu.showPrompt()
         }
         //pwPattern bio login
-        if (!TextUtils.isEmpty(SessionPrefs.store.getSessionToken())) {
+        if (!TextUtils.isEmpty(SessionPrefs.instance.getSessionToken())) {
             findViewById<RelativeLayout>(ViewIds.bioLoginLayout).visibility = View.VISIBLE
             findViewById<TextView>(ViewIds.bioLoginTitle).text = getString(R.string.pattern_lock_login)
             findViewById<ImageView>(ViewIds.bioImg).setImageResource(R.drawable.icon_pattern)
@@ -217,8 +217,8 @@ class MainLoginActivity : BaseLocationActivity(), LoginView {
     }
 
 
-    override fun onLoginSuccess(token: String, ZDHT501_H_NAME: String, ZDHT501_H_MAIL: String, ZDHT501_H_TEL: String, ZDHT501_H_ADDR: String, ZDHT501_H_BIRTHDAY: String, ZADS010_H_ZIEL: String) {
-        loadingPage.dismiss()
+    override fun onLoginSuccess(token: String, name: String, birthYyymmdd: String, eMail: String, phone: String, permission: String, siteId: String) {
+        loadingDialog.dismiss()
         Toast.makeText(this@MainLoginActivity, getString(R.string.login_success), Toast.LENGTH_LONG).show()
 
         // A masked field holds only the display text, so the real value comes from savedAcc or
@@ -268,8 +268,8 @@ class MainLoginActivity : BaseLocationActivity(), LoginView {
             (application as StartApplication).setUnreadCount(0)
 
             //同時需要清除生物辨識相關設定
-            SessionPrefs.store.setBio("N")
-            SessionPrefs.store.setSessionToken("")
+            SessionPrefs.instance.setBio("N")
+            SessionPrefs.instance.setSessionToken("")
 
             //note: refresh協助提示
             LoginHintHelper.hintStyle = 12
@@ -286,23 +286,23 @@ class MainLoginActivity : BaseLocationActivity(), LoginView {
 
         //reset
         val startApplication = application as StartApplication
-        if (SessionPrefs.store == null) {
-            SessionPrefs.initialize(startApplication)
+        if (SessionPrefs.instance == null) {
+            SessionPrefs.init(startApplication)
         }
-        SessionPrefs.store.prefs.edit().putString("TOKEN_IS_CHANGE_CODE", "N").apply()
+        SessionPrefs.instance.prefs.edit().putString("TOKEN_IS_CHANGE_CODE", "N").apply()
 
         //將資訊存入DB中
         ((application) as StartApplication).userDao.deleteAll()
 
         val userInfo = UserInfo()
-        userInfo.uni  = uni
-        userInfo.acc  = acc
-        userInfo.name   = ZDHT501_H_NAME
-        userInfo.mail  = ZDHT501_H_MAIL
-        userInfo.tel = ZDHT501_H_TEL
-        userInfo.addr = ZDHT501_H_ADDR
-        userInfo.birthday = ZDHT501_H_BIRTHDAY
-        userInfo.ziel  = ZADS010_H_ZIEL
+        userInfo.personId  = uni
+        userInfo.account  = acc
+        userInfo.name   = name
+        userInfo.birthYyymmdd  = birthYyymmdd
+        userInfo.eMail = eMail
+        userInfo.phone = phone
+        userInfo.permission = permission
+        userInfo.siteId  = siteId
 
         (application as StartApplication).userDao.insert(userInfo)
 
@@ -314,8 +314,8 @@ class MainLoginActivity : BaseLocationActivity(), LoginView {
         finishLogin()
     }
 
-    override fun onLoginError(errType: Int, msg: String) {
-        loadingPage.dismiss()
+    override fun navigate(errType: Int, msg: String) {
+        loadingDialog.dismiss()
         // Any errType not listed here only dismisses the loading dialog.
         when (errType) {
             // The validation code is refreshed and its input cleared, so the next attempt has to
@@ -353,13 +353,15 @@ class MainLoginActivity : BaseLocationActivity(), LoginView {
 
     }
 
-    override fun onLoginMessage(msg: String) {
-        loadingPage.dismiss()
+    override fun showError(msg: String) {
+        loadingDialog.dismiss()
         // The validation code is renewed and its input cleared, the same as error type 0.
         findViewById<ValidationCode>(ViewIds.validationCode).refresh()
         findViewById<EditText>(ViewIds.validET).setText("")
         showMessageDialog(msg)
     }
+
+    fun findCachedViewById(id: Int): View? = findViewById(id)
 
     fun showMessageDialog(msg: String) {
         CustomMsgDialog(this@MainLoginActivity).apply {
@@ -368,7 +370,7 @@ class MainLoginActivity : BaseLocationActivity(), LoginView {
         }.also { it.show() }
     }
 
-    private fun finishLogin() {
+    fun finishLogin() {
         // When opened from the main menu, login returns there with CLEAR_TOP, which removes
         // activities above an existing menu instance. Otherwise it just finishes. Back press takes
         // the same path.
@@ -415,7 +417,7 @@ class MainLoginActivity : BaseLocationActivity(), LoginView {
         }
     }
 
-    private val locationListener: LocationListener = object : LocationListener {
+    val locationListener: LocationListener = object : LocationListener {
         override fun onLocationChanged(location: Location) { // assign gps location to lastLocation
             lastLocation = location
 

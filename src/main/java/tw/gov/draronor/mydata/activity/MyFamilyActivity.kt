@@ -22,7 +22,7 @@ import app.handlers.IndexedMemberClickListener
 import app.handlers.MemberClickListener
 import app.handlers.SortingComparator
 import tw.gov.draronor.mydata.R.id as ViewIds
-import app.view.FamilyView
+import view.FamilyView
 import java.util.Collections
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
@@ -62,7 +62,7 @@ class MyFamilyActivity : AppCompatActivity(), FamilyView {
         )
 
         // Requires userList to hold at least one entry; the first one supplies uni.
-        val uni = (application as StartApplication).userList[0].uni
+        val uni = (application as StartApplication).userList[0].personId
         val uuid = SessionPrefs.instance.getUuid()
         // The request is sent after loadingPage is assigned, because every callback dismisses it,
         // and an unassigned lateinit would throw.
@@ -73,7 +73,7 @@ class MyFamilyActivity : AppCompatActivity(), FamilyView {
      * birthDate goes through LoginHintHelper.formatRocDate before display; uni and name are shown
      * as given.
      */
-    fun showPersonDetail(uni: String, name: String, birthDate: String) {
+    fun showPersonDetail(uni: String?, name: String?, birthDate: String?) {
         val rocDate = LoginHintHelper.formatRocDate(birthDate)
         val dialog = CustomMsgDialog(this)
         dialog.setTitleText("詳細資料")
@@ -466,6 +466,8 @@ class MyFamilyActivity : AppCompatActivity(), FamilyView {
     }
 
     companion object {
+        const val DEFAULT_VALUE = 0
+
         @JvmStatic
         fun loadBase64Image(imageView: ImageView, base64Str: String) {
             // Base64.decode throws IllegalArgumentException on malformed input. BitmapFactory

@@ -12,13 +12,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.c0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.common.CustomMsgDialog
-import common.DateFormatUtils
+import app.common.LoginHintHelper as DateFormatUtils
 import app.common.LoginRedirectListener
 import app.common.SessionPrefs
-import gateway.HouseholdGateway
+import app.callback.GatewayClientA as HouseholdGateway
 import app.handlers.HouseholdTabAdapter
 import household.HouseholdDataFragment
 import household.PersonDataFragment
@@ -26,14 +26,14 @@ import household.PersonNoteFragment
 import household.RegisterInfoFragment
 import tw.gov.draronor.mydata.R.id as ViewIds
 import app.lanrovo.BackClickListener
-import navigator.TabNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator as TabNavigator
 import net.lucode.hackware.magicindicator.MagicIndicator
 import pagerhelper.IndicatorPageChangeListener
 import app.account.RisApiPresenter
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.domain.PersonDetail
-import views.HouseholdView
+import view.HouseholdView
 
 class MyHouseholdActivity : AppCompatActivity(), HouseholdView {
 
@@ -42,7 +42,7 @@ class MyHouseholdActivity : AppCompatActivity(), HouseholdView {
     private var presenter: RisApiPresenter? = null
     private lateinit var loadingDialog: ProgressDialog
 
-    private var personDetail: PersonDetail? = null
+    var personDetail: PersonDetail? = null
     val viewCache = mutableMapOf<Int, View?>()
 
     /**
@@ -90,7 +90,7 @@ class MyHouseholdActivity : AppCompatActivity(), HouseholdView {
 
         // Always reads the first user entry, so the list must be non-null and non-empty, or the !!
         // or the index throws.
-        val mainHolder = userDataList!![DEFAULT_INDEX].uni
+        val mainHolder = userDataList!![DEFAULT_INDEX].personId
         val holderIndex = SessionPrefs.instance.uuid
         //更新 UI
         val userName = userDataList!![DEFAULT_INDEX].name
@@ -98,11 +98,11 @@ class MyHouseholdActivity : AppCompatActivity(), HouseholdView {
         // Reads the second character of uni: "1" selects the boy string and any other value
         // selects the girl string. uni must be at least two characters long, or subSequence
         // throws.
-        val sexCode = userDataList!![DEFAULT_INDEX].uni.subSequence(1, 2)
+        val sexCode = userDataList!![DEFAULT_INDEX].personId.subSequence(1, 2)
         (findViewCached(ViewIds.gender) as TextView).setText(
             if ("1" == sexCode) this.getString(R.string.boy) else this.getString(R.string.girl)
         )
-        val birthDate = userDataList!![DEFAULT_INDEX].birthday
+        val birthDate = userDataList!![DEFAULT_INDEX].birthYyymmdd
         (findViewCached(ViewIds.birth) as TextView).setText(DateFormatUtils.formatRocDate(birthDate))
         // 持有人ID
         presenter!!.getPersonDetail(mainHolder, holderIndex)
@@ -149,7 +149,7 @@ class MyHouseholdActivity : AppCompatActivity(), HouseholdView {
         boundPager.addOnPageChangeListener(IndicatorPageChangeListener(magicIndicator))
     }
 
-    private inner class HouseholdPagerAdapter(fm: FragmentManager) : c0_2(fm) {
+    private inner class HouseholdPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         override fun getCount(): Int {
             // Must equal the number of tab titles built in showPersonDetail.
             return 4

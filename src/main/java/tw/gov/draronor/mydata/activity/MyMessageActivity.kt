@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import badge.BadgeUpdater
+import me.leolin.shortcutbadger.ShortcutBadger as BadgeUpdater
 import app.common.SessionPrefs
 import app.callback.NotifyGateway
 import handlers.MessageClickListener
@@ -25,22 +25,28 @@ import tw.gov.draronor.mydata.R.id as ViewIds
 import java.util.Collections
 import app.model.MessageItem
 import org.json.JSONObject
-import presenters.MessageCallback
+import app.account.MessageCallback
 import text.StringUtils
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.domain.DetailMsg
-import views.MessageView
+import app.view.MessageView
 
 class MyMessageActivity : AppCompatActivity(), MessageView {
-    private val DEFAULT_INDEX = 0
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
     /**
      * Defaults to 2. onCreate switches it to 1 only when the first user's loginType is "L3".
      */
-    private var messageType = 2
+    var messageType = 2
 
     private lateinit var loadingDialog: ProgressDialog
     private lateinit var messageList: ArrayList<MessageItem>
+    /** The stored messages as last read from the DAO; the tab listener reloads and writes them. */
+    var dbMsgList: ArrayList<MessageItem>
+        get() = messageList
+        set(value) { messageList = value }
     private var presenter: MessageCallback? = null
     val viewCache = mutableMapOf<Int, View?>()
 
@@ -55,12 +61,12 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
         return view
     }
 
-    override fun onMessagesLoaded(result: ArrayList<*>, statusCode: Int) {
+    override fun showMessages(result: ArrayList<*>, statusCode: Int) {
         loadingDialog.dismiss()
 
         val application = application as StartApplication
         val userDataList = application.getUserList()
-        val uni = userDataList!![DEFAULT_INDEX].uni
+        val uni = userDataList!![DEFAULT_INDEX].personId
         // Only a zero status stores the results. In every case the list is then rebuilt from the
         // local DAO, so earlier messages still appear when the fetch fails.
         if (statusCode == 0) {
@@ -76,10 +82,10 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
                     if (hid == uni) {
                         val messageItem = MessageItem()
                         messageItem.isRead = false
-                        messageItem.subject = resultDataBean.subject
-                        messageItem.content = contentDetail.optString("M")
+                        messageItem.title = resultDataBean.subject
+                        messageItem.msg = contentDetail.optString("M")
                         messageItem.type = contentDetail.optString("T")
-                        messageItem.unit = contentDetail.optString("U")
+                        messageItem.url = contentDetail.optString("U")
                         messageItem.subtype = contentDetail.optString("C")
                         messageItem.time = resultDataBean.sendTime
                         application.getFirebaseMessageDao()!!.insert(messageItem)
@@ -95,7 +101,7 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
     }
 
     // 更新未讀
-    private fun updateUnreadCount() {
+    fun updateUnreadCount() {
         val application = application as StartApplication
         val messageList = application.getFirebaseMessageDao()!!.all
         val unreadList = ArrayList<MessageItem>()
@@ -104,7 +110,7 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
         // Only types "1" and "2" count toward the badge. Unread items of any other type never
         // raise it.
         for (`val` in unreadList) if (`val`.type == "1" || `val`.type == "2") unreadCount++
-        BadgeUpdater.update(this, unreadCount)
+        BadgeUpdater.applyCount(this, unreadCount)
         application.setUnreadCount(unreadCount)
     }
 
@@ -112,7 +118,7 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
      * messageType 1 shows only type "1" items and messageType 2 shows only type "2" items. Any
      * other value produces an empty list and the no-data view.
      */
-    private fun refreshList() {
+    fun refreshList() {
         val itemList = ArrayList<MessageItem>()
         // 訊息提示
         if (messageType == 1) {
@@ -214,7 +220,7 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
         val userDataList = application.getUserList()
         // An empty user list keeps the default type, and a null list throws at the !!.
         if (userDataList!!.size > 0) {
-            val loginType = userDataList!![DEFAULT_INDEX].loginType
+            val loginType = userDataList!![DEFAULT_INDEX].permission
             if (loginType == "L3") {
                 messageType = 1
                 (findViewCached(ViewIds.btn1) as RelativeLayout).setBackgroundResource(R.drawable.bg_tab)
@@ -249,7 +255,7 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
      * The error is shown as a toast, and the screen falls back to the messages already stored
      * locally.
      */
-    override fun onError(errorMsg: String?) {
+    override fun showError(errorMsg: String?) {
         //提示錯誤資訊
         loadingDialog.dismiss()
         Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show()
@@ -279,7 +285,7 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
             // 插入內容
             val parsedColor = Color.parseColor(color)
             viewHolder.contentView.setTextColor(parsedColor)
-            viewHolder.contentView.text = c[position].content
+            viewHolder.contentView.text = c[position].msg
             //init date
             var time = c[position].time
             if (time != null && time.isNotEmpty()) {
@@ -354,7 +360,7 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
             }
             val parsedColor = Color.parseColor(color)
             viewHolder.contentView.setTextColor(parsedColor)
-            viewHolder.contentView.text = c[position].content
+            viewHolder.contentView.text = c[position].msg
             //init date
             var time = c[position].time
             if (time != null && time.isNotEmpty()) {

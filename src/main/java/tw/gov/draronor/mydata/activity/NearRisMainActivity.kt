@@ -30,7 +30,7 @@ import app.handlers.NearRisClickListener
 import tw.gov.draronor.mydata.R.id as ViewIds
 import app.listeners.MultiClickListener
 import app.account.RisApiPresenter
-import views.INearRisView
+import view.INearRisView
 import tw.gov.draronor.mydata.BaseLocationActivity
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.domain.NearRis

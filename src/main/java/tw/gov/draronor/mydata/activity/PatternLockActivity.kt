@@ -1,6 +1,6 @@
 package tw.gov.draronor.mydata.activity
 
-import app.account.LoginService
+import app.account.AccountPresenter
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
@@ -14,13 +14,13 @@ import app.common.CustomMsgDialog
 import app.common.DialogDismissListener
 import app.common.LoginHintHelper
 import app.common.SessionPrefs
-import contract.LoginView
-import geo.LocationHelper
+import app.view.MainLoginView
+import geo.AddressHelper
 import app.handlers.LocationCountDownTimer
 import app.handlers.PatternLockCallback
 import app.handlers.PatternLockClickListener
-import handlers.PatternLockDialogClickListener
-import kotlinx.android.synthetic.main.activity_pattern_lock.*
+import app.handlers.PatternLockClickListener2 as PatternLockDialogClickListener
+import com.andrognito.patternlockview.PatternLockView
 import app.model.UserInfo
 import tw.gov.draronor.mydata.BaseLocationActivity
 import tw.gov.draronor.mydata.R
@@ -31,7 +31,7 @@ import app.util.DialogHelper
  * Screen that either sets a pattern lock (type 50001) or logs in with the saved pattern; any other
  * type value means login mode.
  */
-class PatternLockActivity : BaseLocationActivity(), LoginView {
+class PatternLockActivity : BaseLocationActivity(), MainLoginView {
     companion object {
         const val DEFAULT_TYPE = 0
 
@@ -49,8 +49,8 @@ class PatternLockActivity : BaseLocationActivity(), LoginView {
         }
     }
 
-    lateinit var presenter: LoginService
-    lateinit var loadingPage: ProgressDialog
+    var presenter: AccountPresenter? = null
+    lateinit var loadingDialog: ProgressDialog
 
     var type = DEFAULT_TYPE
     var patternLock = ""
@@ -67,7 +67,7 @@ class PatternLockActivity : BaseLocationActivity(), LoginView {
         type = intent.extras!!.getInt("type", 50001)
 
         // The left button is hidden only while setting a pattern.
-        leftBtn.visibility = if (type == 50001) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.leftBtn).visibility = if (type == 50001) View.GONE else View.VISIBLE
 
         // The saved pattern is read only in login mode; in setting mode patternLock stays "".
         if (type != 50001) {
@@ -81,20 +81,20 @@ class PatternLockActivity : BaseLocationActivity(), LoginView {
         findViewById<TextView>(R.id.leftBtn).setOnClickListener(PatternLockClickListener(this, 0))
         findViewById<TextView>(R.id.rightBtn).setOnClickListener(PatternLockClickListener(this, 1))
 
-        with(patternLockView) {
+        with(findViewById<PatternLockView>(R.id.patternLockView)) {
             addPatternLockListener(PatternLockCallback(this@PatternLockActivity))
         }
     }
 
-    override fun onLoginSuccess(sessionToken: String?, s: String?, s1: String?, s2: String?, s3: String?, s4: String?, expireDate: String?) {
-        // loadingPage is lateinit, so it must be assigned before any login callback arrives or
+    override fun onLoginSuccess(sessionToken: String, s: String, s1: String, s2: String, s3: String, s4: String, expireDate: String) {
+        // loadingDialog is lateinit, so it must be assigned before any login callback arrives or
         // dismiss throws.
-        loadingPage.dismiss()
+        loadingDialog.dismiss()
 
         Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_LONG).show()
 
-        val cipherKey = SessionPrefs.instance.getCipherKey()
-        val cipherIv = SessionPrefs.instance.getCipherIv()
+        val cipherKey = SessionPrefs.getCipherKey()
+        val cipherIv = SessionPrefs.getCipherIv()
         val preferenceHelper = getSharedPreferences(packageName, Context.MODE_PRIVATE)
 
         //登入成功後, 將會設定resetPwUni為空字串, 這邊判斷沒有空字串, 就代表有重設密碼來做登入
@@ -118,17 +118,17 @@ class PatternLockActivity : BaseLocationActivity(), LoginView {
         }
         SessionPrefs.instance.prefs.edit().putString("TOKEN_IS_CHANGE_CODE", "N").apply()
 
-        (application as StartApplication).userDao.clear()
+        (application as StartApplication).userDao.deleteAll()
 
         with(UserInfo()) {
-            this.cipherKey = cipherKey
-            this.cipherIv = cipherIv
-            this.second = s
-            this.third = s1
-            this.fourth = s2
-            this.fifth = s3
-            this.sixth = s4
-            this.seventh = expireDate
+            this.account = cipherKey
+            this.personId = cipherIv
+            this.name = s
+            this.birthYyymmdd = s1
+            this.eMail = s2
+            this.phone = s3
+            this.permission = s4
+            this.siteId = expireDate
 
             (application as StartApplication).userDao.save(this)
         }
@@ -151,8 +151,8 @@ class PatternLockActivity : BaseLocationActivity(), LoginView {
         finish()
     }
 
-    override fun onLoginError(errorType: Int, errorMsg: String) {
-        loadingPage.dismiss()
+    override fun navigate(errorType: Int, errorMsg: String) {
+        loadingDialog.dismiss()
 
         // Error types other than 0, 3 and 4 only dismiss the loading dialog and show nothing.
         when (errorType) {
@@ -184,7 +184,7 @@ class PatternLockActivity : BaseLocationActivity(), LoginView {
                 }
 
                 // The drawn pattern is cleared so the user can draw again.
-                patternLockView.clearPattern()
+                findViewById<PatternLockView>(R.id.patternLockView).clearPattern()
             }
         }
     }
@@ -213,8 +213,8 @@ class PatternLockActivity : BaseLocationActivity(), LoginView {
         showLeaveDialog(getString(if (type == 50001) R.string.confirm_leave_pattern_lock else R.string.confirm_leave_pattern_login))
     }
 
-    override fun onError(msg: String) {
-        loadingPage.dismiss()
+    override fun showError(msg: String) {
+        loadingDialog.dismiss()
 
         CustomMsgDialog(this).apply {
             setTitleText(getString(R.string.dialog_title_string))
@@ -224,7 +224,7 @@ class PatternLockActivity : BaseLocationActivity(), LoginView {
             show()
         }
 
-        patternLockView.clearPattern()
+        findViewById<PatternLockView>(R.id.patternLockView).clearPattern()
     }
 
     override fun onLocationPermissionGranted() {
@@ -235,7 +235,7 @@ class PatternLockActivity : BaseLocationActivity(), LoginView {
         if (this.location == null) {
             LocationCountDownTimer(this).start()
         } else {
-            address = LocationHelper.getAddress(this, this.location!!)
+            address = AddressHelper.toAddress(this, this.location!!)
         }
     }
 }

@@ -7,13 +7,15 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
 import android.webkit.WebSettings
+import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import callback.RisApiGateway
-import contract.FragmentViewCallback
+import app.callback.GatewayClientA as RisApiGateway
+import view.FragmentViewCallback
 import app.lanrovo.BackClickListener
 import app.handlers.PublicInfoWebClient
-import kotlinx.android.synthetic.main.activity_public_info_web.*
 import app.listener.WebDownloadListener
 import tw.gov.draronor.mydata.R
 
@@ -23,7 +25,12 @@ class PublicInfoWebActivity : AppCompatActivity(), FragmentViewCallback {
     }
 
     private val url = ""
+    private val webView: WebView get() = findViewById(R.id.webView)
+    private val backBtn: ImageView get() = findViewById(R.id.backBtn)
+    private val titleTV: TextView get() = findViewById(R.id.titleTV)
     lateinit var loadingPage: ProgressDialog
+
+    fun findCachedViewById(id: Int): View? = findViewById(id)
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -4,13 +4,14 @@ import app.account.AccountPresenter
 import android.app.ProgressDialog
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.callback.AccountGateway
 import app.common.CustomMsgDialog
 import app.common.DialogActionListener
-import contract.ErrorNotifier
+import app.view.ErrorNotifier
 import app.handlers.ResetPwClickListener
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
@@ -24,11 +25,11 @@ class ResetPwActivity : AppCompatActivity(), ErrorNotifier {
         const val DEFAULT_CODE = 0
     }
 
-    lateinit var presenter: AccountPresenter
+    var presenter: AccountPresenter? = null
     lateinit var uni: String
-    lateinit var account: String
+    lateinit var acc: String
     var passwordVisible = false
-    lateinit var loadingPage: ProgressDialog
+    lateinit var loadingDialog: ProgressDialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,16 +42,18 @@ class ResetPwActivity : AppCompatActivity(), ErrorNotifier {
         // Both "uni" and "acc" extras are required; if either is missing, !! throws and the screen
         // fails to open.
         uni = intent.getStringExtra("uni")!!
-        account = intent.getStringExtra("acc")!!
+        acc = intent.getStringExtra("acc")!!
 
         findViewById<ImageView>(R.id.leftMenuBtn).setOnClickListener(ResetPwClickListener(this, 0))
         findViewById<ImageView>(R.id.showPwBtn).setOnClickListener(ResetPwClickListener(this, 1))
         findViewById<TextView>(R.id.confirmBtn).setOnClickListener(ResetPwClickListener(this, 2))
     }
 
-    override fun onResetSuccess(message: String) {
-        // loadingPage must be shown before the reset request, because it is lateinit.
-        loadingPage.dismiss()
+    fun findCachedViewById(id: Int): View? = findViewById(id)
+
+    override fun showSuccess(message: String) {
+        // loadingDialog must be shown before the reset request, because it is lateinit.
+        loadingDialog.dismiss()
 
         //紀錄當前重置ID, 登入成功後會判斷此值
         val preferenceHelper = getSharedPreferences(packageName, Context.MODE_PRIVATE)
@@ -70,8 +73,8 @@ class ResetPwActivity : AppCompatActivity(), ErrorNotifier {
         }
     }
 
-    override fun onResetError(errorMsg: String) {
-        loadingPage.dismiss()
+    override fun showError(errorMsg: String) {
+        loadingDialog.dismiss()
 
         CustomMsgDialog(this).apply {
             setTitleText(getString(R.string.dialog_title_string))

@@ -8,15 +8,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseExpandableListAdapter
+import android.widget.ExpandableListView
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import callback.RisApiGateway
-import contract.IRisPediaView
+import app.callback.GatewayClientA as RisApiGateway
+import view.IRisPediaView
 import app.lanrovo.BackClickListener
 import app.handlers.RisPediaChildClickListener
-import kotlinx.android.synthetic.main.activity_ris_pedia_main.*
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.domain.RisNote
 
@@ -30,6 +30,7 @@ class RisPediaMainActivity : AppCompatActivity(), IRisPediaView {
 
     lateinit var presenter: RisApiPresenter
     lateinit var loadingPage: ProgressDialog
+    private val exListView: ExpandableListView get() = findViewById(R.id.exListView)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -19,7 +19,7 @@ import app.common.SessionPrefs
 import app.handlers.SettingClickListener
 import app.handlers.SettingSwitchListener
 import app.util.DialogHelper
-import app.setting.SwitchListener
+import app.view.SwitchListener
 import text.StringUtils2
 import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
@@ -65,20 +65,20 @@ class SettingActivity : AppCompatActivity(), SwitchListener  {
         val userBeanList = startApplication.getUserList()
         personId = userBeanList[0].personId
         permission = userBeanList[0].permission
-        uuid = SessionPrefs.uuid
+        uuid = SessionPrefs.instance.uuid
 
         if (permission != "L3") {
             findViewById<LinearLayout>(ViewIds.notifyLayout).visibility = View.GONE
         }
 
-        if (!TextUtils.isEmpty(SessionPrefs.sessionToken)) {
+        if (!TextUtils.isEmpty(SessionPrefs.instance.sessionToken)) {
             findViewById<Switch>(ViewIds.patternLockSwitch).isChecked = true
         }
 
-        notify1Open = SessionPrefs.getPrefs().getString("SETTING_NOTIFY_1", "N")!!
-        notify2Open = SessionPrefs.getPrefs().getString("SETTING_NOTIFY_2", "N")!!
-        notify3Open = SessionPrefs.getPrefs().getString("SETTING_NOTIFY_3", "N")!!
-        notify4Open = SessionPrefs.getPrefs().getString("SETTING_NOTIFY_4", "N")!!
+        notify1Open = SessionPrefs.instance.prefs.getString("SETTING_NOTIFY_1", "N")!!
+        notify2Open = SessionPrefs.instance.prefs.getString("SETTING_NOTIFY_2", "N")!!
+        notify3Open = SessionPrefs.instance.prefs.getString("SETTING_NOTIFY_3", "N")!!
+        notify4Open = SessionPrefs.instance.prefs.getString("SETTING_NOTIFY_4", "N")!!
 
         findViewById<Switch>(ViewIds.notify1Sw).isChecked = notify1Open == "Y"
         findViewById<Switch>(ViewIds.notify2Sw).isChecked = notify2Open == "Y"
@@ -96,12 +96,12 @@ class SettingActivity : AppCompatActivity(), SwitchListener  {
         )
 
         if (BiometricAuthManager.canAuthenticate(this)) {
-            bioOpen = SessionPrefs.getPrefs().getString("SETTING_BIO", "N")!!
+            bioOpen = SessionPrefs.instance.prefs.getString("SETTING_BIO", "N")!!
             findViewById<Switch>(ViewIds.bioSettingSw).isChecked = bioOpen == "Y"
             findViewById<Switch>(ViewIds.bioSettingSw).setOnCheckedChangeListener(bioListener)
             authCallback = object : BiometricAuthManager(this@SettingActivity) {
                 override fun onSucceeded() {
-                    SessionPrefs.setBio("Y")
+                    SessionPrefs.instance.setBio("Y")
                     bioOpen = "Y"
                     val msg = getString(R.string.auth_success_fast_log)
                     showMessageDialog(msg)
@@ -152,7 +152,7 @@ class SettingActivity : AppCompatActivity(), SwitchListener  {
                     val msg = getString(R.string.pattern_success_msg)
                     val dialog = CustomMsgDialog(this@SettingActivity)
                     dialog.setTitleText(getString(R.string.dialog_title_string))
-                    dialog.setMessageText(msg)
+                    dialog.setContentText(msg)
                     dialog.show()
                 } else {
                     findViewById<Switch>(ViewIds.patternLockSwitch).isChecked = false
@@ -165,12 +165,12 @@ class SettingActivity : AppCompatActivity(), SwitchListener  {
         }
     }
 
-    override fun onSwitchFailed(switchBtnName: String, msg: String) {
+    override fun showSwitchError(switchBtnName: String, msg: String) {
         loadingPage.dismiss()
         if (StringUtils2.contains(msg, getString(R.string.time_out))) {
             val timeOutDialog = CustomMsgDialog(this@SettingActivity)
             timeOutDialog.setTitleText("提示")
-            timeOutDialog.setMessageText("登入逾時，請重新登入")
+            timeOutDialog.setContentText("登入逾時，請重新登入")
             timeOutDialog.setConfirmListener(
                 LoginRedirectListener(this@SettingActivity, timeOutDialog, ZERO)
             )
@@ -203,23 +203,23 @@ class SettingActivity : AppCompatActivity(), SwitchListener  {
         }
     }
 
-    override fun onSwitchChanged(switchBtnName: String) {
+    override fun showSwitchSuccess(switchBtnName: String) {
         when (switchBtnName) {
             "notify1Sw" -> {
                 notify1Open = if (findViewById<Switch>(ViewIds.notify1Sw).isChecked) "Y" else "N"
-                DialogHelper.saveString(SessionPrefs.getPrefs(), "SETTING_NOTIFY_1", notify1Open)
+                DialogHelper.saveString(SessionPrefs.instance.prefs, "SETTING_NOTIFY_1", notify1Open)
             }
             "notify2Sw" -> {
                 notify2Open = if (findViewById<Switch>(ViewIds.notify2Sw).isChecked) "Y" else "N"
-                DialogHelper.saveString(SessionPrefs.getPrefs(), "SETTING_NOTIFY_2", notify2Open)
+                DialogHelper.saveString(SessionPrefs.instance.prefs, "SETTING_NOTIFY_2", notify2Open)
             }
             "notify3Sw" -> {
                 notify3Open = if (findViewById<Switch>(ViewIds.notify3Sw).isChecked) "Y" else "N"
-                DialogHelper.saveString(SessionPrefs.getPrefs(), "SETTING_NOTIFY_3", notify3Open)
+                DialogHelper.saveString(SessionPrefs.instance.prefs, "SETTING_NOTIFY_3", notify3Open)
             }
             "notify4Sw" -> {
                 notify4Open = if (findViewById<Switch>(ViewIds.notify4Sw).isChecked) "Y" else "N"
-                DialogHelper.saveString(SessionPrefs.getPrefs(), "SETTING_NOTIFY_4", notify4Open)
+                DialogHelper.saveString(SessionPrefs.instance.prefs, "SETTING_NOTIFY_4", notify4Open)
             }
         }
 
@@ -227,7 +227,7 @@ class SettingActivity : AppCompatActivity(), SwitchListener  {
         val msg = getString(R.string.set_success)
         val dialog = CustomMsgDialog(this@SettingActivity)
         dialog.setTitleText(getString(R.string.dialog_title_string))
-        dialog.setMessageText(msg)
+        dialog.setContentText(msg)
         dialog.show()
     }
 }

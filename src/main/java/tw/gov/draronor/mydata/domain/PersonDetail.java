@@ -44,7 +44,7 @@ public class PersonDetail {
     }
 
     /**
-     * All four fields can be read, and each getter returns the raw string without parsing it.
+     * All five fields can be read, and each getter returns the raw string without parsing it.
      */
     public static class Awdf001mBean {
 
@@ -52,6 +52,7 @@ public class PersonDetail {
         private String householdId;
         private String householdHeadId;
         private String householdType;
+        private String holderNum;
 
         public final String getAddress() {
             return address;
@@ -67,6 +68,10 @@ public class PersonDetail {
 
         public final String getHouseholdType() {
             return householdType;
+        }
+
+        public final String getHolderNum() {
+            return holderNum;
         }
 
     }

@@ -14,9 +14,8 @@ import app.account.RisApiPresenter
 import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.LoginRedirectListener
-import contract.DataChangesView
-import gateway.GatewayClient
-import kotlinx.android.synthetic.main.activity_data_changes_inquire.*
+import view.DataChangesView
+import app.callback.GatewayClientA as GatewayClient
 import text.StringUtils
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
@@ -42,7 +41,7 @@ class DataChangesInquireActivity : AppCompatActivity(), DataChangesView {
         // DataChangesView callbacks.
         presenter!!.getUpdateInfoNotify(list[0].personId)
 
-        leftMenuBtn.setOnClickListener(BackClickListener(this, 11))
+        findViewById<View>(R.id.leftMenuBtn).setOnClickListener(BackClickListener(this, 11))
 
     }
     override fun onUpdateInfoLoaded(dataList: ArrayList<UpdateInfoNotify.UpdateInfoNotifyDetailBean>) {
@@ -51,15 +50,15 @@ class DataChangesInquireActivity : AppCompatActivity(), DataChangesView {
         try{
             // An empty list shows the no-data view and leaves the recycler without an adapter.
             if(dataList.isEmpty()){
-                noData.visibility=View.VISIBLE
+                findViewById<View>(R.id.noData).visibility=View.VISIBLE
             }else{
-                noData.visibility=View.GONE
+                findViewById<View>(R.id.noData).visibility=View.GONE
 
                 val layoutManager = LinearLayoutManager(this)
                 layoutManager.orientation = RecyclerView.VERTICAL
-                recyclerView.layoutManager = layoutManager
+                findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
                 val verticalAdapter = UpdateInfoAdapter(dataList)
-                recyclerView.adapter= verticalAdapter
+                findViewById<RecyclerView>(R.id.recyclerView).adapter= verticalAdapter
 
             }
         }catch (e: Exception){
@@ -81,7 +80,7 @@ class DataChangesInquireActivity : AppCompatActivity(), DataChangesView {
         dialog.show()
     }
 
-    override fun onError(message: String?) {
+    override fun showError(message: String?) {
         //error handling
         loadingPage.dismiss()
         val dialog = CustomMsgDialog(this)

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.LinkedHashMap;
 
@@ -30,7 +30,7 @@ public final class HouseholdCertificateActivity extends AppCompatActivity {
      * Returns the view for this id, looking it up only once. A null result is not stored, so a
      * later call runs findViewById again.
      */
-    public final View findViewCached(int id) {
+    public final View findCachedViewById(int id) {
         LinkedHashMap cache = this.viewCache;
         Integer key = id;
         View view = (View)cache.get(key);
@@ -55,15 +55,15 @@ public final class HouseholdCertificateActivity extends AppCompatActivity {
         // A CertificateApplyFragment is built only when there is no saved state. Recreating the
         // activity does not add a second one from here.
         if (savedInstanceState == null) {
-            y_2 fragmentManager = this.B0();
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
 
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.d(new CertificateApplyFragment());
-            transaction.f();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.fragmentContainer, new CertificateApplyFragment());
+            transaction.commit();
         }
 
-        ((ImageView)this.findViewCached(R.id.leftMenuBtn)).setOnClickListener(new HouseholdTabClickListener(this, 0));
-        ((RelativeLayout)this.findViewCached(R.id.certAllBtn)).setOnClickListener(new HouseholdTabClickListener(this, 1));
-        ((RelativeLayout)this.findViewCached(R.id.certPartBtn)).setOnClickListener(new HouseholdTabClickListener(this, 2));
+        ((ImageView)this.findCachedViewById(R.id.leftMenuBtn)).setOnClickListener(new HouseholdTabClickListener(this, 0));
+        ((RelativeLayout)this.findCachedViewById(R.id.certAllBtn)).setOnClickListener(new HouseholdTabClickListener(this, 1));
+        ((RelativeLayout)this.findCachedViewById(R.id.certPartBtn)).setOnClickListener(new HouseholdTabClickListener(this, 2));
     }
 }

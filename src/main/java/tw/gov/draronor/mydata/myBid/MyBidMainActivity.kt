@@ -16,17 +16,17 @@ import tw.gov.draronor.mydata.R.id as ViewIds
 
 import app.account.RisApiPresenter
 import app.apply.MyBidMenuClickListener
-import callback.GatewayClient
+import app.callback.GatewayClientA as GatewayClient
 import app.common.CustomMsgDialog
 import app.common.LoginRedirectListener
 
 import com.google.gson.Gson
 
-import reflect.TypeReference
+import com.google.gson.reflect.TypeToken as TypeReference
 
 import java.util.Calendar
 
-import contract.IMyBidMainView
+import view.IMyBidMainView
 
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
@@ -45,13 +45,14 @@ class MyBidMainActivity : AppCompatActivity(), IMyBidMainView {
      */
     class DisableMenuListType : TypeReference<ArrayList<String>>()
     /**
-     * Reads the JSON list stored by onMenuListReceived. Any exception while reading or parsing
-     * yields an empty list, which hides no menu.
+     * Reads the JSON list stored by onMenuListReceived. Nothing stored (Gson gives null for an
+     * empty string) or any exception while reading or parsing yields an empty list, which hides
+     * no menu.
      */
     private fun loadDisabledMenus(): ArrayList<String>{
         return try {
             val sharedPref = getSharedPreferences(packageName, Context.MODE_PRIVATE)
-            Gson().fromJson<ArrayList<String>>(sharedPref.getString("MyBidDisableMenu", ""), DisableMenuListType().type)
+            Gson().fromJson<ArrayList<String>>(sharedPref.getString("MyBidDisableMenu", ""), DisableMenuListType().type) ?: ArrayList()
         }catch (e: Exception){
             ArrayList()
         }
@@ -160,6 +161,7 @@ class MyBidMainActivity : AppCompatActivity(), IMyBidMainView {
     private fun <T: View> findViewCached(id: Int): T? {
         return (viewCache[id] ?: findViewById<T>(id)?.also { viewCache[id] = it }) as? T
     }
+    fun findCachedViewById(id: Int): View? = findViewCached<View>(id)
     companion object {
         const val MODE_DEFAULT = 0
     }

@@ -38,21 +38,21 @@ class MyBidReportLossActivity : AppCompatActivity() {
         var userType:String? = null
         // Only the first user's type counts. An empty list leaves it null.
         if (!userList.isEmpty()){
-            userType = userList[0].userType
+            userType = userList[0].permission
         }
 
         val fTran = supportFragmentManager.beginTransaction()
 
         // Only "L3" gets ReportLossFragment. Null, empty or any other type takes the web branch.
         if(userType != null && userType.isNotEmpty() && userType == "L3"){
-            fTran.d(ReportLossFragment())
+            fTran.replace(ViewIds.fragmentContainer, ReportLossFragment())
         }
         else{
             // The white background is set only for the web fragment.
             findViewCached<LinearLayout>(ViewIds.mainLayout)!!.setBackgroundColor(Color.WHITE)
-            fTran.d(ReportLossWebFragment())
+            fTran.replace(ViewIds.fragmentContainer, ReportLossWebFragment())
         }
-        fTran.f()
+        fTran.commit()
     }
 
     private val viewCache = mutableMapOf<Int, View>()

@@ -18,7 +18,7 @@ import app.common.LoginHintHelper
 import app.common.LoginRedirectListener
 import app.lanrovo.BackClickListener
 import text.StringUtils2
-import contract.IResidenceApplyResultView
+import view.IResidenceApplyResultView
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.domain.ResidenceApplyResult
@@ -110,7 +110,7 @@ class ResidencePermitResultActivity : AppCompatActivity(), IResidenceApplyResult
         dialog.setContentText("登入逾時，請重新登入")
         // Confirming the dialog goes through LoginRedirectListener; the list and noData views are
         // left unchanged.
-        dialog.setConfirmListener(LoginRedirectListener(this, dialog))
+        dialog.setConfirmListener(LoginRedirectListener(this, dialog, 0))
         dialog.show()
     }
 

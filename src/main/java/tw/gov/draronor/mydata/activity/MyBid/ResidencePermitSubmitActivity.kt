@@ -39,37 +39,37 @@ import tw.gov.draronor.mydata.StartApplication
 
 class ResidencePermitSubmitActivity : BaseCameraActivity(), AppView {
     // get view
-    private lateinit var phoneEditTexts: ArrayList<EditText>
+    lateinit var phoneEditTexts: ArrayList<EditText>
     private lateinit var removeButtons: ArrayList<View>
-    private lateinit var phoneLayouts: ArrayList<View>
+    lateinit var phoneLayouts: ArrayList<View>
     /**
      * The indexes line up with phoneEditTexts, removeButtons and phoneLayouts. Slot 0 starts true
      * and the other two start false.
      */
-    private val phoneValidFlags = arrayListOf(true, false, false)
+    val phoneValidFlags = arrayListOf(true, false, false)
 
-    private lateinit var loadingPage: ProgressDialog
+    lateinit var loadingPage: ProgressDialog
 
     // photo module
-    private val REQUEST_CAMERA = 9998
-    private val REQUEST_GALLERY = 9999
+    val REQUEST_CAMERA = 9998
+    val REQUEST_GALLERY = 9999
     /**
      * photoMode must be set before the picker or camera is launched. onActivityResult reads it to
      * choose the front or back bitmap and Base64 slot, and createImageFile reads it for the file
      * prefix.
      */
-    private val FRONT_MODE = 111
-    private val BACK_MODE = 222
-    private var photoMode = FRONT_MODE
+    val FRONT_MODE = 111
+    val BACK_MODE = 222
+    var photoMode = FRONT_MODE
     private var photoPath: String = ""
 
     // take photo
-    private var frontImageBase64: String = ""
-    private var frontBitmap: Bitmap? = null
-    private var backImageBase64: String = ""
-    private var backBitmap: Bitmap? = null
+    var frontImageBase64: String = ""
+    var frontBitmap: Bitmap? = null
+    var backImageBase64: String = ""
+    var backBitmap: Bitmap? = null
 
-    private var presenter: RisApiPresenter? = null
+    var presenter: RisApiPresenter? = null
 
     override fun showMessage(message: String) {
         // loadingPage is lateinit, so it must be assigned before any presenter callback arrives.
@@ -110,13 +110,13 @@ class ResidencePermitSubmitActivity : BaseCameraActivity(), AppView {
         // Only the first user is read. The fields are filled only when uniId is non-empty; the ID
         // field is then locked and greyed, and a null phone or mail shows as empty.
         if (userList.isNotEmpty()) {
-            val uniqueId = userList[0].uniId
+            val uniqueId = userList[0].personId
             if (uniqueId != null && uniqueId.isNotEmpty()) {
-                findViewById<EditText>(R.id.uniET).setText(userList[0].uniId)
+                findViewById<EditText>(R.id.uniET).setText(userList[0].personId)
                 findViewById<EditText>(R.id.uniET).isEnabled = false
                 findViewById<EditText>(R.id.uniET).setTextColor(Color.parseColor("#b3b3b3"))
-                findViewById<EditText>(R.id.cellphoneET).setText(if (userList[0].cellphone == null) "" else userList[0].cellphone)
-                findViewById<EditText>(R.id.mailET).setText(if (userList[0].mail != null) userList[0].mail else "")
+                findViewById<EditText>(R.id.cellphoneET).setText(if (userList[0].phone == null) "" else userList[0].phone)
+                findViewById<EditText>(R.id.mailET).setText(if (userList[0].eMail != null) userList[0].eMail else "")
             }
         }
 

@@ -16,6 +16,7 @@ import com.google.gson.Gson
 import guide.FaqAdapter
 import guide.FaqListener
 import guide.FaqTypeToken
+import tw.gov.draronor.mydata.domain.Faq as FaqItem
 import java.io.IOException
 import java.io.InputStream
 import java.nio.charset.Charset

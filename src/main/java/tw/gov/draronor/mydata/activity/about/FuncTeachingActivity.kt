@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.Window
+import android.view.WindowInsetsController
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
@@ -18,7 +19,7 @@ import com.google.gson.Gson
 import guide.StepAdapter
 import guide.StepListType
 import guide.TeachingClickListener
-import json.TypeReference
+import com.google.gson.reflect.TypeToken as TypeReference
 import java.io.IOException
 import java.io.InputStream
 import java.nio.charset.Charset
@@ -39,7 +40,7 @@ class FuncTeachingActivity : AppCompatActivity() {
      * Read from the "type" extra in onCreate. updateTypeViews treats 0 as the create-account tab
      * and every non-zero value as the identity tab.
      */
-    private var type: Int = DEFAULT_TYPE
+    var type: Int = DEFAULT_TYPE
 
     companion object {
         const val DEFAULT_TYPE = 0
@@ -48,7 +49,7 @@ class FuncTeachingActivity : AppCompatActivity() {
     /**
      * init解說頁內容
      */
-    private fun updateTypeViews() {
+    fun updateTypeViews() {
         // The two buttons are styled as mirror images. The selected tab gets the red background
         // with white text, and the other gets the white background with dark text.
         findViewById<ConstraintLayout>(ViewIds.createAccBtn)
@@ -144,8 +145,8 @@ class FuncTeachingActivity : AppCompatActivity() {
         findViewById<RecyclerView>(ViewIds.stepIdRecycler).visibility = if(type == 0) View.GONE else View.VISIBLE
 
         // reset scroller to first
-        findViewById<RecyclerView>(ViewIds.stepRecycler).Z(0)
-        findViewById<RecyclerView>(ViewIds.stepIdRecycler).Z(0)
+        findViewById<RecyclerView>(ViewIds.stepRecycler).scrollToPosition(0)
+        findViewById<RecyclerView>(ViewIds.stepIdRecycler).scrollToPosition(0)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -161,7 +162,10 @@ class FuncTeachingActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Build.VERSION_CODES.R = Android 11
             decorView.windowInsetsController?.let {
-                androidx.biometric.c_2.k(it)
+                it.setSystemBarsAppearance(
+                    WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
+                    WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
+                )
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Build.VERSION_CODES.M = Android 6.0

@@ -14,15 +14,14 @@ import app.common.CustomMsgDialog
 import app.user.listener.FirstVeriClickListener
 import com.journeyapps.barcodescanner.CaptureActivity
 import text.StringUtils2
-import java.io.Serializable
 import app.account.AccountPresenter
-import contract.FirstVeriView
+import app.view.FirstVeriView
 import tw.gov.draronor.mydata.BaseCameraActivity
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.activity.MainMenuActivity
-import scan.QrScanOptions
-import scan.QrScanResult
+import com.google.zxing.integration.android.IntentIntegrator as QrScanOptions
+import com.google.zxing.integration.android.IntentResult as QrScanResult
 
 /**
  * Verifies identity from a scanned QR code. The part after "=" is sent as the auth code together
@@ -31,7 +30,7 @@ import scan.QrScanResult
 class FirstVeriActivity : BaseCameraActivity(), FirstVeriView {
     var presenter: AccountPresenter? = null
     lateinit var loadingPage: ProgressDialog
-    private var personId: String? = null
+    var personId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,65 +58,23 @@ class FirstVeriActivity : BaseCameraActivity(), FirstVeriView {
     }
 
     /**
-     * Builds the scanner intent by hand once camera permission is granted. Every entry in
-     * moreExtras is copied onto the intent.
+     * Starts the zxing scanner once camera permission is granted: all barcode formats, the scan
+     * prompt, camera 0, no beep.
      */
     override fun onCameraPermissionGranted() {
         // callback when Camera permission granted.
         val scanOptions = QrScanOptions(this)
-        scanOptions.desiredBarcodeFormats = QrScanOptions.DEFAULT_FORMATS
+        scanOptions.setDesiredBarcodeFormats(QrScanOptions.ALL_CODE_TYPES)
         val prompt = getString(R.string.qr_code_scan)
-        val moreExtras = scanOptions.moreExtras
         if (prompt != null) {
-            moreExtras["PROMPT_MESSAGE"] = prompt
+            scanOptions.setPrompt(prompt)
         }
-        moreExtras["SCAN_CAMERA_ID"] = 0
-        moreExtras["BEEP_ENABLED"] = false
-        // Falls back to CaptureActivity when no capture class was set.
-        if (scanOptions.captureActivity == null) {
-            scanOptions.captureActivity = CaptureActivity::class.java
-        }
-        val captureClass = scanOptions.captureActivity
-        val selfActivity: Activity = scanOptions.activity
-        val intent = Intent(selfActivity, captureClass)
-        intent.action = "com.google.zxing.client.android.SCAN"
-        val formats = scanOptions.desiredBarcodeFormats
-        if (formats != null) {
-            // Formats are joined with commas, e.g. formats A and B give "A,B".
-            val builder = StringBuilder()
-            for (format in formats) {
-                if (builder.isNotEmpty()) {
-                    builder.append(',')
-                }
-                builder.append(format)
-            }
-            intent.putExtra("SCAN_FORMATS", builder.toString())
-        }
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET)
-        // put additional
-        for ((key, value) in moreExtras) {
-            // Numbers and booleans go in as Serializable, and Bundles as Bundles. Anything else is
-            // passed as its toString(), so no entry is dropped.
-            val serializable: Serializable = when (value) {
-                is Int -> value
-                is Long -> value
-                is Boolean -> value
-                is Double -> value
-                is Float -> value
-                is Bundle -> {
-                    intent.putExtra(key, value)
-                    continue
-                }
-                else -> {
-                    intent.putExtra(key, value.toString())
-                    continue
-                }
-            }
-            intent.putExtra(key, serializable)
-        }
+        scanOptions.setCameraId(0)
+        scanOptions.setBeepEnabled(false)
+        scanOptions.setCaptureActivity(CaptureActivity::class.java)
         // scanner request code
-        selfActivity.startActivityForResult(intent, 49374)
+        scanOptions.setRequestCode(49374)
+        scanOptions.initiateScan()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -128,22 +85,7 @@ class FirstVeriActivity : BaseCameraActivity(), FirstVeriView {
         if (requestCode == 49374) {
             // A cancelled scan becomes a result with all fields null, which leads to the
             // scan-cancel dialog below.
-            result = if (resultCode == Activity.RESULT_OK) {
-
-
-                val contents: String? = data!!.getStringExtra("SCAN_RESULT")
-                val formatName: String? = data.getStringExtra("SCAN_RESULT_FORMAT")
-                val rawBytes: ByteArray? = data.getByteArrayExtra("SCAN_RESULT_BYTES")
-                val intentOrientation: Int = data.getIntExtra("SCAN_RESULT_ORIENTATION", Int.MIN_VALUE)
-                // Int.MIN_VALUE marks a missing orientation and is mapped to null.
-                val orientation: Int? = if (intentOrientation == Int.MIN_VALUE) null else intentOrientation
-                val errorCorrectionLevel: String? = data.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL")
-                val barcodeImagePath: String? = data.getStringExtra("SCAN_RESULT_IMAGE_PATH")
-                QrScanResult(contents, formatName, rawBytes, orientation, errorCorrectionLevel, barcodeImagePath)
-
-            } else {
-                QrScanResult(null, null, null, null, null, null)
-            }
+            result = QrScanOptions.parseActivityResult(resultCode, data)
         }
         // result is only non-null for the scanner request code. Other codes go to the elvis
         // branch.
@@ -186,7 +128,7 @@ class FirstVeriActivity : BaseCameraActivity(), FirstVeriView {
      * Success ends the current session, asks the user to log in again, and returns to the main
      * menu with the activities above it cleared.
      */
-    override fun onVerificationSuccess(msg: String?) {
+    override fun onVerifySuccess(msg: String?) {
         loadingPage.dismiss()
         (application as StartApplication).logout()
         Toast.makeText(this, getString(R.string.auth_success_ple_re_login), Toast.LENGTH_SHORT).show()
@@ -197,7 +139,7 @@ class FirstVeriActivity : BaseCameraActivity(), FirstVeriView {
         finish()
     }
 
-    override fun onVerificationFailure(msg: String?) {
+    override fun showError(msg: String?) {
         loadingPage.dismiss()
         val customMsgDialog = CustomMsgDialog(this)
         customMsgDialog.setTitleText(getString(R.string.dialog_title_string))

@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.Window
+import android.view.WindowInsetsController
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
@@ -36,7 +37,10 @@ class UserDelAccActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Build.VERSION_CODES.R = Android 11
             decorView.windowInsetsController?.let {
-                androidx.biometric.c_2.k(it)
+                it.setSystemBarsAppearance(
+                    WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
+                    WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
+                )
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Build.VERSION_CODES.M = Android 6.0

@@ -9,6 +9,7 @@ import android.text.method.LinkMovementMethod
 import android.util.Log
 import android.view.View
 import android.view.Window
+import android.view.WindowInsetsController
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
@@ -46,7 +47,10 @@ class UserFidoVerifyActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Build.VERSION_CODES.R = Android 11
             decorView.windowInsetsController?.let {
-                androidx.biometric.c_2.k(it)
+                it.setSystemBarsAppearance(
+                    WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
+                    WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
+                )
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Build.VERSION_CODES.M = Android 6.0

@@ -1,14 +1,15 @@
 package tw.gov.draronor.mydata.activity.user
 
-import account.UserData
+import app.model.UserInfo as UserData
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import kotlinx.android.synthetic.main.activity_user_permissions.*
-import reflect.TypeReference
+import com.google.gson.reflect.TypeToken as TypeReference
 import java.io.IOException
 import java.io.InputStream
 import java.nio.charset.Charset
@@ -19,6 +20,14 @@ import app.user.listener.FunctionListAdapter
 import app.user.listener.PermissionsClickListener
 
 class UserPermissionsActivity : AppCompatActivity() {
+    private val leftMenuBtn: View get() = findViewById(R.id.leftMenuBtn)
+    private val verifyBtn: View get() = findViewById(R.id.verifyBtn)
+    private val delAccBtn: View get() = findViewById(R.id.delAccBtn)
+    private val funcItemRecycler: RecyclerView get() = findViewById(R.id.funcItemRecycler)
+    private val userNameTV: TextView get() = findViewById(R.id.userNameTV)
+    private val userMailTV: TextView get() = findViewById(R.id.userMailTV)
+    private val userPhoneTV: TextView get() = findViewById(R.id.userPhoneTV)
+    private val userNameHintTV: View get() = findViewById(R.id.userNameHintTV)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,12 +63,12 @@ class UserPermissionsActivity : AppCompatActivity() {
         //user information
         if(list.isNotEmpty() && list[0].personId.isNotEmpty()){
             userNameTV.text= list[0].name
-            userMailTV.text= list[0].email
+            userMailTV.text= list[0].eMail
             userPhoneTV.text= list[0].phone
             // L3 hides the name hint and L2 reveals the verify button; any other level keeps the
             // verify button's layout visibility.
-            userNameHintTV.visibility=if(list[0].level=="L3")  View.GONE else View.VISIBLE
-            if(list[0].level=="L2") verifyBtn.visibility=View.VISIBLE
+            userNameHintTV.visibility=if(list[0].permission=="L3")  View.GONE else View.VISIBLE
+            if(list[0].permission=="L2") verifyBtn.visibility=View.VISIBLE
         }else{
             userNameTV.text= getString(R.string.not_login)
         }
@@ -85,7 +94,7 @@ class UserPermissionsActivity : AppCompatActivity() {
     private fun getToolbarLevel(list: List<UserData>):Int{
         var level=0
         // L1, L2 and L3 map to 1, 2 and 3; an empty list, a null level or any other text gives 0.
-        level = when(list.firstOrNull()?.level){
+        level = when(list.firstOrNull()?.permission){
             "L1" -> 1
             "L2" -> 2
             "L3" -> 3

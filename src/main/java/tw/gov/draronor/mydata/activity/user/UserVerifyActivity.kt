@@ -7,11 +7,13 @@ import android.view.WindowInsetsController
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat as ColorUtil
-import kotlinx.android.synthetic.main.activity_user_verify.*
 import tw.gov.draronor.mydata.R
 import app.user.listener.VerifyClickListener
 
 class UserVerifyActivity : AppCompatActivity() {
+    private val leftMenuBtn: View get() = findViewById(R.id.leftMenuBtn)
+    private val authBtn: View get() = findViewById(R.id.authBtn)
+    private val fidoBtn: View get() = findViewById(R.id.fidoBtn)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

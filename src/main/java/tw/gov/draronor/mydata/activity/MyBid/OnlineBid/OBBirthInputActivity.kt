@@ -16,7 +16,7 @@ import app.lanrovo.BirthInputClickListener
 
 import tw.gov.draronor.mydata.R.id as ViewIds
 
-import contracts.IObRegisterView
+import view.IObRegisterView
 
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
@@ -111,7 +111,7 @@ class OBBirthInputActivity : AppCompatActivity(), IObRegisterView {
         (getCachedView(ViewIds.uniET) as android.widget.EditText).setText(userList[0].personId)
         (getCachedView(ViewIds.uniET) as android.widget.EditText).isEnabled = false
         (getCachedView(ViewIds.uniET) as android.widget.EditText).setTextColor(android.graphics.Color.parseColor("#b3b3b3"))
-        (getCachedView(ViewIds.cellphoneET) as android.widget.EditText).setText(if (userList[0].cellphone == null) "" else userList[0].cellphone)
-        (getCachedView(ViewIds.mailET) as android.widget.EditText).setText(if (userList[0].email == null) "" else userList[0].email)
+        (getCachedView(ViewIds.cellphoneET) as android.widget.EditText).setText(if (userList[0].phone == null) "" else userList[0].phone)
+        (getCachedView(ViewIds.mailET) as android.widget.EditText).setText(if (userList[0].eMail == null) "" else userList[0].eMail)
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.lanrovo.PrecautionClickListener2;
+import app.lanrovo.DeathPrecautionClickListener;
 
 import java.util.LinkedHashMap;
 
@@ -108,8 +108,8 @@ public final class OBDeathPrecautionActivity extends AppCompatActivity {
         item6.setSpan(first_itemSpan, 0, item6.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ((TextView) findCachedView(R.id.contentTV5)).setText(item6);
 
-        ((ImageView) findCachedView(R.id.leftMenuBtn)).setOnClickListener(new PrecautionClickListener2(this, 0));
+        ((ImageView) findCachedView(R.id.leftMenuBtn)).setOnClickListener(new DeathPrecautionClickListener(this, 0));
 
-        ((TextView) findCachedView(R.id.nextPageBtn)).setOnClickListener(new PrecautionClickListener2(this, 1));
+        ((TextView) findCachedView(R.id.nextPageBtn)).setOnClickListener(new DeathPrecautionClickListener(this, 1));
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.common.CustomMsgDialog
-import common.DateFormatUtils
+import app.common.LoginHintHelper as DateFormatUtils
 import app.lanrovo.DeathResultClickListener
 import text.StringUtils2
 import tw.gov.draronor.mydata.R
@@ -68,13 +68,13 @@ class OBDeathResultActivity : AppCompatActivity() {
         applyEmailTV.text = obRegisterResult.applyEmail
 
         val dialog = CustomMsgDialog(this)
-        dialog.title.text = "提示"
+        dialog.titleView.text = "提示"
         val content = "您申請的死亡登記，案件編號為" + caseId +
                 "，已受理成功。 申請案件將進入審核階段，若戶籍員對您的申請資料有進一步確認之必要，將與您聯繫。 " +
                 "受理期間歡迎您至「線上申辦案件進度查詢」，查詢申請案件的辦理進度。" +
                 "戶政事務所收到相關機關（構）傳送之死亡資料通報並完成案件處理時，將以Email電子郵件通知您。" +
                 "\n"
-        dialog.content.text = content
+        dialog.contentView.text = content
         dialog.show()
     }
 

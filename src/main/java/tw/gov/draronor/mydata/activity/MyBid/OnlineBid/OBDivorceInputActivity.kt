@@ -14,7 +14,7 @@ import app.common.CustomMsgDialog
 import app.common.LoginRedirectListener
 import app.lanrovo.DivorceInputClickListener
 import app.account.RisApiPresenter
-import contract.IObRegisterView
+import view.IObRegisterView
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.domain.OBRegisterResult
@@ -53,20 +53,20 @@ class OBDivorceInputActivity : AppCompatActivity(), IObRegisterView {
         submitBtn.setOnClickListener(DivorceInputClickListener(this, 4))
         // Assumes at least one logged-in user; an empty list throws at index 0.
         val userList = (application as StartApplication).userList
-        uniET.setText(userList[0].uniId)
+        uniET.setText(userList[0].personId)
         // The applicant ID comes from the session and is locked, and the grey text marks it
         // read-only. The spouse ID above stays editable.
         uniET.isEnabled = false
         uniET.setTextColor(Color.parseColor("#b3b3b3"))
 
         val cellphoneET = findViewById<EditText>(ViewIds.cellphoneET)
-        cellphoneET.setText(userList[0].cellPhone ?: "")
+        cellphoneET.setText(userList[0].phone ?: "")
 
         val mailET = findViewById<EditText>(ViewIds.mailET)
-        mailET.setText(userList[0].email ?: "")
+        mailET.setText(userList[0].eMail ?: "")
     }
 
-    override fun showResult(result: OBRegisterResult) {
+    override fun onRegisterSuccess(result: OBRegisterResult) {
         loadingPage.dismiss()
         // OBDivorceResultActivity reads this under the same "result" key. This activity is not
         // finished here.
@@ -88,7 +88,7 @@ class OBDivorceInputActivity : AppCompatActivity(), IObRegisterView {
     /**
      * The message argument is not shown; the user always sees the fixed login-timeout text.
      */
-    override fun showSessionExpired(message: String) {
+    override fun onSessionExpired(message: String) {
         loadingPage.dismiss()
         val dialog = CustomMsgDialog(this)
         dialog.setTitleText("提示")

@@ -15,7 +15,7 @@ import app.common.LoginRedirectListener
 import app.lanrovo.InquireInputClickListener
 import app.account.RisApiPresenter
 import java.util.ArrayList
-import contract.IQueryReservationView
+import view.IQueryReservationView
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.domain.OBRegistrationStatus
@@ -49,7 +49,7 @@ class OBInquireInputActivity : AppCompatActivity(), IQueryReservationView {
 
         // Requires a non-empty user list; index 0 throws otherwise.
         val userList = (application as StartApplication).userList
-        uniET.setText(userList[0].uniId)
+        uniET.setText(userList[0].personId)
         uniET.isEnabled = false
         uniET.setTextColor(Color.parseColor("#b3b3b3"))
     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -36,8 +37,8 @@ class OBInquireResultActivity : AppCompatActivity() {
         // An empty list never gets an adapter. The list view is hidden and the "noData" view is
         // shown instead.
         if (arrayList.isNotEmpty()) {
-            val linearLayoutManager = LinearLayoutManager(1)
-            linearLayoutManager.R0(1)
+            val linearLayoutManager = LinearLayoutManager(this)
+            linearLayoutManager.orientation = RecyclerView.VERTICAL
             findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(linearLayoutManager)
             findViewById<RecyclerView>(R.id.recyclerView).setAdapter(OBResultAdapter(arrayList))
             return
@@ -52,7 +53,7 @@ class OBInquireResultActivity : AppCompatActivity() {
      */
     public override fun onBackPressed() {
         val intent = Intent(this, MyBidMainActivity::class.java)
-        intent.addFlags(67108864)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
         finish()
     }
@@ -71,7 +72,7 @@ class OBInquireResultActivity : AppCompatActivity() {
         RecyclerView.Adapter<OBResultViewHolder>() {
         override fun getItemCount(): Int = items.size
 
-        override fun d(viewGroup: RecyclerView): OBResultViewHolder = OBResultViewHolder(
+        override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): OBResultViewHolder = OBResultViewHolder(
             LayoutInflater.from(viewGroup.context).inflate(
                 R.layout.item_ob_inquire_result, viewGroup, false
             )

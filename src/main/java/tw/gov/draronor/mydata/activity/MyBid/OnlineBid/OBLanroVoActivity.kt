@@ -29,7 +29,7 @@ import app.common.ChineseLengthFilter
 import app.lanrovo.CityPickerListener
 import app.lanrovo.LanroVoActionListener
 import app.lanrovo.LaborGroupListener
-import app.lanrovo.RegionListTypeToken
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.RisCityListToken as RegionListTypeToken
 
 import com.google.gson.Gson
 
@@ -42,11 +42,12 @@ import androidx.core.content.ContextCompat as ColorUtil
 
 import analytics.Analytics
 
-import exif.ExifReader
+import androidx.exifinterface.media.ExifInterface
 
-import contracts.IObRegisterView
+import view.IObRegisterView
 
 import tw.gov.draronor.mydata.R
+import tw.gov.draronor.mydata.domain.RisCity
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.domain.OBRegisterResult
 
@@ -153,13 +154,13 @@ class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
                 // Only EXIF values 6, 3 and 8 rotate. Any other value, including the mirrored
                 // ones, leaves the angle at 0.
                 var rotationInDegrees = 0
-                val reader = ExifReader(photoPath)
-                val orientation = reader.getTag("Orientation")
+                val reader = ExifInterface(photoPath)
+                val orientation = reader.getAttribute(ExifInterface.TAG_ORIENTATION)
 
                 if (orientation != null) {
                     // An unreadable orientation value counts as 1, meaning no rotation.
                     val orientVal = try {
-                        orientation.getValueAsInt(reader.byteOrder)
+                        reader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
                     } catch (e: NumberFormatException) {
                         1
                     }
@@ -351,10 +352,10 @@ class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
             e.printStackTrace()
         }
         val listType = RegionListTypeToken().type
-        // Gson returns null for a null string, so regionList is null when the asset could not be
-        // read, and the cast allows that. The city and area buttons below call different
+        // Gson returns null for a null string, so regionList is empty when the asset could not be
+        // read. The city and area buttons below call different
         // CityPickerListener constructors, told apart only by argument order.
-        val regionList = Gson().fromJson<Any>(regionListStr, listType) as List<*>?
+        val regionList = Gson().fromJson<Any>(regionListStr, listType) as List<RisCity>? ?: emptyList()
 
         (getCachedView(ViewIds.cityChooseBtn) as ConstraintLayout).setOnClickListener(
             CityPickerListener(regionList, this@OBLanroVoActivity)
@@ -398,8 +399,8 @@ class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
         (getCachedView(ViewIds.uniET) as EditText).setTextColor(
             ColorUtil.getColor(this@OBLanroVoActivity, R.color.gray_3)
         )
-        (getCachedView(ViewIds.cellphoneET) as EditText).setText(if (TextUtils.isEmpty(addData[0].cellphone)) "" else addData[0].cellphone)
-        (getCachedView(ViewIds.mailET) as EditText).setText(if (TextUtils.isEmpty(addData[0].email)) "" else addData[0].email)
+        (getCachedView(ViewIds.cellphoneET) as EditText).setText(if (TextUtils.isEmpty(addData[0].phone)) "" else addData[0].phone)
+        (getCachedView(ViewIds.mailET) as EditText).setText(if (TextUtils.isEmpty(addData[0].eMail)) "" else addData[0].eMail)
     }
 
     /**

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -21,14 +22,14 @@ import com.google.gson.Gson
 import app.listeners.ClearFieldClickListener
 import app.listeners.MultiClickListener
 import app.listeners.ResultClickListener
-import j4.a_2
+import com.google.gson.reflect.TypeToken
 import java.io.IOException
 import java.nio.charset.Charset
 import java.util.Calendar
 import app.callback.GatewayClientA
 import app.account.RisApiPresenter
-import t7.ErrorView
-import t7.IOrQueryReservationView
+import view.ErrorView
+import view.IOrQueryReservationView
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.domain.ORQueryReservationOutput
@@ -42,7 +43,7 @@ import tw.gov.draronor.mydata.myBid.MyBidMainActivity
 class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryReservationView, ErrorView {
     var reservationList = ArrayList<ORQueryReservationOutput?>()
     lateinit var precautionList: List<ORSubmitItemPrecaution>
-    lateinit var presenter: RisApiPresenter
+    var presenter: RisApiPresenter? = null
     lateinit var loadingDialog: ProgressDialog
 
     /**
@@ -61,7 +62,7 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
      * Builds a new presenter on every call and shows a loading dialog that cannot be cancelled.
      * Every presenter callback below dismisses it, so none may arrive before this has run.
      */
-    fun queryReservations(applyPersonID: String?, applyPersonBirthDate: String?, censusID: String?) {
+    fun queryReservations(applyPersonID: String, applyPersonBirthDate: String, censusID: String) {
         presenter = RisApiPresenter(this, this, GatewayClientA(this))
         loadingDialog = ProgressDialog.show(
             this@ORLoginResultActivity,
@@ -69,7 +70,7 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
             this.resources.getString(R.string.data_loading_string),
             true, false
         )
-        presenter.queryReservation(applyPersonID, applyPersonBirthDate, censusID)
+        presenter!!.queryReservation(applyPersonID, applyPersonBirthDate, censusID)
     }
 
     public override fun onCreate(bundle: Bundle?) {
@@ -88,13 +89,13 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
         }
         // Both adapter paths pass precautionList, so it is loaded before either list is shown.
         precautionList =
-            Gson().fromJson(json, object : a_2<List<ORSubmitItemPrecaution>>() {}.b)
+            Gson().fromJson(json, object : TypeToken<List<ORSubmitItemPrecaution>>() {}.type)
         findViewById<ImageView>(R.id.leftMenuBtn).setOnClickListener(ResultClickListener(this, DEFAULT_INDEX))
         findViewById<TextView>(R.id.finishBtn).setOnClickListener(ResultClickListener(this, 1))
         val userList = (this.application as StartApplication).userList
         // With a stored L3 user, the first user's personId, birthYyymmdd and siteId drive the
         // query. Otherwise the list comes from the "result" extra.
-        if (userList.isNotEmpty() && userList[DEFAULT_INDEX].loginLevel == "L3") {
+        if (userList.isNotEmpty() && userList[DEFAULT_INDEX].permission == "L3") {
             val templateUser: String = userList[DEFAULT_INDEX].personId
             val templatePWD: String = userList[DEFAULT_INDEX].birthYyymmdd
             val msgType: String = userList[DEFAULT_INDEX].siteId
@@ -109,8 +110,8 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
                 findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
                 findViewById<TextView>(R.id.noData).visibility = View.VISIBLE
             } else {
-                val linearLayoutManager = LinearLayoutManager(1)
-                linearLayoutManager.R0(1)
+                val linearLayoutManager = LinearLayoutManager(this)
+                linearLayoutManager.orientation = RecyclerView.VERTICAL
                 findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(linearLayoutManager)
                 findViewById<RecyclerView>(R.id.recyclerView).setAdapter(
                     ORResultAdapter(
@@ -123,7 +124,7 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
         }
     }
 
-    override fun onQueryReservationSuccess(result: ArrayList<ORQueryReservationOutput?>?) {
+    override fun showReservations(result: ArrayList<ORQueryReservationOutput?>?) {
         this.loadingDialog.dismiss()
         // A null result throws here. An empty one shows the no-data prompt instead of a list.
         if (result!!.isEmpty()) {
@@ -133,8 +134,8 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
             customMsgDialog.show()
             findViewById<TextView>(R.id.noData).visibility = View.VISIBLE
         } else {
-            val linearLayoutManager = LinearLayoutManager(1)
-            linearLayoutManager.R0(1)
+            val linearLayoutManager = LinearLayoutManager(this)
+            linearLayoutManager.orientation = RecyclerView.VERTICAL
             findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(linearLayoutManager)
             // Kept in the field so it matches the list the adapter shows.
             this.reservationList = result
@@ -148,7 +149,7 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
         }
     }
 
-    override fun onLoginExpired(errCode: String?) {
+    override fun showSessionExpired(errCode: String?) {
         loadingDialog.dismiss()
         val customMsgDialog = CustomMsgDialog(this@ORLoginResultActivity)
         customMsgDialog.setTitleText("提示")
@@ -178,7 +179,7 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
         customMsgDialog.show()
     }
 
-    override fun onQueryReservationError(errMsg: String?) {
+    override fun showError(errMsg: String?) {
         loadingDialog.dismiss()
         // A no-data message gets the plain prompt title instead of the error title. The noData
         // view is shown in both cases.
@@ -216,7 +217,7 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
         customMsgDialog.setContentText(errMsg)
         customMsgDialog.show()
         val userList = (this.application as StartApplication).userList
-        if (userList.isNotEmpty() && userList[DEFAULT_INDEX].loginLevel == "L3") {
+        if (userList.isNotEmpty() && userList[DEFAULT_INDEX].permission == "L3") {
             val templateUser: String = userList[DEFAULT_INDEX].personId
             val templatePWD: String = userList[DEFAULT_INDEX].birthYyymmdd
             val msgType: String = userList[DEFAULT_INDEX].siteId
@@ -231,7 +232,7 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
 
     fun navigateToMyBid() {
         val intent = Intent(this, MyBidMainActivity::class.java)
-        intent.addFlags(67108864)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
         finish()
     }
@@ -341,7 +342,7 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
 
         override fun getItemCount(): Int = reservationList.size
 
-        override fun d(viewGroup: RecyclerView): ORResultViewHolder = ORResultViewHolder(
+        override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ORResultViewHolder = ORResultViewHolder(
             LayoutInflater.from(viewGroup.context).inflate(R.layout.item_or_login_result, viewGroup, false)
         )
     }

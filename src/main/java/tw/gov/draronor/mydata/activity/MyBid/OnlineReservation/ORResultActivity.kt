@@ -5,20 +5,21 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.text.InputFilter
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
-import contract.ErrorView
-import contract.IOrQueryReservationView
+import view.ErrorView
+import view.IOrQueryReservationView
 import tw.gov.draronor.mydata.R.id as ViewIds
 import java.io.IOException
 import java.nio.charset.Charset
-import app.listeners.CityListToken
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.RisCityListToken as CityListToken
 import app.listeners.CityPickerClickListener
 import app.listeners.ORResultClickListener
-import app.listeners.UnitSiteListToken
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.RisCityListToken as UnitSiteListToken
 import app.account.RisApiPresenter
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
@@ -50,6 +51,14 @@ class ORResultActivity : AppCompatActivity(), IOrQueryReservationView, ErrorView
      */
     var siteId = -1
 
+    private val viewCache = HashMap<Int, View>()
+    /**
+     * Looks the view up once and keeps it; a missing id is not cached.
+     */
+    fun findCachedViewById(id: Int): View? {
+        return viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_orresult)
@@ -72,7 +81,7 @@ class ORResultActivity : AppCompatActivity(), IOrQueryReservationView, ErrorView
 
         // If the asset read fails, json stays null and Gson returns null, so the pickers get a
         // null list.
-        val cityList= Gson().fromJson<List<RisCity>>(json, CityListToken().type)
+        val cityList= Gson().fromJson<MutableList<RisCity>>(json, CityListToken().type)
 
         val cityPickerBtn = findViewById<TextView>(ViewIds.cityPickerBtn)
         cityPickerBtn.setOnClickListener(CityPickerClickListener(cityList, this))
@@ -107,7 +116,7 @@ class ORResultActivity : AppCompatActivity(), IOrQueryReservationView, ErrorView
 
             // Only the first account in the list is read. Pre-filling happens only when its level
             // is exactly "L2".
-            if (list.get(0).level.isNullOrEmpty() == false && "L2" == list.get(0).level  ) {
+            if (list.get(0).permission.isNullOrEmpty() == false && "L2" == list.get(0).permission  ) {
                 //find original data
                 findViewById<EditText>(ViewIds.uniET).setText(list.get(0).personId)
                 findViewById<EditText>(ViewIds.uniET).setEnabled(false)
@@ -165,7 +174,7 @@ class ORResultActivity : AppCompatActivity(), IOrQueryReservationView, ErrorView
 
 
                 //生日 + check
-                var tempBDay=list.get(0).birthday
+                var tempBDay=list.get(0).birthYyymmdd
                 // Expects a 3-digit year, 2-digit month and 2-digit day, e.g. "0850312" gives 85,
                 // 3, 12. Any other length leaves the three values at 0 and the pickers editable.
                 if ( tempBDay.length == 7 ){
@@ -199,7 +208,7 @@ class ORResultActivity : AppCompatActivity(), IOrQueryReservationView, ErrorView
         dialog.show()
     }
 
-    override fun openLoginResult(data: ArrayList<ORQueryReservationOutput>?) {
+    override fun showReservations(data: ArrayList<ORQueryReservationOutput?>?) {
         loadingPage.dismiss()
 
         val intent = Intent(this, ORLoginResultActivity::class.java)
@@ -215,18 +224,18 @@ class ORResultActivity : AppCompatActivity(), IOrQueryReservationView, ErrorView
         startActivity(intent)
     }
 
-    override fun Notice(message: String?) {
+    override fun onActionSuccess(message: String?) {
         //TODO Not implement
     }
 
-    override fun Warning(message: String?) {
+    override fun onError(message: String?) {
         //TODO Not implement
     }
 
-    override fun Info(message: String?) {
+    override fun onLoginTimeout(message: String?) {
     }
 
-    override fun Error(message: String?) {
+    override fun showError(message: String?) {
         loadingPage.dismiss()
         val dialog = CustomMsgDialog(this)
         dialog.titleText = getString(R.string.dialog_title_string)
@@ -235,6 +244,8 @@ class ORResultActivity : AppCompatActivity(), IOrQueryReservationView, ErrorView
     }
 
     companion object {
+        const val DEFAULT_INT = 0
+
         /**
          * Left-pads to 3+2+2 digits, e.g. (85, 3, 12) gives "0850312" and (5, 11, 2) gives
          * "0051102". Years of 1000 or more give a longer string.

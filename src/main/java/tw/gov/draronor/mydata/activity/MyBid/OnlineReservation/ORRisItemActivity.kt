@@ -1,6 +1,7 @@
 package tw.gov.draronor.mydata.activity.MyBid.OnlineReservation
 
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -24,6 +25,18 @@ class ORRisItemActivity : AppCompatActivity() {
 
     var selectedCity=""
     var selectedRegion=""
+
+    private val viewCache = HashMap<Int, View>()
+    /**
+     * Looks the view up once and keeps it; a missing id is not cached.
+     */
+    fun findCachedViewById(id: Int): View? {
+        return viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
+    }
+
+    companion object {
+        const val DEFAULT_INT = 0
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

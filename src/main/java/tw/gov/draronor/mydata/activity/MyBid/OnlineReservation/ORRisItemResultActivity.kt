@@ -11,10 +11,10 @@ import android.widget.ExpandableListView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import api.GatewayClient
+import app.callback.GatewayClientA as GatewayClient
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import contract.IOrSubmitItemView
+import view.IOrSubmitItemView
 import tw.gov.draronor.mydata.R.id as ViewIds
 import java.io.IOException
 import java.nio.charset.Charset
@@ -49,14 +49,14 @@ class ORRisItemResultActivity : AppCompatActivity(), IOrSubmitItemView {
         // must end in one of them.
         loadingPage = ProgressDialog.show(this, "", this.getResources().getString(R.string.data_loading_string), true, false)
         // "selectRegionCode" is required; a missing extra throws here.
-        presenter!!.querySubmitItems( intent.getStringExtra("selectRegionCode")!!)
+        presenter!!.queryReservationTypeIds( intent.getStringExtra("selectRegionCode")!!)
     }
 
     /**
      * precautionItems1 and precautionItems2 are JSON arrays of type codes. Each non-empty array
      * becomes one group.
      */
-    override fun showPrecautions(precautionItems1: String?, precautionItems2: String?, message: String?) {
+    override fun onDataLoaded(precautionItems1: String, precautionItems2: String, message: String) {
         loadingPage.dismiss()
 
         // 讀入json
@@ -213,7 +213,7 @@ class ORRisItemResultActivity : AppCompatActivity(), IOrSubmitItemView {
                 holder = groupView.tag as ORRisItemResultActivity.ExListViewAdapter.GroupViewHolder
             } else {
                 val inflater = LayoutInflater.from(parent!!.context)
-                groupView = inflater.inflate(R.layout.item_or_ris_item_group, parent, false)
+                groupView = inflater.inflate(R.layout.item_or_ris_item_group, parent, false)!!
                 holder = ORRisItemResultActivity.ExListViewAdapter.GroupViewHolder(groupView)
                 groupView.tag = holder
             }
@@ -239,7 +239,7 @@ class ORRisItemResultActivity : AppCompatActivity(), IOrSubmitItemView {
                 holder = groupView.tag as ORRisItemResultActivity.ExListViewAdapter.ChildViewHolder
             } else {
                 val inflater = LayoutInflater.from(parent!!.context)
-                groupView = inflater.inflate(R.layout.item_or_ris_item_child, parent, false)
+                groupView = inflater.inflate(R.layout.item_or_ris_item_child, parent, false)!!
                 holder = ORRisItemResultActivity.ExListViewAdapter.ChildViewHolder(groupView)
                 groupView.tag = holder
             }
@@ -268,7 +268,7 @@ class ORRisItemResultActivity : AppCompatActivity(), IOrSubmitItemView {
         }
     }
 
-    fun navigationToMyBidActivity() {
+    fun navigateToMyBid() {
         // CLEAR_TOP clears any activities above an existing main screen instance; this screen then
         // finishes.
         startActivity(Intent(this, MyBidMainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
@@ -278,6 +278,6 @@ class ORRisItemResultActivity : AppCompatActivity(), IOrSubmitItemView {
      * Back always returns to the main screen instead of the previous one.
      */
     override fun onBackPressed() {
-        navigationToMyBidActivity()
+        navigateToMyBid()
     }
 }

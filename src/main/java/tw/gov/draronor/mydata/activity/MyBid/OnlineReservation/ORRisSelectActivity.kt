@@ -2,16 +2,18 @@ package tw.gov.draronor.mydata.activity.MyBid.OnlineReservation
 
 import tw.gov.draronor.mydata.R.id as ViewIds
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.listeners.RisCodeListType
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.RisCityListToken as RisCodeListType
 import app.listeners.RisSelectCityClickListener
 import app.listeners.RisSelectClickListener
 import com.google.gson.Gson
 import java.io.IOException
 import java.nio.charset.Charset
 import tw.gov.draronor.mydata.R
+import tw.gov.draronor.mydata.domain.RisCity
 
 class ORRisSelectActivity : AppCompatActivity() {
 
@@ -21,6 +23,14 @@ class ORRisSelectActivity : AppCompatActivity() {
     var selectedCity: String = ""
     var selectedRegion: String = ""
     var selectedIndex: Int = -1
+
+    private val viewCache = HashMap<Int, View>()
+    /**
+     * Looks the view up once and keeps it; a missing id is not cached.
+     */
+    fun findCachedViewById(id: Int): View? {
+        return viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
+    }
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -50,7 +60,7 @@ class ORRisSelectActivity : AppCompatActivity() {
 
         val gson = Gson()
         val listType = RisCodeListType().type
-        val risCodeList = gson.fromJson<List<*>?>(jsonString, listType)
+        val risCodeList = gson.fromJson<List<RisCity>>(jsonString, listType)
 
         val cityBtn = findViewById<TextView>(ViewIds.cityPickerBtn)
         // The region button below passes the same two arguments in the opposite order, which

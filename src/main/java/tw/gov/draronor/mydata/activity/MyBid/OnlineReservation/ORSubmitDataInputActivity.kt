@@ -8,16 +8,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.a_2
 import app.account.RisApiPresenter
-import callback.GatewayClient
+import app.callback.GatewayClientA as GatewayClient
 import app.common.CustomMsgDialog
 import app.common.LoginRedirectListener
 import app.listeners.HolidayDataInputFragment
 import app.listeners.ReservationInputFragment
 import app.listeners.SubmitDataInputClickListener
 import analytics.Analytics
-import contract.IOrReservationDateView
+import view.IOrReservationDateView
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.domain.ORReservationDate
 
@@ -82,9 +81,9 @@ class ORSubmitDataInputActivity : AppCompatActivity(), IOrReservationDateView {
                 }
 
                 fragment.cityUnits = cityUnits
-                fragment.sid = id
+                fragment.mailText = id
                 fragment.uniText = api
-                fragment.settingCode = code
+                fragment.respUniText = code
 
                 // requireView throws IllegalStateException if the fragment's view has not been
                 // created yet when the response arrives.
@@ -122,10 +121,10 @@ class ORSubmitDataInputActivity : AppCompatActivity(), IOrReservationDateView {
                     }
                 }
 
-                holidayFragment.citiesByRegion = cityUnits
+                holidayFragment.dateItemHashMap = cityUnits
                 holidayFragment.sid = id
-                holidayFragment.uniText = api
-                holidayFragment.settingCode = code
+                holidayFragment.typeIds = api
+                holidayFragment.settingType = code
 
                 val otherText = holidayFragment.requireView().findViewById<TextView>(ViewIds.typeNamesTV)
                 otherText.text = text
@@ -174,7 +173,7 @@ class ORSubmitDataInputActivity : AppCompatActivity(), IOrReservationDateView {
         // path.
         if (savedInstanceState == null) {
             val fm: FragmentManager = this.supportFragmentManager
-            val ft = a_2(fm)
+            val ft = fm.beginTransaction()
 
             settingType = intent.getStringExtra("settingType")!!
 
@@ -188,8 +187,8 @@ class ORSubmitDataInputActivity : AppCompatActivity(), IOrReservationDateView {
                 }
             }
 
-            ft.d(newInstance)
-            ft.f()
+            ft.replace(ViewIds.fragmentContainer, newInstance)
+            ft.commit()
         }
 
         presenter = RisApiPresenter(this, GatewayClient(this))

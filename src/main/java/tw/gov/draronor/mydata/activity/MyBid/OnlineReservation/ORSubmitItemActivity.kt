@@ -19,7 +19,7 @@ import app.common.LoginRedirectListener
 
 import app.account.RisApiPresenter
 
-import callbacks.ORSubmitItemPresenterCallback
+import app.callback.GatewayClientA as ORSubmitItemPresenterCallback
 
 import app.listeners.GroupClickListener
 import app.listeners.ORSubmitItemCheckListener
@@ -31,7 +31,7 @@ import com.google.gson.JsonParser
 import java.io.IOException
 import java.nio.charset.Charset
 
-import views.IOrSubmitItemView
+import view.IOrSubmitItemView
 
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.domain.ORSubmitItemPrecaution
@@ -44,8 +44,8 @@ class ORSubmitItemActivity : AppCompatActivity(), IOrSubmitItemView, CheckBoxLis
     private lateinit var presenter: RisApiPresenter
     private lateinit var loadingPage: ProgressDialog
     private val viewCache = mutableMapOf<Int, View>()
-    private val selectedGeneralCodes = ArrayList<String>()
-    private val selectedLeaveCodes = ArrayList<String>()
+    val selectedGeneralCodes = ArrayList<String>()
+    val selectedLeaveCodes = ArrayList<String>()
     /**
      * Parallel to the adapter's child arrays: itemCodes[g][c] is the type code of child c in group
      * g.
@@ -195,7 +195,7 @@ class ORSubmitItemActivity : AppCompatActivity(), IOrSubmitItemView, CheckBoxLis
         }
     }
 
-    override fun onLoadFailed(reason: String) {
+    override fun showError(reason: String) {
         loadingPage.dismiss()
         // A reason containing "逾時" (timeout) is treated as an expired login and leads back to
         // login. Any other reason is shown as it is.
@@ -220,7 +220,7 @@ class ORSubmitItemActivity : AppCompatActivity(), IOrSubmitItemView, CheckBoxLis
     class ExListViewAdapter(
         private val groups: ArrayList<String>,
         private val children: ArrayList<Array<String?>>,
-        private val itemClickListener: CheckBoxListener
+        val itemClickListener: CheckBoxListener
     ) : BaseExpandableListAdapter() {
 
         override fun getGroup(groupPosition: Int): Any {

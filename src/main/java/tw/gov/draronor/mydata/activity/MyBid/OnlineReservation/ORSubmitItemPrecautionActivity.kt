@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.common.SelectionListener
 
-import listeners.MessageFetchCallback
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.PrecautionListToken as MessageFetchCallback
 import app.listeners.MultiClickListener
 import app.listeners.SubmitItemPrecautionClickListener
 

@@ -1,6 +1,5 @@
 package tw.gov.draronor.mydata.activity.MyBid.OnlineReservation
 
-import compat.HtmlUtil
 import tw.gov.draronor.mydata.R.id as ViewIds
 import android.content.Intent
 import android.os.Build
@@ -81,7 +80,7 @@ class ORSubmitResultActivity : AppCompatActivity() {
         }
         // Below N only the single-argument Html.fromHtml exists.
         val htmlText : Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            HtmlUtil.fromHtml(content)
+            Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY)
         } else {
             Html.fromHtml(content)
         }

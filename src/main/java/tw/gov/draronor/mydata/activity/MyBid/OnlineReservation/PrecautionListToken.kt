@@ -1,7 +1,7 @@
 package tw.gov.draronor.mydata.activity.MyBid.OnlineReservation
 
 import tw.gov.draronor.mydata.domain.ORSubmitItemPrecaution
-import typetoken.JsonTypeToken
+import com.google.gson.reflect.TypeToken as JsonTypeToken
 
 /**
  * Passes the full List<ORSubmitItemPrecaution> type to Gson, keeping the element type.

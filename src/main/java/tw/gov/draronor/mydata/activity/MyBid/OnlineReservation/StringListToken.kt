@@ -1,6 +1,6 @@
 package tw.gov.draronor.mydata.activity.MyBid.OnlineReservation
 
-import typetoken.JsonTypeToken
+import com.google.gson.reflect.TypeToken as JsonTypeToken
 
 /**
  * Passes the full List<String> type to Gson for the message list.

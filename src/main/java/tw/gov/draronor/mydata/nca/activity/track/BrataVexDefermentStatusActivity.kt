@@ -76,8 +76,8 @@ class BrataVexDefermentStatusActivity : AppCompatActivity() {
                  * - 類型：TextView/Divider
                  * - 狀態：日期格式化為民國日期。
                  */
-                val schoolList = bundle.getSerializable("schoolDelayList") as ArrayList<EXMcdf006mVO>
-                if(schoolList.isEmpty()){
+                val schoolList = bundle.getSerializable("schoolDelayList") as ArrayList<EXMcdf006mVO>?
+                if(schoolList.isNullOrEmpty()){
                     findViewById<LinearLayout>(ViewIds.schoolDelayLayout).setVisibility(View.GONE)
                 }else {
                     val linearLayoutManager = LinearLayoutManager(this)
@@ -104,8 +104,8 @@ class BrataVexDefermentStatusActivity : AppCompatActivity() {
                  * - 類型：TextView/Divider
                  * - 狀態：日期格式化為民國日期。
                  */
-                val studyList = bundle.getSerializable("studyDelayList") as ArrayList<EXMcdf006mVO>
-                if(studyList.isEmpty()){
+                val studyList = bundle.getSerializable("studyDelayList") as ArrayList<EXMcdf006mVO>?
+                if(studyList.isNullOrEmpty()){
                     findViewById<LinearLayout>(ViewIds.studyDelayLayout).setVisibility(View.GONE)
                 }else {
                     val linearLayoutManager = LinearLayoutManager(this)
@@ -132,8 +132,8 @@ class BrataVexDefermentStatusActivity : AppCompatActivity() {
                  * - 類型：TextView
                  * - 狀態：日期格式化為民國日期。
                  */
-                val projectList = bundle.getSerializable("projectDelayList") as ArrayList<EXMcdf006mVO>
-                if(projectList.isEmpty()){
+                val projectList = bundle.getSerializable("projectDelayList") as ArrayList<EXMcdf006mVO>?
+                if(projectList.isNullOrEmpty()){
                     findViewById<LinearLayout>(ViewIds.projectDelayLayout).setVisibility(View.GONE)
                 }else {
                     val linearLayoutManager = LinearLayoutManager(this)

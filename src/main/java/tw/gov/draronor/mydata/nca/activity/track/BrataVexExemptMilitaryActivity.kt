@@ -19,8 +19,8 @@ import app.common.LoginRedirectListener
 import app.common.SessionPrefs
 import app.lanrovo.BackClickListener
 import androidx.core.content.ContextCompat as ColorUtil
-import contract.ProhibitMilitaryView
-import app.callback.GatewayClientB
+import app.view.ProhibitMilitaryView
+import app.callback.GatewayClientA as GatewayClientB
 import tw.gov.draronor.mydata.R.id as ViewIds
 import app.account.MilitaryQueryCallback
 import tw.gov.draronor.mydata.R
@@ -105,10 +105,10 @@ class BrataVexExemptMilitaryActivity : AppCompatActivity(), ProhibitMilitaryView
      *
      * @param result 查詢結果
      */
-    override fun showExemptMilitaryResult(result: ExemptMilitaryResult) {
+    override fun showProhibitedList(result: ExemptMilitaryResult) {
         loadingPage.dismiss() // 關閉 Loading 視窗
 
-        if(result.d1List.isEmpty()) {
+        if(result.d1List.isNullOrEmpty()) {
             findViewById<RecyclerView>(ViewIds.recyclerView).visibility = View.GONE // RecyclerView 元件 隱藏
             findViewById<LinearLayout>(ViewIds.noDataLayout).visibility = View.VISIBLE // 空狀態提示 顯示
         } else {
@@ -144,7 +144,7 @@ class BrataVexExemptMilitaryActivity : AppCompatActivity(), ProhibitMilitaryView
      * 1. 關閉 Loading 視窗。
      * 2. 顯示登入逾時的訊息，確認後由 LoginRedirectListener 處理重新登入。
      */
-    override fun showSessionExpired(message: String) {
+    override fun showLoginExpired(message: String) {
         loadingPage.dismiss() // 關閉 Loading 視窗
 
         val pDialog = CustomMsgDialog(this)

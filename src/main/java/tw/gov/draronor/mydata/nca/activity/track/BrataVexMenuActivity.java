@@ -1,6 +1,6 @@
 package tw.gov.draronor.mydata.nca.activity.track;
 
-import compat.ColorUtil;
+import androidx.core.content.ContextCompat;
 import bratavex.BrataVexMenuClickListener;
 
 import android.os.Bundle;
@@ -52,8 +52,8 @@ public final class BrataVexMenuActivity extends AppCompatActivity {
         // Translucent status must be cleared and system bar backgrounds drawn, or the status bar
         // color set next has no effect.
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAW_SYSTEM_BAR_BACKGROUNDS);
-        this.getWindow().setStatusBarColor(ColorUtil.getColor(this, R.color.color_nca_main));
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        this.getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.color_nca_main));
 
         ((ImageView)this.findViewCached(R.id.backBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 0));
         ((LinearLayout)this.findViewCached(R.id.militaryInfoBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 1));

@@ -13,11 +13,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import app.common.CustomMsgDialog
-import common.DateFormatUtils
+import app.common.LoginHintHelper as DateFormatUtils
 import app.common.LoginRedirectListener
 import app.common.SessionPrefs
-import contract.MilitaryInfoView
-import network.GatewayClient
+import app.view.MilitaryInfoView
+import app.callback.GatewayClientA as GatewayClient
 import app.account.MilitaryQueryCallback
 import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
@@ -61,14 +61,14 @@ class BrataVexMilitaryInfoActivity : AppCompatActivity(), MilitaryInfoView {
             }
 
             this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.lotCodeTV).text = valueOrNone(result.lotCode)
-            // The two parts are joined before the blank check, so the placeholder appears only
-            // when the joined text is blank.
-            this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.branchLegionTV).text = valueOrNone(result.branch + result.legion)
+            // The two parts (a missing one counts as empty) are joined before the blank check, so
+            // the placeholder appears only when the joined text is blank.
+            this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.branchLegionTV).text = valueOrNone(result.branch.orEmpty() + result.legion.orEmpty())
             this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.lotNoTV).text = valueOrNone(result.lotNo)
             // The date is formatted before the blank check, so whether the placeholder appears
             // depends on what formatRocDate returns for a missing date.
             this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.enlistDateTV).text = valueOrNone(DateFormatUtils.formatRocDate(result.enlistYyymmdd))
-            this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.enlistPhaseTV).text = valueOrNone(result.enlistCodeName + result.enlistPhase)
+            this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.enlistPhaseTV).text = valueOrNone(result.enlistCodeName.orEmpty() + result.enlistPhase.orEmpty())
 
             result.troopUnitName?.let {
                 if (it.isNotEmpty() && it.trim().isNotEmpty()) {
@@ -90,7 +90,7 @@ class BrataVexMilitaryInfoActivity : AppCompatActivity(), MilitaryInfoView {
 
             this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.recallDateTV).text = valueOrNone(DateFormatUtils.formatRocDate(result.enlistYyymmddM3))
             // Same pattern as the enlist row above, using the M3 fields.
-            this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.recallPhaseTV).text = valueOrNone(result.enlistCodeM3 + result.enlistPhaseM3)
+            this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.recallPhaseTV).text = valueOrNone(result.enlistCodeM3.orEmpty() + result.enlistPhaseM3.orEmpty())
 
             //體格資料
             val m4List = result.m4List

@@ -14,12 +14,12 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.CustomMsgDialog
-import common.DateFormatUtils
+import app.common.LoginHintHelper as DateFormatUtils
 import app.common.LoginRedirectListener
 import app.common.SessionPrefs
-import contract.ProhibitMilitaryView
+import app.view.ProhibitMilitaryView
 import app.lanrovo.BackClickListener
-import network.GatewayClient
+import app.callback.GatewayClientA as GatewayClient
 import app.account.MilitaryQueryCallback
 import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
@@ -44,7 +44,7 @@ class BrataVexProhibitMilitaryActivity : AppCompatActivity(), ProhibitMilitaryVi
 
         // Both branches set both views, so the screen ends in a consistent state whichever branch
         // ran.
-        if (result.d2List.isEmpty()) {
+        if (result.d2List.isNullOrEmpty()) {
             //沒有資料
             this@BrataVexProhibitMilitaryActivity.findViewById<RecyclerView>(ViewIds.recyclerView).visibility = View.GONE
             this@BrataVexProhibitMilitaryActivity.findViewById<LinearLayout>(ViewIds.noDataLayout).visibility = View.VISIBLE

@@ -1,0 +1,7 @@
+package app.view;
+
+public interface ForgetAccView {
+    void showError(String msg);
+
+    void onSuccess();
+}

@@ -1,0 +1,12 @@
+package util
+
+/**
+ * Starts a StringBuilder from a text, for callers that append the rest.
+ */
+object MessageBuilder {
+    @JvmStatic
+    fun builderOf(text: String): StringBuilder = StringBuilder(text)
+
+    @JvmStatic
+    fun newBuilder(text: String): StringBuilder = builderOf(text)
+}

@@ -1,0 +1,12 @@
+package view
+
+import tw.gov.draronor.mydata.domain.FamilyTree
+
+/**
+ * The family tree screen.
+ */
+interface FamilyView {
+    fun onFamilyTreeLoaded(familyTreeTemp: FamilyTree)
+    fun onSessionExpired(message: String)
+    fun showError(message: String)
+}

@@ -1,0 +1,106 @@
+package tw.gov.draronor.mydata;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import gateway.GatewayStub;
+
+/**
+ * The host side of a run: the gateway stand-in on this machine, the process-lifecycle provider a
+ * device's merged manifest would start, and the activity that the app starts next.
+ */
+public final class AppHost {
+    private static GatewayStub gateway;
+
+    private AppHost() {
+    }
+
+    /** Starts a fresh gateway stand-in and points the app's gateway setting at it. */
+    public static GatewayStub startGateway() {
+        if (gateway != null) {
+            gateway.stop();
+        }
+        gateway = GatewayStub.start(0);
+        System.setProperty("mydata.gateway", gateway.baseUrl());
+        return gateway;
+    }
+
+    /** Runs the lifecycle provider once per process, as the device's manifest would. */
+    public static void startProcessLifecycle() {
+        try {
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        } catch (RuntimeException alreadyStarted) {
+            // One per process: a later test reuses it.
+        }
+    }
+
+    /** Lets the main looper run for the given time, so that posted and delayed work happens. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds (work from other threads arrives) or fails after 10 s. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits for the app to start an activity, then launches it through its whole lifecycle. */
+    public static <T extends Activity> T waitForNext(Class<T> expected) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(expected);
+    }
+
+    /** Launches, through the whole lifecycle, the activity the app asked to start last, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Class<T> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The texts of the visible views under the given one, in order. */
+    public static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
