@@ -20,8 +20,8 @@ public final class CustomMsgDialog extends Dialog {
     public final TextView titleView;
     public final TextView cancelButton;
     public final TextView confirmButton;
-    public View.OnClickListener confirmListener;
-    public View.OnClickListener cancelAction;
+    private View.OnClickListener confirmListener;
+    private View.OnClickListener cancelAction;
 
     public CustomMsgDialog(Activity activity) {
         super(activity);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import java.time.Duration;
 import java.util.List;
 
@@ -36,15 +38,19 @@ public final class AppHost {
         }
         gateway = GatewayStub.start(0);
         System.setProperty("mydata.gateway", gateway.baseUrl());
+        startProviders();
         return gateway;
     }
 
-    /** Runs the lifecycle provider once per process, as the device's manifest would. */
-    public static void startProcessLifecycle() {
-        try {
-            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        } catch (RuntimeException alreadyStarted) {
-            // One per process: a later test reuses it.
+    /** Runs the providers of the manifest that a device starts with the process: Firebase's and the lifecycle's. */
+    public static void startProviders() {
+        for (Class<? extends android.content.ContentProvider> provider : List.of(
+                FirebaseInitProvider.class, ProcessLifecycleOwnerInitializer.class)) {
+            try {
+                Robolectric.setupContentProvider(provider);
+            } catch (RuntimeException alreadyStarted) {
+                // One per process: a later test reuses it.
+            }
         }
     }
 
@@ -71,7 +77,14 @@ public final class AppHost {
 
     /** Waits for the app to start an activity, then launches it through its whole lifecycle. */
     public static <T extends Activity> T waitForNext(Class<T> expected) {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitFor(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return false;
+            }
+            return intent != null;
+        });
         return next(expected);
     }
 
@@ -79,6 +92,10 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> expected) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            // A system screen, such as the permission prompt: not one of the app's.
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         if (intent == null) {
             return null;
         }

@@ -29,7 +29,6 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppHost.startGateway();
-        AppHost.startProcessLifecycle();
         Robolectric.buildActivity(LaunchActivity.class).setup();
         Activity screen = AppHost.waitForNext(MainMenuActivity.class);
         View root = screen.getWindow().getDecorView();

@@ -25,7 +25,6 @@ public class StartTest {
     @Before
     public void setUp() {
         AppHost.startGateway();
-        AppHost.startProcessLifecycle();
     }
 
     @Test

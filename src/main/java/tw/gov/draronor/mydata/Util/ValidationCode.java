@@ -202,7 +202,8 @@ public class ValidationCode extends View {
      */
     public final void refresh() {
         code	= generateCode(codeLength);
-        cachedBitmap = createCodeBitmap();
+        // The bitmap is rebuilt by the next onDraw, at the size the view is drawn with.
+        cachedBitmap = null;
         invalidate();
     }
 

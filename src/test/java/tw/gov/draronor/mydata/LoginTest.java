@@ -1,0 +1,212 @@
+package tw.gov.draronor.mydata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.account.AccountPresenter;
+import app.callback.AccountGateway;
+import app.common.KeyStoreCipher;
+import app.common.SessionPrefs;
+import app.model.UserInfo;
+import gateway.GatewayStub;
+import tw.gov.draronor.mydata.Util.ValidationCode;
+import tw.gov.draronor.mydata.activity.MainLoginActivity;
+import tw.gov.draronor.mydata.activity.MainMenuActivity;
+import tw.gov.draronor.mydata.activity.ResetPwActivity;
+import tw.gov.draronor.mydata.activity.SettingActivity;
+import tw.gov.draronor.mydata.activity.user.UserPermissionsActivity;
+
+/** A1 password login, S3 the drawer, S4 the session, against the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private GatewayStub gateway;
+    private StartApplication app;
+
+    @Before
+    public void setUp() {
+        gateway = AppHost.startGateway();
+        app = (StartApplication) RuntimeEnvironment.getApplication();
+    }
+
+    private MainMenuActivity menu() {
+        return Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+    }
+
+    /** Opens the login screen from the drawer's log-in row. */
+    private MainLoginActivity loginScreen(MainMenuActivity menu) {
+        menu.findViewById(R.id.menuLogin).performClick();
+        return AppHost.next(MainLoginActivity.class);
+    }
+
+    private void submit(MainLoginActivity login, String uni, String acc, String pw, boolean rightCaptcha) {
+        ((EditText) login.findViewById(R.id.uniET)).setText(uni);
+        ((EditText) login.findViewById(R.id.accET)).setText(acc);
+        ((EditText) login.findViewById(R.id.pwET)).setText(pw);
+        String code = ((ValidationCode) login.findViewById(R.id.validationCode)).code;
+        ((EditText) login.findViewById(R.id.validET)).setText(rightCaptcha ? code : "x" + code);
+        login.findViewById(R.id.loginBtn).performClick();
+    }
+
+    private MainLoginActivity logIn(MainMenuActivity menu) {
+        MainLoginActivity login = loginScreen(menu);
+        submit(login, "A123456789", "tester01", "pass1234", true);
+        AppHost.waitFor(() -> !app.getUserList().isEmpty());
+        return login;
+    }
+
+    private String dialogText() {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        return String.join(" ", texts);
+    }
+
+    @Test
+    public void passwordLoginStoresTheUserAndTheToken() {
+        MainLoginActivity login = logIn(menu());
+        UserInfo user = app.getUserList().get(0);
+        assertEquals("A123456789", user.personId);
+        assertEquals("tester01", user.account);
+        assertEquals("王大明", user.name);
+        assertEquals("L3", user.permission);
+        assertEquals(gateway.tokenOf("A123456789"), SessionPrefs.getLoginTokenKey());
+        assertTrue(login.isFinishing());
+        assertTrue(!app.isLoginExpired());
+    }
+
+    @Test
+    public void wrongCaptchaUnknownAccountAndResetBranch() {
+        MainLoginActivity login = loginScreen(menu());
+        submit(login, "A123456789", "tester01", "pass1234", false);
+        assertTrue(app.getUserList().isEmpty());
+        assertTrue(dialogText().contains(login.getString(R.string.input_auth_error)));
+
+        submit(login, "A123456789", "nobody99", "pass1234", true);
+        AppHost.waitFor(() -> dialogText().contains("查無此帳號"));
+
+        submit(login, "F131232216", "tester03", "temp1234", true);
+        ResetPwActivity reset = AppHost.waitForNext(ResetPwActivity.class);
+        assertNotNull(reset);
+        assertTrue(app.getUserList().isEmpty());
+    }
+
+    @Test
+    public void rememberedIdAndAccountAreMaskedAndStillLogIn() {
+        MainMenuActivity menu = menu();
+        MainLoginActivity login = loginScreen(menu);
+        ((CheckBox) login.findViewById(R.id.rememberUniCB)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.rememberAccCB)).setChecked(true);
+        submit(login, "A123456789", "tester01", "pass1234", true);
+        AppHost.waitFor(() -> !app.getUserList().isEmpty());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
+        app.logout();
+
+        MainLoginActivity again = loginScreen(menu);
+        String shownUni = ((EditText) again.findViewById(R.id.uniET)).getText().toString();
+        assertNotEquals("A123456789", shownUni);
+        assertTrue(shownUni.startsWith("A12345"));
+        ((EditText) again.findViewById(R.id.pwET)).setText("pass1234");
+        ((EditText) again.findViewById(R.id.validET)).setText(((ValidationCode) again.findViewById(R.id.validationCode)).code);
+        again.findViewById(R.id.loginBtn).performClick();
+        AppHost.waitFor(() -> !app.getUserList().isEmpty());
+        assertEquals("A123456789", app.getUserList().get(0).personId);
+    }
+
+    @Test
+    public void drawerOpensAccountInfoAndLogsOut() {
+        MainMenuActivity menu = menu();
+        logIn(menu);
+        menu.findViewById(R.id.menuAccountInfo).performClick();
+        assertNotNull(AppHost.next(UserPermissionsActivity.class));
+
+        menu.findViewById(R.id.menuLogout).performClick();
+        assertEquals("已登出", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.getUserList().isEmpty());
+        assertEquals("", SessionPrefs.getLoginTokenKey());
+        assertNotNull(AppHost.next(MainMenuActivity.class));
+    }
+
+    @Test
+    public void expiredLoginAsksToLogInAgain() {
+        MainMenuActivity menu = menu();
+        logIn(menu);
+        app.getSharedPreferences(app.getPackageName(), 0).edit()
+                .putLong("login_time", System.currentTimeMillis() - 31 * 60 * 1000).apply();
+        assertTrue(app.isLoginExpired());
+        menu.findViewById(R.id.menuMessage).performClick();
+        assertTrue(dialogText().contains("登入逾時，請重新登入"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        assertTrue(app.getUserList().isEmpty());
+        MainLoginActivity login = AppHost.next(MainLoginActivity.class);
+        assertTrue(login.getIntent().getBooleanExtra("needBackMain", false));
+    }
+
+    @Test
+    public void rejectedTokenLeadsBackToLogin() throws Exception {
+        MainMenuActivity menu = menu();
+        logIn(menu);
+        KeyStoreCipher.encrypt("LOGIN_TOKEN_CODE", "stale-token");
+        menu.findViewById(R.id.menuSetting).performClick();
+        SettingActivity settings = AppHost.next(SettingActivity.class);
+        ((Switch) settings.findViewById(R.id.notify1Sw)).toggle();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("逾時"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        assertTrue(app.getUserList().isEmpty());
+        assertNotNull(AppHost.next(MainLoginActivity.class));
+    }
+
+    @Test
+    public void deviceChangeIsConfirmedThenLogsIn() {
+        MainLoginActivity login = loginScreen(menu());
+        ((EditText) login.findViewById(R.id.uniET)).setText("A223456781");
+        ((EditText) login.findViewById(R.id.accET)).setText("tester02");
+        ((EditText) login.findViewById(R.id.pwET)).setText("pass5678");
+        login.setLoadingDialog(new android.app.ProgressDialog(login));
+        AccountPresenter presenter = new AccountPresenter(login, new AccountGateway(login));
+        login.setLoginPresenter(presenter);
+        presenter.handleResponse(1, "{\"code\":\"TX-D176-E\",\"message\":\"此帳號已於其他裝置登入\"}");
+        assertTrue(dialogText().contains("此帳號已於其他裝置登入"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        AppHost.waitFor(() -> !app.getUserList().isEmpty());
+        assertEquals("L2", app.getUserList().get(0).permission);
+    }
+
+    @Test
+    public void fiveMinutesInTheBackgroundLogsOut() {
+        logIn(menu());
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        app.backgroundTime -= 4 * 60 * 1000;
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        assertEquals(1, app.getUserList().size());
+
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        app.backgroundTime -= 6 * 60 * 1000;
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        assertTrue(app.getUserList().isEmpty());
+        assertEquals("", SessionPrefs.getLoginTokenKey());
+        MainMenuActivity menu = AppHost.next(MainMenuActivity.class);
+        assertTrue(menu.getIntent().getBooleanExtra("timeout", false));
+    }
+}
