@@ -17,7 +17,7 @@ class CodedCallback10(val callback: ApiCallback) : HttpClient.ResultListener {
         }
     }
 
-    override fun onError(message: String?) {
-        callback.onError(10, Throwable(message))
+    override fun onError(message: Throwable) {
+        callback.onError(10, message)
     }
 }

@@ -17,7 +17,7 @@ class CodedCallback14(val callback: ApiCallback) : HttpClient.ResultListener {
         }
     }
 
-    override fun onError(message: String?) {
-        callback.onError(14, Throwable(message))
+    override fun onError(message: Throwable) {
+        callback.onError(14, message)
     }
 }

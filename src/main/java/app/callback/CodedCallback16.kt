@@ -17,7 +17,7 @@ class CodedCallback16(val callback: ApiCallback) : HttpClient.ResultListener {
         }
     }
 
-    override fun onError(message: String?) {
-        callback.onError(16, Throwable(message))
+    override fun onError(message: Throwable) {
+        callback.onError(16, message)
     }
 }

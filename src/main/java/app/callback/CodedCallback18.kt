@@ -17,7 +17,7 @@ class CodedCallback18(val callback: ApiCallback) : HttpClient.ResultListener {
         }
     }
 
-    override fun onError(message: String?) {
-        callback.onError(18, Throwable(message))
+    override fun onError(message: Throwable) {
+        callback.onError(18, message)
     }
 }

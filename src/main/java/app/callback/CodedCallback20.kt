@@ -17,7 +17,7 @@ class CodedCallback20(val callback: ApiCallback) : HttpClient.ResultListener {
         }
     }
 
-    override fun onError(message: String?) {
-        callback.onError(20, Throwable(message))
+    override fun onError(message: Throwable) {
+        callback.onError(20, message)
     }
 }

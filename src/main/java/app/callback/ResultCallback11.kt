@@ -19,7 +19,7 @@ class ResultCallback11(private val callback: ApiCallback) : HttpClient.ResultLis
         }
     }
 
-    override fun onError(result: String) {
-        this.callback.onError(11, Throwable(result))
+    override fun onError(result: Throwable) {
+        this.callback.onError(11, result)
     }
 }

@@ -18,7 +18,7 @@ class ResultCallback12(private val callback: ApiCallback) : HttpClient.ResultLis
         }
     }
 
-    override fun onError(result: String) {
-        this.callback.onError(12, Throwable(result))
+    override fun onError(result: Throwable) {
+        this.callback.onError(12, result)
     }
 }

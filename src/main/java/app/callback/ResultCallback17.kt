@@ -18,7 +18,7 @@ class ResultCallback17(private val callback: ApiCallback) : HttpClient.ResultLis
         }
     }
 
-    override fun onError(result: String) {
-        this.callback.onError(17, Throwable(result))
+    override fun onError(result: Throwable) {
+        this.callback.onError(17, result)
     }
 }

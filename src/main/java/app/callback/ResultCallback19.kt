@@ -18,7 +18,7 @@ class ResultCallback19(private val callback: ApiCallback) : HttpClient.ResultLis
         }
     }
 
-    override fun onError(result: String) {
-        this.callback.onError(19, Throwable(result))
+    override fun onError(result: Throwable) {
+        this.callback.onError(19, result)
     }
 }

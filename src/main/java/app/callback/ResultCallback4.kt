@@ -14,7 +14,7 @@ class ResultCallback4(private val callback: ApiCallback) : HttpClient.ResultList
         }
     }
 
-    override fun onError(result: String) {
-        this.callback.onError(4, Throwable(result))
+    override fun onError(result: Throwable) {
+        this.callback.onError(4, result)
     }
 }

@@ -18,7 +18,7 @@ class ResultCallback5(private val callback: ApiCallback) : HttpClient.ResultList
         }
     }
 
-    override fun onError(result: String) {
-        this.callback.onError(5, Throwable(result))
+    override fun onError(result: Throwable) {
+        this.callback.onError(5, result)
     }
 }

@@ -18,7 +18,7 @@ class ResultCallback6(private val callback: ApiCallback) : HttpClient.ResultList
         }
     }
 
-    override fun onError(result: String) {
-        this.callback.onError(6, Throwable(result))
+    override fun onError(result: Throwable) {
+        this.callback.onError(6, result)
     }
 }

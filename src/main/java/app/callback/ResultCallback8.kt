@@ -19,7 +19,7 @@ class ResultCallback8(private val callback: ApiCallback) : HttpClient.ResultList
         }
     }
 
-    override fun onError(result: String) {
-        this.callback.onError(8, Throwable(result))
+    override fun onError(result: Throwable) {
+        this.callback.onError(8, result)
     }
 }

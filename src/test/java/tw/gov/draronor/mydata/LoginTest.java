@@ -31,6 +31,7 @@ import app.common.SessionPrefs;
 import app.model.UserInfo;
 import gateway.GatewayStub;
 import tw.gov.draronor.mydata.Util.ValidationCode;
+import tw.gov.draronor.mydata.activity.LaunchActivity;
 import tw.gov.draronor.mydata.activity.MainLoginActivity;
 import tw.gov.draronor.mydata.activity.MainMenuActivity;
 import tw.gov.draronor.mydata.activity.ResetPwActivity;
@@ -49,8 +50,10 @@ public class LoginTest {
         app = (StartApplication) RuntimeEnvironment.getApplication();
     }
 
+    /** The app's start: the splash, then the main menu. */
     private MainMenuActivity menu() {
-        return Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        return AppHost.waitForNext(MainMenuActivity.class);
     }
 
     /** Opens the login screen from the drawer's log-in row. */
@@ -208,5 +211,14 @@ public class LoginTest {
         assertEquals("", SessionPrefs.getLoginTokenKey());
         MainMenuActivity menu = AppHost.next(MainMenuActivity.class);
         assertTrue(menu.getIntent().getBooleanExtra("timeout", false));
+    }
+
+    @Test
+    public void unreachableGatewayShowsTheNetworkMessage() {
+        MainLoginActivity login = loginScreen(menu());
+        System.setProperty("mydata.gateway", "http://gateway.invalid");
+        submit(login, "A123456789", "tester01", "pass1234", true);
+        AppHost.waitFor(() -> dialogText().contains("網路異常，請稍後再試"));
+        assertTrue(app.getUserList().isEmpty());
     }
 }

@@ -38,16 +38,6 @@ open class MenuHelperActivity : AppCompatActivity() {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
-        // Only one of log in / log out is offered, by whether a user row is stored.
-        if (::leftLayout.isInitialized) {
-            val loggedIn = (application as StartApplication).userList.isNotEmpty()
-            findViewById<View?>(R.id.menuLogin)?.visibility = if (loggedIn) View.GONE else View.VISIBLE
-            findViewById<View?>(R.id.menuLogout)?.visibility = if (loggedIn) View.VISIBLE else View.GONE
-        }
-    }
-
     fun setupStatusBar() {
         (application as StartApplication).applyStatusBarStyle(window)
     }
