@@ -49,7 +49,7 @@ public class StorageTest {
         UserInfo user = dao.getAll().get(0);
         assertEquals("A123456789", user.personId);
         assertEquals("L3", user.permission);
-        dao.clear();
+        dao.deleteAll();
         assertTrue(dao.getAll().isEmpty());
     }
 }

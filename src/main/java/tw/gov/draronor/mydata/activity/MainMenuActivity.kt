@@ -13,7 +13,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import app.common.CustomMsgDialog
 import app.common.DialogActionListener
-import app.common.DialogDismissListener
 import app.common.LoginHintHelper
 import app.common.SessionPrefs
 import app.handlers.MainMenuCancelListener
@@ -41,12 +40,6 @@ class MainMenuActivity : MenuHelperActivity() {
         findViewById<View>(R.id.leftMenuBtn).setOnClickListener(MainMenuClickListener(this, 2))
 
         askNotificationPermission()
-        handleExtras(intent)
-    }
-
-    override fun onNewIntent(intent: Intent) {
-        super.onNewIntent(intent)
-        setIntent(intent)
         handleExtras(intent)
     }
 
@@ -99,7 +92,6 @@ class MainMenuActivity : MenuHelperActivity() {
             setTitleText(getString(R.string.dialog_title_string))
             setContentText(getString(if (style == 11) R.string.first_login_hint else R.string.relogin_hint))
             setConfirmListener(DialogActionListener(2, this@MainMenuActivity, this))
-            setCancelAction(DialogDismissListener(this, 0))
             show()
         }
     }

@@ -181,10 +181,6 @@ public final class UserDao extends AbstractDao<UserInfo, Long> {
         return new ArrayList<>(loadAll());
     }
 
-    public void clear() {
-        deleteAll();
-    }
-
     public static class Properties {
         public static final Property Id = new Property(0, Long.class, "id", true, "_id");
         public static final Property Account = new Property(1, String.class, "account", false, "ACCOUNT");
