@@ -30,8 +30,5 @@ public final class CameraPermissions {
             if (target == null) return;
             ActivityCompat.requestPermissions(target, PERMISSIONS, 0);
         }
-
-        public void cancel() {
-        }
     }
 }

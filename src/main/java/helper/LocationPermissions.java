@@ -31,8 +31,5 @@ public final class LocationPermissions {
             if (target == null) return;
             ActivityCompat.requestPermissions(target, PERMISSIONS, 1);
         }
-
-        public void cancel() {
-        }
     }
 }
