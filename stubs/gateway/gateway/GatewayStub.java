@@ -2,7 +2,8 @@
  * GatewayStub: a local stand-in for the app's JSON gateway, used by the Robolectric
  * tests and for manual runs. Own code; it is not the real gateway. Every reply is
  * computed from seed.json plus in-memory state (accounts, tokens, tickets, settings).
- * To add an endpoint: register it in the constructor with on("area/doSomething", f -> ...).
+ * The account endpoints are here; each other area registers its own (Household, Messages,
+ * Applications, Reservations, Military) with on("area/doSomething", f -> ...).
  */
 package gateway;
 
@@ -31,9 +32,11 @@ public final class GatewayStub {
     final Map<String, String> tokens = new HashMap<>();             // personId -> login token
     final Map<String, String> tickets = new HashMap<>();            // FIDO sp_ticket -> personId
     final Map<String, Function<Map<String, String>, JsonObject>> handlers = new HashMap<>();
+    final JsonObject seed;
     private HttpServer server;
 
     GatewayStub(JsonObject seed) {
+        this.seed = seed;
         for (JsonElement e : seed.getAsJsonArray("citizens"))
             citizens.put(up(str(e.getAsJsonObject(), "personId")), e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("accounts"))
@@ -109,6 +112,11 @@ public final class GatewayStub {
             r.addProperty("errMsg", "通知設定已更新");
             return r;
         });
+        Household.register(this);
+        Messages.register(this);
+        Applications.register(this);
+        Reservations.register(this);
+        Military.register(this);
     }
 
     // ---- public API -------------------------------------------------------------

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -14,12 +15,18 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import gateway.GatewayStub;
+import tw.gov.draronor.mydata.Util.ValidationCode;
+import tw.gov.draronor.mydata.activity.LaunchActivity;
+import tw.gov.draronor.mydata.activity.MainLoginActivity;
+import tw.gov.draronor.mydata.activity.MainMenuActivity;
 
 /**
  * The host side of a run: the gateway stand-in on this machine, the process-lifecycle provider a
@@ -119,5 +126,46 @@ public final class AppHost {
                 texts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The app's start: the splash, then the main menu. */
+    public static MainMenuActivity menu() {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        return waitForNext(MainMenuActivity.class);
+    }
+
+    /** Opens the login screen from the drawer's log-in row. */
+    public static MainLoginActivity loginScreen(MainMenuActivity menu) {
+        menu.findViewById(R.id.menuLogin).performClick();
+        return next(MainLoginActivity.class);
+    }
+
+    /** Fills the login screen (the captcha right or wrong) and taps its button. */
+    public static void submit(MainLoginActivity login, String uni, String acc, String pw, boolean rightCaptcha) {
+        ((EditText) login.findViewById(R.id.uniET)).setText(uni);
+        ((EditText) login.findViewById(R.id.accET)).setText(acc);
+        ((EditText) login.findViewById(R.id.pwET)).setText(pw);
+        String code = ((ValidationCode) login.findViewById(R.id.validationCode)).code;
+        ((EditText) login.findViewById(R.id.validET)).setText(rightCaptcha ? code : "x" + code);
+        login.findViewById(R.id.loginBtn).performClick();
+    }
+
+    /** Logs in from the drawer with a seeded account and waits for its user row. */
+    public static MainLoginActivity logIn(MainMenuActivity menu, String uni, String acc, String pw) {
+        MainLoginActivity login = loginScreen(menu);
+        submit(login, uni, acc, pw, true);
+        StartApplication app = (StartApplication) RuntimeEnvironment.getApplication();
+        waitFor(() -> !app.getUserList().isEmpty());
+        return login;
+    }
+
+    /** The texts of the latest dialog, joined by spaces ("" without one). */
+    public static String dialogText() {
+        if (ShadowDialog.getLatestDialog() == null) {
+            return "";
+        }
+        List<String> texts = new ArrayList<>();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        return String.join(" ", texts);
     }
 }

@@ -18,7 +18,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +30,6 @@ import app.common.SessionPrefs;
 import app.model.UserInfo;
 import gateway.GatewayStub;
 import tw.gov.draronor.mydata.Util.ValidationCode;
-import tw.gov.draronor.mydata.activity.LaunchActivity;
 import tw.gov.draronor.mydata.activity.MainLoginActivity;
 import tw.gov.draronor.mydata.activity.MainMenuActivity;
 import tw.gov.draronor.mydata.activity.ResetPwActivity;
@@ -50,43 +48,9 @@ public class LoginTest {
         app = (StartApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** The app's start: the splash, then the main menu. */
-    private MainMenuActivity menu() {
-        Robolectric.buildActivity(LaunchActivity.class).setup();
-        return AppHost.waitForNext(MainMenuActivity.class);
-    }
-
-    /** Opens the login screen from the drawer's log-in row. */
-    private MainLoginActivity loginScreen(MainMenuActivity menu) {
-        menu.findViewById(R.id.menuLogin).performClick();
-        return AppHost.next(MainLoginActivity.class);
-    }
-
-    private void submit(MainLoginActivity login, String uni, String acc, String pw, boolean rightCaptcha) {
-        ((EditText) login.findViewById(R.id.uniET)).setText(uni);
-        ((EditText) login.findViewById(R.id.accET)).setText(acc);
-        ((EditText) login.findViewById(R.id.pwET)).setText(pw);
-        String code = ((ValidationCode) login.findViewById(R.id.validationCode)).code;
-        ((EditText) login.findViewById(R.id.validET)).setText(rightCaptcha ? code : "x" + code);
-        login.findViewById(R.id.loginBtn).performClick();
-    }
-
-    private MainLoginActivity logIn(MainMenuActivity menu) {
-        MainLoginActivity login = loginScreen(menu);
-        submit(login, "A123456789", "tester01", "pass1234", true);
-        AppHost.waitFor(() -> !app.getUserList().isEmpty());
-        return login;
-    }
-
-    private String dialogText() {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        return String.join(" ", texts);
-    }
-
     @Test
     public void passwordLoginStoresTheUserAndTheToken() {
-        MainLoginActivity login = logIn(menu());
+        MainLoginActivity login = AppHost.logIn(AppHost.menu(), "A123456789", "tester01", "pass1234");
         UserInfo user = app.getUserList().get(0);
         assertEquals("A123456789", user.personId);
         assertEquals("tester01", user.account);
@@ -99,15 +63,15 @@ public class LoginTest {
 
     @Test
     public void wrongCaptchaUnknownAccountAndResetBranch() {
-        MainLoginActivity login = loginScreen(menu());
-        submit(login, "A123456789", "tester01", "pass1234", false);
+        MainLoginActivity login = AppHost.loginScreen(AppHost.menu());
+        AppHost.submit(login, "A123456789", "tester01", "pass1234", false);
         assertTrue(app.getUserList().isEmpty());
-        assertTrue(dialogText().contains(login.getString(R.string.input_auth_error)));
+        assertTrue(AppHost.dialogText().contains(login.getString(R.string.input_auth_error)));
 
-        submit(login, "A123456789", "nobody99", "pass1234", true);
-        AppHost.waitFor(() -> dialogText().contains("查無此帳號"));
+        AppHost.submit(login, "A123456789", "nobody99", "pass1234", true);
+        AppHost.waitFor(() -> AppHost.dialogText().contains("查無此帳號"));
 
-        submit(login, "F131232216", "tester03", "temp1234", true);
+        AppHost.submit(login, "F131232216", "tester03", "temp1234", true);
         ResetPwActivity reset = AppHost.waitForNext(ResetPwActivity.class);
         assertNotNull(reset);
         assertTrue(app.getUserList().isEmpty());
@@ -115,16 +79,16 @@ public class LoginTest {
 
     @Test
     public void rememberedIdAndAccountAreMaskedAndStillLogIn() {
-        MainMenuActivity menu = menu();
-        MainLoginActivity login = loginScreen(menu);
+        MainMenuActivity menu = AppHost.menu();
+        MainLoginActivity login = AppHost.loginScreen(menu);
         ((CheckBox) login.findViewById(R.id.rememberUniCB)).setChecked(true);
         ((CheckBox) login.findViewById(R.id.rememberAccCB)).setChecked(true);
-        submit(login, "A123456789", "tester01", "pass1234", true);
+        AppHost.submit(login, "A123456789", "tester01", "pass1234", true);
         AppHost.waitFor(() -> !app.getUserList().isEmpty());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
         app.logout();
 
-        MainLoginActivity again = loginScreen(menu);
+        MainLoginActivity again = AppHost.loginScreen(menu);
         String shownUni = ((EditText) again.findViewById(R.id.uniET)).getText().toString();
         assertNotEquals("A123456789", shownUni);
         assertTrue(shownUni.startsWith("A12345"));
@@ -137,8 +101,8 @@ public class LoginTest {
 
     @Test
     public void drawerOpensAccountInfoAndLogsOut() {
-        MainMenuActivity menu = menu();
-        logIn(menu);
+        MainMenuActivity menu = AppHost.menu();
+        AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
         menu.findViewById(R.id.menuAccountInfo).performClick();
         assertNotNull(AppHost.next(UserPermissionsActivity.class));
 
@@ -151,13 +115,13 @@ public class LoginTest {
 
     @Test
     public void expiredLoginAsksToLogInAgain() {
-        MainMenuActivity menu = menu();
-        logIn(menu);
+        MainMenuActivity menu = AppHost.menu();
+        AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
         app.getSharedPreferences(app.getPackageName(), 0).edit()
                 .putLong("login_time", System.currentTimeMillis() - 31 * 60 * 1000).apply();
         assertTrue(app.isLoginExpired());
         menu.findViewById(R.id.menuMessage).performClick();
-        assertTrue(dialogText().contains("登入逾時，請重新登入"));
+        assertTrue(AppHost.dialogText().contains("登入逾時，請重新登入"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         assertTrue(app.getUserList().isEmpty());
         MainLoginActivity login = AppHost.next(MainLoginActivity.class);
@@ -166,13 +130,13 @@ public class LoginTest {
 
     @Test
     public void rejectedTokenLeadsBackToLogin() throws Exception {
-        MainMenuActivity menu = menu();
-        logIn(menu);
+        MainMenuActivity menu = AppHost.menu();
+        AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
         KeyStoreCipher.encrypt("LOGIN_TOKEN_CODE", "stale-token");
         menu.findViewById(R.id.menuSetting).performClick();
         SettingActivity settings = AppHost.next(SettingActivity.class);
         ((Switch) settings.findViewById(R.id.notify1Sw)).toggle();
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("逾時"));
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && AppHost.dialogText().contains("逾時"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         assertTrue(app.getUserList().isEmpty());
         assertNotNull(AppHost.next(MainLoginActivity.class));
@@ -180,7 +144,7 @@ public class LoginTest {
 
     @Test
     public void deviceChangeIsConfirmedThenLogsIn() {
-        MainLoginActivity login = loginScreen(menu());
+        MainLoginActivity login = AppHost.loginScreen(AppHost.menu());
         ((EditText) login.findViewById(R.id.uniET)).setText("A223456781");
         ((EditText) login.findViewById(R.id.accET)).setText("tester02");
         ((EditText) login.findViewById(R.id.pwET)).setText("pass5678");
@@ -188,7 +152,7 @@ public class LoginTest {
         AccountPresenter presenter = new AccountPresenter(login, new AccountGateway(login));
         login.setLoginPresenter(presenter);
         presenter.handleResponse(1, "{\"code\":\"TX-D176-E\",\"message\":\"此帳號已於其他裝置登入\"}");
-        assertTrue(dialogText().contains("此帳號已於其他裝置登入"));
+        assertTrue(AppHost.dialogText().contains("此帳號已於其他裝置登入"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         AppHost.waitFor(() -> !app.getUserList().isEmpty());
         assertEquals("L2", app.getUserList().get(0).permission);
@@ -196,7 +160,7 @@ public class LoginTest {
 
     @Test
     public void fiveMinutesInTheBackgroundLogsOut() {
-        logIn(menu());
+        AppHost.logIn(AppHost.menu(), "A123456789", "tester01", "pass1234");
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
@@ -215,10 +179,10 @@ public class LoginTest {
 
     @Test
     public void unreachableGatewayShowsTheNetworkMessage() {
-        MainLoginActivity login = loginScreen(menu());
+        MainLoginActivity login = AppHost.loginScreen(AppHost.menu());
         System.setProperty("mydata.gateway", "http://gateway.invalid");
-        submit(login, "A123456789", "tester01", "pass1234", true);
-        AppHost.waitFor(() -> dialogText().contains("網路異常，請稍後再試"));
+        AppHost.submit(login, "A123456789", "tester01", "pass1234", true);
+        AppHost.waitFor(() -> AppHost.dialogText().contains("網路異常，請稍後再試"));
         assertTrue(app.getUserList().isEmpty());
     }
 }
