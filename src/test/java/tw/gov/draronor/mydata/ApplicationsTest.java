@@ -77,9 +77,13 @@ public class ApplicationsTest {
     private StartApplication app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppHost.startGateway();
         app = (StartApplication) RuntimeEnvironment.getApplication();
+        // FileProvider keeps the folders of the first test's sandbox for the process; each test has its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     // ---- B1 menu ----------------------------------------------------------------
@@ -93,6 +97,36 @@ public class ApplicationsTest {
         assertEquals(View.VISIBLE, bid.findViewById(R.id.onlineBidLayout).getVisibility());
         bid.findViewById(R.id.onlineBidDivorceBtn).performClick();
         assertTrue(AppHost.dialogText().contains(bid.getString(R.string.action_need_login_n_confirm)));
+    }
+
+    @Test
+    public void disabledEntriesAreHiddenAndLevelsGateTheRest() throws Exception {
+        Path seed = Files.createTempFile("seed", ".json");
+        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/gateway/seed.json"))).getAsJsonObject();
+        JsonArray disabled = new JsonArray();
+        for (String code : new String[] {"AWF040211", "AWF060240", "AWF060210", "AWF060200"}) {
+            disabled.add(code);
+        }
+        data.getAsJsonObject("applications").add("disabledMenu", disabled);
+        Files.writeString(seed, data.toString());
+        System.setProperty("gateway.seed", seed.toString());
+        AppHost.startGateway();
+        System.clearProperty("gateway.seed");
+
+        MyBidMainActivity bid = myBid("tester02");
+        assertEquals(View.GONE, bid.findViewById(R.id.householdCertificateBtn).getVisibility());
+        for (int id : new int[] {R.id.onlineBidDivorceBtn, R.id.onlineBidBirthBtn, R.id.onlineBidResultBtn}) {
+            assertEquals(View.GONE, bid.findViewById(id).getVisibility());
+        }
+        assertEquals(View.VISIBLE, bid.findViewById(R.id.onlineBidBtn).getVisibility());
+        bid.findViewById(R.id.onlineBidBtn).performClick();
+        assertEquals(View.VISIBLE, bid.findViewById(R.id.onlineBidDeathBtn).getVisibility());
+
+        bid.findViewById(R.id.dataChangesInquireBtn).performClick();
+        assertTrue(AppHost.dialogText().contains(bid.getString(R.string.login_hint)));
+        assertNotNull(open(bid, R.id.onlineBidDeathBtn, OBDeathPrecautionActivity.class));
+        MyBidReportLossActivity loss = open(bid, R.id.reportLossBtn, MyBidReportLossActivity.class);
+        assertTrue(loss.getSupportFragmentManager().getFragments().get(0) instanceof app.listener.ReportLossWebFragment);
     }
 
     // ---- B2 ID-card loss --------------------------------------------------------
@@ -114,6 +148,17 @@ public class ApplicationsTest {
         assertTrue(rows(result).contains("掛失"));
     }
 
+    @Test
+    public void lossCannotBeReportedTwiceIsCancelledOnceAndNeedsAFreshLogin() throws Exception {
+        MyBidMainActivity bid = myBid("tester01");
+        lossRequest(bid, R.id.reportLossModeBtn, "國民身分證掛失申請成功");
+        lossRequest(bid, R.id.reportLossModeBtn, "此國民身分證已申請掛失");
+        lossRequest(bid, R.id.cancelReportModeBtn, "國民身分證撤銷掛失申請成功");
+        lossRequest(bid, R.id.cancelReportModeBtn, "此國民身分證未申請掛失");
+        KeyStoreCipher.encrypt("LOGIN_TOKEN_CODE", "stale-token");
+        lossRequest(bid, R.id.inquireModeBtn, "登入逾時，請重新登入");
+    }
+
     // ---- B3 change notices ------------------------------------------------------
 
     @Test
@@ -126,6 +171,14 @@ public class ApplicationsTest {
         assertEquals(View.GONE, notices.findViewById(R.id.noData).getVisibility());
     }
 
+    @Test
+    public void changeNoticesNeedAFreshLogin() throws Exception {
+        MyBidMainActivity bid = myBid("tester01");
+        KeyStoreCipher.encrypt("LOGIN_TOKEN_CODE", "stale-token");
+        open(bid, R.id.dataChangesInquireBtn, DataChangesInquireActivity.class);
+        awaitDialog("登入逾時，請重新登入");
+    }
+
     // ---- B4 household certificate -----------------------------------------------
 
     @Test
@@ -136,6 +189,48 @@ public class ApplicationsTest {
         check(cert, R.id.checkBox2);
         cert.findViewById(R.id.submitBtn).performClick();
         awaitDialog("戶籍謄本申請成功");
+    }
+
+    @Test
+    public void certificateFormChecksItsFieldsAndThePartTabItsIds() throws Exception {
+        HouseholdCertificateActivity cert = certificate(myBid("tester01"));
+        cert.findViewById(R.id.allDynamicLayout).performClick();
+        cert.findViewById(R.id.nowHouseholdsLayout).performClick();
+        assertFalse(((CheckBox) cert.findViewById(R.id.allDynamicCheckBox)).isChecked());
+        submitShows(cert, cert.getString(R.string.apply_select_check_hint));
+        cert.findViewById(R.id.allStaticLayout).performClick();
+        assertEquals(View.VISIBLE, cert.findViewById(R.id.checkBox).getVisibility());
+        submitShows(cert, cert.getString(R.string.declaration_check_hint));
+        check(cert, R.id.checkBox);
+        check(cert, R.id.rb_custom);
+        type(cert, R.id.pwET, "short");
+        submitShows(cert, "密碼格式錯誤");
+        type(cert, R.id.pwET, "secret12345");
+        type(cert, R.id.confirmPWET, "secret12345");
+        submitShows(cert, cert.getString(R.string.agreement_check_hint));
+        check(cert, R.id.checkBox2);
+        cert.findViewById(R.id.submitBtn).performClick();
+        awaitDialog("戶籍謄本申請成功");
+
+        cert.findViewById(R.id.certPartBtn).performClick();
+        AppHost.idle(0);
+        assertTrue(((CheckBox) cert.findViewById(R.id.allDynamicCheckBox)).isChecked());
+        cert.findViewById(R.id.addBtn).performClick();
+        cert.findViewById(R.id.addBtn).performClick();
+        assertEquals(View.VISIBLE, cert.findViewById(R.id.idCardNumLayout2).getVisibility());
+        type(cert, R.id.idCardNum1, "A223456781");
+        type(cert, R.id.idCardNum2, "A223456781");
+        check(cert, R.id.checkBox2);
+        submitShows(cert, "統一編號A223456781重複輸入");
+        type(cert, R.id.idCardNum2, "B120863952");
+        cert.findViewById(R.id.submitBtn).performClick();
+        awaitDialog("B120863952 非申請人同戶之人員");
+        type(cert, R.id.idCardNum2, "a131234564");
+        cert.findViewById(R.id.submitBtn).performClick();
+        awaitDialog("戶籍謄本申請成功");
+        KeyStoreCipher.encrypt("LOGIN_TOKEN_CODE", "stale-token");
+        cert.findViewById(R.id.submitBtn).performClick();
+        awaitDialog("登入逾時，請重新登入");
     }
 
     // ---- B5 residence card ------------------------------------------------------
@@ -155,6 +250,42 @@ public class ApplicationsTest {
         ResidencePermitResultActivity result = open(bid, R.id.residencePermitInquireBtn, ResidencePermitResultActivity.class);
         AppHost.waitFor(() -> !loading());
         assertTrue(rows(result).toString(), rows(result).contains("審核中"));
+    }
+
+    @Test
+    public void residenceFormChecksItsFieldsAndTakesPhotosThroughTheProvider() throws Exception {
+        MyBidMainActivity bid = myBid("tester01");
+        ResidencePermitResultActivity none = open(bid, R.id.residencePermitInquireBtn, ResidencePermitResultActivity.class);
+        AppHost.waitFor(() -> !loading());
+        assertEquals(View.VISIBLE, none.findViewById(R.id.noData).getVisibility());
+
+        ResidencePermitSubmitActivity form = open(open(bid, R.id.residencePermitSubmitBtn, ResidencePrecautionActivity.class),
+                R.id.nextPageBtn, ResidencePermitSubmitActivity.class);
+        submitShows(form, "請上傳居住證正面照");
+        type(form, R.id.roomPhoneNum1, "(02)123");
+        submitShows(form, "聯絡電話格式錯誤");
+        type(form, R.id.roomPhoneNum1, "(02)23456789");
+
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera.test";
+        camera.activityInfo.name = "Camera";
+        shadowOf(form.getPackageManager()).addResolveInfoForIntent(capture, camera);
+        shadowOf(form).grantPermissions(Manifest.permission.CAMERA);
+        form.findViewById(R.id.frontPhotoBtn).performClick();
+        form.findViewById(R.id.openCameraBtn).performClick();
+        Intent shot = shadowOf(form).getNextStartedActivityForResult().intent;
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("tw.gov.draronor.mydata.fileprovider", output.getAuthority());
+
+        photo(form, R.id.frontPhotoBtn);
+        photo(form, R.id.backPhotoBtn);
+        submitShows(form, form.getString(R.string.declaration_check_hint));
+        check(form, R.id.checkBox);
+        KeyStoreCipher.encrypt("LOGIN_TOKEN_CODE", "stale-token");
+        form.findViewById(R.id.submitBtn).performClick();
+        awaitDialog("登入逾時，請重新登入");
     }
 
     // ---- B6 online registration -------------------------------------------------
@@ -209,6 +340,65 @@ public class ApplicationsTest {
         assertTrue(rows(result).toString(), rows(result).contains("已結案"));
     }
 
+    @Test
+    public void registrationFormsCheckTheirFields() {
+        MyBidMainActivity bid = myBid("tester01");
+        OBDivorceInputActivity divorce = consent(bid, R.id.onlineBidDivorceBtn, OBDivorcePrecautionActivity.class, OBDivorceInputActivity.class);
+        type(divorce, R.id.spouseUniET, "A223456782");
+        submitShows(divorce, "請輸入正確之配偶國民身分證統一編號");
+
+        OBBirthInputActivity birth = consent(bid, R.id.onlineBidBirthBtn, OBBirthPrecautionActivity.class, OBBirthInputActivity.class);
+        check(birth, R.id.checkBox);
+        submitShows(birth, "請選擇出生地");
+        birth.findViewById(R.id.birthLocPickerBtn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(23);
+        assertEquals(View.VISIBLE, birth.findViewById(R.id.foreignLocET).getVisibility());
+        submitShows(birth, birth.getString(R.string.birth_foreign_hint));
+
+        OBInquireInputActivity inquiry = open(bid, R.id.onlineBidResultBtn, OBInquireInputActivity.class);
+        submitShows(inquiry, "請選擇申辦狀態");
+        inquiry.findViewById(R.id.statusPickerBtn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        inquiry.findViewById(R.id.confirmBtn).performClick();
+        awaitDialog("查無申辦案件");
+    }
+
+    @Test
+    public void deathWithLabourPensionSendsTheAccountAndPassbookPhoto() throws Exception {
+        OBLanroVoActivity form = consent(myBid("tester01"), R.id.onlineBidDeathBtn, OBDeathPrecautionActivity.class, OBLanroVoActivity.class);
+        type(form, R.id.relationshipET, "配偶");
+        type(form, R.id.deadUniET, "A223456781");
+        type(form, R.id.deathCertificateOrgET, "臺大醫院");
+        check(form, R.id.personCheck);
+        check(form, R.id.organCheck);
+        ((android.widget.RadioGroup) form.findViewById(R.id.laborGroup)).check(R.id.laborAgreeBtn);
+        submitShows(form, form.getString(R.string.input_address));
+        form.findViewById(R.id.cityChooseBtn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        form.findViewById(R.id.areaChooseBtn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("中正區戶政事務所", text(form, R.id.area));
+        assertEquals("101", form.getSelectedRegion());
+        type(form, R.id.addressEdit, "重慶南路一段122號");
+        form.findViewById(R.id.financeLayout).performClick();
+        type(form, R.id.financeNumEdit, "012");
+        type(form, R.id.financeAccEdit, "1234567890");
+        submitShows(form, form.getString(R.string.input_fin_photo));
+
+        shadowOf(form).grantPermissions(Manifest.permission.CAMERA);
+        form.findViewById(R.id.chooseFile).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent shot = shadowOf(form).getNextStartedActivityForResult().intent;
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("tw.gov.draronor.mydata.fileprovider", output.getAuthority());
+        writeJpeg(new File(form.getPhotoPath()));
+        shadowOf(form).receiveResult(shot, Activity.RESULT_OK, null);
+        assertNotNull(form.getPhotoBitmap());
+        form.findViewById(R.id.submitBtn).performClick();
+        OBDeathResultActivity result = AppHost.waitForNext(OBDeathResultActivity.class);
+        assertEquals("已受理", text(result, R.id.statusTV));
+    }
+
     // ---- helpers ----------------------------------------------------------------
 
     /** From the app's start (logged in with the given seeded account, or not): main menu -> household home -> 線上申辦, menu loaded. */
@@ -252,6 +442,26 @@ public class ApplicationsTest {
         return open(consent, R.id.nextPageBtn, form);
     }
 
+    private static void submitShows(Activity a, String message) {
+        View submit = a.findViewById(R.id.submitBtn);
+        (submit != null ? submit : a.findViewById(R.id.confirmBtn)).performClick();
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains(message));
+    }
+
+    /** Opens the report-loss form, picks a mode and sends it; the answer is shown in a dialog. */
+    private static void lossRequest(MyBidMainActivity bid, int mode, String answer) {
+        MyBidReportLossActivity loss = open(bid, R.id.reportLossBtn, MyBidReportLossActivity.class);
+        loss.findViewById(mode).performClick();
+        loss.findViewById(R.id.confirmBtn).performClick();
+        awaitDialog(answer);
+    }
+
+    private static void writeJpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "jpg", file);
+    }
+
     private static void awaitDialog(String text) {
         AppHost.waitFor(() -> !loading() && AppHost.dialogText().contains(text));
     }
@@ -287,7 +497,7 @@ public class ApplicationsTest {
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File jpeg = File.createTempFile("card", ".jpg");
-        Files.write(jpeg.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        writeJpeg(jpeg);
         Robolectric.setupContentProvider(Gallery.class, "gallery.test");
         Gallery.path = jpeg.getAbsolutePath();
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
