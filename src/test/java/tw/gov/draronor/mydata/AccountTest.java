@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -402,7 +403,7 @@ public class AccountTest {
         back.addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(UserFidoVerifyActivity.class.getName(),
                 app.getPackageManager().resolveActivity(back, 0).activityInfo.name);
-        org.robolectric.Robolectric.buildActivity(UserFidoVerifyActivity.class, back).setup();
+        Robolectric.buildActivity(UserFidoVerifyActivity.class, back).setup();
         AppHost.waitFor(() -> app.getUserList().isEmpty());
         assertNotNull(AppHost.next(MainMenuActivity.class));
         assertLogsInAsL3(menu);
