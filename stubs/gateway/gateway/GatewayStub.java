@@ -128,6 +128,7 @@ public final class GatewayStub {
             GatewayStub g = new GatewayStub(JsonParser.parseString(Files.readString(p, UTF_8)).getAsJsonObject());
             g.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             g.server.createContext("/", g::exchange);
+            Military.feed(g, g.server);
             g.server.start();
             return g;
         } catch (IOException e) {

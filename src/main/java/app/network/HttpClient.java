@@ -106,7 +106,7 @@ public final class HttpClient {
      * Replaces the scheme and host of a gateway URL with the {@link #GATEWAY_PROPERTY} address when
      * that property is set.
      */
-    static String gatewayUrl(String url) {
+    public static String gatewayUrl(String url) {
         String base = System.getProperty(GATEWAY_PROPERTY);
         if (base == null || base.isEmpty()) {
             return url;

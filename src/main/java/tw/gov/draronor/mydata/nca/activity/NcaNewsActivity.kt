@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.network.HttpClient
 import com.prof.rssparser.Parser
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -53,7 +54,7 @@ class NcaNewsActivity : AppCompatActivity() {
 
         val parser = Parser()
         parser.onFinish(NcaNewsCallback(this))
-        parser.execute(getString(R.string.nca_news_rss_url))
+        parser.execute(HttpClient.gatewayUrl(getString(R.string.nca_news_rss_url)))
     }
 
     /**
