@@ -121,6 +121,8 @@ public class MilitaryTest {
         assertEquals("2026-11-20", content.contentDate);
         assertEquals("<p>役男出境應事先申請核准，逾期未返國者將依法處理。</p>", content.contentHtml);
         assertEquals(content.newsUrl, shadowOf(content.webView).getLastLoadedUrl());
+        shadowOf(content.webView).getWebViewClient().onPageFinished(content.webView, content.newsUrl);
+        assertTrue(shadowOf(content.webView).getLastLoadedUrl().startsWith("javascript:addContent('\\u003cp\\u003e役男出境"));
     }
 
     @Test
@@ -211,6 +213,7 @@ public class MilitaryTest {
     @Test
     public void expiredTokenAsksToLogInAgainAndNoNetworkIsReported() throws Exception {
         BrataVexMenuActivity track = track("A123456789", "tester01", "pass1234");
+        String gateway = System.getProperty("mydata.gateway");
         System.setProperty("mydata.gateway", "http://gateway.invalid");
         track.findViewById(R.id.militaryInfoBtn).performClick();
         AppHost.next(BrataVexMilitaryInfoActivity.class);
@@ -219,7 +222,7 @@ public class MilitaryTest {
         BrataVexProhibitMilitaryActivity prohibit = AppHost.next(BrataVexProhibitMilitaryActivity.class);
         AppHost.waitFor(() -> prohibit.findViewById(R.id.noDataLayout).getVisibility() == View.VISIBLE);
 
-        AppHost.startGateway();
+        System.setProperty("mydata.gateway", gateway);
         KeyStoreCipher.encrypt("LOGIN_TOKEN_CODE", "stale-token");
         track.findViewById(R.id.exemptMilitaryBtn).performClick();
         BrataVexExemptMilitaryActivity exempt = AppHost.next(BrataVexExemptMilitaryActivity.class);
