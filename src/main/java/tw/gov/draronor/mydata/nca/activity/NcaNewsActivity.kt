@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.network.HttpClient
 import com.prof.rssparser.Parser
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -54,7 +53,7 @@ class NcaNewsActivity : AppCompatActivity() {
 
         val parser = Parser()
         parser.onFinish(NcaNewsCallback(this))
-        parser.execute(HttpClient.gatewayUrl(getString(R.string.nca_news_rss_url)))
+        parser.execute(app.network.HttpClient.gatewayUrl(getString(R.string.nca_news_rss_url)))
     }
 
     /**
