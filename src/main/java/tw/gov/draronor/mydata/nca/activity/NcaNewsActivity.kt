@@ -53,7 +53,7 @@ class NcaNewsActivity : AppCompatActivity() {
 
         val parser = Parser()
         parser.onFinish(NcaNewsCallback(this))
-        parser.execute(getString(R.string.nca_news_rss_url))
+        parser.execute(app.network.HttpClient.gatewayUrl(getString(R.string.nca_news_rss_url)))
     }
 
     /**
