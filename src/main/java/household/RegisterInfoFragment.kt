@@ -31,21 +31,21 @@ internal class RegisterInfoFragment : Fragment() {
         savedInstanceState: Bundle?
     ) {
         // Any missing or empty level in this chain shows the noData text and leaves the list
-        // without an adapter. The checks run left to right, so each later index into awdf005ms and
+        // without an adapter. The checks run left to right, so each later index into awdf002ms and
         // registerInfo only runs once the earlier checks have passed.
         if ((activity as MyHouseholdActivity).personDetail == null ||
-            (activity as MyHouseholdActivity).personDetail!!.awdf005ms == null ||
-            (activity as MyHouseholdActivity).personDetail!!.awdf005ms.isEmpty() ||
-            (activity as MyHouseholdActivity).personDetail!!.awdf005ms[0].registerInfo == null ||
-            (activity as MyHouseholdActivity).personDetail!!.awdf005ms[0].registerInfo.isEmpty()
+            (activity as MyHouseholdActivity).personDetail!!.awdf002ms == null ||
+            (activity as MyHouseholdActivity).personDetail!!.awdf002ms.isEmpty() ||
+            (activity as MyHouseholdActivity).personDetail!!.awdf002ms[0].registerInfo == null ||
+            (activity as MyHouseholdActivity).personDetail!!.awdf002ms[0].registerInfo.isEmpty()
         ) {
             requireView().findViewById<TextView>(ViewIds.noData)
                 .visibility = View.VISIBLE
             return
         }
 
-        // Only the first awdf005ms entry is shown, and any further entries are ignored.
-        val registerInfos = (activity as MyHouseholdActivity).personDetail!!.awdf005ms[0].registerInfo
+        // Only the first awdf002ms entry is shown, and any further entries are ignored.
+        val registerInfos = (activity as MyHouseholdActivity).personDetail!!.awdf002ms[0].registerInfo
 
         val layoutManager = LinearLayoutManager(activity)
         layoutManager.setOrientation(RecyclerView.VERTICAL)

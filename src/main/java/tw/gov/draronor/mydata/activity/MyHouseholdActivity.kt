@@ -1,6 +1,7 @@
 package tw.gov.draronor.mydata.activity
 
 import android.app.ProgressDialog
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -122,6 +123,10 @@ class MyHouseholdActivity : AppCompatActivity(), HouseholdView {
             (findViewCached(ViewIds.myPhoto) as ImageView).setImageBitmap(decodedByte)
         } catch (x: Exception) {
             this.getString(R.string.no_photo)
+        }
+        // 家族樹：帶入戶籍資料的相片
+        findViewCached(ViewIds.familyBtn)!!.setOnClickListener {
+            startActivity(Intent(this, MyFamilyActivity::class.java).putExtra("img", this.personDetail?.img?.imgindex))
         }
         // The tab titles must stay in the same order as the fragments returned by getItem for
         // positions 0 to 3.
