@@ -26,12 +26,12 @@ final class Household {
             JsonObject awdf001m = new JsonObject(), awdf004m = new JsonObject(), img = new JsonObject();
             awdf001m.addProperty("householdId", str(house, "householdNo"));
             awdf001m.addProperty("holderNum", str(house, "householdNo"));
-            awdf001m.addProperty("householdHeadId", member(house, "戶長", "personId"));
+            awdf001m.addProperty("householdHeadId", member(house, "relation", "戶長", "personId"));
             awdf001m.addProperty("householdType", str(house, "type"));
             awdf001m.addProperty("address", str(house, "address"));
             awdf004m.addProperty("personId", str(c, "personId"));
             awdf004m.addProperty("householdId", str(house, "householdNo"));
-            awdf004m.addProperty("relationship", relationOf(house, str(c, "personId")));
+            awdf004m.addProperty("relationship", member(house, "personId", str(c, "personId"), "relation"));
             awdf004m.addProperty("birthYyymmdd", str(c, "birthYyymmdd"));
             for (String[] k : new String[][] {{"father", "父"}, {"mother", "母"}, {"spouse", "配偶"}})
                 for (JsonElement e : arr(c, "family"))
@@ -139,15 +139,10 @@ final class Household {
         return out;
     }
 
-    static String relationOf(JsonObject house, String personId) {
+    /** A value of the household member whose field `by` is `value` ("" without one). */
+    static String member(JsonObject house, String by, String value, String key) {
         for (JsonElement e : arr(house, "members"))
-            if (personId.equals(str(e.getAsJsonObject(), "personId"))) return str(e.getAsJsonObject(), "relation");
-        return "";
-    }
-
-    static String member(JsonObject house, String relation, String key) {
-        for (JsonElement e : arr(house, "members"))
-            if (relation.equals(str(e.getAsJsonObject(), "relation"))) return str(e.getAsJsonObject(), key);
+            if (value.equals(str(e.getAsJsonObject(), by))) return str(e.getAsJsonObject(), key);
         return "";
     }
 

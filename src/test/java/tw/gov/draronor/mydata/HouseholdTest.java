@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,8 +112,11 @@ public class HouseholdTest {
         return String.join(" ", out);
     }
 
-    private static String page(MyHouseholdActivity record, int tab) {
-        ((ViewPager) record.findViewById(R.id.view_pager)).setCurrentItem(tab);
+    /** Taps the tab with the given title in the tab strip and returns the texts of the page it shows. */
+    private static String page(MyHouseholdActivity record, int title) {
+        ArrayList<View> tabs = new ArrayList<>();
+        record.findViewById(R.id.magic_indicator).findViewsWithText(tabs, record.getString(title), View.FIND_VIEWS_WITH_TEXT);
+        tabs.get(0).performClick();
         AppHost.idle(100);
         return texts(record.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.isResumed()).findFirst().get().requireView());
@@ -179,11 +181,11 @@ public class HouseholdTest {
         String tabs = texts(record.findViewById(R.id.magic_indicator));
         System.out.println("household record: " + texts(record.getWindow().getDecorView()));
         assertTrue(tabs, tabs.contains(record.getString(R.string.personal_data)) && tabs.contains(record.getString(R.string.household_note)));
-        assertTrue(page(record, 0).contains("王金生"));
-        assertTrue(page(record, 1).contains("與王小美結婚"));
-        assertTrue(page(record, 2).contains("重慶南路一段122號"));
-        String householdNotes = page(record, 3);
-        assertTrue(householdNotes, householdNotes.contains("遷入本址"));
+        assertTrue(page(record, R.string.personal_data).contains("父姓名 王金生"));
+        assertTrue(page(record, R.string.personal_note).contains("與王小美結婚"));
+        assertTrue(page(record, R.string.household_data).contains("重慶南路一段122號"));
+        String householdNotes = page(record, R.string.household_note);
+        assertTrue(householdNotes, householdNotes.contains("遷入本址") && !householdNotes.contains("結婚"));
     }
 
     @Test
@@ -209,7 +211,7 @@ public class HouseholdTest {
         MyHouseholdActivity record = household("A220505223", "tester04", "pass2468");
         assertEquals("H0012345", ((TextView) record.findViewById(R.id.holderNum)).getText().toString());
         assertTrue(!(((ImageView) record.findViewById(R.id.myPhoto)).getDrawable() instanceof BitmapDrawable));
-        assertTrue(page(record, 3).contains("查無記事資料"));
+        assertTrue(page(record, R.string.household_note).contains("查無記事資料"));
         record.findViewById(R.id.familyBtn).performClick();
         MyFamilyActivity family = AppHost.next(MyFamilyActivity.class);
         AppHost.waitFor(() -> "李淑芬".contentEquals(((TextView) family.findViewById(R.id.self_name)).getText()));
@@ -226,6 +228,11 @@ public class HouseholdTest {
         MyFamilyActivity family = AppHost.next(MyFamilyActivity.class);
         AppHost.waitFor(() -> AppHost.dialogText().contains("登入逾時，請重新登入"));
         assertTrue(family.getChildren().isEmpty());
+
+        ShadowDialog.reset();
+        MyHouseholdActivity again = Robolectric.buildActivity(MyHouseholdActivity.class).setup().get();
+        AppHost.waitFor(() -> AppHost.dialogText().contains("登入逾時，請重新登入"));
+        assertEquals(null, again.getPersonDetail());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         assertTrue(((StartApplication) app).getUserList().isEmpty());
         assertNotNull(AppHost.next(MainLoginActivity.class));
@@ -260,6 +267,7 @@ public class HouseholdTest {
         MainActivity home = home(AppHost.menu());
         home.findViewById(R.id.nearRisBtn).performClick();
         NearRisMainActivity nearRis = AppHost.next(NearRisMainActivity.class);
+        assertEquals(1, shadowOf(nearRis).getLastRequestedPermission().requestCode);
         nearRis.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
         assertEquals(nearRis.getString(R.string.permission_neverask), ShadowToast.getTextOfLatestToast());
