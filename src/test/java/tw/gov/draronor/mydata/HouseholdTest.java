@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -66,6 +67,7 @@ import tw.gov.draronor.mydata.myBid.MyBidMainActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = HouseholdTest.DeviceGeocoder.class, qualifiers = "h1600dp")
 public class HouseholdTest {
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private GatewayStub gateway;
     private Application app;
 
@@ -122,8 +124,8 @@ public class HouseholdTest {
                 .filter(f -> f.isResumed()).findFirst().get().requireView());
     }
 
+    /** Opens the nearby offices from the household home, grants the location prompt and moves the device to a town. */
     private NearRisMainActivity nearRisAt(String county, String town) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -135,6 +137,8 @@ public class HouseholdTest {
         DeviceGeocoder.PLACES.add(place);
         home(AppHost.menu()).findViewById(R.id.nearRisBtn).performClick();
         NearRisMainActivity nearRis = AppHost.next(NearRisMainActivity.class);
+        shadowOf(app).grantPermissions(LOCATION);
+        nearRis.onRequestPermissionsResult(1, LOCATION, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(25.04);
         fix.setLongitude(121.51);
@@ -268,12 +272,11 @@ public class HouseholdTest {
         home.findViewById(R.id.nearRisBtn).performClick();
         NearRisMainActivity nearRis = AppHost.next(NearRisMainActivity.class);
         assertEquals(1, shadowOf(nearRis).getLastRequestedPermission().requestCode);
-        nearRis.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        nearRis.onRequestPermissionsResult(1, LOCATION, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(nearRis.getString(R.string.permission_neverask), ShadowToast.getTextOfLatestToast());
         assertEquals(null, ((RecyclerView) nearRis.findViewById(R.id.mainRecyclerView)).getAdapter());
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
         home.findViewById(R.id.nearRisBtn).performClick();
         NearRisMainActivity off = AppHost.next(NearRisMainActivity.class);
