@@ -1,0 +1,293 @@
+package tw.gov.draronor.mydata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import gateway.GatewayStub;
+import tw.gov.draronor.mydata.activity.MainActivity;
+import tw.gov.draronor.mydata.activity.MainMenuActivity;
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORLoginResultActivity;
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORResultActivity;
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORRisItemActivity;
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORRisItemResultActivity;
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORRisSelectActivity;
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORSubmitDataInputActivity;
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORSubmitItemActivity;
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORSubmitItemPrecautionActivity;
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORSubmitPrecautionActivity;
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORSubmitResultActivity;
+import tw.gov.draronor.mydata.myBid.MyBidMainActivity;
+
+/** B7 reservations: book, inquire and cancel, items per office, against the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // a tall screen shows every item row without scrolling
+public class ReservationTest {
+    private MainMenuActivity menu;
+
+    @Before
+    public void setUp() throws Exception {
+        GatewayStub gateway = AppHost.startGateway();
+        // menu/getDisableMenu belongs to the applications area; until its stand-in serves it, an empty list.
+        Field handlers = GatewayStub.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Function<Map<String, String>, JsonObject>> map =
+                (Map<String, Function<Map<String, String>, JsonObject>>) handlers.get(gateway);
+        map.putIfAbsent("menu/getDisableMenu", f -> new JsonObject());
+        menu = AppHost.menu();
+    }
+
+    @Test
+    public void bookingAGeneralItemShowsTheResult() {
+        AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
+        ORSubmitDataInputActivity input = slots(item(0, "戶籍謄本"));
+        pick(input, R.id.datePickerBtn, 0);
+        pick(input, R.id.timePickerBtn, 0);
+        input.findViewById(R.id.nextPageBtn).performClick();
+        ORSubmitResultActivity result = AppHost.waitForNext(ORSubmitResultActivity.class);
+        assertEquals("臺北市中正區戶政事務所", text(result, R.id.RisNameTV));
+        assertEquals("戶籍謄本", text(result, R.id.reservationItemTV));
+        assertEquals("王大明", text(result, R.id.userNameTV));
+        assertTrue(text(result, R.id.documentsTV).contains("身分證"));
+        assertTrue(text(result, R.id.reservationTimeTV).endsWith("09:00"));
+
+        // The same slot once more: taken by the booking above.
+        input.findViewById(R.id.nextPageBtn).performClick();
+        AppHost.waitFor(() -> AppHost.dialogText().contains("此時段已額滿"));
+    }
+
+    @Test
+    public void inquiryListsTheBookingsAndCancelsAFutureOne() {
+        AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
+        ORSubmitDataInputActivity input = slots(item(0, "戶籍謄本"));
+        pick(input, R.id.datePickerBtn, 0);
+        pick(input, R.id.timePickerBtn, 0);
+        input.findViewById(R.id.nextPageBtn).performClick();
+        AppHost.waitForNext(ORSubmitResultActivity.class);
+
+        myBid().findViewById(R.id.onlineReservationResultBtn).performClick();
+        ORLoginResultActivity list = AppHost.next(ORLoginResultActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        AppHost.waitFor(() -> rows.getChildCount() == 2);
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.cancelBtn).getVisibility());
+        assertEquals("已確認", text(rows.getChildAt(0), R.id.statusTV));
+        assertTrue(text(rows.getChildAt(1), R.id.settingTypeTV).contains("戶籍謄本"));
+        rows.getChildAt(1).findViewById(R.id.cancelBtn).performClick();
+        assertTrue(AppHost.dialogText().contains("確定取消本次預約"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        AppHost.waitFor(() -> rows.getChildCount() == 2 && "已取消".equals(text(rows.getChildAt(1), R.id.statusTV)));
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.cancelBtn).getVisibility());
+    }
+
+    @Test
+    public void itemsPerOfficeShowsBothGroupsAndTheMessages() {
+        myBid().findViewById(R.id.onlineReservationRisBtn).performClick();
+        ORRisItemActivity office = AppHost.next(ORRisItemActivity.class);
+        pick(office, R.id.cityPickerBtn, 0);
+        pick(office, R.id.regionPickerBtn, 0);
+        office.findViewById(R.id.submitBtn).performClick();
+        ORRisItemResultActivity items = AppHost.next(ORRisItemResultActivity.class);
+        AppHost.waitFor(() -> AppHost.dialogText().contains("夜間服務"));
+        List<String> shown = shown(items);
+        assertTrue(shown.contains("一般預約項目") && shown.contains("例假日結婚登記"));
+        assertTrue(shown.contains("護照親辦") && shown.contains("結婚登記（例假日）"));
+    }
+
+    @Test
+    public void officeWithoutItemsAndFormsWithNothingPicked() {
+        myBid().findViewById(R.id.onlineReservationRisBtn).performClick();
+        ORRisItemActivity office = AppHost.next(ORRisItemActivity.class);
+        office.findViewById(R.id.submitBtn).performClick();
+        assertTrue(AppHost.dialogText().contains("請選擇縣市"));
+        pick(office, R.id.cityPickerBtn, 0);
+        pick(office, R.id.regionPickerBtn, 2);
+        office.findViewById(R.id.submitBtn).performClick();
+        AppHost.next(ORRisItemResultActivity.class);
+        AppHost.waitFor(() -> AppHost.dialogText().contains("未開放網路預約"));
+
+        myBid().findViewById(R.id.onlineReservationSubmitBtn).performClick();
+        AppHost.next(ORSubmitPrecautionActivity.class).findViewById(R.id.nextPageBtn).performClick();
+        ORRisSelectActivity select = AppHost.next(ORRisSelectActivity.class);
+        select.findViewById(R.id.confirmBtn).performClick();
+        assertTrue(AppHost.dialogText().contains("請選擇縣市"));
+        pick(select, R.id.cityPickerBtn, 0);
+        select.findViewById(R.id.confirmBtn).performClick();
+        assertTrue(AppHost.dialogText().contains("請選擇區域"));
+        pick(select, R.id.regionPickerBtn, 0);
+        select.findViewById(R.id.confirmBtn).performClick();
+        ORSubmitItemActivity items = AppHost.next(ORSubmitItemActivity.class);
+        AppHost.waitFor(() -> AppHost.dialogText().contains("夜間服務"));
+        items.findViewById(R.id.nextPageBtn).performClick();
+        assertTrue(AppHost.dialogText().contains("請勾選登記項目"));
+        check(items, "印鑑登記");
+        assertTrue(AppHost.dialogText().contains("須本人親自辦理"));
+        check(items, "結婚登記（例假日）");
+        assertTrue(AppHost.dialogText().contains("僅能擇一申請"));
+        ORSubmitDataInputActivity input = slots(items);
+        ((EditText) input.findViewById(R.id.uniET)).setText("A123456789");
+        input.findViewById(R.id.nextPageBtn).performClick();
+        assertTrue(AppHost.dialogText().contains("請選擇出生年月日"));
+    }
+
+    @Test
+    public void holidayWeddingWithOneForeignParty() {
+        AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
+        ORSubmitDataInputActivity input = slots(item(1, "結婚登記（例假日）"));
+        ((EditText) input.findViewById(R.id.manUniET)).setText("A123456789");
+        pick(input, R.id.manCityPickerBtn, 0);
+        pick(input, R.id.manRegionPickerBtn, 0);
+        input.findViewById(R.id.womanNationalityRB2).performClick();
+        input.findViewById(R.id.manNationalityRB2).performClick();
+        pick(input, R.id.datePickerBtn, 0);
+        pick(input, R.id.timePickerBtn, 0);
+        input.findViewById(R.id.nextPageBtn).performClick();
+        assertTrue(AppHost.dialogText().contains("當事人只能一方選擇「外國籍」"));
+
+        input.findViewById(R.id.manNationalityRB1).performClick();
+        pick(input, R.id.womanCityPickerBtn, 1);
+        pick(input, R.id.womanRegionPickerBtn, 0);
+        input.findViewById(R.id.nextPageBtn).performClick();
+        ORSubmitResultActivity result = AppHost.waitForNext(ORSubmitResultActivity.class);
+        assertEquals(View.VISIBLE, result.findViewById(R.id.holidayDataLayout).getVisibility());
+        assertEquals("外國籍", text(result, R.id.womanNationalityTV));
+        assertEquals("本國籍", text(result, R.id.manNationalityTV));
+        assertEquals("中正區戶政事務所", text(result, R.id.manCensusRegisterNameTV));
+        assertEquals("板橋區戶政事務所", text(result, R.id.womanCensusRegisterNameTV));
+        assertEquals("例假日結婚登記", text(result, R.id.settingTypeTV));
+    }
+
+    @Test
+    public void inquiryByFormWithoutLogin() {
+        ORResultActivity form = query("A123456789", 1);
+        ORLoginResultActivity list = AppHost.waitForNext(ORLoginResultActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        AppHost.idle(100);
+        assertEquals(1, rows.getChildCount());
+        assertTrue(text(rows.getChildAt(0), R.id.reservationDateTV).startsWith("民國113年11月05日"));
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.cancelBtn).getVisibility());
+
+        form.findViewById(R.id.birthDatePickerBtn).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        form.findViewById(R.id.submitBtn).performClick();
+        AppHost.waitFor(() -> AppHost.dialogText().contains("網路預約查詢無資料"));
+    }
+
+    /** The applications menu, from the main menu's household home. */
+    private MyBidMainActivity myBid() {
+        menu.findViewById(R.id.householdBtn).performClick();
+        AppHost.next(MainActivity.class).findViewById(R.id.myBidBtn).performClick();
+        MyBidMainActivity myBid = AppHost.next(MyBidMainActivity.class);
+        myBid.findViewById(R.id.onlineReservationBtn).performClick();
+        return myBid;
+    }
+
+    /** Books from the menu up to the items of 臺北市中正區, and ticks the named item of the group. */
+    private ORSubmitItemActivity item(int group, String name) {
+        myBid().findViewById(R.id.onlineReservationSubmitBtn).performClick();
+        AppHost.next(ORSubmitPrecautionActivity.class).findViewById(R.id.nextPageBtn).performClick();
+        ORRisSelectActivity select = AppHost.next(ORRisSelectActivity.class);
+        pick(select, R.id.cityPickerBtn, 0);
+        pick(select, R.id.regionPickerBtn, 0);
+        select.findViewById(R.id.confirmBtn).performClick();
+        ORSubmitItemActivity items = AppHost.next(ORSubmitItemActivity.class);
+        AppHost.waitFor(() -> shown(items).contains(name));
+        check(items, name);
+        return items;
+    }
+
+    /** Goes on from the items to the form and waits for its slots. */
+    private ORSubmitDataInputActivity slots(ORSubmitItemActivity items) {
+        items.findViewById(R.id.nextPageBtn).performClick();
+        AppHost.next(ORSubmitItemPrecautionActivity.class).findViewById(R.id.nextPageBtn).performClick();
+        ORSubmitDataInputActivity input = AppHost.next(ORSubmitDataInputActivity.class);
+        AppHost.waitFor(() -> !((TextView) input.findViewById(R.id.settingTypeTV)).getText().toString().isEmpty());
+        return input;
+    }
+
+    /** The public inquiry form, filled with the ID, a birthday of 79/01/(day) and 臺北市中正區, then sent. */
+    private ORResultActivity query(String id, int day) {
+        myBid().findViewById(R.id.onlineReservationResultBtn).performClick();
+        ORResultActivity form = AppHost.next(ORResultActivity.class);
+        ((EditText) form.findViewById(R.id.uniET)).setText(id);
+        int years = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1911;
+        pick(form, R.id.birthYearPickerBtn, years - 79);
+        pick(form, R.id.birthMonthPickerBtn, 0);
+        pick(form, R.id.birthDatePickerBtn, day - 1);
+        pick(form, R.id.cityPickerBtn, 0);
+        pick(form, R.id.regionPickerBtn, 0);
+        form.findViewById(R.id.submitBtn).performClick();
+        return form;
+    }
+
+    /** Taps a picker button and the given item of the list it opens. */
+    private static void pick(Activity activity, int button, int item) {
+        activity.findViewById(button).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    /** Ticks the check box of the item row with that name. */
+    private static void check(Activity activity, String name) {
+        AppHost.idle(100);
+        View row = row(activity.getWindow().getDecorView(), name);
+        ((CheckBox) row.findViewById(R.id.checkBox)).performClick();
+    }
+
+    private static View row(View view, String name) {
+        if (view.findViewById(R.id.checkBox) != null && view instanceof ViewGroup
+                && name.equals(text(view, R.id.childText))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> shown(Activity activity) {
+        AppHost.idle(100);
+        List<String> out = new ArrayList<>();
+        AppHost.texts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        TextView text = view.findViewById(id);
+        return text == null ? null : text.getText().toString();
+    }
+}
