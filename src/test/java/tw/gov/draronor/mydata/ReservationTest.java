@@ -14,13 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import gateway.GatewayStub;
 import tw.gov.draronor.mydata.activity.MainActivity;
 import tw.gov.draronor.mydata.activity.MainMenuActivity;
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORLoginResultActivity;
@@ -52,15 +46,8 @@ public class ReservationTest {
     private MainMenuActivity menu;
 
     @Before
-    public void setUp() throws Exception {
-        GatewayStub gateway = AppHost.startGateway();
-        // menu/getDisableMenu belongs to the applications area; until its stand-in serves it, an empty list.
-        Field handlers = GatewayStub.class.getDeclaredField("handlers");
-        handlers.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, Function<Map<String, String>, JsonObject>> map =
-                (Map<String, Function<Map<String, String>, JsonObject>>) handlers.get(gateway);
-        map.putIfAbsent("menu/getDisableMenu", f -> new JsonObject());
+    public void setUp() {
+        AppHost.startGateway();
         menu = AppHost.menu();
     }
 
