@@ -26,7 +26,7 @@ class RegionSelectListener(private val fragment: ReservationInputFragment, priva
             else -> {
                 fragment.respRegion = regionListArray[which].toString()
                 (fragment.findViewCache(ViewIds.respRegionPickerBtn) as TextView).text = fragment.respRegion
-                fragment.respSiteNo = cityList[fragment.selectedCityIndex].unit_site[0].siteno
+                fragment.respSiteNo = cityList.first { it.city == fragment.respCity }.unit_site[which].siteno
             }
         }
     }

@@ -54,7 +54,7 @@ public class ReservationTest {
     @Test
     public void bookingAGeneralItemShowsTheResult() {
         AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
-        ORSubmitDataInputActivity input = slots(item(0, "戶籍謄本"));
+        ORSubmitDataInputActivity input = slots(item(0, 0, "戶籍謄本"));
         pick(input, R.id.datePickerBtn, 0);
         pick(input, R.id.timePickerBtn, 0);
         input.findViewById(R.id.nextPageBtn).performClick();
@@ -73,7 +73,7 @@ public class ReservationTest {
     @Test
     public void inquiryListsTheBookingsAndCancelsAFutureOne() {
         AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
-        ORSubmitDataInputActivity input = slots(item(0, "戶籍謄本"));
+        ORSubmitDataInputActivity input = slots(item(0, 0, "戶籍謄本"));
         pick(input, R.id.datePickerBtn, 0);
         pick(input, R.id.timePickerBtn, 0);
         input.findViewById(R.id.nextPageBtn).performClick();
@@ -144,9 +144,29 @@ public class ReservationTest {
     }
 
     @Test
+    public void householdOfficeOnlyItemForARespondentOfThatOffice() {
+        AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
+        ORSubmitDataInputActivity input = slots(item(1, 0, "戶籍遷徙登記（限戶籍地）"));
+        input.findViewById(R.id.relationshipRB2).performClick();
+        ((EditText) input.findViewById(R.id.respUniET)).setText("F131232216");
+        pick(input, R.id.respCityPickerBtn, 1);
+        pick(input, R.id.respRegionPickerBtn, 1);
+        pick(input, R.id.datePickerBtn, 0);
+        pick(input, R.id.timePickerBtn, 0);
+        input.findViewById(R.id.nextPageBtn).performClick();
+        assertTrue(AppHost.dialogText().contains("此項登記限於戶籍所在地辦理"));
+
+        pick(input, R.id.respRegionPickerBtn, 0);
+        input.findViewById(R.id.nextPageBtn).performClick();
+        ORSubmitResultActivity result = AppHost.waitForNext(ORSubmitResultActivity.class);
+        assertEquals("新北市板橋區戶政事務所", text(result, R.id.RisNameTV));
+        assertEquals("戶籍遷徙登記（限戶籍地）", text(result, R.id.reservationItemTV));
+    }
+
+    @Test
     public void holidayWeddingWithOneForeignParty() {
         AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
-        ORSubmitDataInputActivity input = slots(item(1, "結婚登記（例假日）"));
+        ORSubmitDataInputActivity input = slots(item(0, 0, "結婚登記（例假日）"));
         ((EditText) input.findViewById(R.id.manUniET)).setText("A123456789");
         pick(input, R.id.manCityPickerBtn, 0);
         pick(input, R.id.manRegionPickerBtn, 0);
@@ -195,13 +215,13 @@ public class ReservationTest {
         return myBid;
     }
 
-    /** Books from the menu up to the items of 臺北市中正區, and ticks the named item of the group. */
-    private ORSubmitItemActivity item(int group, String name) {
+    /** Books from the menu up to the items of an office (city and office picked by position), and ticks the named item. */
+    private ORSubmitItemActivity item(int city, int office, String name) {
         myBid().findViewById(R.id.onlineReservationSubmitBtn).performClick();
         AppHost.next(ORSubmitPrecautionActivity.class).findViewById(R.id.nextPageBtn).performClick();
         ORRisSelectActivity select = AppHost.next(ORRisSelectActivity.class);
-        pick(select, R.id.cityPickerBtn, 0);
-        pick(select, R.id.regionPickerBtn, 0);
+        pick(select, R.id.cityPickerBtn, city);
+        pick(select, R.id.regionPickerBtn, office);
         select.findViewById(R.id.confirmBtn).performClick();
         ORSubmitItemActivity items = AppHost.next(ORSubmitItemActivity.class);
         AppHost.waitFor(() -> shown(items).contains(name));
