@@ -1,6 +1,7 @@
 package tw.gov.draronor.mydata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.common.KeyStoreCipher;
 import tw.gov.draronor.mydata.activity.MainActivity;
 import tw.gov.draronor.mydata.activity.MainMenuActivity;
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORLoginResultActivity;
@@ -71,7 +73,7 @@ public class ReservationTest {
     }
 
     @Test
-    public void inquiryListsTheBookingsAndCancelsAFutureOne() {
+    public void inquiryListsTheBookingsAndCancelsAFutureOne() throws Exception {
         AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
         ORSubmitDataInputActivity input = slots(item(0, 0, "戶籍謄本"));
         pick(input, R.id.datePickerBtn, 0);
@@ -91,6 +93,13 @@ public class ReservationTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         AppHost.waitFor(() -> rows.getChildCount() == 2 && "已取消".equals(text(rows.getChildAt(1), R.id.statusTV)));
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.cancelBtn).getVisibility());
+
+        KeyStoreCipher.encrypt("LOGIN_TOKEN_CODE", "stale-token");
+        MyBidMainActivity myBid = myBid();
+        assertFalse(AppHost.dialogText().contains("登入逾時"));
+        myBid.findViewById(R.id.onlineReservationResultBtn).performClick();
+        AppHost.next(ORLoginResultActivity.class);
+        AppHost.waitFor(() -> AppHost.dialogText().contains("登入逾時，請重新登入"));
     }
 
     @Test
