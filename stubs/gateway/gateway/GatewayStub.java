@@ -171,9 +171,10 @@ public final class GatewayStub {
             } catch (RuntimeException e) {
                 r = reply("AW-0500-E", "系統錯誤: " + e);
             }
-            byte[] out = GSON.toJson(r).getBytes(UTF_8);
+            // A reply with "html" is a web page the stand-in names in another reply (Household's pages).
+            byte[] out = (r.has("html") ? str(r, "html") : GSON.toJson(r)).getBytes(UTF_8);
             if (log) System.out.println(ex.getRequestURI().getPath() + " " + f + " -> " + GSON.toJson(r));
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", (r.has("html") ? "text/html" : "application/json") + "; charset=utf-8");
             ex.sendResponseHeaders(200, out.length);
             ex.getResponseBody().write(out);
         } finally {

@@ -96,7 +96,7 @@ final class Household {
                 return r;
             });
         g.on("publicInfo/page", f -> titles.has(s(f, "type"))
-                ? reply("AW-0600-S", str(titles, s(f, "type"))) : reply("AW-0404-E", "查無此頁面"));
+                ? page(str(titles, s(f, "type")), "") : reply("AW-0404-E", "查無此頁面"));
         g.on("risNotes/getRisNotes", f -> {
             JsonArray groups = new JsonArray(), seedGroups = g.seed.getAsJsonArray("risNotes");
             for (int i = 0; i < seedGroups.size(); i++) {
@@ -120,13 +120,20 @@ final class Household {
             JsonArray groups = g.seed.getAsJsonArray("risNotes");
             try {
                 JsonObject item = arr(groups.get(Integer.parseInt(s(f, "group"))).getAsJsonObject(), "info")
-                        .get(Integer.parseInt(s(f, "item"))).getAsJsonObject(), r = reply("AW-0600-S", str(item, "tilte"));
-                r.addProperty("content", str(item, "content"));
-                return r;
+                        .get(Integer.parseInt(s(f, "item"))).getAsJsonObject();
+                return page(str(item, "tilte"), str(item, "content"));
             } catch (RuntimeException e) {
                 return reply("AW-0404-E", "查無此頁面");
             }
         });
+    }
+
+    /** A plain web page with a title and a paragraph. */
+    static JsonObject page(String title, String content) {
+        JsonObject r = reply("AW-0600-S", title);
+        r.addProperty("html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + content + "</p></body></html>");
+        return r;
     }
 
     /** Notes as the app reads them: one entry whose registerInfo holds the seed's notes (none: empty). */
