@@ -19,14 +19,14 @@ final class Applications {
     }
 
     static void register(GatewayStub g) {
-        JsonObject data = g.seed.has("applications") ? g.seed.getAsJsonObject("applications") : new JsonObject();
+        JsonObject data = obj(g.seed, "applications");
         Map<String, JsonArray> lost = new HashMap<>();       // personId -> idLostVOs
         Map<String, JsonArray> residence = new HashMap<>();  // personId -> applyData
-        JsonArray cases = data.has("cases") ? data.getAsJsonArray("cases").deepCopy() : new JsonArray();
+        JsonArray cases = arr(data, "cases").deepCopy();
 
         g.on("menu/getDisableMenu", f -> {
             JsonObject r = reply("AW-0600-S", "成功");
-            r.add("functionCodeArray", data.has("disabledMenu") ? data.get("disabledMenu") : new JsonArray());
+            r.add("functionCodeArray", arr(data, "disabledMenu"));
             return r;
         });
         g.on("idCardChange/applyIdLostSend", f -> {
@@ -55,10 +55,10 @@ final class Applications {
             }
         });
         g.on("updateInfoNotify/getUpdateInfoNotify", f -> {
-            JsonObject bad = g.needToken(f), notices = data.has("notices") ? data.getAsJsonObject("notices") : new JsonObject();
+            JsonObject bad = g.needToken(f);
             if (bad != null) return bad;
             JsonObject r = reply("AW-0600-S", "成功");
-            r.add("updateInfoNotifyDetail", notices.has(pid(f)) ? notices.get(pid(f)) : new JsonArray());
+            r.add("updateInfoNotifyDetail", arr(obj(data, "notices"), pid(f)));
             return r;
         });
         g.on("householdReg/applyHouseholdRegistration", f -> {
@@ -72,11 +72,9 @@ final class Applications {
                 return reply("AW-0609-E", "密碼格式錯誤");
             if (type.startsWith("1")) {
                 if (s(f, "othersPersonId").isEmpty()) return reply("AW-0610-E", "請輸入申請對象之身分證統一編號");
-                Set<String> members = new HashSet<>();
-                for (JsonElement m : c.getAsJsonObject("household").getAsJsonArray("members"))
-                    members.add(str(m.getAsJsonObject(), "personId"));
                 for (String other : s(f, "othersPersonId").split("\\|"))
-                    if (!members.contains(up(other))) return reply("AW-0611-E", other + " 非申請人同戶之人員");
+                    if (Household.member(obj(c, "household"), "personId", up(other), "personId").isEmpty())
+                        return reply("AW-0611-E", other + " 非申請人同戶之人員");
             }
             return reply("AW-0606-S", "戶籍謄本申請成功，電子檔將寄送至 " + mask(str(c, "eMail")));
         });
@@ -93,7 +91,7 @@ final class Applications {
             a.addProperty("applyDate", s(f, "applyDate"));
             a.addProperty("applyTime", s(f, "applyTime"));
             a.addProperty("displayStatus", "審核中");
-            a.addProperty("assignSiteId", site(data, c));
+            a.addProperty("assignSiteId", site(g, c));
             a.addProperty("remark", "");
             list.add(a);
             return reply("AW-0614-S", "申報成功，案號 " + str(a, "caseNo"));
@@ -103,19 +101,18 @@ final class Applications {
             if (bad != null) return bad;
             JsonObject r = reply("AW-0615-S", "查詢成功");
             r.add("applyData", residence.getOrDefault(up(s(f, "applyPersonId")), new JsonArray()));
-            r.add("historyData", new JsonArray());
             return r;
         });
-        g.on("registration/applyDivorcement", f -> register(g, data, cases, f, "離婚登記",
+        g.on("registration/applyDivorcement", f -> register(g, cases, f, "離婚登記",
                 up(s(f, "spousePersonId")).equals(up(s(f, "applyPersonId"))) ? "配偶身分證統一編號不得與申請人相同"
                         : s(f, "documentary").isEmpty() ? "請輸入案號" : null));
-        g.on("registration/applyDeathRegister_", f -> register(g, data, cases, f, "死亡登記",
+        g.on("registration/applyDeathRegister_", f -> register(g, cases, f, "死亡登記",
                 !g.citizens.containsKey(up(s(f, "deadPersonId"))) ? "查無死亡者之戶籍資料"
                         : up(s(f, "deadPersonId")).equals(up(s(f, "applyPersonId"))) ? "死亡者不得為申請人本人"
                         : s(f, "relationship").isEmpty() || s(f, "deathCertificateOrg").isEmpty() ? "請輸入與死亡者關係及死亡證明書開立機構"
                         : "1".equals(s(f, "bliFlag")) && (s(f, "bliAreaCode").isEmpty() || s(f, "bliAccountNo").isEmpty()
                                 || !s(f, "uploadFileStr").startsWith("data:image/jpeg;base64,")) ? "請完整填寫勞保給付資料" : null));
-        g.on("registration/applyRegistrationBirthPlace", f -> register(g, data, cases, f, "出生地登記",
+        g.on("registration/applyRegistrationBirthPlace", f -> register(g, cases, f, "出生地登記",
                 s(f, "applyBirthPlace").isEmpty() ? "請選擇出生地"
                         : s(f, "applyBirthPlace").startsWith("9999") && s(f, "applyBirthPlaceOther").isEmpty() ? "請輸入出生地" : null));
         g.on("registration/queryRegistrationStatus", f -> {
@@ -138,7 +135,7 @@ final class Applications {
     }
 
     /** Files an online registration case for the applicant, or answers the form's fault. */
-    static JsonObject register(GatewayStub g, JsonObject data, JsonArray cases, Map<String, String> f, String typeName, String fault) {
+    static JsonObject register(GatewayStub g, JsonArray cases, Map<String, String> f, String typeName, String fault) {
         JsonObject bad = g.needToken(as(f, "applyPersonId")), c = g.citizens.get(up(s(f, "applyPersonId")));
         if (bad != null) return bad;
         if (c == null) return reply("AW-0602-E", "查無此身分證號之戶籍資料");
@@ -150,7 +147,7 @@ final class Applications {
         k.addProperty("registerCode", typeName);
         k.addProperty("applyDate", s(f, "applyDate"));
         k.addProperty("applyPersonId", str(c, "personId"));
-        k.addProperty("assignSiteId", site(data, c));
+        k.addProperty("assignSiteId", site(g, c));
         k.addProperty("status", "PR");
         k.addProperty("remark", "");
         cases.add(k);
@@ -163,7 +160,7 @@ final class Applications {
         r.addProperty("applyLandPhone", s(f, "phoneNumber"));
         r.addProperty("applyCellPhone", s(f, "applyCellPhone"));
         r.addProperty("applyEmail", s(f, "applyEmail"));
-        r.addProperty("siteName", site(data, c));
+        r.addProperty("siteName", site(g, c));
         return r;
     }
 
@@ -174,20 +171,20 @@ final class Applications {
         return m;
     }
 
-    static String site(JsonObject data, JsonObject c) {
-        JsonObject sites = data.has("sites") ? data.getAsJsonObject("sites") : new JsonObject();
-        return sites.has(str(c, "siteId")) ? str(sites, str(c, "siteId")) : str(c, "siteId");
+    /** The name of the citizen's household office (its siteId among the reservation offices). */
+    static String site(GatewayStub g, JsonObject c) {
+        JsonObject o = obj(obj(obj(g.seed, "reservations"), "offices"), str(c, "siteId"));
+        return o == null ? str(c, "siteId") : str(o, "city") + str(o, "name");
     }
 
     static JsonObject last(JsonArray a) { return a.get(a.size() - 1).getAsJsonObject(); }
 
     static JsonObject lostVo(String mode, JsonObject c) {
-        LocalDateTime now = LocalDateTime.now();
-        String roc = (now.getYear() - 1911) + now.format(DateTimeFormatter.ofPattern("MMdd"));
+        LocalDateTime now = LocalDateTime.now(Reservations.ZONE);
         JsonObject v = new JsonObject();
         v.addProperty("trMode", mode);
-        v.addProperty("apyDate", roc.length() < 7 ? "0" + roc : roc);
-        v.addProperty("txDate", roc.length() < 7 ? "0" + roc : roc);
+        v.addProperty("apyDate", Reservations.roc(now.toLocalDate()));
+        v.addProperty("txDate", Reservations.roc(now.toLocalDate()));
         v.addProperty("txTime", now.format(DateTimeFormatter.ofPattern("HHmmss")));
         v.addProperty("crUser", str(c, "name"));
         return v;

@@ -128,7 +128,6 @@ public final class GatewayStub {
             GatewayStub g = new GatewayStub(JsonParser.parseString(Files.readString(p, UTF_8)).getAsJsonObject());
             g.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             g.server.createContext("/", g::exchange);
-            Military.feed(g, g.server);
             g.server.start();
             return g;
         } catch (IOException e) {
@@ -171,10 +170,10 @@ public final class GatewayStub {
             } catch (RuntimeException e) {
                 r = reply("AW-0500-E", "系統錯誤: " + e);
             }
-            // A reply with "html" is a web page the stand-in names in another reply (Household's pages).
-            byte[] out = (r.has("html") ? str(r, "html") : GSON.toJson(r)).getBytes(UTF_8);
+            // A reply with "body" is a page or feed of that content "type" (Household's pages, Military's feed).
+            byte[] out = (r.has("body") ? str(r, "body") : GSON.toJson(r)).getBytes(UTF_8);
             if (log) System.out.println(ex.getRequestURI().getPath() + " " + f + " -> " + GSON.toJson(r));
-            ex.getResponseHeaders().set("Content-Type", (r.has("html") ? "text/html" : "application/json") + "; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", (r.has("body") ? str(r, "type") : "application/json") + "; charset=utf-8");
             ex.sendResponseHeaders(200, out.length);
             ex.getResponseBody().write(out);
         } finally {
@@ -185,7 +184,7 @@ public final class GatewayStub {
     synchronized JsonObject dispatch(String path, Map<String, String> f) {
         if (path.endsWith("/")) path = path.substring(0, path.length() - 1);
         Function<Map<String, String>, JsonObject> h =
-                path.startsWith(BASE) ? handlers.get(path.substring(BASE.length())) : null;
+                handlers.get(path.startsWith(BASE) ? path.substring(BASE.length()) : path);
         return h == null ? reply("AW-0404-E", "查無此服務: " + path) : h.apply(f);
     }
 
@@ -310,6 +309,15 @@ public final class GatewayStub {
     static String str(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
+    }
+
+    /** A member object or array of a seed record (null / empty when it has none). */
+    static JsonObject obj(JsonObject o, String k) {
+        return o != null && o.has(k) && o.get(k).isJsonObject() ? o.getAsJsonObject(k) : null;
+    }
+
+    static JsonArray arr(JsonObject o, String k) {
+        return o != null && o.has(k) && o.get(k).isJsonArray() ? o.getAsJsonArray(k) : new JsonArray();
     }
 
     static boolean bool(JsonObject o, String k) { return Boolean.parseBoolean(str(o, k)); }

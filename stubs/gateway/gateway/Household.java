@@ -5,6 +5,8 @@
  */
 package gateway;
 
+import static gateway.GatewayStub.arr;
+import static gateway.GatewayStub.obj;
 import static gateway.GatewayStub.reply;
 import static gateway.GatewayStub.s;
 import static gateway.GatewayStub.str;
@@ -41,7 +43,7 @@ final class Household {
                     }
             for (String k : new String[] {"birthPlace", "birthOrderSex", "livingStyle", "livingRaceType"})
                 awdf004m.addProperty(k, str(c, k));
-            awdf004m.addProperty("military", str(obj(c, "military"), "status"));
+            awdf004m.addProperty("military", str(obj(c, "military"), "surveyStatus"));
             img.addProperty("imgindex", str(c, "photo"));
             r.add("awdf001m", awdf001m);
             r.add("awdf004m", awdf004m);
@@ -57,7 +59,6 @@ final class Household {
             r.addProperty("personId", str(c, "personId"));
             r.addProperty("personName", str(c, "name"));
             r.addProperty("birthYyymmdd", str(c, "birthYyymmdd"));
-            r.addProperty("imageBase64Str", str(c, "photo"));
             JsonArray list = new JsonArray();
             for (JsonElement e : arr(c, "family")) {
                 JsonObject m = e.getAsJsonObject(), known = g.citizens.get(up(str(m, "personId"))), p = new JsonObject();
@@ -131,7 +132,8 @@ final class Household {
     /** A plain web page with a title and a paragraph. */
     static JsonObject page(String title, String content) {
         JsonObject r = reply("AW-0600-S", title);
-        r.addProperty("html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+        r.addProperty("type", "text/html");
+        r.addProperty("body", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + title + "</h1><p>" + content + "</p></body></html>");
         return r;
     }
@@ -151,13 +153,5 @@ final class Household {
         for (JsonElement e : arr(house, "members"))
             if (value.equals(str(e.getAsJsonObject(), by))) return str(e.getAsJsonObject(), key);
         return "";
-    }
-
-    static JsonObject obj(JsonObject o, String k) {
-        return o != null && o.has(k) && o.get(k).isJsonObject() ? o.getAsJsonObject(k) : null;
-    }
-
-    static JsonArray arr(JsonObject o, String k) {
-        return o != null && o.has(k) && o.get(k).isJsonArray() ? o.getAsJsonArray(k) : new JsonArray();
     }
 }

@@ -7,8 +7,6 @@ package gateway;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
-import java.io.OutputStream;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -16,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import static java.nio.charset.StandardCharsets.UTF_8;
 
 final class Military {
     /** The feed's path: the app's address (res/values/nca.xml) under the gateway setting. */
@@ -29,6 +26,7 @@ final class Military {
         g.on("mcMyData/queryMilitaryInfo", f -> query(g, f, null));
         g.on("mcMyData/queryExemption", f -> query(g, f, "d1List"));
         g.on("mcMyData/queryProhibited", f -> query(g, f, "d2List"));
+        g.on(FEED, f -> feed(g));
     }
 
     /**
@@ -59,26 +57,22 @@ final class Military {
     }
 
     /** Serves the military news as RSS 2.0 from seed.json's ncaNews, newest first. */
-    static void feed(GatewayStub g, HttpServer server) {
-        server.createContext(FEED, ex -> {
-            List<JsonObject> news = new ArrayList<>();
-            g.seed.getAsJsonArray("ncaNews").forEach(e -> news.add(e.getAsJsonObject()));
-            news.sort(Comparator.comparing((JsonObject n) -> GatewayStub.str(n, "date")).reversed());
-            StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\""
-                    + " xmlns:content=\"http://purl.org/rss/1.0/modules/content/\"><channel><title>役政消息</title>");
-            for (JsonObject n : news) {
-                x.append("<item><title>").append(GatewayStub.str(n, "title").replace("&", "&amp;").replace("<", "&lt;"))
-                        .append("</title><pubDate>").append(DateTimeFormatter.RFC_1123_DATE_TIME.format(
-                                LocalDate.parse(GatewayStub.str(n, "date")).atTime(12, 0).atOffset(ZoneOffset.UTC)))
-                        .append("</pubDate><content:encoded><![CDATA[").append(GatewayStub.str(n, "content"))
-                        .append("]]></content:encoded></item>");
-            }
-            byte[] out = x.append("</channel></rss>").toString().getBytes(UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/rss+xml; charset=utf-8");
-            ex.sendResponseHeaders(200, out.length);
-            try (OutputStream o = ex.getResponseBody()) {
-                o.write(out);
-            }
-        });
+    static JsonObject feed(GatewayStub g) {
+        List<JsonObject> news = new ArrayList<>();
+        g.seed.getAsJsonArray("ncaNews").forEach(e -> news.add(e.getAsJsonObject()));
+        news.sort(Comparator.comparing((JsonObject n) -> GatewayStub.str(n, "date")).reversed());
+        StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\""
+                + " xmlns:content=\"http://purl.org/rss/1.0/modules/content/\"><channel><title>役政消息</title>");
+        for (JsonObject n : news) {
+            x.append("<item><title>").append(GatewayStub.str(n, "title").replace("&", "&amp;").replace("<", "&lt;"))
+                    .append("</title><pubDate>").append(DateTimeFormatter.RFC_1123_DATE_TIME.format(
+                            LocalDate.parse(GatewayStub.str(n, "date")).atTime(12, 0).atOffset(ZoneOffset.UTC)))
+                    .append("</pubDate><content:encoded><![CDATA[").append(GatewayStub.str(n, "content"))
+                    .append("]]></content:encoded></item>");
+        }
+        JsonObject r = GatewayStub.reply("AW-0600-S", "役政消息");
+        r.addProperty("type", "application/rss+xml");
+        r.addProperty("body", x.append("</channel></rss>").toString());
+        return r;
     }
 }

@@ -127,8 +127,7 @@ final class Reservations {
     /** An office's general and holiday item codes, each as the JSON text of an array, and its messages. */
     static JsonObject typeIds(JsonObject offices, Map<String, String> f) {
         JsonObject o = offices.getAsJsonObject(s(f, "siteId"));
-        JsonArray general = o == null || !o.has("general") ? new JsonArray() : o.getAsJsonArray("general");
-        JsonArray holiday = o == null || !o.has("holiday") ? new JsonArray() : o.getAsJsonArray("holiday");
+        JsonArray general = arr(o, "general"), holiday = arr(o, "holiday");
         if (general.isEmpty() && holiday.isEmpty()) return reply("AW-0635-E", "此戶政事務所未開放網路預約");
         JsonObject r = reply("AW-0635-S", "查詢成功");
         r.addProperty("generalSiteName", general.toString());
