@@ -89,7 +89,7 @@ public class AccountTest {
         String authCode = prefs.getString("AUTH_SERVER_CODE", "");
         assertEquals(6, authCode.length());
         assertEquals(SessionPrefs.instance.getUuid(), prefs.getString("UUID_CODE", ""));
-        confirm();
+        AppHost.confirm();
         assertTrue(create.isFinishing());
 
         AppHost.submit(login, "B120863952", "jianhong8", "jh123456", true);
@@ -104,28 +104,28 @@ public class AccountTest {
         login.findViewById(R.id.createAccBtn).performClick();
         CreateAccActivity create = AppHost.next(CreateAccActivity.class);
         assertEquals("請輸入國民身分證統一編號", next(create));
-        type(create, R.id.uniET, "B120863953");
+        AppHost.type(create, R.id.uniET, "B120863953");
         assertEquals("請輸入正確之國民身分證統一編號", next(create));
-        type(create, R.id.uniET, "B120863952");
-        type(create, R.id.accET, "abc12");
+        AppHost.type(create, R.id.uniET, "B120863952");
+        AppHost.type(create, R.id.accET, "abc12");
         assertTrue(next(create).contains("帳號長度不符"));
-        type(create, R.id.accET, "abcdefgh");
+        AppHost.type(create, R.id.accET, "abcdefgh");
         assertEquals("帳號需包含字母、數字", next(create));
-        type(create, R.id.accET, "jianhong8");
+        AppHost.type(create, R.id.accET, "jianhong8");
         assertEquals("請選擇出生年月日", next(create));
         pickBirthday(create, 88, 8, 8);
-        type(create, R.id.emailET, "jianhong@");
+        AppHost.type(create, R.id.emailET, "jianhong@");
         assertEquals(create.getString(R.string.email_format_error_hint), next(create));
-        type(create, R.id.emailET, "jianhong@example.com");
-        type(create, R.id.pwET, "JIANHONG8");
+        AppHost.type(create, R.id.emailET, "jianhong@example.com");
+        AppHost.type(create, R.id.pwET, "JIANHONG8");
         assertEquals("統號/帳號/密碼，不可以相同", next(create));
-        type(create, R.id.pwET, "jh123456");
-        type(create, R.id.confirmPWET, "jh123457");
+        AppHost.type(create, R.id.pwET, "jh123456");
+        AppHost.type(create, R.id.confirmPWET, "jh123457");
         assertEquals("密碼與確認密碼不一致", next(create));
-        type(create, R.id.confirmPWET, "jh123456");
-        type(create, R.id.validET, "x");
+        AppHost.type(create, R.id.confirmPWET, "jh123456");
+        AppHost.type(create, R.id.validET, "x");
         assertEquals("驗證碼錯誤", next(create));
-        type(create, R.id.validET, ((ValidationCode) create.findViewById(R.id.validationCode)).code);
+        AppHost.type(create, R.id.validET, ((ValidationCode) create.findViewById(R.id.validationCode)).code);
         assertTrue(next(create).contains("隱私權存取政策"));
 
         // An ID that has an account already: the stand-in's TX-D198-E and the screen's answer.
@@ -146,21 +146,21 @@ public class AccountTest {
         ForgetMenuActivity forget = AppHost.next(ForgetMenuActivity.class);
         forget.findViewById(R.id.forgetAccBtn).performClick();
         ForgetAccActivity account = AppHost.next(ForgetAccActivity.class);
-        type(account, R.id.uniET, "A123456789");
-        type(account, R.id.mailET, "daming@example.com");
+        AppHost.type(account, R.id.uniET, "A123456789");
+        AppHost.type(account, R.id.mailET, "daming@example.com");
         account.findViewById(R.id.sendBtn).performClick();
         AppHost.waitFor(() -> AppHost.dialogText().contains(account.getString(R.string.forget_acc_success)));
-        confirm();
+        AppHost.confirm();
         assertEquals("login", AppHost.next(MainMenuActivity.class).getIntent().getStringExtra("action"));
         assertNotNull(AppHost.next(MainLoginActivity.class));
 
         forget.findViewById(R.id.forgetPwBtn).performClick();
         ForgetPwActivity password = AppHost.next(ForgetPwActivity.class);
-        type(password, R.id.uniET, "A223456781");
-        type(password, R.id.accET, "tester02");
+        AppHost.type(password, R.id.uniET, "A223456781");
+        AppHost.type(password, R.id.accET, "tester02");
         password.findViewById(R.id.sendBtn).performClick();
         AppHost.waitFor(() -> AppHost.dialogText().contains("臨時密碼已寄送"));
-        confirm();
+        AppHost.confirm();
         assertEquals("login", AppHost.next(MainMenuActivity.class).getIntent().getStringExtra("action"));
         MainLoginActivity again = AppHost.next(MainLoginActivity.class);
         AppHost.submit(again, "A223456781", "tester02", "pass5678", true);
@@ -174,8 +174,8 @@ public class AccountTest {
         login.findViewById(R.id.forgetPwBtn).performClick();
         AppHost.next(ForgetMenuActivity.class).findViewById(R.id.forgetAccBtn).performClick();
         ForgetAccActivity account = AppHost.next(ForgetAccActivity.class);
-        type(account, R.id.uniET, "A123456789");
-        type(account, R.id.mailET, "someone@example.com");
+        AppHost.type(account, R.id.uniET, "A123456789");
+        AppHost.type(account, R.id.mailET, "someone@example.com");
         account.findViewById(R.id.sendBtn).performClick();
         AppHost.waitFor(() -> AppHost.dialogText().contains("電子郵件與申請資料不符"));
         assertFalse(account.isFinishing());
@@ -186,11 +186,11 @@ public class AccountTest {
         MainLoginActivity login = AppHost.loginScreen(AppHost.menu());
         AppHost.submit(login, "F131232216", "tester03", "temp1234", true);
         ResetPwActivity reset = AppHost.waitForNext(ResetPwActivity.class);
-        type(reset, R.id.pwET, "new12345");
-        type(reset, R.id.confirmPWET, "new12345");
+        AppHost.type(reset, R.id.pwET, "new12345");
+        AppHost.type(reset, R.id.confirmPWET, "new12345");
         reset.findViewById(R.id.confirmBtn).performClick();
         AppHost.waitFor(() -> AppHost.dialogText().contains("密碼重設成功"));
-        confirm();
+        AppHost.confirm();
         assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
         assertNotNull(AppHost.next(MainMenuActivity.class));
 
@@ -230,11 +230,11 @@ public class AccountTest {
         for (int i = 1; i <= 4; i++) {
             draw(pattern, 6, 7, 8, 5, 2, 1);
             assertTrue(AppHost.dialogText().contains(pattern.getString(R.string.pattern_error_input_repeat)));
-            confirm();
+            AppHost.confirm();
         }
         draw(pattern, 6, 7, 8, 5, 2, 1);
         assertTrue(AppHost.dialogText().contains(pattern.getString(R.string.pattern_error_upper_limit)));
-        confirm();
+        AppHost.confirm();
         assertEquals("", SessionPrefs.instance.getSessionToken());
         assertNotNull(AppHost.next(MainLoginActivity.class));
         assertTrue(app.getUserList().isEmpty());
@@ -310,17 +310,17 @@ public class AccountTest {
         assertTrue(windowTexts(info).contains(info.getString(R.string.function_enable_string)));
 
         info.findViewById(R.id.delAccBtn).performClick();
-        confirm();
+        AppHost.confirm();
         UserDelAccActivity delete = AppHost.next(UserDelAccActivity.class);
-        type(delete, R.id.uniET, "A223456781");
-        type(delete, R.id.accET, "tester02");
+        AppHost.type(delete, R.id.uniET, "A223456781");
+        AppHost.type(delete, R.id.accET, "tester02");
         delete.findViewById(R.id.delBtn).performClick();
         assertTrue(AppHost.dialogText().contains(delete.getString(R.string.del_acc_confirm)));
-        confirm();
+        AppHost.confirm();
         AppHost.waitFor(() -> AppHost.dialogText().contains(delete.getString(R.string.del_acc_success)));
         assertTrue(app.getUserList().isEmpty());
         assertFalse(SessionPrefs.instance.prefs.contains("qweuGDSDpwqdWmCkllAjAC"));
-        confirm();
+        AppHost.confirm();
         assertNotNull(AppHost.next(MainMenuActivity.class));
 
         MainLoginActivity login = AppHost.loginScreen(menu);
@@ -335,10 +335,10 @@ public class AccountTest {
         menu.findViewById(R.id.menuAccountInfo).performClick();
         UserPermissionsActivity info = AppHost.next(UserPermissionsActivity.class);
         info.findViewById(R.id.delAccBtn).performClick();
-        confirm();
+        AppHost.confirm();
         UserDelAccActivity delete = AppHost.next(UserDelAccActivity.class);
-        type(delete, R.id.uniET, "A223456781");
-        type(delete, R.id.accET, "tester01");
+        AppHost.type(delete, R.id.uniET, "A223456781");
+        AppHost.type(delete, R.id.accET, "tester01");
         delete.findViewById(R.id.delBtn).performClick();
         assertTrue(AppHost.dialogText().contains(delete.getString(R.string.input_user_same_only)));
         assertEquals(1, app.getUserList().size());
@@ -350,7 +350,7 @@ public class AccountTest {
     public void typedVerificationCodeRaisesTheAccountToL3() {
         MainMenuActivity menu = AppHost.menu();
         FirstVeriActivity verify = firstVerification(menu);
-        type(verify, R.id.verificationET, "VC-A2002");
+        AppHost.type(verify, R.id.verificationET, "VC-A2002");
         verify.findViewById(R.id.verificationBtn).performClick();
         AppHost.waitFor(() -> app.getUserList().isEmpty());
         assertEquals(verify.getString(R.string.auth_success_ple_re_login), ShadowToast.getTextOfLatestToast());
@@ -378,7 +378,7 @@ public class AccountTest {
     @Test
     public void wrongVerificationCodeKeepsL2() {
         FirstVeriActivity verify = firstVerification(AppHost.menu());
-        type(verify, R.id.verificationET, "VC-A9999");
+        AppHost.type(verify, R.id.verificationET, "VC-A9999");
         verify.findViewById(R.id.verificationBtn).performClick();
         AppHost.waitFor(() -> AppHost.dialogText().contains("驗證碼錯誤"));
         assertEquals("L2", app.getUserList().get(0).permission);
@@ -411,14 +411,6 @@ public class AccountTest {
 
     // ---- helpers ----
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
-    }
-
     /** Taps the create-account form's next button and returns the dialog's message. */
     private static String next(CreateAccActivity create) {
         create.findViewById(R.id.nextBtn).performClick();
@@ -435,13 +427,13 @@ public class AccountTest {
 
     private static void fillForm(CreateAccActivity create, String uni, String acc, int year, int month, int day,
             String mail, String pw, String confirmPw) {
-        type(create, R.id.uniET, uni);
-        type(create, R.id.accET, acc);
+        AppHost.type(create, R.id.uniET, uni);
+        AppHost.type(create, R.id.accET, acc);
         pickBirthday(create, year, month, day);
-        type(create, R.id.emailET, mail);
-        type(create, R.id.pwET, pw);
-        type(create, R.id.confirmPWET, confirmPw);
-        type(create, R.id.validET, ((ValidationCode) create.findViewById(R.id.validationCode)).code);
+        AppHost.type(create, R.id.emailET, mail);
+        AppHost.type(create, R.id.pwET, pw);
+        AppHost.type(create, R.id.confirmPWET, confirmPw);
+        AppHost.type(create, R.id.validET, ((ValidationCode) create.findViewById(R.id.validationCode)).code);
     }
 
     private static SettingActivity settings(MainMenuActivity menu, String uni, String acc, String pw) {

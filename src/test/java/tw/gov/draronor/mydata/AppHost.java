@@ -20,11 +20,13 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import gateway.GatewayStub;
 import tw.gov.draronor.mydata.Util.ValidationCode;
 import tw.gov.draronor.mydata.activity.LaunchActivity;
+import tw.gov.draronor.mydata.activity.MainActivity;
 import tw.gov.draronor.mydata.activity.MainLoginActivity;
 import tw.gov.draronor.mydata.activity.MainMenuActivity;
 
@@ -128,6 +130,47 @@ public final class AppHost {
         }
     }
 
+    /** The texts of the visible views under the given one, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return out;
+    }
+
+    /** The text of the activity's text view with that id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types the value into the activity's text field with that id. */
+    public static void type(Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    /** Taps the confirm button of the latest dialog. */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+    }
+
+    /** Taps a picker button and the given item of the list dialog it opens. */
+    public static void pick(Activity activity, int button, int item) {
+        activity.findViewById(button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    /** Drops the activities the app asked to start so far (what an earlier step started, not the test's). */
+    public static void clearStartedActivities() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // Not the test's.
+        }
+    }
+
+    /** Opens the household home from the main menu's household button. */
+    public static MainActivity householdHome(MainMenuActivity menu) {
+        menu.findViewById(R.id.householdBtn).performClick();
+        return next(MainActivity.class);
+    }
+
     /** The app's start: the splash, then the main menu. */
     public static MainMenuActivity menu() {
         Robolectric.buildActivity(LaunchActivity.class).setup();
@@ -164,8 +207,6 @@ public final class AppHost {
         if (ShadowDialog.getLatestDialog() == null) {
             return "";
         }
-        List<String> texts = new ArrayList<>();
-        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        return String.join(" ", texts);
+        return String.join(" ", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 }

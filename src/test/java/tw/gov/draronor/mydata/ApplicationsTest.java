@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
@@ -21,8 +20,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,10 +28,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -42,12 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.KeyStoreCipher;
-import tw.gov.draronor.mydata.activity.MainActivity;
 import tw.gov.draronor.mydata.activity.MainMenuActivity;
 import tw.gov.draronor.mydata.activity.MyBid.HouseholdCerPrecautionActivity;
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBBirthInputActivity;
@@ -74,12 +66,9 @@ import tw.gov.draronor.mydata.myBid.MyBidReportLossActivity;
 /** B1-B6: the applications menu and its jobs, from the main menu -> household home -> 線上申辦, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationsTest {
-    private StartApplication app;
-
     @Before
     public void setUp() throws Exception {
         AppHost.startGateway();
-        app = (StartApplication) RuntimeEnvironment.getApplication();
         // FileProvider keeps the folders of the first test's sandbox for the process; each test has its own.
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -102,6 +91,7 @@ public class ApplicationsTest {
     @Test
     public void disabledEntriesAreHiddenAndLevelsGateTheRest() throws Exception {
         Path seed = Files.createTempFile("seed", ".json");
+        seed.toFile().deleteOnExit();
         JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/gateway/seed.json"))).getAsJsonObject();
         JsonArray disabled = new JsonArray();
         for (String code : new String[] {"AWF040211", "AWF060240", "AWF060210", "AWF060200"}) {
@@ -135,10 +125,10 @@ public class ApplicationsTest {
     public void reportLossThenInquireShowsTheReport() {
         MyBidMainActivity bid = myBid("tester01");
         MyBidReportLossActivity loss = open(bid, R.id.reportLossBtn, MyBidReportLossActivity.class);
-        assertEquals("A123456789", text(loss, R.id.idCardNumET));
+        assertEquals("A123456789", AppHost.text(loss, R.id.idCardNumET));
         loss.findViewById(R.id.confirmBtn).performClick();
-        awaitDialog("國民身分證掛失申請成功");
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        AppHost.waitFor(() -> AppHost.dialogText().contains("國民身分證掛失申請成功"));
+        AppHost.confirm();
         assertTrue(loss.isFinishing());
 
         loss = open(bid, R.id.reportLossBtn, MyBidReportLossActivity.class);
@@ -176,7 +166,7 @@ public class ApplicationsTest {
         MyBidMainActivity bid = myBid("tester01");
         KeyStoreCipher.encrypt("LOGIN_TOKEN_CODE", "stale-token");
         open(bid, R.id.dataChangesInquireBtn, DataChangesInquireActivity.class);
-        awaitDialog("登入逾時，請重新登入");
+        AppHost.waitFor(() -> AppHost.dialogText().contains("登入逾時，請重新登入"));
     }
 
     // ---- B4 household certificate -----------------------------------------------
@@ -188,7 +178,7 @@ public class ApplicationsTest {
         assertTrue(((CheckBox) cert.findViewById(R.id.nowHouseholdsCheckBox)).isChecked());
         check(cert, R.id.checkBox2);
         cert.findViewById(R.id.submitBtn).performClick();
-        awaitDialog("戶籍謄本申請成功");
+        AppHost.waitFor(() -> AppHost.dialogText().contains("戶籍謄本申請成功"));
     }
 
     @Test
@@ -203,14 +193,11 @@ public class ApplicationsTest {
         submitShows(cert, cert.getString(R.string.declaration_check_hint));
         check(cert, R.id.checkBox);
         check(cert, R.id.rb_custom);
-        type(cert, R.id.pwET, "short");
+        AppHost.type(cert, R.id.pwET, "short");
         submitShows(cert, "密碼格式錯誤");
-        type(cert, R.id.pwET, "secret12345");
-        type(cert, R.id.confirmPWET, "secret12345");
+        AppHost.type(cert, R.id.pwET, "secret12345");
+        AppHost.type(cert, R.id.confirmPWET, "secret12345");
         submitShows(cert, cert.getString(R.string.agreement_check_hint));
-        check(cert, R.id.checkBox2);
-        cert.findViewById(R.id.submitBtn).performClick();
-        awaitDialog("戶籍謄本申請成功");
 
         cert.findViewById(R.id.certPartBtn).performClick();
         AppHost.idle(0);
@@ -218,19 +205,19 @@ public class ApplicationsTest {
         cert.findViewById(R.id.addBtn).performClick();
         cert.findViewById(R.id.addBtn).performClick();
         assertEquals(View.VISIBLE, cert.findViewById(R.id.idCardNumLayout2).getVisibility());
-        type(cert, R.id.idCardNum1, "A223456781");
-        type(cert, R.id.idCardNum2, "A223456781");
+        AppHost.type(cert, R.id.idCardNum1, "A223456781");
+        AppHost.type(cert, R.id.idCardNum2, "A223456781");
         check(cert, R.id.checkBox2);
         submitShows(cert, "統一編號A223456781重複輸入");
-        type(cert, R.id.idCardNum2, "B120863952");
+        AppHost.type(cert, R.id.idCardNum2, "B120863952");
         cert.findViewById(R.id.submitBtn).performClick();
-        awaitDialog("B120863952 非申請人同戶之人員");
-        type(cert, R.id.idCardNum2, "a131234564");
+        AppHost.waitFor(() -> AppHost.dialogText().contains("B120863952 非申請人同戶之人員"));
+        AppHost.type(cert, R.id.idCardNum2, "a131234564");
         cert.findViewById(R.id.submitBtn).performClick();
-        awaitDialog("戶籍謄本申請成功");
+        AppHost.waitFor(() -> AppHost.dialogText().contains("戶籍謄本申請成功"));
         KeyStoreCipher.encrypt("LOGIN_TOKEN_CODE", "stale-token");
         cert.findViewById(R.id.submitBtn).performClick();
-        awaitDialog("登入逾時，請重新登入");
+        AppHost.waitFor(() -> AppHost.dialogText().contains("登入逾時，請重新登入"));
     }
 
     // ---- B5 residence card ------------------------------------------------------
@@ -245,7 +232,7 @@ public class ApplicationsTest {
         photo(form, R.id.backPhotoBtn);
         check(form, R.id.checkBox);
         form.findViewById(R.id.submitBtn).performClick();
-        awaitDialog("申報成功");
+        AppHost.waitFor(() -> AppHost.dialogText().contains("申報成功"));
 
         ResidencePermitResultActivity result = open(bid, R.id.residencePermitInquireBtn, ResidencePermitResultActivity.class);
         AppHost.waitFor(() -> !loading());
@@ -262,9 +249,9 @@ public class ApplicationsTest {
         ResidencePermitSubmitActivity form = open(open(bid, R.id.residencePermitSubmitBtn, ResidencePrecautionActivity.class),
                 R.id.nextPageBtn, ResidencePermitSubmitActivity.class);
         submitShows(form, "請上傳居住證正面照");
-        type(form, R.id.roomPhoneNum1, "(02)123");
+        AppHost.type(form, R.id.roomPhoneNum1, "(02)123");
         submitShows(form, "聯絡電話格式錯誤");
-        type(form, R.id.roomPhoneNum1, "(02)23456789");
+        AppHost.type(form, R.id.roomPhoneNum1, "(02)23456789");
 
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
@@ -285,7 +272,7 @@ public class ApplicationsTest {
         check(form, R.id.checkBox);
         KeyStoreCipher.encrypt("LOGIN_TOKEN_CODE", "stale-token");
         form.findViewById(R.id.submitBtn).performClick();
-        awaitDialog("登入逾時，請重新登入");
+        AppHost.waitFor(() -> AppHost.dialogText().contains("登入逾時，請重新登入"));
     }
 
     // ---- B6 online registration -------------------------------------------------
@@ -293,39 +280,25 @@ public class ApplicationsTest {
     @Test
     public void divorceIsRegistered() {
         OBDivorceInputActivity form = consent(myBid("tester01"), R.id.onlineBidDivorceBtn, OBDivorcePrecautionActivity.class, OBDivorceInputActivity.class);
-        type(form, R.id.spouseUniET, "A223456781");
-        type(form, R.id.documentaryET, "臺北地院-離婚判決書-112年婚字1號");
+        AppHost.type(form, R.id.spouseUniET, "A223456781");
+        AppHost.type(form, R.id.documentaryET, "臺北地院-離婚判決書-112年婚字1號");
         check(form, R.id.checkBox);
         form.findViewById(R.id.submitBtn).performClick();
         OBDivorceResultActivity result = AppHost.waitForNext(OBDivorceResultActivity.class);
-        assertEquals("離婚登記", text(result, R.id.applyTypeNameTV));
-        assertEquals("已受理", text(result, R.id.statusTV));
-    }
-
-    @Test
-    public void deathIsRegistered() {
-        OBLanroVoActivity form = consent(myBid("tester01"), R.id.onlineBidDeathBtn, OBDeathPrecautionActivity.class, OBLanroVoActivity.class);
-        type(form, R.id.relationshipET, "配偶");
-        type(form, R.id.deadUniET, "A223456781");
-        type(form, R.id.deathCertificateOrgET, "臺大醫院");
-        check(form, R.id.personCheck);
-        check(form, R.id.organCheck);
-        form.findViewById(R.id.submitBtn).performClick();
-        OBDeathResultActivity result = AppHost.waitForNext(OBDeathResultActivity.class);
-        assertEquals("死亡登記", text(result, R.id.applyTypeNameTV));
+        assertEquals("離婚登記", AppHost.text(result, R.id.applyTypeNameTV));
+        assertEquals("已受理", AppHost.text(result, R.id.statusTV));
     }
 
     @Test
     public void birthPlaceIsRegistered() {
         OBBirthInputActivity form = consent(myBid("tester01"), R.id.onlineBidBirthBtn, OBBirthPrecautionActivity.class, OBBirthInputActivity.class);
-        form.findViewById(R.id.birthLocPickerBtn).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("新北市", text(form, R.id.birthLocPickerBtn));
+        AppHost.pick(form, R.id.birthLocPickerBtn, 1);
+        assertEquals("新北市", AppHost.text(form, R.id.birthLocPickerBtn));
         assertEquals("65000", form.getSelectedCode());
         check(form, R.id.checkBox);
         form.findViewById(R.id.submitBtn).performClick();
         OBBirthResultActivity result = AppHost.waitForNext(OBBirthResultActivity.class);
-        assertEquals("出生地登記", text(result, R.id.applyTypeNameTV));
+        assertEquals("出生地登記", AppHost.text(result, R.id.applyTypeNameTV));
     }
 
     @Test
@@ -333,8 +306,7 @@ public class ApplicationsTest {
         MyBidMainActivity bid = myBid("tester01");
         bid.findViewById(R.id.onlineBidBtn).performClick();
         OBInquireInputActivity form = open(bid, R.id.onlineBidResultBtn, OBInquireInputActivity.class);
-        form.findViewById(R.id.statusPickerBtn).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        AppHost.pick(form, R.id.statusPickerBtn, 3);
         form.findViewById(R.id.confirmBtn).performClick();
         OBInquireResultActivity result = AppHost.waitForNext(OBInquireResultActivity.class);
         assertTrue(rows(result).toString(), rows(result).contains("已結案"));
@@ -344,45 +316,41 @@ public class ApplicationsTest {
     public void registrationFormsCheckTheirFields() {
         MyBidMainActivity bid = myBid("tester01");
         OBDivorceInputActivity divorce = consent(bid, R.id.onlineBidDivorceBtn, OBDivorcePrecautionActivity.class, OBDivorceInputActivity.class);
-        type(divorce, R.id.spouseUniET, "A223456782");
+        AppHost.type(divorce, R.id.spouseUniET, "A223456782");
         submitShows(divorce, "請輸入正確之配偶國民身分證統一編號");
 
         OBBirthInputActivity birth = consent(bid, R.id.onlineBidBirthBtn, OBBirthPrecautionActivity.class, OBBirthInputActivity.class);
         check(birth, R.id.checkBox);
         submitShows(birth, "請選擇出生地");
-        birth.findViewById(R.id.birthLocPickerBtn).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(23);
+        AppHost.pick(birth, R.id.birthLocPickerBtn, 23);
         assertEquals(View.VISIBLE, birth.findViewById(R.id.foreignLocET).getVisibility());
         submitShows(birth, birth.getString(R.string.birth_foreign_hint));
 
         OBInquireInputActivity inquiry = open(bid, R.id.onlineBidResultBtn, OBInquireInputActivity.class);
         submitShows(inquiry, "請選擇申辦狀態");
-        inquiry.findViewById(R.id.statusPickerBtn).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        AppHost.pick(inquiry, R.id.statusPickerBtn, 2);
         inquiry.findViewById(R.id.confirmBtn).performClick();
-        awaitDialog("查無申辦案件");
+        AppHost.waitFor(() -> AppHost.dialogText().contains("查無申辦案件"));
     }
 
     @Test
-    public void deathWithLabourPensionSendsTheAccountAndPassbookPhoto() throws Exception {
+    public void deathIsRegisteredWithTheLabourPensionAccountAndPassbookPhoto() throws Exception {
         OBLanroVoActivity form = consent(myBid("tester01"), R.id.onlineBidDeathBtn, OBDeathPrecautionActivity.class, OBLanroVoActivity.class);
-        type(form, R.id.relationshipET, "配偶");
-        type(form, R.id.deadUniET, "A223456781");
-        type(form, R.id.deathCertificateOrgET, "臺大醫院");
+        AppHost.type(form, R.id.relationshipET, "配偶");
+        AppHost.type(form, R.id.deadUniET, "A223456781");
+        AppHost.type(form, R.id.deathCertificateOrgET, "臺大醫院");
         check(form, R.id.personCheck);
         check(form, R.id.organCheck);
         ((android.widget.RadioGroup) form.findViewById(R.id.laborGroup)).check(R.id.laborAgreeBtn);
         submitShows(form, form.getString(R.string.input_address));
-        form.findViewById(R.id.cityChooseBtn).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        form.findViewById(R.id.areaChooseBtn).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals("中正區戶政事務所", text(form, R.id.area));
+        AppHost.pick(form, R.id.cityChooseBtn, 0);
+        AppHost.pick(form, R.id.areaChooseBtn, 0);
+        assertEquals("中正區戶政事務所", AppHost.text(form, R.id.area));
         assertEquals("101", form.getSelectedRegion());
-        type(form, R.id.addressEdit, "重慶南路一段122號");
+        AppHost.type(form, R.id.addressEdit, "重慶南路一段122號");
         form.findViewById(R.id.financeLayout).performClick();
-        type(form, R.id.financeNumEdit, "012");
-        type(form, R.id.financeAccEdit, "1234567890");
+        AppHost.type(form, R.id.financeNumEdit, "012");
+        AppHost.type(form, R.id.financeAccEdit, "1234567890");
         submitShows(form, form.getString(R.string.input_fin_photo));
 
         shadowOf(form).grantPermissions(Manifest.permission.CAMERA);
@@ -396,7 +364,8 @@ public class ApplicationsTest {
         assertNotNull(form.getPhotoBitmap());
         form.findViewById(R.id.submitBtn).performClick();
         OBDeathResultActivity result = AppHost.waitForNext(OBDeathResultActivity.class);
-        assertEquals("已受理", text(result, R.id.statusTV));
+        assertEquals("死亡登記", AppHost.text(result, R.id.applyTypeNameTV));
+        assertEquals("已受理", AppHost.text(result, R.id.statusTV));
     }
 
     // ---- helpers ----------------------------------------------------------------
@@ -407,13 +376,9 @@ public class ApplicationsTest {
         if (account != null) {
             AppHost.logIn(menu, account.equals("tester01") ? "A123456789" : "A223456781", account,
                     account.equals("tester01") ? "pass1234" : "pass5678");
-            while (shadowOf(app).getNextStartedActivity() != null) {
-                // The login screen's own follow-ups.
-            }
+            AppHost.clearStartedActivities();
         }
-        menu.findViewById(R.id.householdBtn).performClick();
-        MainActivity home = AppHost.next(MainActivity.class);
-        home.findViewById(R.id.myBidBtn).performClick();
+        AppHost.householdHome(menu).findViewById(R.id.myBidBtn).performClick();
         MyBidMainActivity bid = AppHost.next(MyBidMainActivity.class);
         AppHost.waitFor(() -> !loading());
         return bid;
@@ -453,25 +418,13 @@ public class ApplicationsTest {
         MyBidReportLossActivity loss = open(bid, R.id.reportLossBtn, MyBidReportLossActivity.class);
         loss.findViewById(mode).performClick();
         loss.findViewById(R.id.confirmBtn).performClick();
-        awaitDialog(answer);
+        AppHost.waitFor(() -> AppHost.dialogText().contains(answer));
     }
 
     private static void writeJpeg(File file) throws Exception {
         file.getParentFile().mkdirs();
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
         javax.imageio.ImageIO.write(image, "jpg", file);
-    }
-
-    private static void awaitDialog(String text) {
-        AppHost.waitFor(() -> !loading() && AppHost.dialogText().contains(text));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
     }
 
     private static void check(Activity a, int id) {
@@ -483,9 +436,7 @@ public class ApplicationsTest {
         RecyclerView list = a.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        List<String> out = new ArrayList<>();
-        AppHost.texts(list, out);
-        return out;
+        return AppHost.texts(list);
     }
 
     /** Picks a photo from the gallery for the front or back of the card. */
@@ -497,6 +448,7 @@ public class ApplicationsTest {
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File jpeg = File.createTempFile("card", ".jpg");
+        jpeg.deleteOnExit();
         writeJpeg(jpeg);
         Robolectric.setupContentProvider(Gallery.class, "gallery.test");
         Gallery.path = jpeg.getAbsolutePath();

@@ -94,24 +94,23 @@ public class HouseholdTest {
         DeviceGeocoder.PLACES.clear();
     }
 
-    private static MainActivity home(MainMenuActivity menu) {
-        menu.findViewById(R.id.householdBtn).performClick();
-        return AppHost.next(MainActivity.class);
-    }
-
-    private static MyHouseholdActivity household(String uni, String account, String pwd) {
+    /** Logs in from the main menu with a seeded account and opens the household home. */
+    private static MainActivity loggedInHome(String uni, String account, String pwd) {
         MainMenuActivity menu = AppHost.menu();
         AppHost.logIn(menu, uni, account, pwd);
-        home(menu).findViewById(R.id.myHouseholdBtn).performClick();
+        return AppHost.householdHome(menu);
+    }
+
+    /** Taps the household home's record button and waits for the record. */
+    private static MyHouseholdActivity household(MainActivity home) {
+        home.findViewById(R.id.myHouseholdBtn).performClick();
         MyHouseholdActivity record = AppHost.next(MyHouseholdActivity.class);
         AppHost.waitFor(() -> record.getPersonDetail() != null);
         return record;
     }
 
     private static String texts(View view) {
-        List<String> out = new ArrayList<>();
-        AppHost.texts(view, out);
-        return String.join(" ", out);
+        return String.join(" ", AppHost.texts(view));
     }
 
     /** Taps the tab with the given title in the tab strip and returns the texts of the page it shows. */
@@ -135,7 +134,7 @@ public class HouseholdTest {
         place.setLatitude(25.04);
         place.setLongitude(121.51);
         DeviceGeocoder.PLACES.add(place);
-        home(AppHost.menu()).findViewById(R.id.nearRisBtn).performClick();
+        AppHost.householdHome(AppHost.menu()).findViewById(R.id.nearRisBtn).performClick();
         NearRisMainActivity nearRis = AppHost.next(NearRisMainActivity.class);
         shadowOf(app).grantPermissions(LOCATION);
         nearRis.onRequestPermissionsResult(1, LOCATION, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
@@ -151,7 +150,7 @@ public class HouseholdTest {
     @Test
     public void householdHomeButtonsOpenTheirScreens() {
         MainMenuActivity menu = AppHost.menu();
-        MainActivity home = home(menu);
+        MainActivity home = AppHost.householdHome(menu);
         home.findViewById(R.id.qaBtn).performClick();
         assertNotNull(AppHost.next(CommonFAQActivity.class));
         home.findViewById(R.id.newsBtn).performClick();
@@ -166,7 +165,7 @@ public class HouseholdTest {
         home.findViewById(R.id.peopleDataBtn).performClick();
         assertTrue(AppHost.dialogText().contains(home.getString(R.string.got_it_not_show_msg)));
         ShadowDialog.getLatestDialog().findViewById(R.id.check).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        AppHost.confirm();
         assertEquals(home.getString(R.string.population_url), shadowOf(app).getNextStartedActivity().getDataString());
         ShadowDialog.reset();
         home.findViewById(R.id.peopleDataBtn).performClick();
@@ -179,11 +178,10 @@ public class HouseholdTest {
 
     @Test
     public void householdRecordShowsItsFourTabs() {
-        MyHouseholdActivity record = household("A123456789", "tester01", "pass1234");
+        MyHouseholdActivity record = household(loggedInHome("A123456789", "tester01", "pass1234"));
         assertEquals("F1234567", ((TextView) record.findViewById(R.id.holderNum)).getText().toString());
         assertTrue(((ImageView) record.findViewById(R.id.myPhoto)).getDrawable() instanceof BitmapDrawable);
         String tabs = texts(record.findViewById(R.id.magic_indicator));
-        System.out.println("household record: " + texts(record.getWindow().getDecorView()));
         assertTrue(tabs, tabs.contains(record.getString(R.string.personal_data)) && tabs.contains(record.getString(R.string.household_note)));
         assertTrue(page(record, R.string.personal_data).contains("父姓名 王金生"));
         assertTrue(page(record, R.string.personal_note).contains("與王小美結婚"));
@@ -194,13 +192,12 @@ public class HouseholdTest {
 
     @Test
     public void familyTreeOpensFromTheRecordAndShowsMembers() {
-        MyHouseholdActivity record = household("A123456789", "tester01", "pass1234");
+        MyHouseholdActivity record = household(loggedInHome("A123456789", "tester01", "pass1234"));
         record.findViewById(R.id.familyBtn).performClick();
         MyFamilyActivity family = AppHost.next(MyFamilyActivity.class);
         assertTrue(family.getIntent().getStringExtra("img").length() > 0);
         AppHost.waitFor(() -> !family.getChildren().isEmpty());
         String tree = texts(family.getWindow().getDecorView());
-        System.out.println("family tree: " + tree);
         assertTrue(tree, tree.contains("王大明") && tree.contains("王小美") && tree.contains("王金生")
                 && tree.contains("林秀英") && tree.contains("王小寶") && tree.contains("王小玉"));
         assertEquals(2, ((LinearLayout) family.findViewById(R.id.parent_layout)).getChildCount());
@@ -212,7 +209,7 @@ public class HouseholdTest {
 
     @Test
     public void personWithoutPhotoShowsIconsAndNoHouseholdNotes() {
-        MyHouseholdActivity record = household("A220505223", "tester04", "pass2468");
+        MyHouseholdActivity record = household(loggedInHome("A220505223", "tester04", "pass2468"));
         assertEquals("H0012345", ((TextView) record.findViewById(R.id.holderNum)).getText().toString());
         assertTrue(!(((ImageView) record.findViewById(R.id.myPhoto)).getDrawable() instanceof BitmapDrawable));
         assertTrue(page(record, R.string.household_note).contains("查無記事資料"));
@@ -226,7 +223,8 @@ public class HouseholdTest {
 
     @Test
     public void expiredTokenLeadsRecordAndFamilyBackToLogin() throws Exception {
-        MyHouseholdActivity record = household("A123456789", "tester01", "pass1234");
+        MainActivity home = loggedInHome("A123456789", "tester01", "pass1234");
+        MyHouseholdActivity record = household(home);
         KeyStoreCipher.encrypt("LOGIN_TOKEN_CODE", "stale-token");
         record.findViewById(R.id.familyBtn).performClick();
         MyFamilyActivity family = AppHost.next(MyFamilyActivity.class);
@@ -234,10 +232,11 @@ public class HouseholdTest {
         assertTrue(family.getChildren().isEmpty());
 
         ShadowDialog.reset();
-        MyHouseholdActivity again = Robolectric.buildActivity(MyHouseholdActivity.class).setup().get();
+        home.findViewById(R.id.myHouseholdBtn).performClick();
+        MyHouseholdActivity again = AppHost.next(MyHouseholdActivity.class);
         AppHost.waitFor(() -> AppHost.dialogText().contains("登入逾時，請重新登入"));
         assertEquals(null, again.getPersonDetail());
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        AppHost.confirm();
         assertTrue(((StartApplication) app).getUserList().isEmpty());
         assertNotNull(AppHost.next(MainLoginActivity.class));
     }
@@ -247,14 +246,12 @@ public class HouseholdTest {
         NearRisMainActivity nearRis = nearRisAt("台北市", "中正區");
         RecyclerView main = nearRis.findViewById(R.id.mainRecyclerView);
         String offices = texts(nearRis.getWindow().getDecorView());
-        System.out.println("nearby offices: " + offices);
         assertEquals(1, main.getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) nearRis.findViewById(R.id.subRecyclerView)).getAdapter().getItemCount());
         assertTrue(offices, offices.contains("臺北市中正區戶政事務所") && offices.contains("南門辦公處"));
         main.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainInfoBtn).performClick();
         NearRisDetailMapActivity detail = AppHost.next(NearRisDetailMapActivity.class);
         String shown = texts(detail.getWindow().getDecorView());
-        System.out.println("office detail: " + shown);
         assertTrue(shown, shown.contains("02-23218751") && shown.contains("08:00-17:00\n週四延長"));
     }
 
@@ -268,7 +265,7 @@ public class HouseholdTest {
 
     @Test
     public void refusedOrSwitchedOffLocationLoadsNothing() {
-        MainActivity home = home(AppHost.menu());
+        MainActivity home = AppHost.householdHome(AppHost.menu());
         home.findViewById(R.id.nearRisBtn).performClick();
         NearRisMainActivity nearRis = AppHost.next(NearRisMainActivity.class);
         assertEquals(1, shadowOf(nearRis).getLastRequestedPermission().requestCode);
@@ -281,13 +278,13 @@ public class HouseholdTest {
         home.findViewById(R.id.nearRisBtn).performClick();
         NearRisMainActivity off = AppHost.next(NearRisMainActivity.class);
         assertTrue(AppHost.dialogText().contains("未開啟系統定位"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        AppHost.confirm();
         assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(off).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
     public void newsOpensThePublicInfoPageTheGatewayNames() {
-        home(AppHost.menu()).findViewById(R.id.newsBtn).performClick();
+        AppHost.householdHome(AppHost.menu()).findViewById(R.id.newsBtn).performClick();
         AppHost.next(NewsMainActivity.class).findViewById(R.id.newsBtn).performClick();
         PublicInfoWebActivity web = AppHost.next(PublicInfoWebActivity.class);
         WebView view = web.findViewById(R.id.webView);
@@ -316,7 +313,7 @@ public class HouseholdTest {
 
     @Test
     public void aboutOpensTeachingLevelsFaqMailAndWebForm() {
-        MainActivity home = home(AppHost.menu());
+        MainActivity home = AppHost.householdHome(AppHost.menu());
         home.findViewById(R.id.menuAbout).performClick();
         AboutActivity about = AppHost.next(AboutActivity.class);
         assertTrue(((TextView) about.findViewById(R.id.versionCodeTV)).getText().toString().contains("1.1.20241126"));
@@ -334,7 +331,10 @@ public class HouseholdTest {
 
     @Test
     public void faqKeepsOneAnswerOpenAndTeachingSwitchesTabs() {
-        CommonFAQActivity faq = Robolectric.buildActivity(CommonFAQActivity.class).setup().get();
+        AppHost.householdHome(AppHost.menu()).findViewById(R.id.menuAbout).performClick();
+        AboutActivity about = AppHost.next(AboutActivity.class);
+        about.findViewById(R.id.commonFAQBtn).performClick();
+        CommonFAQActivity faq = AppHost.next(CommonFAQActivity.class);
         RecyclerView rows = faq.findViewById(R.id.recyclerView);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.questionText).performClick();
         AppHost.idle(100);
@@ -344,8 +344,8 @@ public class HouseholdTest {
         assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ansText).getVisibility());
         assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ansText).getVisibility());
 
-        FuncTeachingActivity teaching = Robolectric.buildActivity(FuncTeachingActivity.class,
-                new Intent(faq, FuncTeachingActivity.class).putExtra("type", 0)).setup().get();
+        about.findViewById(R.id.funcBtn).performClick();
+        FuncTeachingActivity teaching = AppHost.next(FuncTeachingActivity.class);
         int accountSteps = teaching.getStepInfoList().size();
         teaching.findViewById(R.id.ideAuthBtn).performClick();
         assertEquals(View.VISIBLE, teaching.findViewById(R.id.stepIdRecycler).getVisibility());
@@ -360,7 +360,7 @@ public class HouseholdTest {
         menu.findViewById(R.id.menuPrivacy).performClick();
         PrivacyActivity2 privacy = AppHost.next(PrivacyActivity2.class);
         assertEquals("file:///android_asset/privacy.html", shadowOf(privacy.webView).getLastLoadedUrl());
-        privacy.new UrlWebViewClient().shouldOverrideUrlLoading(privacy.webView, "https://www.example.gov.tw/terms");
+        shadowOf(privacy.webView).getWebViewClient().shouldOverrideUrlLoading(privacy.webView, "https://www.example.gov.tw/terms");
         assertEquals("https://www.example.gov.tw/terms", shadowOf(app).getNextStartedActivity().getDataString());
 
         AppHost.loginScreen(menu).findViewById(R.id.createAccBtn).performClick();

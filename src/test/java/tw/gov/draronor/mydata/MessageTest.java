@@ -167,9 +167,7 @@ public class MessageTest {
 
     private static List<String> rows(MyMessageActivity box) {
         AppHost.idle(100);
-        List<String> texts = new ArrayList<>();
-        AppHost.texts(box.findViewById(R.id.recyclerView), texts);
-        return texts;
+        return AppHost.texts(box.findViewById(R.id.recyclerView));
     }
 
     private static TextView content(MyMessageActivity box, int row) {

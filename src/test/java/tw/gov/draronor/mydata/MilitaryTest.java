@@ -14,20 +14,16 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.common.KeyStoreCipher;
-import app.network.HttpClient;
 import tw.gov.draronor.mydata.activity.MainLoginActivity;
 import tw.gov.draronor.mydata.activity.MainMenuActivity;
 import tw.gov.draronor.mydata.activity.about.CommonFAQActivity;
@@ -113,7 +109,7 @@ public class MilitaryTest {
         assertTrue(!news.loadingPage.isShowing());
         AppHost.idle(100);
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals(List.of("116年常備役體位役男徵集入營梯次公告", "2026-12-01"), texts(list.getChildAt(0)));
+        assertEquals(List.of("116年常備役體位役男徵集入營梯次公告", "2026-12-01"), AppHost.texts(list.getChildAt(0)));
 
         list.getChildAt(1).performClick();
         NcaNewsContentActivity content = AppHost.next(NcaNewsContentActivity.class);
@@ -140,13 +136,13 @@ public class MilitaryTest {
         BrataVexMenuActivity track = track("A123456789", "tester01", "pass1234");
         track.findViewById(R.id.militaryInfoBtn).performClick();
         BrataVexMilitaryInfoActivity info = AppHost.next(BrataVexMilitaryInfoActivity.class);
-        AppHost.waitFor(() -> !"".contentEquals(text(info, R.id.surveyStatusTV)));
-        assertEquals("已退伍", text(info, R.id.surveyStatusTV));
-        assertEquals("民國101年03月15日", text(info, R.id.lotDateTV));
-        assertEquals("陸軍步兵", text(info, R.id.branchLegionTV));
-        assertEquals("常備兵役第101-7梯次", text(info, R.id.enlistPhaseTV));
-        assertEquals("陸軍步兵第二〇六旅", text(info, R.id.troopUnitNameTV));
-        assertEquals("教育召集第105-3梯次", text(info, R.id.recallPhaseTV));
+        AppHost.waitFor(() -> !"".contentEquals(AppHost.text(info, R.id.surveyStatusTV)));
+        assertEquals("已退伍", AppHost.text(info, R.id.surveyStatusTV));
+        assertEquals("民國101年03月15日", AppHost.text(info, R.id.lotDateTV));
+        assertEquals("陸軍步兵", AppHost.text(info, R.id.branchLegionTV));
+        assertEquals("常備兵役第101-7梯次", AppHost.text(info, R.id.enlistPhaseTV));
+        assertEquals("陸軍步兵第二〇六旅", AppHost.text(info, R.id.troopUnitNameTV));
+        assertEquals("教育召集第105-3梯次", AppHost.text(info, R.id.recallPhaseTV));
 
         info.findViewById(R.id.physicalExamBtn).performClick();
         assertTrue(rows(AppHost.next(BrataVexPhysicalExamActivity.class), R.id.recyclerView).containsAll(List.of("民國97年08月15日", "初檢", "常備役體位")));
@@ -174,7 +170,7 @@ public class MilitaryTest {
         NcaMainActivity home = home(menu);
         home.findViewById(R.id.trackBtn).performClick();
         assertTrue(AppHost.dialogText().contains(home.getString(R.string.action_need_login_n_confirm)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        AppHost.confirm();
         assertTrue(AppHost.next(MainLoginActivity.class).getIntent().getBooleanExtra("needBackMain", false));
 
         BrataVexMenuActivity track = track("A223456781", "tester02", "pass5678");
@@ -186,14 +182,12 @@ public class MilitaryTest {
 
     @Test
     public void noRecordsShowNoDataViews() {
-        HttpClient.post(app, "https://www.draronor.gov.tw/mydata-appGateway/app/account/doVerifyIdentity",
-                Map.of("personId", "A223456781", "qrCode", "VC-A2002"), result -> { });
-        BrataVexMenuActivity track = track("A223456781", "tester02", "pass5678");
+        BrataVexMenuActivity track = track("A220505223", "tester04", "pass2468");
         assertEquals("L3", app.getUserList().get(0).permission);
         track.findViewById(R.id.militaryInfoBtn).performClick();
         BrataVexMilitaryInfoActivity info = AppHost.next(BrataVexMilitaryInfoActivity.class);
-        AppHost.waitFor(() -> !"".contentEquals(text(info, R.id.surveyStatusTV)));
-        assertEquals(List.of("無", "無", "無"), List.of(text(info, R.id.surveyStatusTV), text(info, R.id.branchLegionTV), text(info, R.id.recallPhaseTV)));
+        AppHost.waitFor(() -> !"".contentEquals(AppHost.text(info, R.id.surveyStatusTV)));
+        assertEquals(List.of("無", "無", "無"), List.of(AppHost.text(info, R.id.surveyStatusTV), AppHost.text(info, R.id.branchLegionTV), AppHost.text(info, R.id.recallPhaseTV)));
         assertEquals(View.GONE, info.findViewById(R.id.lotDateLayout).getVisibility());
         info.findViewById(R.id.physicalExamNoDataBtn).performClick();
         assertEquals(View.VISIBLE, AppHost.next(BrataVexPhysicalExamActivity.class).findViewById(R.id.noDataLayout).getVisibility());
@@ -227,7 +221,7 @@ public class MilitaryTest {
         track.findViewById(R.id.exemptMilitaryBtn).performClick();
         BrataVexExemptMilitaryActivity exempt = AppHost.next(BrataVexExemptMilitaryActivity.class);
         AppHost.waitFor(() -> AppHost.dialogText().contains("登入逾時，請重新登入"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        AppHost.confirm();
         assertTrue(app.getUserList().isEmpty());
         assertTrue(exempt.isFinishing());
         assertNotNull(AppHost.next(MainLoginActivity.class));
@@ -245,25 +239,13 @@ public class MilitaryTest {
         AppHost.logIn(menu, uni, acc, pw);
         home(menu).findViewById(R.id.trackBtn).performClick();
         BrataVexMenuActivity track = AppHost.next(BrataVexMenuActivity.class);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // What the login started before: not this test's.
-        }
+        AppHost.clearStartedActivities();
         return track;
-    }
-
-    private static CharSequence text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        AppHost.texts(view, out);
-        return out;
     }
 
     /** The texts of a list's rows once it is laid out. */
     private static List<String> rows(Activity activity, int listId) {
         AppHost.idle(100);
-        return texts(activity.findViewById(listId));
+        return AppHost.texts(activity.findViewById(listId));
     }
 }

@@ -3,19 +3,15 @@ package tw.gov.draronor.mydata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -23,11 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.common.KeyStoreCipher;
-import tw.gov.draronor.mydata.activity.MainActivity;
 import tw.gov.draronor.mydata.activity.MainMenuActivity;
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORLoginResultActivity;
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORResultActivity;
@@ -57,15 +50,15 @@ public class ReservationTest {
     public void bookingAGeneralItemShowsTheResult() {
         AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
         ORSubmitDataInputActivity input = slots(item(0, 0, "戶籍謄本"));
-        pick(input, R.id.datePickerBtn, 0);
-        pick(input, R.id.timePickerBtn, 0);
+        AppHost.pick(input, R.id.datePickerBtn, 0);
+        AppHost.pick(input, R.id.timePickerBtn, 0);
         input.findViewById(R.id.nextPageBtn).performClick();
         ORSubmitResultActivity result = AppHost.waitForNext(ORSubmitResultActivity.class);
-        assertEquals("臺北市中正區戶政事務所", text(result, R.id.RisNameTV));
-        assertEquals("戶籍謄本", text(result, R.id.reservationItemTV));
-        assertEquals("王大明", text(result, R.id.userNameTV));
-        assertTrue(text(result, R.id.documentsTV).contains("身分證"));
-        assertTrue(text(result, R.id.reservationTimeTV).endsWith("09:00"));
+        assertEquals("臺北市中正區戶政事務所", AppHost.text(result, R.id.RisNameTV));
+        assertEquals("戶籍謄本", AppHost.text(result, R.id.reservationItemTV));
+        assertEquals("王大明", AppHost.text(result, R.id.userNameTV));
+        assertTrue(AppHost.text(result, R.id.documentsTV).contains("身分證"));
+        assertTrue(AppHost.text(result, R.id.reservationTimeTV).endsWith("09:00"));
 
         // The same slot once more: taken by the booking above.
         input.findViewById(R.id.nextPageBtn).performClick();
@@ -76,8 +69,8 @@ public class ReservationTest {
     public void inquiryListsTheBookingsAndCancelsAFutureOne() throws Exception {
         AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
         ORSubmitDataInputActivity input = slots(item(0, 0, "戶籍謄本"));
-        pick(input, R.id.datePickerBtn, 0);
-        pick(input, R.id.timePickerBtn, 0);
+        AppHost.pick(input, R.id.datePickerBtn, 0);
+        AppHost.pick(input, R.id.timePickerBtn, 0);
         input.findViewById(R.id.nextPageBtn).performClick();
         AppHost.waitForNext(ORSubmitResultActivity.class);
 
@@ -90,7 +83,7 @@ public class ReservationTest {
         assertTrue(text(rows.getChildAt(1), R.id.settingTypeTV).contains("戶籍謄本"));
         rows.getChildAt(1).findViewById(R.id.cancelBtn).performClick();
         assertTrue(AppHost.dialogText().contains("確定取消本次預約"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        AppHost.confirm();
         AppHost.waitFor(() -> rows.getChildCount() == 2 && "已取消".equals(text(rows.getChildAt(1), R.id.statusTV)));
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.cancelBtn).getVisibility());
 
@@ -106,8 +99,8 @@ public class ReservationTest {
     public void itemsPerOfficeShowsBothGroupsAndTheMessages() {
         myBid().findViewById(R.id.onlineReservationRisBtn).performClick();
         ORRisItemActivity office = AppHost.next(ORRisItemActivity.class);
-        pick(office, R.id.cityPickerBtn, 0);
-        pick(office, R.id.regionPickerBtn, 0);
+        AppHost.pick(office, R.id.cityPickerBtn, 0);
+        AppHost.pick(office, R.id.regionPickerBtn, 0);
         office.findViewById(R.id.submitBtn).performClick();
         ORRisItemResultActivity items = AppHost.next(ORRisItemResultActivity.class);
         AppHost.waitFor(() -> AppHost.dialogText().contains("夜間服務"));
@@ -122,8 +115,8 @@ public class ReservationTest {
         ORRisItemActivity office = AppHost.next(ORRisItemActivity.class);
         office.findViewById(R.id.submitBtn).performClick();
         assertTrue(AppHost.dialogText().contains("請選擇縣市"));
-        pick(office, R.id.cityPickerBtn, 0);
-        pick(office, R.id.regionPickerBtn, 2);
+        AppHost.pick(office, R.id.cityPickerBtn, 0);
+        AppHost.pick(office, R.id.regionPickerBtn, 2);
         office.findViewById(R.id.submitBtn).performClick();
         AppHost.next(ORRisItemResultActivity.class);
         AppHost.waitFor(() -> AppHost.dialogText().contains("未開放網路預約"));
@@ -133,10 +126,10 @@ public class ReservationTest {
         ORRisSelectActivity select = AppHost.next(ORRisSelectActivity.class);
         select.findViewById(R.id.confirmBtn).performClick();
         assertTrue(AppHost.dialogText().contains("請選擇縣市"));
-        pick(select, R.id.cityPickerBtn, 0);
+        AppHost.pick(select, R.id.cityPickerBtn, 0);
         select.findViewById(R.id.confirmBtn).performClick();
         assertTrue(AppHost.dialogText().contains("請選擇區域"));
-        pick(select, R.id.regionPickerBtn, 0);
+        AppHost.pick(select, R.id.regionPickerBtn, 0);
         select.findViewById(R.id.confirmBtn).performClick();
         ORSubmitItemActivity items = AppHost.next(ORSubmitItemActivity.class);
         AppHost.waitFor(() -> AppHost.dialogText().contains("夜間服務"));
@@ -147,7 +140,7 @@ public class ReservationTest {
         check(items, "結婚登記（例假日）");
         assertTrue(AppHost.dialogText().contains("僅能擇一申請"));
         ORSubmitDataInputActivity input = slots(items);
-        ((EditText) input.findViewById(R.id.uniET)).setText("A123456789");
+        AppHost.type(input, R.id.uniET, "A123456789");
         input.findViewById(R.id.nextPageBtn).performClick();
         assertTrue(AppHost.dialogText().contains("請選擇出生年月日"));
     }
@@ -157,46 +150,46 @@ public class ReservationTest {
         AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
         ORSubmitDataInputActivity input = slots(item(1, 0, "戶籍遷徙登記（限戶籍地）"));
         input.findViewById(R.id.relationshipRB2).performClick();
-        ((EditText) input.findViewById(R.id.respUniET)).setText("F131232216");
-        pick(input, R.id.respCityPickerBtn, 1);
-        pick(input, R.id.respRegionPickerBtn, 1);
-        pick(input, R.id.datePickerBtn, 0);
-        pick(input, R.id.timePickerBtn, 0);
+        AppHost.type(input, R.id.respUniET, "F131232216");
+        AppHost.pick(input, R.id.respCityPickerBtn, 1);
+        AppHost.pick(input, R.id.respRegionPickerBtn, 1);
+        AppHost.pick(input, R.id.datePickerBtn, 0);
+        AppHost.pick(input, R.id.timePickerBtn, 0);
         input.findViewById(R.id.nextPageBtn).performClick();
         assertTrue(AppHost.dialogText().contains("此項登記限於戶籍所在地辦理"));
 
-        pick(input, R.id.respRegionPickerBtn, 0);
+        AppHost.pick(input, R.id.respRegionPickerBtn, 0);
         input.findViewById(R.id.nextPageBtn).performClick();
         ORSubmitResultActivity result = AppHost.waitForNext(ORSubmitResultActivity.class);
-        assertEquals("新北市板橋區戶政事務所", text(result, R.id.RisNameTV));
-        assertEquals("戶籍遷徙登記（限戶籍地）", text(result, R.id.reservationItemTV));
+        assertEquals("新北市板橋區戶政事務所", AppHost.text(result, R.id.RisNameTV));
+        assertEquals("戶籍遷徙登記（限戶籍地）", AppHost.text(result, R.id.reservationItemTV));
     }
 
     @Test
     public void holidayWeddingWithOneForeignParty() {
         AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
         ORSubmitDataInputActivity input = slots(item(0, 0, "結婚登記（例假日）"));
-        ((EditText) input.findViewById(R.id.manUniET)).setText("A123456789");
-        pick(input, R.id.manCityPickerBtn, 0);
-        pick(input, R.id.manRegionPickerBtn, 0);
+        AppHost.type(input, R.id.manUniET, "A123456789");
+        AppHost.pick(input, R.id.manCityPickerBtn, 0);
+        AppHost.pick(input, R.id.manRegionPickerBtn, 0);
         input.findViewById(R.id.womanNationalityRB2).performClick();
         input.findViewById(R.id.manNationalityRB2).performClick();
-        pick(input, R.id.datePickerBtn, 0);
-        pick(input, R.id.timePickerBtn, 0);
+        AppHost.pick(input, R.id.datePickerBtn, 0);
+        AppHost.pick(input, R.id.timePickerBtn, 0);
         input.findViewById(R.id.nextPageBtn).performClick();
         assertTrue(AppHost.dialogText().contains("當事人只能一方選擇「外國籍」"));
 
         input.findViewById(R.id.manNationalityRB1).performClick();
-        pick(input, R.id.womanCityPickerBtn, 1);
-        pick(input, R.id.womanRegionPickerBtn, 0);
+        AppHost.pick(input, R.id.womanCityPickerBtn, 1);
+        AppHost.pick(input, R.id.womanRegionPickerBtn, 0);
         input.findViewById(R.id.nextPageBtn).performClick();
         ORSubmitResultActivity result = AppHost.waitForNext(ORSubmitResultActivity.class);
         assertEquals(View.VISIBLE, result.findViewById(R.id.holidayDataLayout).getVisibility());
-        assertEquals("外國籍", text(result, R.id.womanNationalityTV));
-        assertEquals("本國籍", text(result, R.id.manNationalityTV));
-        assertEquals("中正區戶政事務所", text(result, R.id.manCensusRegisterNameTV));
-        assertEquals("板橋區戶政事務所", text(result, R.id.womanCensusRegisterNameTV));
-        assertEquals("例假日結婚登記", text(result, R.id.settingTypeTV));
+        assertEquals("外國籍", AppHost.text(result, R.id.womanNationalityTV));
+        assertEquals("本國籍", AppHost.text(result, R.id.manNationalityTV));
+        assertEquals("中正區戶政事務所", AppHost.text(result, R.id.manCensusRegisterNameTV));
+        assertEquals("板橋區戶政事務所", AppHost.text(result, R.id.womanCensusRegisterNameTV));
+        assertEquals("例假日結婚登記", AppHost.text(result, R.id.settingTypeTV));
     }
 
     @Test
@@ -209,16 +202,14 @@ public class ReservationTest {
         assertTrue(text(rows.getChildAt(0), R.id.reservationDateTV).startsWith("民國113年11月05日"));
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.cancelBtn).getVisibility());
 
-        form.findViewById(R.id.birthDatePickerBtn).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AppHost.pick(form, R.id.birthDatePickerBtn, 1);
         form.findViewById(R.id.submitBtn).performClick();
         AppHost.waitFor(() -> AppHost.dialogText().contains("網路預約查詢無資料"));
     }
 
     /** The applications menu, from the main menu's household home. */
     private MyBidMainActivity myBid() {
-        menu.findViewById(R.id.householdBtn).performClick();
-        AppHost.next(MainActivity.class).findViewById(R.id.myBidBtn).performClick();
+        AppHost.householdHome(menu).findViewById(R.id.myBidBtn).performClick();
         MyBidMainActivity myBid = AppHost.next(MyBidMainActivity.class);
         myBid.findViewById(R.id.onlineReservationBtn).performClick();
         return myBid;
@@ -229,8 +220,8 @@ public class ReservationTest {
         myBid().findViewById(R.id.onlineReservationSubmitBtn).performClick();
         AppHost.next(ORSubmitPrecautionActivity.class).findViewById(R.id.nextPageBtn).performClick();
         ORRisSelectActivity select = AppHost.next(ORRisSelectActivity.class);
-        pick(select, R.id.cityPickerBtn, city);
-        pick(select, R.id.regionPickerBtn, office);
+        AppHost.pick(select, R.id.cityPickerBtn, city);
+        AppHost.pick(select, R.id.regionPickerBtn, office);
         select.findViewById(R.id.confirmBtn).performClick();
         ORSubmitItemActivity items = AppHost.next(ORSubmitItemActivity.class);
         AppHost.waitFor(() -> shown(items).contains(name));
@@ -243,7 +234,7 @@ public class ReservationTest {
         items.findViewById(R.id.nextPageBtn).performClick();
         AppHost.next(ORSubmitItemPrecautionActivity.class).findViewById(R.id.nextPageBtn).performClick();
         ORSubmitDataInputActivity input = AppHost.next(ORSubmitDataInputActivity.class);
-        AppHost.waitFor(() -> !((TextView) input.findViewById(R.id.settingTypeTV)).getText().toString().isEmpty());
+        AppHost.waitFor(() -> !AppHost.text(input, R.id.settingTypeTV).isEmpty());
         return input;
     }
 
@@ -251,21 +242,15 @@ public class ReservationTest {
     private ORResultActivity query(String id, int day) {
         myBid().findViewById(R.id.onlineReservationResultBtn).performClick();
         ORResultActivity form = AppHost.next(ORResultActivity.class);
-        ((EditText) form.findViewById(R.id.uniET)).setText(id);
+        AppHost.type(form, R.id.uniET, id);
         int years = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1911;
-        pick(form, R.id.birthYearPickerBtn, years - 79);
-        pick(form, R.id.birthMonthPickerBtn, 0);
-        pick(form, R.id.birthDatePickerBtn, day - 1);
-        pick(form, R.id.cityPickerBtn, 0);
-        pick(form, R.id.regionPickerBtn, 0);
+        AppHost.pick(form, R.id.birthYearPickerBtn, years - 79);
+        AppHost.pick(form, R.id.birthMonthPickerBtn, 0);
+        AppHost.pick(form, R.id.birthDatePickerBtn, day - 1);
+        AppHost.pick(form, R.id.cityPickerBtn, 0);
+        AppHost.pick(form, R.id.regionPickerBtn, 0);
         form.findViewById(R.id.submitBtn).performClick();
         return form;
-    }
-
-    /** Taps a picker button and the given item of the list it opens. */
-    private static void pick(Activity activity, int button, int item) {
-        activity.findViewById(button).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
     /** Ticks the check box of the item row with that name. */
@@ -293,13 +278,7 @@ public class ReservationTest {
 
     private static List<String> shown(Activity activity) {
         AppHost.idle(100);
-        List<String> out = new ArrayList<>();
-        AppHost.texts(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return AppHost.texts(activity.getWindow().getDecorView());
     }
 
     private static String text(View view, int id) {
