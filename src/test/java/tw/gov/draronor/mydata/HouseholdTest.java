@@ -183,7 +183,8 @@ public class HouseholdTest {
         assertTrue(((ImageView) record.findViewById(R.id.myPhoto)).getDrawable() instanceof BitmapDrawable);
         String tabs = texts(record.findViewById(R.id.magic_indicator));
         assertTrue(tabs, tabs.contains(record.getString(R.string.personal_data)) && tabs.contains(record.getString(R.string.household_note)));
-        assertTrue(page(record, R.string.personal_data).contains("父姓名 王金生"));
+        String person = page(record, R.string.personal_data);
+        assertTrue(person.contains("父姓名 王金生") && person.contains("已退伍"));
         assertTrue(page(record, R.string.personal_note).contains("與王小美結婚"));
         assertTrue(page(record, R.string.household_data).contains("重慶南路一段122號"));
         String householdNotes = page(record, R.string.household_note);
