@@ -18,13 +18,20 @@ public class Analytics {
     private static DatabaseManager databaseManager;
     private static Analytics instance;
 
-    /** In-memory data kept for the signed-in person; cleared when the ID changes. */
+    /** The signed-in person's stored data; cleared when the ID changes. */
     public final Repository repository = new Repository();
     /** In-memory data kept for the signed-in person; cleared when the account is deleted. */
     public final Tracker tracker = new Tracker();
 
     public static class Repository {
-        public final Map<String, Object> cache = new HashMap<>();
+        public final MessageStore cache = new MessageStore();
+    }
+
+    /** The stored push messages, which the message box lists whole. */
+    public static class MessageStore {
+        public void clear() {
+            getDatabaseManager().database.firebaseMessageDao.deleteAll();
+        }
     }
 
     public static class Tracker {

@@ -84,6 +84,20 @@ public class MessageTest {
     }
 
     @Test
+    public void anotherPersonOnThePhoneSeesOnlyTheirOwnMessages() {
+        MainMenuActivity menu = AppHost.menu();
+        AppHost.logIn(menu, "A223456781", "tester02", "pass5678");
+        open(menu).findViewById(R.id.leftMenuBtn).performClick();
+        menu.findViewById(R.id.menuLogout).performClick();
+        AppHost.next(MainMenuActivity.class);
+        AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
+        MyMessageActivity box = open(menu);
+        assertEquals(6, rows(box).size());
+        box.findViewById(R.id.btn2).performClick();
+        assertEquals(View.VISIBLE, box.findViewById(R.id.noData).getVisibility());
+    }
+
+    @Test
     public void pushRaisesTheCountAndItsNotificationOpensTheBox() throws Exception {
         MainMenuActivity menu = AppHost.menu();
         AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
