@@ -193,6 +193,15 @@ public class ReservationTest {
     }
 
     @Test
+    public void holidayWeddingAtAnOfficeWithOnlyHolidayItems() {
+        AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
+        ORSubmitDataInputActivity input = slots(item(1, 1, "結婚登記（例假日）"));
+        assertEquals("例假日結婚登記", AppHost.text(input, R.id.settingTypeTV));
+        AppHost.pick(input, R.id.datePickerBtn, 0);
+        assertFalse(AppHost.dialogText().contains("戶所沒有可預約時段"));
+    }
+
+    @Test
     public void inquiryByFormWithoutLogin() {
         ORResultActivity form = query("A123456789", 1);
         ORLoginResultActivity list = AppHost.waitForNext(ORLoginResultActivity.class);

@@ -51,6 +51,8 @@ class ORSubmitItemActivity : AppCompatActivity(), IOrSubmitItemView, CheckBoxLis
      * g.
      */
     private var itemCodes = ArrayList<Array<String?>>()
+    /** The adapter's group names: a group's kind follows its name, not its position. */
+    private var groupNames = ArrayList<String>()
     private lateinit var itemList: List<ORSubmitItemPrecaution>
 
     /**
@@ -137,7 +139,7 @@ class ORSubmitItemActivity : AppCompatActivity(), IOrSubmitItemView, CheckBoxLis
                 itemArrays.add(array)
                 itemCodeArrays.add(codeArray)
                 // A group is added only when its list is non-empty, so positions shift. With an
-                // empty typeIds list, the holiday group sits at index 0.
+                // empty typeIds list, the holiday group sits at index 0; groupNames tells the kind.
                 groups.add("一般預約項目")
             }
         } catch (e: Exception) { }
@@ -170,6 +172,7 @@ class ORSubmitItemActivity : AppCompatActivity(), IOrSubmitItemView, CheckBoxLis
         )
         // Must be the same arrays that feed the adapter, so list positions map back to codes.
         itemCodes = itemCodeArrays
+        groupNames = groups
         if (groups.isEmpty()) {
             findViewByIdCached<TextView>(R.id.noData)!!.visibility = View.VISIBLE
         }
@@ -335,11 +338,11 @@ class ORSubmitItemActivity : AppCompatActivity(), IOrSubmitItemView, CheckBoxLis
     }
 
     /**
-     * Reports whether a child's code is currently selected. Index 0 is checked against the general
-     * list, and every other index against the leave list.
+     * Reports whether a child's code is currently selected. The general group is checked against
+     * the general list, and the holiday group against the leave list.
      */
     override fun shouldAllow(groupPosition: Int, childPosition: Int): Boolean {
-        if (groupPosition == 0) {
+        if (groupNames[groupPosition] == "一般預約項目") {
             return if (selectedGeneralCodes.isEmpty()) {
                 false
             } else {
@@ -362,7 +365,7 @@ class ORSubmitItemActivity : AppCompatActivity(), IOrSubmitItemView, CheckBoxLis
         childPosition: Int,
         isChecked: Boolean
     ) {
-        when (groupPosition) {
+        when (if (groupNames[groupPosition] == "一般預約項目") 0 else 1) {
             0 -> {
                 if (!isChecked) {
                     val itemCode = itemCodes[groupPosition][childPosition]!!
