@@ -49,8 +49,8 @@ class CertificateApplyFragment : Fragment(), ApplyResultCallback {
     }
 
     /**
-     * Listeners are attached before rb_default is checked. If that check changes state, the toggle
-     * runs and disables the password fields from the start.
+     * Listeners are attached before rb_default is checked. The layout leaves it unchecked, so the
+     * toggle runs and disables the password fields from the start.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         (findCachedViewById(ViewIds.allDynamicLayout) as LinearLayout).setOnClickListener(ApplyClickListener(this, 1))

@@ -192,7 +192,9 @@ public class ApplicationsTest {
         assertEquals(View.VISIBLE, cert.findViewById(R.id.checkBox).getVisibility());
         submitShows(cert, cert.getString(R.string.declaration_check_hint));
         check(cert, R.id.checkBox);
+        assertFalse(cert.findViewById(R.id.pwET).isEnabled());
         check(cert, R.id.rb_custom);
+        assertTrue(cert.findViewById(R.id.pwET).isEnabled());
         AppHost.type(cert, R.id.pwET, "short");
         submitShows(cert, "密碼格式錯誤");
         AppHost.type(cert, R.id.pwET, "secret12345");
@@ -201,6 +203,7 @@ public class ApplicationsTest {
 
         cert.findViewById(R.id.certPartBtn).performClick();
         AppHost.idle(0);
+        assertFalse(cert.findViewById(R.id.pwET).isEnabled());
         assertTrue(((CheckBox) cert.findViewById(R.id.allDynamicCheckBox)).isChecked());
         cert.findViewById(R.id.addBtn).performClick();
         cert.findViewById(R.id.addBtn).performClick();
