@@ -128,13 +128,13 @@ public class AccountTest {
         AppHost.type(create, R.id.validET, ((ValidationCode) create.findViewById(R.id.validationCode)).code);
         assertTrue(next(create).contains("隱私權存取政策"));
 
-        // An ID that has an account already: the stand-in's TX-D198-E and the screen's answer.
+        // An ID that has an account already: the stand-in's TX-D198-E takes the user to the login.
         fillForm(create, "A123456789", "daming99", 79, 1, 1, "daming@example.com", "dm123456", "dm123456");
         ((CheckBox) create.findViewById(R.id.privacyCheckBox)).setChecked(true);
         create.findViewById(R.id.nextBtn).performClick();
-        AppHost.waitFor(() -> AppHost.dialogText().contains("登入頁面"));
-        assertEquals("", ((EditText) create.findViewById(R.id.validET)).getText().toString());
-        assertFalse(create.isFinishing());
+        AppHost.waitFor(create::isFinishing);
+        AppHost.next(MainMenuActivity.class);
+        assertNotNull(AppHost.next(MainLoginActivity.class));
     }
 
     // ---- A3 forgot account / password, A4 reset password ----

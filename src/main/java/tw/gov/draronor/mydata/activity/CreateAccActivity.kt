@@ -1,6 +1,7 @@
 package tw.gov.draronor.mydata.activity
 
 import android.app.ProgressDialog
+import android.content.Intent
 import android.os.Bundle
 import android.text.InputFilter
 import android.view.View
@@ -55,8 +56,14 @@ class CreateAccActivity : AppCompatActivity(), CreateAccView {
         return viewCache[id] ?: findViewById<View?>(id)?.also { viewCache[id] = it }
     }
 
+    // "登入頁面" (an ID that has an account already) takes the user to the login.
     override fun showError(msg: String) {
         if (::progressDialog.isInitialized) progressDialog.dismiss()
+        if (msg == "登入頁面") {
+            startActivity(Intent(this, MainMenuActivity::class.java).putExtra("action", "login"))
+            finish()
+            return
+        }
         (findCachedViewById(R.id.validationCode) as ValidationCode).refresh()
         (findCachedViewById(R.id.validET) as EditText).setText("")
         CustomMsgDialog(this).apply {
