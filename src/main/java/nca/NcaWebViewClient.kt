@@ -25,12 +25,13 @@ internal class NcaWebViewClient(private val activity: NcaWebActivity) : WebViewC
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         super.onReceivedError(view, request, error)
-        // Any resource error, even one for a subresource, hides the whole WebView.
-        view?.visibility = View.GONE
+        // Only an error for the page itself hides the WebView; a failed subresource leaves it shown.
+        if (request?.isForMainFrame == true) view?.visibility = View.GONE
     }
 
     override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {
-        // the request is neither proceeded nor cancelled here
+        // The default handling cancels the request, so the page load does not hang.
+        super.onReceivedHttpAuthRequest(view, handler, host, realm)
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {

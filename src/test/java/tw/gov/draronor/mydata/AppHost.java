@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -208,5 +212,16 @@ public final class AppHost {
             return "";
         }
         return String.join(" ", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
+
+    /** The page itself (mainFrame) or one of its resources fails to load in the web view. */
+    public static void failLoad(WebView page, boolean mainFrame) {
+        WebResourceRequest request = (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(AppHost.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame
+                        : method.getName().equals("getUrl") ? android.net.Uri.parse(page.getUrl() + (mainFrame ? "" : "/favicon.ico")) : null);
+        shadowOf(page).getWebViewClient().onReceivedError(page, request, new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            @Override public CharSequence getDescription() { return "not found"; }
+        });
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,6 +79,11 @@ public class MilitaryTest {
         links.getChildAt(0).findViewById(R.id.itemLayout).performClick();
         NcaWebActivity web = AppHost.next(NcaWebActivity.class);
         assertEquals(bid.getResources().getStringArray(R.array.nca_my_apply_group_url)[0], web.getIntent().getStringExtra("url"));
+        WebView page = web.findViewById(R.id.webView);
+        AppHost.failLoad(page, false);
+        assertEquals(View.VISIBLE, page.getVisibility()); // a failed icon or script leaves the page
+        AppHost.failLoad(page, true);
+        assertEquals(View.GONE, page.getVisibility());
 
         home.findViewById(R.id.backHomeBtn).performClick();
         assertTrue(home.isFinishing());
@@ -145,7 +151,7 @@ public class MilitaryTest {
         assertEquals("教育召集第105-3梯次", AppHost.text(info, R.id.recallPhaseTV));
 
         info.findViewById(R.id.physicalExamBtn).performClick();
-        assertTrue(rows(AppHost.next(BrataVexPhysicalExamActivity.class), R.id.recyclerView).containsAll(List.of("民國97年08月15日", "初檢", "常備役體位")));
+        assertTrue(rows(AppHost.next(BrataVexPhysicalExamActivity.class), R.id.recyclerView).containsAll(List.of("民國97年08月15日", "初檢", "常備役體位", "體位區分標準複檢", "替代役體位")));
         info.findViewById(R.id.defermentStatusBtn).performClick();
         BrataVexDefermentStatusActivity deferment = AppHost.next(BrataVexDefermentStatusActivity.class);
         assertTrue(rows(deferment, R.id.schoolDelayRecyclerView).containsAll(List.of("國立臺灣大學", "民國97年09月01日", "民國101年06月30日")));

@@ -76,8 +76,8 @@ class BrataVexPhysicalExamActivity : AppCompatActivity() {
 
         override fun onBindViewHolder(holder: PhysicalExamViewHolder, position: Int) {
             holder.regDateText.text = DateFormatUtils.formatRocDate(items[position].registeYyymmdd)
-            holder.examTypeText.text = DateFormatUtils.formatRocDate(items[position].examType)
-            holder.physicalGradeText.text = DateFormatUtils.formatRocDate(items[position].physicalGrade)
+            holder.examTypeText.text = items[position].examType
+            holder.physicalGradeText.text = items[position].physicalGrade
         }
 
         override fun getItemCount() = items.size
