@@ -154,6 +154,11 @@ class BrataVexExemptMilitaryActivity : AppCompatActivity(), ProhibitMilitaryView
         pDialog.show()
     }
 
+    override fun onDestroy() {
+        loadingPage.dismiss() // 關閉 Loading 視窗，不隨頁面遺留
+        super.onDestroy()
+    }
+
     /**
      * Adapter：禁役/免除結果清單配接器（ExemptMilitaryAdapter）。
      *

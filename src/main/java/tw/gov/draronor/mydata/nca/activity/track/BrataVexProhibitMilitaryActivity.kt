@@ -130,6 +130,11 @@ class BrataVexProhibitMilitaryActivity : AppCompatActivity(), ProhibitMilitaryVi
         militaryQuery.queryProhibited(userList[0].personId, uuid)
     }
 
+    override fun onDestroy() {
+        this.loadingPage.dismiss()
+        super.onDestroy()
+    }
+
     /**
      * One row per entry, in the order given.
      */
