@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -43,6 +44,10 @@ public final class ClauseDialogFragment extends DialogFragment {
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
+                if (!checkBox.isChecked()) {
+                    Toast.makeText(getActivity(), R.string.agreement_check_hint, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 dismiss();
                 clauseCallback.onConfirm();
             }

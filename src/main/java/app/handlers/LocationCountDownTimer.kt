@@ -15,9 +15,11 @@ import tw.gov.draronor.mydata.activity.PatternLockActivity
 
 /**
  * This runs a 3000 ms countdown with 1000 ms ticks, and only `onFinish` does work. Each finish
- * without a location starts a new timer, so lookups repeat every 3 s until one is found.
+ * without a location starts a new timer with the same listener, so lookups repeat every 3 s until
+ * one is found or the screen is destroyed.
  */
-internal class LocationCountDownTimer(private val activity: PatternLockActivity) : CountDownTimer(3000, 1000) {
+internal class LocationCountDownTimer(private val activity: PatternLockActivity,
+    private val lu: LocationListener = LocationUpdateListener(activity)) : CountDownTimer(3000, 1000) {
     /**
      * This is a one-shot listener. The first fix is stored and the listener unregisters itself,
      * which removes its registrations on both providers.
@@ -39,7 +41,6 @@ internal class LocationCountDownTimer(private val activity: PatternLockActivity)
             activity.address = AddressHelper.toAddress(activity, activity.location!!)
         } else {
             val locationManager = activity.locationManager
-            val lu = LocationUpdateListener(activity)
             var location: Location? = null
             try {
                 // Check permission manager
@@ -55,10 +56,10 @@ internal class LocationCountDownTimer(private val activity: PatternLockActivity)
                         nwLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
                     }
                     // The GPS last-known value is read after the network one. When GPS is enabled
-                    // it replaces the network value, even with null.
+                    // and has one, it replaces the network value.
                     if (gpsStatus) {
                         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000L, 10f, lu)
-                        nwLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+                        nwLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) ?: nwLocation
                     }
                     location = nwLocation
                 }
@@ -67,11 +68,16 @@ internal class LocationCountDownTimer(private val activity: PatternLockActivity)
             activity.location = location
             // No location yet: try again after the next countdown
             if (location == null) {
-                LocationCountDownTimer(activity).start()
+                activity.locationTimer = LocationCountDownTimer(activity, lu).apply { start() }
             } else {
                 activity.address = AddressHelper.toAddress(activity, location)
             }
         }
     }
 
+    /** Stops the countdown and the location updates when the screen is destroyed. */
+    fun stop() {
+        cancel()
+        activity.locationManager.removeUpdates(lu)
+    }
 }

@@ -107,8 +107,8 @@ class MainLoginClickListener(
             }
 
             else -> {
-                // The lock screen and the biometric prompt are independent, so with a token and
-                // biometrics enabled both start. A missing SETTING_BIO counts as off.
+                // With a token the lock screen starts, as the button shows; otherwise the biometric
+                // prompt, when biometrics are enabled. A missing SETTING_BIO counts as off.
                 if (!TextUtils.isEmpty(SessionPrefs.instance.sessionToken)) {
                     Intent(activity, PatternLockActivity::class.java).apply {
                         putExtras(
@@ -118,7 +118,7 @@ class MainLoginClickListener(
                         )
                     }.also { activity.startActivity(it) }
                 }
-                if (BiometricAuthManager.canAuthenticate(activity) &&
+                else if (BiometricAuthManager.canAuthenticate(activity) &&
                     SessionPrefs.instance.prefs.getString("SETTING_BIO", "N") == "Y") {
                             activity.mSlu.showPrompt()
                 }

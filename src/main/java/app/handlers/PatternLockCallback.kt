@@ -32,12 +32,10 @@ internal class PatternLockCallback constructor(activity: PatternLockActivity) : 
     override fun onStarted() {}
     override fun onProgress(progressPattern: MutableList<PatternLockView.Dot>?) {}
     override fun onComplete(pattern: MutableList<PatternLockView.Dot>?) {
+        // The pattern is a credential, so the log tells only that one was drawn.
         Log.e(
             "complete",
-            PatternLockUtils.patternToString(
-                activity.findViewById(ViewIds.patternLockView),
-                pattern
-            )
+            "pattern"
         )
         Log.e("size", pattern?.size.toString())
         // Patterns under 6 dots are rejected before any comparison or counter change. `!!` throws

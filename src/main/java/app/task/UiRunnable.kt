@@ -70,8 +70,8 @@ public class UiRunnable(
                                     location =
                                         activity.locationManager!!.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
                                 }
-                                // GPS runs second, so its last known location replaces the network
-                                // one, even when it is null. Updates come at most every 5000 ms or
+                                // GPS runs second, so its last known location, when it has one,
+                                // replaces the network one. Updates come at most every 5000 ms or
                                 // 10 m.
                                 if (isGPSEnabled) {
                                     activity.locationManager!!.requestLocationUpdates(
@@ -83,7 +83,7 @@ public class UiRunnable(
                                     location =
                                         activity.locationManager!!.getLastKnownLocation(
                                             LocationManager.GPS_PROVIDER
-                                        )
+                                        ) ?: location
                                 }
                             }
                             activity.lastLocation = location

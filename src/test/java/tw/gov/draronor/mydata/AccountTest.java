@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.fingerprint.FingerprintManager;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -217,6 +221,28 @@ public class AccountTest {
         AppHost.waitFor(() -> !app.getUserList().isEmpty());
         assertEquals("A123456789", app.getUserList().get(0).personId);
         assertNotNull(AppHost.next(MainMenuActivity.class));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("012587")));
+    }
+
+    @Test
+    public void patternScreenLooksForAPlaceWithOneListenerUntilItCloses() {
+        MainMenuActivity menu = AppHost.menu();
+        setPattern(settings(menu, "A123456789", "tester01", "pass1234"), 0, 1, 2, 5, 8, 7);
+        menu.findViewById(R.id.menuLogout).performClick();
+        AppHost.next(MainMenuActivity.class);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager location = shadowOf(app.getSystemService(LocationManager.class));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        menu.findViewById(R.id.menuLogin).performClick();
+        ActivityController<PatternLockActivity> pattern = Robolectric.buildActivity(PatternLockActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        AppHost.idle(10000); // three rounds without a fix
+        assertEquals(1, location.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        assertEquals(1, location.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+        pattern.pause().stop().destroy();
+        AppHost.idle(10000);
+        assertTrue(location.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -258,6 +284,26 @@ public class AccountTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         AppHost.waitFor(() -> !app.getUserList().isEmpty());
         assertEquals("tester01", app.getUserList().get(0).account);
+    }
+
+    @Test
+    public void failedQuickLoginLeavesTheNextTypedOneAsTyped() {
+        secureDeviceWithFinger();
+        MainMenuActivity menu = AppHost.menu();
+        acceptClauseAndAnswer(settings(menu, "A123456789", "tester01", "pass1234"), true);
+        menu.findViewById(R.id.menuLogout).performClick();
+        AppHost.next(MainMenuActivity.class);
+        MainLoginActivity login = AppHost.loginScreen(menu);
+        AppHost.idle(100);
+        String gateway = System.getProperty("mydata.gateway");
+        System.setProperty("mydata.gateway", "http://gateway.invalid");
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        AppHost.waitFor(() -> AppHost.dialogText().contains("網路異常"));
+        AppHost.confirm();
+        System.setProperty("mydata.gateway", gateway);
+        AppHost.submit(login, "A223456781", "tester02", "pass5678", true);
+        AppHost.waitFor(() -> !app.getUserList().isEmpty());
+        assertEquals(List.of("A223456781", "tester02"), List.of(app.getUserList().get(0).personId, app.getUserList().get(0).account));
     }
 
     @Test
@@ -487,6 +533,10 @@ public class AccountTest {
         ((Switch) settings.findViewById(R.id.bioSettingSw)).setChecked(true);
         AppHost.idle(100);
         DialogFragment clause = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("BioClauseDialog");
+        clause.requireView().findViewById(R.id.confirmBtn).performClick();
+        assertEquals(settings.getString(R.string.agreement_check_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(clause.isAdded()); // not agreed yet: the clause stays
+        ((CheckBox) clause.requireView().findViewById(R.id.checkBox)).setChecked(true);
         clause.requireView().findViewById(R.id.confirmBtn).performClick();
         AppHost.idle(100);
         if (succeed) {

@@ -355,6 +355,7 @@ class MainLoginActivity : BaseLocationActivity(), MainLoginView {
 
     override fun showError(msg: String) {
         loadingDialog.dismiss()
+        isBioLogin = false // a failed quick sign-in leaves the next typed one as typed
         // The validation code is renewed and its input cleared, the same as error type 0.
         findViewById<ValidationCode>(ViewIds.validationCode).refresh()
         findViewById<EditText>(ViewIds.validET).setText("")

@@ -58,6 +58,7 @@ class PatternLockActivity : BaseLocationActivity(), MainLoginView {
     lateinit var locationManager: LocationManager
     var address = ""
     var location: Location? = null
+    internal var locationTimer: LocationCountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -208,6 +209,11 @@ class PatternLockActivity : BaseLocationActivity(), MainLoginView {
         dialog.show()
     }
 
+    override fun onDestroy() {
+        locationTimer?.stop()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         // Back never closes directly; the user must confirm in the dialog.
         showLeaveDialog(getString(if (type == 50001) R.string.confirm_leave_pattern_lock else R.string.confirm_leave_pattern_login))
@@ -233,7 +239,7 @@ class PatternLockActivity : BaseLocationActivity(), MainLoginView {
         // With no known location, the timer is started; otherwise the address is resolved from the
         // existing fix.
         if (this.location == null) {
-            LocationCountDownTimer(this).start()
+            locationTimer = LocationCountDownTimer(this).apply { start() }
         } else {
             address = AddressHelper.toAddress(this, this.location!!)
         }
