@@ -42,8 +42,8 @@ class FidoTicketCallback(
                 val base64Val = String(
                     Base64.encode(base64val.toByteArray(), Base64.DEFAULT))
                 // The query string carries three values: sp_ticket as received, and rtn_url and
-                // rtn_val in Base64.
-                val url = fidoUrl + "?sp_ticket=" + info.sp_ticket + "&rtn_url=" + base64ReturnUrl + "&rtn_val=" + base64Val
+                // rtn_val in Base64, URL-encoded so their newline, plus and slash arrive intact.
+                val url = fidoUrl + "?sp_ticket=" + info.sp_ticket + "&rtn_url=" + Uri.encode(base64ReturnUrl) + "&rtn_val=" + Uri.encode(base64Val)
                 // No action is set, so the categories and the data URI alone select the handling
                 // activity.
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)

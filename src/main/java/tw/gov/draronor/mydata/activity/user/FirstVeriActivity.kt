@@ -87,8 +87,8 @@ class FirstVeriActivity : BaseCameraActivity(), FirstVeriView {
             // scan-cancel dialog below.
             result = QrScanOptions.parseActivityResult(resultCode, data)
         }
-        // result is only non-null for the scanner request code. Other codes go to the elvis
-        // branch.
+        // result is only non-null for the scanner request code. Other codes were handed to the
+        // parent above.
         result?.let {
             if (it.contents == null) {
                 // 無內容，顯示提示訊息
@@ -119,8 +119,6 @@ class FirstVeriActivity : BaseCameraActivity(), FirstVeriView {
                 val authCode = parts[1]
                 presenter!!.verifyQrCode(personId!!, authCode, model)
             }
-        }?: let {
-            super.onActivityResult(requestCode, resultCode, data)
         }
     }
 

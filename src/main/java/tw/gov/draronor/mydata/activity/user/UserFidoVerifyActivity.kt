@@ -83,9 +83,8 @@ class UserFidoVerifyActivity : AppCompatActivity() {
             // Only error_code "0" is treated as success.
             isFidoVerificationSuccess = StringUtils.equals(errorCode, "0", false)
             if (isFidoVerificationSuccess) {
-                // Logs only the ticket length. The `!!` throws if a successful return carries no
-                // sp_ticket.
-                Log.e("ticket", "sp_ticket length " + spTicketResult!!.length)
+                // Logs only the ticket length (null when a successful return carries no sp_ticket).
+                Log.e("ticket", "sp_ticket length " + spTicketResult?.length)
 
                 // verifying...
                 val personId = personId
@@ -112,8 +111,7 @@ class UserFidoVerifyActivity : AppCompatActivity() {
             } else {
                 // error dialog
                 var message = if (TextUtils.isEmpty(errorMessage) || errorMessage == "null") this.getString(R.string.fido_verify_fail) else errorMessage
-                // The message is URL-decoded as UTF-8, e.g. "a+b%21" becomes "a b!".
-                message = URLDecoder.decode(message, StandardCharsets.UTF_8.toString())
+                // getQueryParameter has already URL-decoded the message.
 
                 val customMsgDialog = CustomMsgDialog(this)
                 customMsgDialog.setTitleText(getString(R.string.dialog_title_string))
