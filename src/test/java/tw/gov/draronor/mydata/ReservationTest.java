@@ -17,7 +17,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.common.KeyStoreCipher;
@@ -63,6 +65,19 @@ public class ReservationTest {
         // The same slot once more: taken by the booking above.
         input.findViewById(R.id.nextPageBtn).performClick();
         AppHost.waitFor(() -> AppHost.dialogText().contains("此時段已額滿"));
+    }
+
+    @Test
+    public void formTurnedAfterItsSlotsCameKeepsThem() {
+        ORSubmitDataInputActivity input = slots(item(0, 0, "戶籍謄本"));
+        ActivityController<ORSubmitDataInputActivity> form =
+                Robolectric.buildActivity(ORSubmitDataInputActivity.class, input.getIntent()).setup();
+        AppHost.waitFor(() -> !AppHost.text(form.get(), R.id.settingTypeTV).isEmpty());
+        ORSubmitDataInputActivity turned = form.recreate().get();
+        AppHost.waitFor(() -> !AppHost.text(turned, R.id.settingTypeTV).isEmpty());
+        AppHost.pick(turned, R.id.datePickerBtn, 0);
+        AppHost.pick(turned, R.id.timePickerBtn, 0);
+        assertEquals("09:00", AppHost.text(turned, R.id.timePickerBtn));
     }
 
     @Test

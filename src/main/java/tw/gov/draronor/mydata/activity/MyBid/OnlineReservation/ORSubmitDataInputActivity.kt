@@ -33,9 +33,11 @@ class ORSubmitDataInputActivity : AppCompatActivity(), IOrReservationDateView {
 
     /**
      * Every presenter callback dismisses the spinner first; loadingPage is assigned in onCreate
-     * before the query is sent.
+     * before the query is sent. A reply reaching an instance already destroyed (the screen turned
+     * while it loaded) is dropped: the new instance sends its own query.
      */
     override fun showError(message: String?) {
+        if (isDestroyed) return
         loadingPage.dismiss()
         val errDialog = CustomMsgDialog(this)
         errDialog.setTitleText(getString(R.string.dialog_title_string))
@@ -44,6 +46,7 @@ class ORSubmitDataInputActivity : AppCompatActivity(), IOrReservationDateView {
     }
 
     override fun showReservationDates(reservationDates: ArrayList<ORReservationDate>) {
+        if (isDestroyed) return
         loadingPage.dismiss()
         // An empty result or missing extras falls through to the "no bookable slots" dialog
         // instead of filling the form.
@@ -146,6 +149,7 @@ class ORSubmitDataInputActivity : AppCompatActivity(), IOrReservationDateView {
     }
 
     override fun showSessionExpired(message: String?) {
+        if (isDestroyed) return
         loadingPage.dismiss()
         val expiredDialog = CustomMsgDialog(this)
         expiredDialog.setTitleText("提示")
@@ -169,13 +173,11 @@ class ORSubmitDataInputActivity : AppCompatActivity(), IOrReservationDateView {
         )
 
         // On recreation the FragmentManager restores the fragment itself, so adding it again would
-        // stack a duplicate. The lateinit fragment fields and settingType are only set on this
-        // path.
+        // stack a duplicate; the fragment field then takes the restored one.
+        settingType = intent.getStringExtra("settingType")!!
         if (savedInstanceState == null) {
             val fm: FragmentManager = this.supportFragmentManager
             val ft = fm.beginTransaction()
-
-            settingType = intent.getStringExtra("settingType")!!
 
             val newInstance: Fragment = if (settingType == "1") {
                 ReservationInputFragment().also {
@@ -189,6 +191,10 @@ class ORSubmitDataInputActivity : AppCompatActivity(), IOrReservationDateView {
 
             ft.replace(ViewIds.fragmentContainer, newInstance)
             ft.commit()
+        } else if (settingType == "1") {
+            fragment = supportFragmentManager.findFragmentById(ViewIds.fragmentContainer) as ReservationInputFragment
+        } else {
+            holidayFragment = supportFragmentManager.findFragmentById(ViewIds.fragmentContainer) as HolidayDataInputFragment
         }
 
         presenter = RisApiPresenter(this, GatewayClient(this))
