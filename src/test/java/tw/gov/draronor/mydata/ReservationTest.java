@@ -217,6 +217,12 @@ public class ReservationTest {
     }
 
     @Test
+    public void itemMissingFromTheAppsListShowsByItsCode() {
+        ORSubmitDataInputActivity input = slots(item(1, 2, "00030"));
+        assertEquals("一般預約項目", AppHost.text(input, R.id.settingTypeTV));
+    }
+
+    @Test
     public void inquiryByFormWithoutLogin() {
         ORResultActivity form = query("A123456789", 1);
         ORLoginResultActivity list = AppHost.waitForNext(ORLoginResultActivity.class);

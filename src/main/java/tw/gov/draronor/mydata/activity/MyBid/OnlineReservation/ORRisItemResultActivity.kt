@@ -87,10 +87,9 @@ class ORRisItemResultActivity : AppCompatActivity(), IOrSubmitItemView {
         try {
             val oPrecautionItems1 = JsonParser.parseString(precautionItems1).asJsonArray
             if (oPrecautionItems1.size() > 0) {
-                val nam = arrayOfNulls<String>(oPrecautionItems1.size())
-                val id = arrayOfNulls<String>(oPrecautionItems1.size())
-                // A code with no match in the table leaves a null slot in nam and id. That slot is
-                // still counted as a child.
+                val nam = Array<String?>(oPrecautionItems1.size()) { oPrecautionItems1[it].asString }
+                val id = Array<String?>(oPrecautionItems1.size()) { oPrecautionItems1[it].asString }
+                // A code with no match in the table keeps the code as its name.
                 for (i in 0 until oPrecautionItems1.size()) {
                     for (j in 0 until precautionList.size) {
                         // No break here, so if typecodes repeat, the last matching table entry
@@ -110,8 +109,8 @@ class ORRisItemResultActivity : AppCompatActivity(), IOrSubmitItemView {
         try {
             val oPrecautionItems2 = JsonParser.parseString(precautionItems2).asJsonArray
             if (oPrecautionItems2.size() > 0) {
-                val nam = arrayOfNulls<String>(oPrecautionItems2.size())
-                val id = arrayOfNulls<String>(oPrecautionItems2.size())
+                val nam = Array<String?>(oPrecautionItems2.size()) { oPrecautionItems2[it].asString }
+                val id = Array<String?>(oPrecautionItems2.size()) { oPrecautionItems2[it].asString }
                 for (i in 0 until oPrecautionItems2.size()) {
                     for (j in 0 until precautionList.size) {
                         if (oPrecautionItems2.get(i).asString == precautionList[j].typecode) {
@@ -227,7 +226,6 @@ class ORRisItemResultActivity : AppCompatActivity(), IOrSubmitItemView {
         }
 
         override fun getChild(groupPosition: Int, childPosition: Int): Any {
-            // A null slot for an unmatched code makes this throw.
             return childNames[groupPosition][childPosition]!!
         }
 
@@ -243,7 +241,6 @@ class ORRisItemResultActivity : AppCompatActivity(), IOrSubmitItemView {
                 holder = ORRisItemResultActivity.ExListViewAdapter.ChildViewHolder(groupView)
                 groupView.tag = holder
             }
-            // A null slot for an unmatched code shows as empty text.
             holder.childText.text = childNames[groupPosition][childPosition]
             return groupView
         }

@@ -124,10 +124,10 @@ class ORSubmitItemActivity : AppCompatActivity(), IOrSubmitItemView, CheckBoxLis
             val jsonArray = JsonParser.parseString(typeIds).asJsonArray
             if (jsonArray.size() > 0) {
                 // Names and codes keep the server's order, not the catalog's. A code with no
-                // catalog entry leaves its slot null, and if the catalog repeats a code the last
-                // match wins.
-                val array = arrayOfNulls<String>(jsonArray.size())
-                val codeArray = arrayOfNulls<String>(jsonArray.size())
+                // catalog entry keeps the code as its name, and if the catalog repeats a code the
+                // last match wins.
+                val array = Array<String?>(jsonArray.size()) { jsonArray[it].asString }
+                val codeArray = Array<String?>(jsonArray.size()) { jsonArray[it].asString }
                 for (i in 0 until jsonArray.size()) {
                     for (precaution in itemList) {
                         if (jsonArray[i].asString == precaution.typecode) {
@@ -147,8 +147,8 @@ class ORSubmitItemActivity : AppCompatActivity(), IOrSubmitItemView, CheckBoxLis
         try {
             val jsonArray = JsonParser.parseString(leaveTypeIds).asJsonArray
             if (jsonArray.size() > 0) {
-                val array = arrayOfNulls<String>(jsonArray.size())
-                val codeArray = arrayOfNulls<String>(jsonArray.size())
+                val array = Array<String?>(jsonArray.size()) { jsonArray[it].asString }
+                val codeArray = Array<String?>(jsonArray.size()) { jsonArray[it].asString }
                 for (i in 0 until jsonArray.size()) {
                     for (precaution in itemList) {
                         if (jsonArray[i].asString == precaution.typecode) {
