@@ -161,7 +161,8 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                     }
 
                 }
-                if (host.region.length == 0) {
+                // L3 hides the household pickers and sends no household office.
+                if (host.permission != "L3" && host.region.length == 0) {
                     val activity: Activity? = host.activity
                     if (activity != null) {
                         val alert: CustomMsgDialog = CustomMsgDialog(activity)

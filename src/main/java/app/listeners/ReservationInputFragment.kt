@@ -149,8 +149,9 @@ class ReservationInputFragment : Fragment(), IReservationApplyView {
                         Color.parseColor("#b3b3b3")
                     )
                 }
-                // A non-numeric siteId or an unreadable risCode.json ends in the catch below. Gson
-                // returns null for null input, and the cast then throws.
+                // A non-numeric siteId, one that matches no site or an unreadable risCode.json
+                // ends in the catch below. Gson returns null for null input, and the cast then
+                // throws.
                 try {
                     //set unit site
                     siteNo = tester.siteId.toInt()
@@ -175,8 +176,8 @@ class ReservationInputFragment : Fragment(), IReservationApplyView {
                         object : TypeToken<ArrayList<RisCity>>() {}.type
                     ) as List<RisCity>
                     // break leaves only the inner loop, so if a siteno appears under several
-                    // cities the last one wins. Both pickers are disabled after the loop even when
-                    // no site matched.
+                    // cities the last one wins. Both pickers are disabled after the loop once a
+                    // site matched.
                     for (i in cityList.indices) {
                         for (j in cityList[i].unit_site.indices) {
                             if (cityList[i].unit_site[j].siteno == siteNo) {
@@ -190,6 +191,7 @@ class ReservationInputFragment : Fragment(), IReservationApplyView {
                             }
                         }
                     }
+                    check(city != "")
                     (findViewCache(ViewIds.cityPickerBtn) as TextView).isEnabled = false
                     (findViewCache(ViewIds.cityPickerBtn) as TextView).setTextColor(
                         Color.parseColor("#b3b3b3")

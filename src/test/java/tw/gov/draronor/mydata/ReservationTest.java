@@ -68,6 +68,29 @@ public class ReservationTest {
     }
 
     @Test
+    public void bookingForAnL2AccountOfAnOfficeTheAppDoesNotList() {
+        AppHost.logIn(menu, "C120616061", "tester05", "pass1357");
+        ORSubmitDataInputActivity input = slots(item(0, 0, "戶籍謄本"));
+        assertTrue(input.findViewById(R.id.cityPickerBtn).isEnabled() && input.findViewById(R.id.regionPickerBtn).isEnabled());
+        AppHost.pick(input, R.id.cityPickerBtn, 1);
+        AppHost.pick(input, R.id.regionPickerBtn, 0);
+        AppHost.pick(input, R.id.datePickerBtn, 0);
+        AppHost.pick(input, R.id.timePickerBtn, 0);
+        input.findViewById(R.id.nextPageBtn).performClick();
+        assertEquals("周文傑", AppHost.text(AppHost.waitForNext(ORSubmitResultActivity.class), R.id.userNameTV));
+    }
+
+    @Test
+    public void bookingForAnL3AccountOfAnOfficeTheAppDoesNotList() {
+        AppHost.logIn(menu, "C220616063", "tester06", "pass9753");
+        ORSubmitDataInputActivity input = slots(item(0, 0, "戶籍謄本"));
+        AppHost.pick(input, R.id.datePickerBtn, 0);
+        AppHost.pick(input, R.id.timePickerBtn, 0);
+        input.findViewById(R.id.nextPageBtn).performClick();
+        assertEquals("周文琪", AppHost.text(AppHost.waitForNext(ORSubmitResultActivity.class), R.id.userNameTV));
+    }
+
+    @Test
     public void formTurnedAfterItsSlotsCameKeepsThem() {
         ORSubmitDataInputActivity input = slots(item(0, 0, "戶籍謄本"));
         ActivityController<ORSubmitDataInputActivity> form =
