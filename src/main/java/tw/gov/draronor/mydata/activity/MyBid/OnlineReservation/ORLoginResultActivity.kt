@@ -132,6 +132,7 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
             customMsgDialog.setTitleText("提示")
             customMsgDialog.setContentText("網路預約查詢無資料")
             customMsgDialog.show()
+            findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
             findViewById<TextView>(R.id.noData).visibility = View.VISIBLE
         } else {
             val linearLayoutManager = LinearLayoutManager(this)
@@ -181,13 +182,15 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
 
     override fun showError(errMsg: String?) {
         loadingDialog.dismiss()
-        // A no-data message gets the plain prompt title instead of the error title. The noData
-        // view is shown in both cases.
+        // A no-data message gets the plain prompt title instead of the error title, and hides a
+        // list shown before (a refresh after the last cancel). The noData view is shown in both
+        // cases.
         if (errMsg!!.contains("無資料")) {
             val customMsgDialog = CustomMsgDialog(this@ORLoginResultActivity)
             customMsgDialog.setTitleText("提示")
             customMsgDialog.setContentText(errMsg)
             customMsgDialog.show()
+            findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
         } else {
             val customMsgDialog = CustomMsgDialog(this@ORLoginResultActivity)
             customMsgDialog.setTitleText(getString(R.string.dialog_title_string))
