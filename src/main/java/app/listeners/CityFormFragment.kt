@@ -126,8 +126,9 @@ class CityFormFragment()
 
                 // 變成id for city 的名稱
                 try {
-                    // A non-numeric siteId throws here and lands in the empty catch below. The
-                    // city and region pickers then stay unfilled and enabled.
+                    // A non-numeric siteId throws here and lands in the empty catch below, as does
+                    // one that matches no site. The city and region pickers then stay unfilled and
+                    // enabled.
                     siteId = userList[0].siteId.toInt()
                     val risCode: String? = try {
                         val ins = getActivity()?.getAssets()?.open("risCode.json")
@@ -161,8 +162,8 @@ class CityFormFragment()
                             }
                         }
                     }
-                    // Reached whenever no exception was thrown, so the pickers are locked even
-                    // when no siteno matched.
+                    // Reached once a siteno matched, so the pickers are locked.
+                    check(city != "")
                     requireView().findViewById<TextView>(R.id.cityPickerBtn).setEnabled(false)
                     requireView().findViewById<TextView>(R.id.cityPickerBtn).setTextColor(Color.parseColor("#b3b3b3"))
                     requireView().findViewById<TextView>(R.id.regionPickerBtn).setEnabled(false)
