@@ -137,7 +137,7 @@ class ReservationClickListener2(val fragment: HolidayDataInputFragment, val flag
                 if (fragment.selectedDateKey == "") {
                     val activity = fragment.activity
                     if (activity != null) {
-                        DialogHelper.showMessage(activity, R.string.dialog_title_string, CustomMsgDialog(activity), "")
+                        DialogHelper.showMessage(activity, R.string.dialog_title_string, CustomMsgDialog(activity), "請選擇預約日期")
                     }
                 } else {
                     // The !! requires selectedDateKey to still be a key of dateItemHashMap.
