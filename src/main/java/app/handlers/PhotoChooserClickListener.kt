@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
@@ -43,7 +44,7 @@ class PhotoChooserClickListener(
                 if (which == 0) {
                     val photoPickerIntent = Intent(
                         Intent.ACTION_PICK,
-                        MediaStore.Images.Media.INTERNAL_CONTENT_URI
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                     )
                     act.startActivityForResult(photoPickerIntent, 1003)
                 } else {
@@ -77,6 +78,7 @@ class PhotoChooserClickListener(
                         act.startActivityForResult(intent1, 1002)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(act, "操作失敗", Toast.LENGTH_SHORT).show()
                     }
                 }
             }

@@ -3,6 +3,7 @@ package tw.gov.draronor.mydata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -371,6 +372,30 @@ public class ApplicationsTest {
         assertEquals("已受理", AppHost.text(result, R.id.statusTV));
     }
 
+    @Test
+    public void deathFormKeepsItsPassbookPhotoWhenTheNextFailsToLoad() throws Exception {
+        OBLanroVoActivity form = consent(myBid("tester01"), R.id.onlineBidDeathBtn, OBDeathPrecautionActivity.class, OBLanroVoActivity.class);
+        shadowOf(form).grantPermissions(Manifest.permission.CAMERA);
+        Intent shot = chooseFile(form, 1);
+        writeJpeg(new File(form.getPhotoPath()));
+        shadowOf(form).receiveResult(shot, Activity.RESULT_OK, null);
+        android.graphics.Bitmap photo = form.getPhotoBitmap();
+        assertNotNull(photo);
+
+        Intent pick = chooseFile(form, 0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
+        assertSame(photo, form.getPhotoBitmap());
+        assertFalse(photo.isRecycled());
+
+        shot = chooseFile(form, 1);
+        Files.delete(Path.of(form.getPhotoPath()));
+        shadowOf(form).receiveResult(shot, Activity.RESULT_OK, null);
+        assertSame(photo, form.getPhotoBitmap());
+        assertFalse(photo.isRecycled());
+    }
+
     // ---- helpers ----------------------------------------------------------------
 
     /** From the app's start (logged in with the given seeded account, or not): main menu -> household home -> 線上申辦, menu loaded. */
@@ -424,6 +449,13 @@ public class ApplicationsTest {
         AppHost.waitFor(() -> AppHost.dialogText().contains(answer));
     }
 
+    /** Taps 選擇檔案 and the chooser's item (0 gallery, 1 camera); returns the request the form started. */
+    private static Intent chooseFile(OBLanroVoActivity form, int item) {
+        form.findViewById(R.id.chooseFile).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        return shadowOf(form).getNextStartedActivityForResult().intent;
+    }
+
     private static void writeJpeg(File file) throws Exception {
         file.getParentFile().mkdirs();
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
@@ -458,7 +490,7 @@ public class ApplicationsTest {
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
     }
 
-    /** The device's gallery: one picture, with the file path MediaStore gives it. */
+    /** The device's gallery: one picture, with the file path MediaStore gives it; it serves no file itself. */
     public static final class Gallery extends ContentProvider {
         static String path;
 

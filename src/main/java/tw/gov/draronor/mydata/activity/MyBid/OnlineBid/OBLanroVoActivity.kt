@@ -134,10 +134,6 @@ class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
-            // The previous preview is released before a new one is decoded.
-            if (photoBitmap != null) {
-                photoBitmap!!.recycle()
-            }
             var bitmap: Bitmap? = null
             try {
                 val options = BitmapFactory.Options()
@@ -203,6 +199,8 @@ class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888
                 options.inJustDecodeBounds = false
                 options.inSampleSize = 2
+                // The previous preview is released only once a new one has been decoded.
+                photoBitmap?.recycle()
                 photoBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
                 val previewImg: ImageView = getCachedView(ViewIds.photo) as ImageView
                 previewImg.setImageBitmap(photoBitmap)
@@ -210,9 +208,6 @@ class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
         } else if (requestCode == REQUEST_PICK_IMG && resultCode == RESULT_OK && data != null) {
             // A missing data URI fails inside this try and lands in the catch below.
             try {
-                if (photoBitmap != null) {
-                    photoBitmap!!.recycle()
-                }
                 val uri = data.data
                 val source: Bitmap
                 // ImageDecoder exists from API 28 (P). Older versions go through
@@ -242,6 +237,7 @@ class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888
                 options.inJustDecodeBounds = false
                 options.inSampleSize = 2
+                photoBitmap?.recycle()
                 photoBitmap = BitmapFactory.decodeByteArray(bytes2, 0, bytes2.size, options)
                 val previewImg: ImageView = getCachedView(ViewIds.photo) as ImageView
                 previewImg.setImageBitmap(photoBitmap)
