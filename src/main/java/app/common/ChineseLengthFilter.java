@@ -43,8 +43,8 @@ public final class ChineseLengthFilter extends InputFilter.LengthFilter {
                 break;
             }
         }
-        if (allChinese && dest.toString().length() < 20) {
-            return source;
+        if (allChinese) {
+            return super.filter(source, start, end, dest, dstart, dend);
         } else {
             return "";
         }

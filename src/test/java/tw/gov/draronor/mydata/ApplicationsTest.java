@@ -335,6 +335,10 @@ public class ApplicationsTest {
         AppHost.pick(inquiry, R.id.statusPickerBtn, 2);
         inquiry.findViewById(R.id.confirmBtn).performClick();
         AppHost.waitFor(() -> AppHost.dialogText().contains("查無申辦案件"));
+
+        OBLanroVoActivity death = consent(bid, R.id.onlineBidDeathBtn, OBDeathPrecautionActivity.class, OBLanroVoActivity.class);
+        AppHost.type(death, R.id.relationshipET, "配偶".repeat(11));
+        assertEquals("配偶".repeat(10), AppHost.text(death, R.id.relationshipET));
     }
 
     @Test
