@@ -11,6 +11,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
@@ -330,7 +331,7 @@ class ResidencePermitSubmitClickListener(private val activity: ResidencePermitSu
                 photoFile = activity.createImageFile()
             } catch (ex: IOException) {
                 // Error occurred while creating the File
-                ex.message
+                Toast.makeText(activity, "操作失敗", Toast.LENGTH_SHORT).show()
             }
 
             // Continue only if the File was successfully created

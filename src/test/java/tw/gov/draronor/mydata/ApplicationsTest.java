@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.common.KeyStoreCipher;
 import tw.gov.draronor.mydata.activity.MainMenuActivity;
@@ -269,6 +270,17 @@ public class ApplicationsTest {
         Intent shot = shadowOf(form).getNextStartedActivityForResult().intent;
         Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("tw.gov.draronor.mydata.fileprovider", output.getAuthority());
+        // A picture whose picker gives no file path column, or no path in it, is not taken.
+        Gallery.path = null;
+        for (String picture : new String[] {"cloud", "1"}) {
+            ShadowToast.reset();
+            form.findViewById(R.id.openGalleryBtn).performClick();
+            Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+            Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/" + picture)));
+            assertEquals("操作失敗", ShadowToast.getTextOfLatestToast());
+        }
+        submitShows(form, "請上傳居住證正面照");
 
         photo(form, R.id.frontPhotoBtn);
         photo(form, R.id.backPhotoBtn);
@@ -505,8 +517,10 @@ public class ApplicationsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {path});
+            // A cloud picker's picture has a name but no file path column.
+            boolean cloud = uri.getLastPathSegment().equals("cloud");
+            MatrixCursor cursor = new MatrixCursor(new String[] {cloud ? MediaStore.Images.Media.DISPLAY_NAME : MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {cloud ? "card.jpg" : path});
             return cursor;
         }
 

@@ -221,17 +221,16 @@ class ResidencePermitSubmitActivity : BaseCameraActivity(), AppView {
                                 )
                                 if (cursor != null) {
                                     // 有的話，null check
-                                    cursor.moveToFirst()
-                                    val absolutePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
-                                    cursor.close()
-
-                                    absolutePath
+                                    cursor.use {
+                                        cursor.moveToFirst()
+                                        cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+                                    }
                                 } else { "" }
                             } else { "" }
                         } else { null }
                     // decode photo
                     if (photoMode == FRONT_MODE){
-                        frontBitmap = ImageTool.decodeScaledBitmap(path)
+                        frontBitmap = ImageTool.decodeScaledBitmap(path) ?: throw IOException("Cannot decode $path")
                         // change UI pic
                         findViewById<LinearLayout>(R.id.photoImgLayout).visibility = View.VISIBLE
                         findViewById<ImageView>(R.id.frontPhotoIV).setImageBitmap(frontBitmap)
@@ -240,14 +239,14 @@ class ResidencePermitSubmitActivity : BaseCameraActivity(), AppView {
                         // photo works the same way.
                         frontImageBase64 = Base64Utils.encodeToBase64(findViewById<ImageView>(R.id.frontPhotoIV).drawable)
                     } else {
-                        backBitmap = ImageTool.decodeScaledBitmap(path)
+                        backBitmap = ImageTool.decodeScaledBitmap(path) ?: throw IOException("Cannot decode $path")
                         // change UI pic
                         findViewById<LinearLayout>(R.id.photoImgLayout).visibility = View.VISIBLE
                         findViewById<ImageView>(R.id.backPhotoIV).setImageBitmap(backBitmap)
                         backImageBase64 = Base64Utils.encodeToBase64(findViewById<ImageView>(R.id.backPhotoIV).drawable)
                     }
 
-                } catch (e: IOException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                     Toast.makeText(this, "操作失敗", Toast.LENGTH_SHORT).show()
                 }
@@ -259,12 +258,12 @@ class ResidencePermitSubmitActivity : BaseCameraActivity(), AppView {
             findViewById<ConstraintLayout>(R.id.selectModeLayout).visibility = View.GONE
 
             if (photoMode == FRONT_MODE){
-                frontBitmap = ImageTool.decodeScaledBitmap(photoPath)
+                frontBitmap = ImageTool.decodeScaledBitmap(photoPath) ?: return Toast.makeText(this, "操作失敗", Toast.LENGTH_SHORT).show()
                 findViewById<LinearLayout>(R.id.photoImgLayout).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.frontPhotoIV).setImageBitmap(frontBitmap)
                 frontImageBase64 = Base64Utils.encodeToBase64(findViewById<ImageView>(R.id.frontPhotoIV).drawable)
             } else {
-                backBitmap = ImageTool.decodeScaledBitmap(photoPath)
+                backBitmap = ImageTool.decodeScaledBitmap(photoPath) ?: return Toast.makeText(this, "操作失敗", Toast.LENGTH_SHORT).show()
                 findViewById<LinearLayout>(R.id.photoImgLayout).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.backPhotoIV).setImageBitmap(backBitmap)
                 backImageBase64 = Base64Utils.encodeToBase64(findViewById<ImageView>(R.id.backPhotoIV).drawable)
