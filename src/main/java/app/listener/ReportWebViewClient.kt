@@ -28,7 +28,7 @@ class ReportWebViewClient(val fragment: ReportLossWebFragment) : WebViewClient()
     error: WebResourceError?
   ) {
     super.onReceivedError(view, request, error)
-    view?.visibility = View.GONE
+    if (request?.isForMainFrame == true) view?.visibility = View.GONE
   }
 
   // 當用戶需要輸入帳號密碼進行身份驗證時被調用

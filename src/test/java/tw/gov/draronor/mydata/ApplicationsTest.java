@@ -19,6 +19,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
@@ -149,6 +151,16 @@ public class ApplicationsTest {
         lossRequest(bid, R.id.cancelReportModeBtn, "此國民身分證未申請掛失");
         KeyStoreCipher.encrypt("LOGIN_TOKEN_CODE", "stale-token");
         lossRequest(bid, R.id.inquireModeBtn, "登入逾時，請重新登入");
+    }
+
+    @Test
+    public void lossWebFormStaysShownWhenOneOfItsPartsFailsToLoad() {
+        MyBidReportLossActivity loss = open(myBid("tester02"), R.id.reportLossBtn, MyBidReportLossActivity.class);
+        WebView web = loss.findViewById(R.id.webView);
+        WebResourceRequest icon = (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, icon, null);
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     // ---- B3 change notices ------------------------------------------------------
