@@ -175,10 +175,10 @@ class IdCardPartClickListener(
                                         for (i in openArray.indices) {
                                             if (openArray[i]) {
                                                 val id =
-                                                    fragment.idCardArray[i].text.toString()
+                                                    fragment.idCardArray[i].text.toString().uppercase()
                                                 for (j in openArray.indices) {
                                                     if (i != j) {
-                                                        if (fragment.idCardArray[j].text.toString() == id) {
+                                                        if (fragment.idCardArray[j].text.toString().uppercase() == id) {
                                                             return@run fragment.resources.getString(
                                                                 R.string.part_same_id_hint,
                                                                 id

@@ -36,12 +36,12 @@ class ReportLossResultActivity : AppCompatActivity() {
         if (null != intent.extras) {
             // 讀入資料，目前只有JSON資料
             val jsonStr = intent.getStringExtra("json")
-            // The extra "json" must hold a JSON array of ReportLossResult objects.
-            val itemArray = Gson().fromJson(jsonStr, Array<ReportLossResult>::class.java)
-            val reportLossItemList = itemArray.toList()
-            // Any exception while building the list shows the generic data-source error dialog
-            // instead.
+            // Any exception while reading the extra or building the list shows the generic
+            // data-source error dialog instead.
             try {
+                // The extra "json" must hold a JSON array of ReportLossResult objects.
+                val itemArray = Gson().fromJson(jsonStr, Array<ReportLossResult>::class.java)
+                val reportLossItemList = itemArray.toList()
                 val linearLayoutManager = LinearLayoutManager(this)
                 linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
                 val reportLossResultRecyclerView: RecyclerView = findViewById(ViewIds.recyclerView)
