@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.RisApiPresenter
 import app.callback.GatewayClientA as GatewayClient
 import app.common.CustomMsgDialog
+import java.io.IOException
 import java.util.Locale
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
@@ -145,11 +146,11 @@ class MultiClickListener : View.OnClickListener {
                     address =
                         address.replace("5段", "五段")
                 }
-                // Asks for up to 5 matches but uses only the first. With null or no results,
-                // nothing opens.
-                addressResultList = geoCoder.getFromLocationName(
+                // Asks for up to 5 matches but uses only the first. With null or no results, or
+                // when the geocoder fails (no network or service), nothing opens.
+                addressResultList = try { geoCoder.getFromLocationName(
                     address, 5
-                )
+                ) } catch (e: IOException) { null }
                 if (addressResultList != null && addressResultList.size > 0) {
                     val latitude = addressResultList[0].latitude
                     val longitude = addressResultList[0].longitude
@@ -177,9 +178,9 @@ class MultiClickListener : View.OnClickListener {
                 val info = adapter.items
                 val address = info[position]
                     .address
-                addressResultList = geoCoder.getFromLocationName(
+                addressResultList = try { geoCoder.getFromLocationName(
                     address, 5
-                )
+                ) } catch (e: IOException) { null }
                 if (addressResultList != null && addressResultList.size > 0) {
                     val latitude = addressResultList[0].latitude
                     val longitude = addressResultList[0].longitude

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -71,10 +72,11 @@ public class HouseholdTest {
     private GatewayStub gateway;
     private Application app;
 
-    /** The device's geocoder: the address the test puts here, for any place or name. */
+    /** The device's geocoder: the address the test puts here, for any place or name; offline, it fails by name. */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         static final List<Address> PLACES = new ArrayList<>();
+        static boolean offline;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
@@ -82,7 +84,10 @@ public class HouseholdTest {
         }
 
         @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
+        protected List<Address> getFromLocationName(String name, int max) throws IOException {
+            if (offline) {
+                throw new IOException("grpc failed");
+            }
             return new ArrayList<>(PLACES);
         }
     }
@@ -92,6 +97,7 @@ public class HouseholdTest {
         gateway = AppHost.startGateway();
         app = RuntimeEnvironment.getApplication();
         DeviceGeocoder.PLACES.clear();
+        DeviceGeocoder.offline = false;
     }
 
     /** Logs in from the main menu with a seeded account and opens the household home. */
@@ -254,6 +260,18 @@ public class HouseholdTest {
         NearRisDetailMapActivity detail = AppHost.next(NearRisDetailMapActivity.class);
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("02-23218751") && shown.contains("08:00-17:00\n週四延長"));
+    }
+
+    @Test
+    public void officeInfoWithTheGeocoderOfflineStaysOnTheList() {
+        NearRisMainActivity nearRis = nearRisAt("台北市", "中正區");
+        AppHost.clearStartedActivities();
+        DeviceGeocoder.offline = true;
+        ((RecyclerView) nearRis.findViewById(R.id.mainRecyclerView)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.mainInfoBtn).performClick();
+        ((RecyclerView) nearRis.findViewById(R.id.subRecyclerView)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.infoBtn).performClick();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
