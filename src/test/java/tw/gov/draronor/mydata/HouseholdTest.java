@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -272,6 +273,37 @@ public class HouseholdTest {
         ((RecyclerView) nearRis.findViewById(R.id.subRecyclerView)).findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.infoBtn).performClick();
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void locationStopsWhenTheOfficesRequestFailsOrTheScreenCloses() {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MainActivity home = AppHost.householdHome(AppHost.menu());
+        // Leaving the screen before a fix arrives.
+        home.findViewById(R.id.nearRisBtn).performClick();
+        ActivityController<NearRisMainActivity> left =
+                Robolectric.buildActivity(NearRisMainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(app).grantPermissions(LOCATION);
+        left.get().onRequestPermissionsResult(1, LOCATION, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(!shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        left.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
+        // A fix whose offices request fails.
+        Address place = new Address(Locale.TRADITIONAL_CHINESE);
+        place.setAdminArea("台北市");
+        place.setLocality("中正區");
+        DeviceGeocoder.PLACES.add(place);
+        System.setProperty("mydata.gateway", "http://gateway.invalid");
+        home.findViewById(R.id.nearRisBtn).performClick();
+        assertNotNull(AppHost.next(NearRisMainActivity.class));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        AppHost.waitFor(() -> AppHost.dialogText().contains("網路異常，請稍後再試"));
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

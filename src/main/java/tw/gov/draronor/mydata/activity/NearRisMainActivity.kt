@@ -91,6 +91,7 @@ class NearRisMainActivity : BaseLocationActivity(), INearRisView {
     }
 
     override fun showError(message: String) {
+        locationHelper?.let { it.locationManager?.removeUpdates(it) }
         loadingPage.dismiss()
         val listener = CustomMsgDialog(this)
         listener.setTitleText(getString(R.string.dialog_title_string))
@@ -203,10 +204,11 @@ class NearRisMainActivity : BaseLocationActivity(), INearRisView {
                                         ).show()
                                     }
                                 } catch (exception: Exception) {
-                                    // Any geocoder or request failure ends here. The loading
-                                    // dialog is left as it is.
+                                    // Any geocoder or request failure ends here and closes the
+                                    // loading dialog; a later fix tries again.
                                     Toast.makeText(this@NearRisMainActivity, "無法取得位置，請稍後再試", Toast.LENGTH_SHORT)
                                             .show()
+                                    loadingPage.dismiss()
                                 }
                             }
                         }
@@ -428,5 +430,11 @@ class NearRisMainActivity : BaseLocationActivity(), INearRisView {
         super.onStop()
         // Drops every pending callback and message on this handler when the activity stops.
         handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving before a result arrives stops the location updates too.
+        locationHelper?.let { it.locationManager?.removeUpdates(it) }
     }
 }
