@@ -26,9 +26,9 @@ class RisWebClient(private val activity: RisWebActivity) : WebViewClient() {
         error: WebResourceError?
     ) {
         super.onReceivedError(view, request, error)
-        // This overload also reports subresource failures, so a failed image or frame hides the
-        // whole view too.
-        view?.visibility = View.GONE
+        // This overload also reports subresource failures: only the page's own failure hides the
+        // view, and a failed image or frame leaves it shown.
+        if (request?.isForMainFrame != false) view?.visibility = View.GONE
     }
 
     /* ---------- HTTP Auth ---------- */

@@ -16,6 +16,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -359,7 +361,13 @@ public class HouseholdTest {
         assertEquals("補領國民身分證", opened.getStringExtra("title"));
         assertEquals(gateway.baseUrl() + "/mydata-appGateway/app/risNotes/page?group=1&item=1", opened.getStringExtra("url"));
         RisWebActivity web = Robolectric.buildActivity(RisWebActivity.class, opened).setup().get();
-        assertEquals(opened.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        WebView page = web.findViewById(R.id.webView);
+        assertEquals(opened.getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
+        // The page loads but one of its images does not: the web view reports the image's request.
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(page).getWebViewClient().onReceivedError(page, image, null);
+        assertEquals(View.VISIBLE, page.getVisibility());
     }
 
     @Test
