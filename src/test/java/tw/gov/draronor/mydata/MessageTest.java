@@ -135,6 +135,23 @@ public class MessageTest {
     }
 
     @Test
+    public void notificationAfterLogoutOpensTheBoxWithoutAUser() throws Exception {
+        MainMenuActivity menu = AppHost.menu();
+        AppHost.logIn(menu, "A123456789", "tester01", "pass1234");
+        menu.findViewById(R.id.menuLogout).performClick();
+        AppHost.next(MainMenuActivity.class);
+        Bundle notice = new Bundle();
+        notice.putString("gcm.n.e", "1");
+        notice.putString("gcm.n.title", "申辦辦竣通知");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(notice));
+        notification().contentIntent.send();
+        MyMessageActivity box = AppHost.next(MyMessageActivity.class);
+        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, box.findViewById(R.id.noData).getVisibility());
+        assertTrue(!ShadowToast.showedToast("系統忙碌中，請稍後再試"));
+    }
+
+    @Test
     public void leavingATabMarksItsMessagesRead() {
         MainMenuActivity menu = AppHost.menu();
         AppHost.logIn(menu, "A123456789", "tester01", "pass1234");

@@ -66,7 +66,8 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
 
         val application = application as StartApplication
         val userDataList = application.getUserList()
-        val uni = userDataList!![DEFAULT_INDEX].personId
+        // With no stored user (opened from a notification after logout) no message matches.
+        val uni = userDataList!!.getOrNull(DEFAULT_INDEX)?.personId
         // Only a zero status stores the results. In every case the list is then rebuilt from the
         // local DAO, so earlier messages still appear when the fetch fails.
         if (statusCode == 0) {
@@ -287,6 +288,7 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
             viewHolder.contentView.setTextColor(parsedColor)
             viewHolder.contentView.text = c[position].msg
             //init date
+            viewHolder.dateView.text = ""
             var time = c[position].time
             if (time != null && time.isNotEmpty()) {
                 // Keeps only the text before the first space, so a value of the form "<date>
@@ -295,9 +297,11 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
                 viewHolder.dateView.text = time
             }
             val subType = c[position].subtype
+            viewHolder.subTypeView.text = ""
+            viewHolder.subTypeView.setBackgroundResource(R.drawable.bg_msg_subtype_1)
             if (subType != null && subType.isNotEmpty()) {
                 // Only the first character of the subtype picks the label. Codes outside "1" to
-                // "4" set no text or background.
+                // "4", like an empty code, keep the layout's look: no text, the first background.
                 val type = subType.substring(0, 1)
                 val `val` = viewHolder.subTypeView
                 when (type) {
@@ -362,6 +366,7 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
             viewHolder.contentView.setTextColor(parsedColor)
             viewHolder.contentView.text = c[position].msg
             //init date
+            viewHolder.dateView.text = ""
             var time = c[position].time
             if (time != null && time.isNotEmpty()) {
                 time = StringUtils.split(time, " ")[0]
