@@ -25,15 +25,9 @@ class SortingComparator(private val mode: Int) : Comparator<Any> {
                 val rhs = o1 as HashMap<String, String>
                 val defaultVal = MyFamilyActivity.DEFAULT_VALUE
 
-                return if (lhs["relationCode"] == "F") {
-                    -1
-                } else if (lhs["relationCode"] == "M" && rhs["relationCode"] != "F") {
-                    -1
-                } else if (lhs["relationCode"] == "f" && rhs["relationCode"] == "m") {
-                    -1
-                } else {
-                    0
-                }
+                // 依 F、M、f、m 的順序，其他稱謂排在最後；同稱謂者維持原順序
+                val order = listOf("m", "f", "M", "F")
+                return order.indexOf(rhs["relationCode"]).compareTo(order.indexOf(lhs["relationCode"]))
             }
 
             // 依生日 由小到大排序
