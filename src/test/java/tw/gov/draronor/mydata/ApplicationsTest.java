@@ -19,7 +19,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -157,9 +156,7 @@ public class ApplicationsTest {
     public void lossWebFormStaysShownWhenOneOfItsPartsFailsToLoad() {
         MyBidReportLossActivity loss = open(myBid("tester02"), R.id.reportLossBtn, MyBidReportLossActivity.class);
         WebView web = loss.findViewById(R.id.webView);
-        WebResourceRequest icon = (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
-        shadowOf(web).getWebViewClient().onReceivedError(web, icon, null);
+        AppHost.failLoad(web, false);
         assertEquals(View.VISIBLE, web.getVisibility());
     }
 

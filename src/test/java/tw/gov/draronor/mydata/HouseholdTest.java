@@ -16,7 +16,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -364,9 +362,7 @@ public class HouseholdTest {
         WebView page = web.findViewById(R.id.webView);
         assertEquals(opened.getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
         // The page loads but one of its images does not: the web view reports the image's request.
-        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
-        shadowOf(page).getWebViewClient().onReceivedError(page, image, null);
+        AppHost.failLoad(page, false);
         assertEquals(View.VISIBLE, page.getVisibility());
     }
 
