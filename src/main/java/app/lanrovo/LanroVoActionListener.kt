@@ -25,7 +25,7 @@ import app.common.TaiwanIdValidator
 import androidx.core.content.ContextCompat as ColorUtil
 import app.handlers.PhotoChooserClickListener
 import androidx.core.app.ActivityCompat
-import text.StringUtils2
+import text.StringUtils
 import app.util.DialogHelper
 import java.io.ByteArrayOutputStream
 import java.text.SimpleDateFormat
@@ -138,7 +138,7 @@ class LanroVoActionListener(val activity: OBLanroVoActivity, val action: Int) : 
                     }
                 }
 
-                val emailInput = StringUtils2.trimText(activity.findViewById<EditText>(R.id.mailET).text.toString())
+                val emailInput = StringUtils.trimText(activity.findViewById<EditText>(R.id.mailET).text.toString())
 
                 // Emptiness is judged on the trimmed text, but the format check below reads the
                 // raw field, so leading or trailing spaces fail the format.
@@ -164,7 +164,7 @@ class LanroVoActionListener(val activity: OBLanroVoActivity, val action: Int) : 
                 }
 
 
-                val relationshipText = StringUtils2.trimText(activity.findViewById<EditText>(R.id.relationshipET).text.toString())
+                val relationshipText = StringUtils.trimText(activity.findViewById<EditText>(R.id.relationshipET).text.toString())
                 // Trimmed, so a field holding only spaces counts as empty.
                 if (relationshipText.length == 0) {
                     errMsg = activity.getString(R.string.input_relationship)
@@ -175,7 +175,7 @@ class LanroVoActionListener(val activity: OBLanroVoActivity, val action: Int) : 
                     return
                 }
 
-                val deadUniText = StringUtils2.trimText(activity.findViewById<EditText>(R.id.deadUniET).text.toString())
+                val deadUniText = StringUtils.trimText(activity.findViewById<EditText>(R.id.deadUniET).text.toString())
                 if (deadUniText.length == 0) {
                     errMsg = activity.getString(R.string.input_death_num)
                     mDialog = DialogHelper.createDialog("getString(R.string.input_death_num)", errMsg, activity)
@@ -202,7 +202,7 @@ class LanroVoActionListener(val activity: OBLanroVoActivity, val action: Int) : 
                     }
                 }
 
-                val deathCertificateOrgText = StringUtils2.trimText(activity.findViewById<EditText>(R.id.deathCertificateOrgET).text.toString())
+                val deathCertificateOrgText = StringUtils.trimText(activity.findViewById<EditText>(R.id.deathCertificateOrgET).text.toString())
                 if (deathCertificateOrgText.length == 0) {
                     errMsg = activity.getString(R.string.input_place)
                     mDialog = DialogHelper.createDialog("getString(R.string.input_place)", errMsg, activity)

@@ -5,7 +5,7 @@ import android.view.View
 import app.common.CustomMsgDialog
 import app.lanrovo.ChoiceClickListener
 import app.lanrovo.PickerChoiceClickListener as ChoiceClickListener2
-import text.StringUtils2
+import text.StringUtils
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORResultActivity
 import tw.gov.draronor.mydata.domain.RisCity
@@ -64,7 +64,7 @@ class CityPickerClickListener private constructor(
 
             REGION_ACTION -> {
                 // A blank cityName means no city has been chosen, so the regions cannot be listed.
-                if (StringUtils2.trim(activity.cityName).toString() != "") {
+                if (StringUtils.trim(activity.cityName).toString() != "") {
                     var sites = arrayOf<CharSequence?>()
 
                     // Takes the first city whose name equals cityName. If none matches, sites

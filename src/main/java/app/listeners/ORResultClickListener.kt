@@ -11,7 +11,7 @@ import app.common.CustomMsgDialog
 import app.common.TaiwanIdValidator
 import app.handlers.DateSpinnerListener
 import tw.gov.draronor.mydata.R.id as ViewIds
-import text.StringUtils2
+import text.StringUtils
 import java.util.Calendar
 import java.util.Locale
 import tw.gov.draronor.mydata.R
@@ -156,12 +156,12 @@ class ORResultClickListener(activity: ORResultActivity, action: Int) :
 
                     // The picker buttons show placeholder text containing "選擇" until something is
                     // picked, so that text marks an empty selection.
-                    if (StringUtils2.contains(citySelectText, "選擇")) {
+                    if (StringUtils.contains(citySelectText, "選擇")) {
                         val dialogMsg = CustomMsgDialog(activity)
                         dialogMsg.setTitleText(activity.getString(R.string.dialog_title_string))
                         dialogMsg.setContentText("請選擇縣市")
                         dialogMsg.show()
-                    } else if (!StringUtils2.contains(regionSelectText, "選擇")) {
+                    } else if (!StringUtils.contains(regionSelectText, "選擇")) {
                         activity.presenter =
                             RisApiPresenter(activity, activity, GatewayClient(activity))
 

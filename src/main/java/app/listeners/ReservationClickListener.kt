@@ -20,7 +20,7 @@ import app.handlers.DateSpinnerListener
 import app.model.UserInfo
 import app.util.DialogHelper
 import tw.gov.draronor.mydata.R.id as ViewIds
-import text.StringUtils2
+import text.StringUtils
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.domain.ORApplyReservationInput
@@ -252,7 +252,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                     // When uniText contains "00016", the chosen site (mailText) must equal the
                     // household site. With relationshipRB1 checked that is the applicant's siteNo,
                     // otherwise the respondent's respSiteNo. Both are compared as strings.
-                    if (StringUtils2.containsValue(host.uniText, "00016")) {
+                    if (StringUtils.contains(host.uniText, "00016")) {
                         if (host.findViewCached<RadioButton>(ViewIds.relationshipRB1)!!.isChecked()) {
                             if (host.mailText != host.siteNo.toString()) {
                                 val activity: Activity? = host.activity
@@ -334,7 +334,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                     // Only the text before the first "_" of the selected key is sent. For a key
                     // "A_3" that is "A".
                     apply.reservationDate =
-                        StringUtils2.split(host.nameText, arrayOf("_"))[0]
+                        StringUtils.split(host.nameText, arrayOf("_"))[0]
                     apply.reservationTime = host.phoneText
                     // apply is never null here, so applyReservation always runs.
                     apply?.let { host.presenter!!.applyReservation(it) }
@@ -388,7 +388,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                     val day: String = yy[dsIdx]
                     // The part after the first "_" is read as a weekday digit. Both "0" and "7"
                     // map to Sunday, and any other value leaves the weekday label empty.
-                    val day1: String = StringUtils2.split(day, arrayOf("_"))[1]
+                    val day1: String = StringUtils.split(day, arrayOf("_"))[1]
                     var dayOfWeek = ""
                     when (day1) {
                         "0" -> {

@@ -39,7 +39,6 @@ import app.util.DialogHelper
 import app.model.UserInfo
 import app.task.UiRunnable
 import text.StringUtils
-import text.StringUtils2
 import java.util.Locale
 import tw.gov.draronor.mydata.BaseLocationActivity
 import tw.gov.draronor.mydata.R
@@ -173,7 +172,7 @@ class MainLoginActivity : BaseLocationActivity(), MainLoginView {
                 // Only the last four characters are masked, e.g. a 10-character ID keeps its first
                 // six visible. Values of four characters or fewer, including empty, are shown
                 // unmasked and the field text is used as the real value.
-                val display = StringUtils2.maskRange(u, Analytics.rangeOf(u.length - 4, u.length)).toString()
+                val display = StringUtils.maskRange(u, Analytics.rangeOf(u.length - 4, u.length)).toString()
                 findViewById<EditText>(ViewIds.uniET).setText(display)
                 savedUni = u
             } else {
@@ -185,7 +184,7 @@ class MainLoginActivity : BaseLocationActivity(), MainLoginView {
             val a = KeyStoreCipher.decrypt("PLMjuyhaKuAdcah")
             if (a.isNotEmpty() && a.length > 4) {
                 accMasked = true
-                val display = StringUtils2.maskRange(a, Analytics.rangeOf(a.length - 4, a.length)).toString()
+                val display = StringUtils.maskRange(a, Analytics.rangeOf(a.length - 4, a.length)).toString()
                 findViewById<EditText>(ViewIds.accET).setText(display)
                 savedAcc = a
             } else {

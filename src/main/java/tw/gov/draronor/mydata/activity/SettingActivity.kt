@@ -20,7 +20,7 @@ import app.handlers.SettingClickListener
 import app.handlers.SettingSwitchListener
 import app.util.DialogHelper
 import app.view.SwitchListener
-import text.StringUtils2
+import text.StringUtils
 import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
@@ -167,7 +167,7 @@ class SettingActivity : AppCompatActivity(), SwitchListener  {
 
     override fun showSwitchError(switchBtnName: String, msg: String) {
         loadingPage.dismiss()
-        if (StringUtils2.contains(msg, getString(R.string.time_out))) {
+        if (StringUtils.contains(msg, getString(R.string.time_out))) {
             val timeOutDialog = CustomMsgDialog(this@SettingActivity)
             timeOutDialog.setTitleText("提示")
             timeOutDialog.setContentText("登入逾時，請重新登入")

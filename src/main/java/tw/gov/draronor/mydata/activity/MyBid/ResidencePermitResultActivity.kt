@@ -17,7 +17,7 @@ import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.LoginRedirectListener
 import app.lanrovo.BackClickListener
-import text.StringUtils2
+import text.StringUtils
 import view.IResidenceApplyResultView
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
@@ -53,7 +53,7 @@ class ResidencePermitResultActivity : AppCompatActivity(), IResidenceApplyResult
         loadingPage.dismiss()
         // A "查無資料" message is shown under the 提示 title, and any other message under the generic
         // dialog title. Both paths then hide the list and show the noData text.
-        if(StringUtils2.contains(msg, "查無資料")) {
+        if(StringUtils.contains(msg, "查無資料")) {
             val dialog = CustomMsgDialog(this)
             dialog.setTitleText("提示")
             dialog.setContentText(msg)

@@ -13,7 +13,7 @@ import app.callback.AccountGateway
 import app.common.CustomMsgDialog
 import app.user.listener.FirstVeriClickListener
 import com.journeyapps.barcodescanner.CaptureActivity
-import text.StringUtils2
+import text.StringUtils
 import app.account.AccountPresenter
 import app.view.FirstVeriView
 import tw.gov.draronor.mydata.BaseCameraActivity
@@ -97,7 +97,7 @@ class FirstVeriActivity : BaseCameraActivity(), FirstVeriView {
             } else {
                 var contents: String? = it.contents
                 // 計算認證碼
-                val parts = StringUtils2.split(contents, arrayOf("="))
+                val parts = StringUtils.split(contents, arrayOf("="))
                 // Fewer than two parts means there is no auth code. parts[1] is what gets
                 // verified.
                 if (parts.isEmpty() || parts.size < 2) {

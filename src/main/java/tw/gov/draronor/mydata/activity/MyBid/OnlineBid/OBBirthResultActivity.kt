@@ -13,7 +13,7 @@ import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.lanrovo.ResultClickListener
 
-import text.StringUtils2
+import text.StringUtils
 
 import tw.gov.draronor.mydata.R.id as ViewIds
 
@@ -71,7 +71,7 @@ class OBBirthResultActivity : AppCompatActivity() {
         if (!TextUtils.isEmpty(data.applyLandPhone)) {
             phoneNumber += "/" + data.applyLandPhone
         }
-        (getCachedView(ViewIds.userPhoneTV) as TextView).text = StringUtils2.trimLeading(phoneNumber, "/")
+        (getCachedView(ViewIds.userPhoneTV) as TextView).text = StringUtils.removePrefix(phoneNumber, "/")
         (getCachedView(ViewIds.applyEmailTV) as TextView).text = data.applyEmail
 
         // Created in onCreate, so the dialog appears again every time the activity is recreated.

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.common.CustomMsgDialog
 import app.common.LoginHintHelper as DateFormatUtils
 import app.lanrovo.DeathResultClickListener
-import text.StringUtils2
+import text.StringUtils
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.domain.OBRegisterResult
 import tw.gov.draronor.mydata.myBid.MyBidMainActivity
@@ -61,7 +61,7 @@ class OBDeathResultActivity : AppCompatActivity() {
         }
         // Cell "0912" and land "02-1234" give "0912/02-1234". Only one number gives that number
         // alone, and neither gives "".
-        userPhoneString = StringUtils2.removePrefix(userPhoneString, "/")
+        userPhoneString = StringUtils.removePrefix(userPhoneString, "/")
         val userPhoneTV = findViewById<TextView>(ViewIds.userPhoneTV)
         userPhoneTV.text = userPhoneString
         val applyEmailTV = findViewById<TextView>(ViewIds.applyEmailTV)

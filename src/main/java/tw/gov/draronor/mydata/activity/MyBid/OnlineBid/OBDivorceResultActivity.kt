@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.common.CustomMsgDialog
 import app.common.LoginHintHelper as DateFormatUtils
 import app.lanrovo.DivorceResultClickListener
-import text.StringUtils2
+import text.StringUtils
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.domain.OBRegisterResult
 import tw.gov.draronor.mydata.myBid.MyBidMainActivity
@@ -60,7 +60,7 @@ class OBDivorceResultActivity : AppCompatActivity() {
         }
         // For example, "/0912/02-1234" becomes "0912/02-1234", "/02-1234" becomes "02-1234", and
         // an empty string stays empty.
-        userPhoneString = StringUtils2.removePrefix(userPhoneString, "/")
+        userPhoneString = StringUtils.removePrefix(userPhoneString, "/")
         val userPhoneTV = findViewById<TextView>(ViewIds.userPhoneTV)
         userPhoneTV.text = userPhoneString
         val applyEmailTV = findViewById<TextView>(ViewIds.applyEmailTV)
