@@ -76,10 +76,6 @@ public class Analytics {
         return new ArrayList<>(Arrays.asList(items));
     }
 
-    public static <T> ArrayList<T> newArrayList(T[] items) {
-        return toArrayList(items);
-    }
-
     public static Bitmap decodeBitmap(byte[] bytes) {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }

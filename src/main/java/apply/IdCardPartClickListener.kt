@@ -208,11 +208,11 @@ class IdCardPartClickListener(
                                             // on, self static off and part static on, the code is
                                             // "11010".
                                             val toStringOjb =
-                                                MessageBuilder.newBuilder("1" + conditionCode)
+                                                MessageBuilder.builderOf("1" + conditionCode)
                                                     .append(if (fragment.partSelected) "1" else "0")
                                                     .toString()
                                             val toStringOjb2 =
-                                                MessageBuilder.newBuilder(toStringOjb)
+                                                MessageBuilder.builderOf(toStringOjb)
                                                     .append(if (fragment.partDone) "1" else "0")
                                                     .toString()
                                             val toStringOjb3 = toStringOjb2 + "0"

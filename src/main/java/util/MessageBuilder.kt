@@ -6,7 +6,4 @@ package util
 object MessageBuilder {
     @JvmStatic
     fun builderOf(text: String): StringBuilder = StringBuilder(text)
-
-    @JvmStatic
-    fun newBuilder(text: String): StringBuilder = builderOf(text)
 }

@@ -77,7 +77,7 @@ class ORSubmitDataInputActivity : AppCompatActivity(), IOrReservationDateView {
                         units.add(date.reservationTime)
                     } else {
                         cityUnits[date.reservationDate + "_" + date.reservationDay] =
-                            Analytics.newArrayList(
+                            Analytics.toArrayList(
                                 arrayOf(date.reservationTime)
                             )
                     }
@@ -118,7 +118,7 @@ class ORSubmitDataInputActivity : AppCompatActivity(), IOrReservationDateView {
                         units.add(date.reservationTime)
                     } else {
                         cityUnits[date.reservationDate + "_" + date.reservationDay] =
-                            Analytics.newArrayList(
+                            Analytics.toArrayList(
                                 arrayOf(date.reservationTime)
                             )
                     }
