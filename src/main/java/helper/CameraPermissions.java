@@ -17,10 +17,10 @@ public final class CameraPermissions {
     private CameraPermissions() {
     }
 
-    public static final class SettingsRedirect {
+    public static final class PermissionRequest {
         private final WeakReference<Activity> weakTarget;
 
-        public SettingsRedirect(Activity target) {
+        public PermissionRequest(Activity target) {
             this.weakTarget = new WeakReference<>(target);
         }
 

@@ -7,10 +7,10 @@ import android.view.View;
  * Confirm button of the location rationale dialog: closes it and asks for the permissions again.
  */
 public final class LocationDialogListener implements View.OnClickListener {
-    private final LocationPermissions.SettingsRedirect action;
+    private final LocationPermissions.PermissionRequest action;
     private final Dialog dialog;
 
-    public LocationDialogListener(LocationPermissions.SettingsRedirect action, Dialog dialog) {
+    public LocationDialogListener(LocationPermissions.PermissionRequest action, Dialog dialog) {
         this.action = action;
         this.dialog = dialog;
     }

@@ -18,10 +18,10 @@ public final class LocationPermissions {
     private LocationPermissions() {
     }
 
-    public static final class SettingsRedirect {
+    public static final class PermissionRequest {
         private final WeakReference<Activity> weakTarget;
 
-        public SettingsRedirect(Activity target) {
+        public PermissionRequest(Activity target) {
             this.weakTarget = new WeakReference<>(target);
         }
 

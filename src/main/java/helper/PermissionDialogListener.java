@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Confirm button of the camera rationale dialog: asks for the permission again.
  */
 public final class PermissionDialogListener implements DialogInterface.OnClickListener {
-    private final CameraPermissions.SettingsRedirect action;
+    private final CameraPermissions.PermissionRequest action;
 
-    public PermissionDialogListener(CameraPermissions.SettingsRedirect action) {
+    public PermissionDialogListener(CameraPermissions.PermissionRequest action) {
         this.action = action;
     }
 

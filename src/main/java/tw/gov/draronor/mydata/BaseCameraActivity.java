@@ -33,11 +33,11 @@ public class BaseCameraActivity extends AppCompatActivity {
     // 申請相機權限
     public final void requestCameraPermission() {
         // There are three outcomes. The callback fires at once, or a dialog is shown whose confirm
-        // runs a SettingsRedirect, or the system is asked with request code 0.
+        // runs a PermissionRequest, or the system is asked with request code 0.
         if (PermissionUtils.hasSelfPermissions(this, CameraPermissions.PERMISSIONS)) {
             onCameraPermissionGranted();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, CameraPermissions.PERMISSIONS)) {
-            CameraPermissions.SettingsRedirect action = new CameraPermissions.SettingsRedirect(this);
+            CameraPermissions.PermissionRequest action = new CameraPermissions.PermissionRequest(this);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("提示");
             builder.setMessage("掃描功能需要相機權限");

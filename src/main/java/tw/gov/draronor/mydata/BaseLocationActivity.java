@@ -38,7 +38,7 @@ public class BaseLocationActivity extends FragmentActivity {
         if (PermissionUtils.hasSelfPermissions(this, LocationPermissions.PERMISSIONS)) {
             onLocationPermissionGranted();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, LocationPermissions.PERMISSIONS)) {
-            LocationPermissions.SettingsRedirect action = new LocationPermissions.SettingsRedirect(this);
+            LocationPermissions.PermissionRequest action = new LocationPermissions.PermissionRequest(this);
             CustomMsgDialog dialog = new CustomMsgDialog(this);
             dialog.titleView.setText("提示");
             dialog.contentView.setText("推播註冊與附近戶所功能需要位置權限");
