@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.common.CustomMsgDialog
-import app.common.LoginHintHelper as DateFormatUtils
+import app.common.LoginHintHelper
 import app.lanrovo.DeathResultClickListener
 import text.StringUtils
 import tw.gov.draronor.mydata.R
@@ -45,7 +45,7 @@ class OBDeathResultActivity : AppCompatActivity() {
         caseIdTV.text = obRegisterResult.caseId
 
         val applyDateTV = findViewById<TextView>(ViewIds.applyDateTV)
-        applyDateTV.text = DateFormatUtils.formatRocDate(obRegisterResult.applyDate)
+        applyDateTV.text = LoginHintHelper.formatRocDate(obRegisterResult.applyDate)
         val siteNameTV = findViewById<TextView>(ViewIds.siteNameTV)
         siteNameTV.text = obRegisterResult.siteName
 

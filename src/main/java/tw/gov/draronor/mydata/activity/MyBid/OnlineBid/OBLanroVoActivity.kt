@@ -29,7 +29,7 @@ import app.common.ChineseLengthFilter
 import app.lanrovo.CityPickerListener
 import app.lanrovo.LanroVoActionListener
 import app.lanrovo.LaborGroupListener
-import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.RisCityListToken as RegionListTypeToken
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.RisCityListToken
 
 import com.google.gson.Gson
 
@@ -38,7 +38,7 @@ import java.nio.charset.Charset
 
 import tw.gov.draronor.mydata.R.id as ViewIds
 
-import androidx.core.content.ContextCompat as ColorUtil
+import androidx.core.content.ContextCompat
 
 import analytics.Analytics
 
@@ -347,7 +347,7 @@ class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
         } catch (e: java.io.IOException) {
             e.printStackTrace()
         }
-        val listType = RegionListTypeToken().type
+        val listType = RisCityListToken().type
         // Gson returns null for a null string, so regionList is empty when the asset could not be
         // read. The city and area buttons below call different
         // CityPickerListener constructors, told apart only by argument order.
@@ -393,7 +393,7 @@ class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
         (getCachedView(ViewIds.uniET) as EditText).setText(addData[0].personId)
         (getCachedView(ViewIds.uniET) as EditText).isEnabled = false
         (getCachedView(ViewIds.uniET) as EditText).setTextColor(
-            ColorUtil.getColor(this@OBLanroVoActivity, R.color.gray_3)
+            ContextCompat.getColor(this@OBLanroVoActivity, R.color.gray_3)
         )
         (getCachedView(ViewIds.cellphoneET) as EditText).setText(if (TextUtils.isEmpty(addData[0].phone)) "" else addData[0].phone)
         (getCachedView(ViewIds.mailET) as EditText).setText(if (TextUtils.isEmpty(addData[0].eMail)) "" else addData[0].eMail)

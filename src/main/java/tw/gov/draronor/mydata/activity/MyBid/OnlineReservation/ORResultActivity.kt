@@ -16,10 +16,8 @@ import view.IOrQueryReservationView
 import tw.gov.draronor.mydata.R.id as ViewIds
 import java.io.IOException
 import java.nio.charset.Charset
-import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.RisCityListToken as CityListToken
 import app.listeners.CityPickerClickListener
 import app.listeners.ORResultClickListener
-import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.RisCityListToken as UnitSiteListToken
 import app.account.RisApiPresenter
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
@@ -81,7 +79,7 @@ class ORResultActivity : AppCompatActivity(), IOrQueryReservationView, ErrorView
 
         // If the asset read fails, json stays null and Gson returns null, so the pickers get a
         // null list.
-        val cityList= Gson().fromJson<MutableList<RisCity>>(json, CityListToken().type)
+        val cityList= Gson().fromJson<MutableList<RisCity>>(json, RisCityListToken().type)
 
         val cityPickerBtn = findViewById<TextView>(ViewIds.cityPickerBtn)
         cityPickerBtn.setOnClickListener(CityPickerClickListener(cityList, this))
@@ -141,9 +139,8 @@ class ORResultActivity : AppCompatActivity(), IOrQueryReservationView, ErrorView
                         e.printStackTrace()
                     }
 
-                    // The same asset is parsed again, this time with UnitSiteListToken, to reach
-                    // each city's unit_site entries.
-                    val risStation= Gson().fromJson<List<RisCity>>(json, UnitSiteListToken().type)
+                    // The same asset is parsed again, to reach each city's unit_site entries.
+                    val risStation= Gson().fromJson<List<RisCity>>(json, RisCityListToken().type)
 
                     for (i in 0 until risStation.size) {
                         for (j in 0 until risStation.get(i).unit_site.size) {

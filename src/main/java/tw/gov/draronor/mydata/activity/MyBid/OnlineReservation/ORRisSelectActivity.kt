@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.RisCityListToken as RisCodeListType
 import app.listeners.RisSelectCityClickListener
 import app.listeners.RisSelectClickListener
 import com.google.gson.Gson
@@ -59,7 +58,7 @@ class ORRisSelectActivity : AppCompatActivity() {
         }
 
         val gson = Gson()
-        val listType = RisCodeListType().type
+        val listType = RisCityListToken().type
         val risCodeList = gson.fromJson<List<RisCity>>(jsonString, listType)
 
         val cityBtn = findViewById<TextView>(ViewIds.cityPickerBtn)

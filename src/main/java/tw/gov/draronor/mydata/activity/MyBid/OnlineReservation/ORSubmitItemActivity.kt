@@ -19,7 +19,7 @@ import app.common.LoginRedirectListener
 
 import app.account.RisApiPresenter
 
-import app.callback.GatewayClientA as ORSubmitItemPresenterCallback
+import app.callback.GatewayClientA as GatewayClient
 
 import app.listeners.GroupClickListener
 import app.listeners.ORSubmitItemCheckListener
@@ -78,7 +78,7 @@ class ORSubmitItemActivity : AppCompatActivity(), IOrSubmitItemView, CheckBoxLis
         nextPageBtn!!.setOnClickListener(ORSubmitItemClickListener(this, 3))
         findViewByIdCached<TextView>(R.id.risRegionTV)!!.text = intent.getStringExtra("region")
 
-        presenter = RisApiPresenter(this, ORSubmitItemPresenterCallback(this))
+        presenter = RisApiPresenter(this, GatewayClient(this))
         // The dialog is indeterminate and not cancelable, so only onDataLoaded or onLoadFailed
         // closes it.
         loadingPage = ProgressDialog.show(

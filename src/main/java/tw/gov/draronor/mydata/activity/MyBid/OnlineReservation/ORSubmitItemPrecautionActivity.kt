@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.common.SelectionListener
 
-import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.PrecautionListToken as MessageFetchCallback
 import app.listeners.MultiClickListener
 import app.listeners.SubmitItemPrecautionClickListener
 
@@ -91,7 +90,7 @@ class ORSubmitItemPrecautionActivity : AppCompatActivity(), SelectionListener {
 
         val gson = Gson()
         val typeList =
-            gson.fromJson<List<ORSubmitItemPrecaution>>(json, MessageFetchCallback().type)
+            gson.fromJson<List<ORSubmitItemPrecaution>>(json, PrecautionListToken().type)
         val items = ArrayList<ORSubmitItemPrecaution>()
         // Items keep catalog order, and a code repeated in typeIds still adds its item only once.
         for (precaution in typeList) {

@@ -1,9 +1,9 @@
 package tw.gov.draronor.mydata.activity.MyBid.OnlineReservation
 
-import com.google.gson.reflect.TypeToken as JsonTypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Passes the full List<String> type to Gson for the message list.
  */
-class StringListToken: JsonTypeToken<List<String>>() {
+class StringListToken: TypeToken<List<String>>() {
 }
