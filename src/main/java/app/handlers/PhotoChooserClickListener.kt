@@ -15,10 +15,10 @@ import androidx.core.content.FileProvider
 import java.io.File
 
 import tw.gov.draronor.mydata.activity.MainMenuActivity
-import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBLanroVoActivity
+import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBDeathInputActivity
 
 /**
- * Index 0 requires a MainMenuActivity and any other index requires an OBLanroVoActivity; the
+ * Index 0 requires a MainMenuActivity and any other index requires an OBDeathInputActivity; the
  * cast throws otherwise.
  */
 class PhotoChooserClickListener(
@@ -38,7 +38,7 @@ class PhotoChooserClickListener(
                 }
             }
             else -> {
-                val act = activity as OBLanroVoActivity
+                val act = activity as OBDeathInputActivity
                 // which is the chosen item: 0 picks from the gallery (request 1003), and any other
                 // item takes a photo (request 1002).
                 if (which == 0) {

@@ -14,7 +14,7 @@ import app.listeners.ReservationInputFragment
 import java.io.Serializable
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBBirthInputActivity
-import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBLanroVoActivity
+import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBDeathInputActivity
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORResultActivity
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORRisItemActivity
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORRisSelectActivity
@@ -83,12 +83,12 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
                 }
             }
             1 -> {
-                val activity = owner as OBLanroVoActivity
+                val activity = owner as OBDeathInputActivity
                 @Suppress("UNCHECKED_CAST")
                 val regionListArray = payload as Array<String?>
                 @Suppress("UNCHECKED_CAST")
                 val siteList = extra as Array<Int?>
-                val DEFAULT_VALUE = OBLanroVoActivity.DEFAULT_VALUE
+                val DEFAULT_VALUE = OBDeathInputActivity.DEFAULT_VALUE
                 // A null name at this index throws here.
                 activity.areaName = regionListArray[which]!!
                 activity.selectedRegion = siteList[which].toString()

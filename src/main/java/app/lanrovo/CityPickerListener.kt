@@ -7,7 +7,7 @@ import android.view.View
 import app.util.DialogHelper
 import app.lanrovo.PickerChoiceClickListener as ChoiceClickListener2
 import tw.gov.draronor.mydata.R
-import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBLanroVoActivity
+import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBDeathInputActivity
 import tw.gov.draronor.mydata.domain.RisCity
 
 /**
@@ -18,16 +18,16 @@ class CityPickerListener : View.OnClickListener {
 
     val cities: List<RisCity>
     val mode: Int
-    val activity: OBLanroVoActivity
+    val activity: OBDeathInputActivity
 
-    constructor(cities: List<RisCity>, activity: OBLanroVoActivity) {
+    constructor(cities: List<RisCity>, activity: OBDeathInputActivity) {
 
         this.cities = cities
         mode = 0
         this.activity = activity
     }
 
-    constructor(activity: OBLanroVoActivity, cities: List<RisCity>) {
+    constructor(activity: OBDeathInputActivity, cities: List<RisCity>) {
 
         mode = 1
         this.activity = activity

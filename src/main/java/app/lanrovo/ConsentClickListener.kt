@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBBirthInputActivity
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBConsentActivity
-import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBLanroVoActivity
+import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBDeathInputActivity
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBDivorceInputActivity
 import tw.gov.draronor.mydata.myBid.MyBidMainActivity
 
@@ -37,7 +37,7 @@ class ConsentClickListener(val activity: OBConsentActivity, val action: Int) : V
                         activity.startActivity(Intent(activity, OBBirthInputActivity::class.java))
                     }
                     "death" -> {
-                        activity.startActivity(Intent(activity, OBLanroVoActivity::class.java))
+                        activity.startActivity(Intent(activity, OBDeathInputActivity::class.java))
                     }
                     "divorce" -> {
                         activity.startActivity(Intent(activity, OBDivorceInputActivity::class.java))

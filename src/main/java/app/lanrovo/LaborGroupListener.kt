@@ -5,9 +5,9 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import tw.gov.draronor.mydata.R
-import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBLanroVoActivity
+import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBDeathInputActivity
 
-class LaborGroupListener(val activity: OBLanroVoActivity) : RadioGroup.OnCheckedChangeListener {
+class LaborGroupListener(val activity: OBDeathInputActivity) : RadioGroup.OnCheckedChangeListener {
 
 
     override fun onCheckedChanged(group: RadioGroup, i: Int) {

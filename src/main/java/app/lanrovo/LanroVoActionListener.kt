@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import tw.gov.draronor.mydata.R
-import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBLanroVoActivity
+import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBDeathInputActivity
 import tw.gov.draronor.mydata.domain.OBRegisterInput
 import tw.gov.draronor.mydata.myBid.MyBidMainActivity
 
@@ -40,7 +40,7 @@ import tw.gov.draronor.mydata.myBid.MyBidMainActivity
  * One listener instance serves one button; `action` picks the branch from the companion codes, and
  * any unknown code falls through to the `else` branch, which selects the finance transfer.
  */
-class LanroVoActionListener(val activity: OBLanroVoActivity, val action: Int) : View.OnClickListener {
+class LanroVoActionListener(val activity: OBDeathInputActivity, val action: Int) : View.OnClickListener {
 
     override fun onClick(view: View) {
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import tw.gov.draronor.mydata.R.id as ViewIds
-import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBLanroVoActivity
+import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBDeathInputActivity
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBInquireInputActivity
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORResultActivity
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORRisItemActivity
@@ -22,7 +22,7 @@ class PickerChoiceClickListener(val activity: AppCompatActivity, val data: Any, 
         // action selects which screen's picker dialog this listener serves
         when (action) {
             0 -> {
-                val act = activity as OBLanroVoActivity
+                val act = activity as OBDeathInputActivity
                 var room: List<RisCity> = data as List<RisCity>
                 act.cityName = room[which].city
 

@@ -56,7 +56,7 @@ import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBDivorcePrecautionActivi
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBDivorceResultActivity;
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBInquireInputActivity;
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBInquireResultActivity;
-import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBLanroVoActivity;
+import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBDeathInputActivity;
 import tw.gov.draronor.mydata.activity.MyBid.ReportLossResultActivity;
 import tw.gov.draronor.mydata.activity.MyBid.ResidencePermitResultActivity;
 import tw.gov.draronor.mydata.activity.MyBid.ResidencePermitSubmitActivity;
@@ -357,14 +357,14 @@ public class ApplicationsTest {
         inquiry.findViewById(R.id.confirmBtn).performClick();
         AppHost.waitFor(() -> AppHost.dialogText().contains("查無申辦案件"));
 
-        OBLanroVoActivity death = consent(bid, R.id.onlineBidDeathBtn, OBDeathPrecautionActivity.class, OBLanroVoActivity.class);
+        OBDeathInputActivity death = consent(bid, R.id.onlineBidDeathBtn, OBDeathPrecautionActivity.class, OBDeathInputActivity.class);
         AppHost.type(death, R.id.relationshipET, "配偶".repeat(11));
         assertEquals("配偶".repeat(10), AppHost.text(death, R.id.relationshipET));
     }
 
     @Test
     public void deathIsRegisteredWithTheLabourPensionAccountAndPassbookPhoto() throws Exception {
-        OBLanroVoActivity form = consent(myBid("tester01"), R.id.onlineBidDeathBtn, OBDeathPrecautionActivity.class, OBLanroVoActivity.class);
+        OBDeathInputActivity form = consent(myBid("tester01"), R.id.onlineBidDeathBtn, OBDeathPrecautionActivity.class, OBDeathInputActivity.class);
         AppHost.type(form, R.id.relationshipET, "配偶");
         AppHost.type(form, R.id.deadUniET, "A223456781");
         AppHost.type(form, R.id.deathCertificateOrgET, "臺大醫院");
@@ -399,7 +399,7 @@ public class ApplicationsTest {
 
     @Test
     public void deathFormKeepsItsPassbookPhotoWhenTheNextFailsToLoad() throws Exception {
-        OBLanroVoActivity form = consent(myBid("tester01"), R.id.onlineBidDeathBtn, OBDeathPrecautionActivity.class, OBLanroVoActivity.class);
+        OBDeathInputActivity form = consent(myBid("tester01"), R.id.onlineBidDeathBtn, OBDeathPrecautionActivity.class, OBDeathInputActivity.class);
         shadowOf(form).grantPermissions(Manifest.permission.CAMERA);
         Intent shot = chooseFile(form, 1);
         writeJpeg(new File(form.getPhotoPath()));
@@ -475,7 +475,7 @@ public class ApplicationsTest {
     }
 
     /** Taps 選擇檔案 and the chooser's item (0 gallery, 1 camera); returns the request the form started. */
-    private static Intent chooseFile(OBLanroVoActivity form, int item) {
+    private static Intent chooseFile(OBDeathInputActivity form, int item) {
         form.findViewById(R.id.chooseFile).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
         return shadowOf(form).getNextStartedActivityForResult().intent;

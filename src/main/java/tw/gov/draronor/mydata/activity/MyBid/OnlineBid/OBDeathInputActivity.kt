@@ -54,7 +54,7 @@ import tw.gov.draronor.mydata.domain.OBRegisterResult
 /**
  * 線上申辦死亡登記 - 申請資料填寫頁
  */
-class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
+class OBDeathInputActivity : AppCompatActivity(), IObRegisterView {
 
     companion object {
         /**
@@ -96,7 +96,7 @@ class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
      */
     override fun onSessionExpired(message: String) {
         loadingDialog.dismiss()
-        val dialog = CustomMsgDialog(this@OBLanroVoActivity)
+        val dialog = CustomMsgDialog(this@OBDeathInputActivity)
         dialog.setTitleText("提示")
         dialog.setContentText("登入逾時，請重新登入")
         dialog.setConfirmListener(LoginRedirectListener(this, dialog, 0))
@@ -105,7 +105,7 @@ class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
 
     override fun showError(message: String) {
         loadingDialog.dismiss()
-        val dialog = CustomMsgDialog(this@OBLanroVoActivity)
+        val dialog = CustomMsgDialog(this@OBDeathInputActivity)
         dialog.setTitleText("提示")
         dialog.setContentText(message)
         dialog.show()
@@ -116,7 +116,7 @@ class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
      */
     override fun onRegisterSuccess(result: OBRegisterResult) {
         loadingDialog.dismiss()
-        val intent = Intent(this@OBLanroVoActivity, OBDeathResultActivity::class.java)
+        val intent = Intent(this@OBDeathInputActivity, OBDeathResultActivity::class.java)
         val bundle = Bundle()
         bundle.putSerializable("result", result)
         intent.putExtras(bundle)
@@ -258,77 +258,77 @@ class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
         // 第二個參數為點擊事件代碼
         (getCachedView(ViewIds.leftMenuBtn) as ImageView).setOnClickListener(
             LanroVoActionListener(
-                this@OBLanroVoActivity,
+                this@OBDeathInputActivity,
                 0
             )
         )
         (getCachedView(ViewIds.cancelBtn) as TextView).setOnClickListener(
             LanroVoActionListener(
-                this@OBLanroVoActivity,
+                this@OBDeathInputActivity,
                 6
             )
         )
         (getCachedView(ViewIds.phoneAlertBtn) as ImageView).setOnClickListener(
             LanroVoActionListener(
-                this@OBLanroVoActivity,
+                this@OBDeathInputActivity,
                 7
             )
         )
         (getCachedView(ViewIds.docAlertBtn) as ImageView).setOnClickListener(
             LanroVoActionListener(
-                this@OBLanroVoActivity,
+                this@OBDeathInputActivity,
                 8
             )
         )
         (getCachedView(ViewIds.relationshipAlertBtn) as ImageView).setOnClickListener(
             LanroVoActionListener(
-                this@OBLanroVoActivity,
+                this@OBDeathInputActivity,
                 9
             )
         )
         (getCachedView(ViewIds.laborGroup) as RadioGroup).setOnCheckedChangeListener(
-            LaborGroupListener(this@OBLanroVoActivity)
+            LaborGroupListener(this@OBDeathInputActivity)
         )
         (getCachedView(ViewIds.laborNotAgreeTxt) as TextView).setOnClickListener(
             LanroVoActionListener(
-                this@OBLanroVoActivity,
+                this@OBDeathInputActivity,
                 10
             )
         )
 
         (getCachedView(ViewIds.financeBtn) as RadioButton).setOnClickListener(
             LanroVoActionListener(
-                this@OBLanroVoActivity,
+                this@OBDeathInputActivity,
                 11
             )
         )
         (getCachedView(ViewIds.postOfficeBtn) as RadioButton).setOnClickListener(
             LanroVoActionListener(
-                this@OBLanroVoActivity,
+                this@OBDeathInputActivity,
                 12
             )
         )
         (getCachedView(ViewIds.financeLayout) as ConstraintLayout).setOnClickListener(
             LanroVoActionListener(
-                this@OBLanroVoActivity,
+                this@OBDeathInputActivity,
                 13
             )
         )
         (getCachedView(ViewIds.postOfficeLayout) as ConstraintLayout).setOnClickListener(
             LanroVoActionListener(
-                this@OBLanroVoActivity,
+                this@OBDeathInputActivity,
                 1
             )
         )
         (getCachedView(ViewIds.financeInfoBtn) as ImageView).setOnClickListener(
             LanroVoActionListener(
-                this@OBLanroVoActivity,
+                this@OBDeathInputActivity,
                 2
             )
         )
         (getCachedView(ViewIds.postOfficeInfoBtn) as ImageView).setOnClickListener(
             LanroVoActionListener(
-                this@OBLanroVoActivity,
+                this@OBDeathInputActivity,
                 3
             )
         )
@@ -354,14 +354,14 @@ class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
         val regionList = Gson().fromJson<Any>(regionListStr, listType) as List<RisCity>? ?: emptyList()
 
         (getCachedView(ViewIds.cityChooseBtn) as ConstraintLayout).setOnClickListener(
-            CityPickerListener(regionList, this@OBLanroVoActivity)
+            CityPickerListener(regionList, this@OBDeathInputActivity)
         )
         (getCachedView(ViewIds.areaChooseBtn) as ConstraintLayout).setOnClickListener(
-            CityPickerListener(this@OBLanroVoActivity, regionList)
+            CityPickerListener(this@OBDeathInputActivity, regionList)
         )
         (getCachedView(ViewIds.chooseFile) as TextView).setOnClickListener(
             LanroVoActionListener(
-                this@OBLanroVoActivity,
+                this@OBDeathInputActivity,
                 4
             )
         )
@@ -380,7 +380,7 @@ class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
 
         (getCachedView(ViewIds.submitBtn) as TextView).setOnClickListener(
             LanroVoActionListener(
-                this@OBLanroVoActivity,
+                this@OBDeathInputActivity,
                 5
             )
         )
@@ -393,7 +393,7 @@ class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
         (getCachedView(ViewIds.uniET) as EditText).setText(addData[0].personId)
         (getCachedView(ViewIds.uniET) as EditText).isEnabled = false
         (getCachedView(ViewIds.uniET) as EditText).setTextColor(
-            ContextCompat.getColor(this@OBLanroVoActivity, R.color.gray_3)
+            ContextCompat.getColor(this@OBDeathInputActivity, R.color.gray_3)
         )
         (getCachedView(ViewIds.cellphoneET) as EditText).setText(if (TextUtils.isEmpty(addData[0].phone)) "" else addData[0].phone)
         (getCachedView(ViewIds.mailET) as EditText).setText(if (TextUtils.isEmpty(addData[0].eMail)) "" else addData[0].eMail)
@@ -403,7 +403,7 @@ class OBLanroVoActivity : AppCompatActivity(), IObRegisterView {
      * Unlike showError, this leaves loadingDialog untouched.
      */
     fun showMessageDialog(msg: String) {
-        val dialog = CustomMsgDialog(this@OBLanroVoActivity)
+        val dialog = CustomMsgDialog(this@OBDeathInputActivity)
         dialog.setTitleText(getString(R.string.dialog_title_string))
         dialog.setContentText(msg)
         dialog.show()
