@@ -13,7 +13,7 @@ import tw.gov.draronor.mydata.domain.RisCity
  * womanCityName and city.
  */
 internal class CityPickerListener(
-    private val fragment: CityFormFragment,
+    private val fragment: HolidayDataInputFragment,
     private val cities: List<RisCity>,
     private val mode: Int,
 ) : View.OnClickListener {
@@ -22,7 +22,7 @@ internal class CityPickerListener(
      * Same as the primary constructor with the first two arguments swapped. Both orders build an
      * identical listener.
      */
-    constructor(cities: List<RisCity>, fragment: CityFormFragment, mode: Int) : this(fragment, cities, mode)
+    constructor(cities: List<RisCity>, fragment: HolidayDataInputFragment, mode: Int) : this(fragment, cities, mode)
 
     override fun onClick(v: View?) {
         // Each branch passes its own code to the next listener: mode 0 passes 1, 1 passes 0, 2

@@ -8,7 +8,7 @@ import tw.gov.draronor.mydata.R.id as ViewIds
  * Keeps each party's two nationality buttons exclusive: 0 and 1 are the man's first (native) and
  * second (foreign) buttons, 2 and 3 the woman's. Checking one unchecks its partner.
  */
-class NationalityCheckListener(private val fragment: CityFormFragment, private val type: Int) :
+class NationalityCheckListener(private val fragment: HolidayDataInputFragment, private val type: Int) :
     CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
