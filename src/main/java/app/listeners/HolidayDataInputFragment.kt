@@ -27,8 +27,7 @@ import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORSubmitResultAct
 import tw.gov.draronor.mydata.domain.ORApplyReservationOutput
 import tw.gov.draronor.mydata.domain.RisCity
 import view.IReservationApplyView
-import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.RisCityListToken as RisCityListType
-import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.RisCityListToken as RegionListType
+import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.RisCityListToken
 
 /**
  * Applicant form for a holiday reservation. When the first stored user has permission L2 or L3, it
@@ -145,7 +144,7 @@ class HolidayDataInputFragment()
                     }
                     // Gson returns null for a null string. The non-null List type then throws, so
                     // an unreadable asset also ends in the empty catch.
-                    val cityRegionList: List<RisCity> = Gson().fromJson(risCode, RisCityListType().getType())
+                    val cityRegionList: List<RisCity> = Gson().fromJson(risCode, RisCityListToken().getType())
 
                     // The break leaves only the inner loop. A later city holding the same siteno
                     // would overwrite city and regionCode.
@@ -216,7 +215,7 @@ class HolidayDataInputFragment()
             null
         }
         // This one list backs all six city and region pickers.
-        val cityRegionList: List<RisCity> = Gson().fromJson(risCode, RegionListType().getType())
+        val cityRegionList: List<RisCity> = Gson().fromJson(risCode, RisCityListToken().getType())
 
         // Argument order picks the CityPickerListener constructor: list first for city buttons,
         // fragment first for region buttons. Codes pair up as 3/4 applicant, 5/0 man, 1/2 woman.
