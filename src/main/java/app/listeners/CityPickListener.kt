@@ -42,9 +42,9 @@ class CityPickListener(
                 owner.city = cityList[which].city
                 owner.requireView().findViewById<TextView>(ViewIds.cityPickerBtn).text = owner.city
                 owner.cityIndex = which
-                // The general branch clears regionCode, which holds the region name shown on the
+                // The general branch clears regionName, which holds the region name shown on the
                 // button.
-                owner.regionCode = ""
+                owner.regionName = ""
                 owner.requireView().findViewById<TextView>(ViewIds.regionPickerBtn).text = "請選擇"
             }
         }

@@ -46,7 +46,7 @@ class HolidayDataInputFragment()
 
     var permission: String = ""
     var city: String = ""
-    var regionCode: String = ""
+    var regionName: String = ""
     var siteId: Int = -1
     var cityIndex: Int = 0
     var regionIndex: Int = 0
@@ -147,15 +147,15 @@ class HolidayDataInputFragment()
                     val cityRegionList: List<RisCity> = Gson().fromJson(risCode, RisCityListToken().getType())
 
                     // The break leaves only the inner loop. A later city holding the same siteno
-                    // would overwrite city and regionCode.
+                    // would overwrite city and regionName.
                     for (i in 0 until cityRegionList.size) {
                         for (j in 0 until cityRegionList[i].unit_site.size) {
                             if (cityRegionList[i].unit_site[j].siteno == siteId) {
                                 city = cityRegionList[i].city
                                 requireView().findViewById<TextView>(R.id.cityPickerBtn).setText(city)
-                                regionCode = cityRegionList[i].unit_site[j].unitcode
+                                regionName = cityRegionList[i].unit_site[j].unitcode
                                 // The button shows the unit code, not a region name.
-                                requireView().findViewById<TextView>(R.id.regionPickerBtn).setText(regionCode)
+                                requireView().findViewById<TextView>(R.id.regionPickerBtn).setText(regionName)
 
                                 break
                             }

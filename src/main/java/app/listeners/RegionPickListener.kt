@@ -40,9 +40,9 @@ class RegionPickListener(
             }
             else->
             {
-                owner.regionCode = regionArray[which].toString()
+                owner.regionName = regionArray[which].toString()
                 owner.regionIndex = which
-                owner.requireView().findViewById<TextView>(ViewIds.regionPickerBtn).text = owner.regionCode
+                owner.requireView().findViewById<TextView>(ViewIds.regionPickerBtn).text = owner.regionName
                 owner.siteId = cityList[owner.cityIndex].unit_site[owner.regionIndex].siteno
             }
         }

@@ -352,7 +352,7 @@ class ReservationClickListener2(val fragment: HolidayDataInputFragment, val flag
 
                 // Each household-registration region code (applicant, party A, party B) must be
                 // non-empty before submitting; L3 hides the applicant's and sends none.
-                if (fragment.permission != "L3" && fragment.regionCode.length == 0) {
+                if (fragment.permission != "L3" && fragment.regionName.length == 0) {
                     message = "請輸入申請人戶籍所在地"
                     val activity = fragment.activity ?: return
                     customMsgDialog = CustomMsgDialog(activity)
