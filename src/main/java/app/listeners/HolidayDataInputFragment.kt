@@ -178,24 +178,24 @@ class HolidayDataInputFragment()
             }
         }
 
-        // ReservationClickListener2 codes here run 0 to 9 with each used once. A new button needs
+        // HolidayDataInputClickListener codes here run 0 to 9 with each used once. A new button needs
         // an unused code.
         requireView().findViewById<ImageView>(R.id.phoneAlertBtn).setOnClickListener(
-            ReservationClickListener2(
+            HolidayDataInputClickListener(
                 this,
                 0
             )
         )
 
         requireView().findViewById<ImageView>(R.id.byManPhoneAlertBtn).setOnClickListener(
-            ReservationClickListener2(
+            HolidayDataInputClickListener(
                 this,
                 8
             )
         )
 
         requireView().findViewById<ImageView>(R.id.byWomanPhoneAlertBtn).setOnClickListener(
-            ReservationClickListener2(
+            HolidayDataInputClickListener(
                 this,
                 9
             )
@@ -256,32 +256,32 @@ class HolidayDataInputFragment()
         requireView().findViewById<TextView>(R.id.womanRegionPickerBtn).setOnClickListener(CityPickerListener(this, cityRegionList, 2))
 
         requireView().findViewById<TextView>(R.id.birthYearPickerBtn).setOnClickListener(
-            ReservationClickListener2(
+            HolidayDataInputClickListener(
                 this,
                 1
             )
         )
         requireView().findViewById<TextView>(R.id.birthMonthPickerBtn).setOnClickListener(
-            ReservationClickListener2(
+            HolidayDataInputClickListener(
                 this,
                 2
             )
         )
         requireView().findViewById<TextView>(R.id.birthDatePickerBtn).setOnClickListener(
-            ReservationClickListener2(
+            HolidayDataInputClickListener(
                 this,
                 3
             )
         )
 
         requireView().findViewById<TextView>(R.id.datePickerBtn).setOnClickListener(
-            ReservationClickListener2(
+            HolidayDataInputClickListener(
                 this,
                 4
             )
         )
         requireView().findViewById<TextView>(R.id.timePickerBtn).setOnClickListener(
-            ReservationClickListener2(
+            HolidayDataInputClickListener(
                 this,
                 5
             )
@@ -296,11 +296,11 @@ class HolidayDataInputFragment()
         requireView().findViewById<EditText>(R.id.womanUniET)
             .setFilters(arrayOf<InputFilter>(InputFilter.AllCaps(), InputFilter.LengthFilter(10)))
 
-        requireView().findViewById<TextView>(R.id.previousPageBtn).setOnClickListener(ReservationClickListener2(
+        requireView().findViewById<TextView>(R.id.previousPageBtn).setOnClickListener(HolidayDataInputClickListener(
             this,
             6
         ))
-        requireView().findViewById<TextView>(R.id.nextPageBtn).setOnClickListener(ReservationClickListener2(
+        requireView().findViewById<TextView>(R.id.nextPageBtn).setOnClickListener(HolidayDataInputClickListener(
             this,
             7
         ))

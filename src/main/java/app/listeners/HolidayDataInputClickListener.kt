@@ -27,7 +27,7 @@ import tw.gov.draronor.mydata.domain.ORApplyReservationInput
  * show the phone-format hint, 1–5 open pickers, 6 closes the screen, and 7 validates the form and
  * submits it.
  */
-class ReservationClickListener2(val fragment: HolidayDataInputFragment, val flag: Int) : View.OnClickListener {
+class HolidayDataInputClickListener(val fragment: HolidayDataInputFragment, val flag: Int) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         var customMsgDialog: CustomMsgDialog
