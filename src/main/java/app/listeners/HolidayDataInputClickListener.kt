@@ -167,8 +167,8 @@ class HolidayDataInputClickListener(val fragment: HolidayDataInputFragment, val 
                 // Validation runs in a fixed order. The first failing check shows its message and
                 // returns, so nothing is submitted. If the fragment has no activity, the ?: return
                 // exits without any message.
-                val manPhone = fragment.findCachedViewById(ViewIds.uniET) as EditText
-                if (DialogHelper.textLength(manPhone) == 0) {
+                val applicantIdField = fragment.findCachedViewById(ViewIds.uniET) as EditText
+                if (DialogHelper.textLength(applicantIdField) == 0) {
                     message = "請輸入申請人國民身分證統一編號"
                     val activity = fragment.activity ?: return
                     customMsgDialog = CustomMsgDialog(activity)
@@ -180,14 +180,14 @@ class HolidayDataInputClickListener(val fragment: HolidayDataInputFragment, val 
                 // The uppercased ID is written back into the field. The equality checks further
                 // down and the submitted personId read the field again, so they all see the
                 // uppercased text.
-                val myManPhone = (fragment.findCachedViewById(ViewIds.uniET) as EditText).text.toString().uppercase(Locale.getDefault())
-                (fragment.findCachedViewById(ViewIds.uniET) as EditText).setText(myManPhone)
+                val applicantId = (fragment.findCachedViewById(ViewIds.uniET) as EditText).text.toString().uppercase(Locale.getDefault())
+                (fragment.findCachedViewById(ViewIds.uniET) as EditText).setText(applicantId)
 
                 val taiwanIdValidator = TaiwanIdValidator()
                 try {
                     // The validator reports a bad ID by throwing, and any exception is treated as
                     // an invalid ID.
-                    taiwanIdValidator.validate(myManPhone)
+                    taiwanIdValidator.validate(applicantId)
                 } catch (e: Exception) {
                     message = "請輸入正確之申請人國民身分證統一編號"
                     val activity = fragment.activity ?: return
@@ -197,12 +197,12 @@ class HolidayDataInputClickListener(val fragment: HolidayDataInputFragment, val 
                     customMsgDialog.show()
                     return
                 }
-                val manPhone2 = fragment.findCachedViewById(ViewIds.manUniET) as EditText
+                val manIdField = fragment.findCachedViewById(ViewIds.manUniET) as EditText
                 // An ID is required and checked only when the first nationality button is
                 // selected. With the other button, the ID field may stay empty, and manNationality
                 // is sent as "1" instead of "0".
                 if ((fragment.findCachedViewById(ViewIds.manNationalityRB1) as RadioButton).isChecked) {
-                    if (DialogHelper.textLength(manPhone2) == 0) {
+                    if (DialogHelper.textLength(manIdField) == 0) {
                         message = "請輸入甲方國民身分證統一編號"
                         val activity = fragment.activity ?: return
                         customMsgDialog = CustomMsgDialog(activity)
@@ -211,10 +211,10 @@ class HolidayDataInputClickListener(val fragment: HolidayDataInputFragment, val 
                         customMsgDialog.show()
                         return
                     }
-                    val myManPhone2 = (fragment.findCachedViewById(ViewIds.manUniET) as EditText).text.toString().uppercase(Locale.getDefault())
-                    (fragment.findCachedViewById(ViewIds.manUniET) as EditText).setText(myManPhone2)
+                    val manId = (fragment.findCachedViewById(ViewIds.manUniET) as EditText).text.toString().uppercase(Locale.getDefault())
+                    (fragment.findCachedViewById(ViewIds.manUniET) as EditText).setText(manId)
                     try {
-                        taiwanIdValidator.validate(myManPhone2)
+                        taiwanIdValidator.validate(manId)
                     } catch (e: Exception) {
                         message = "請輸入正確之甲方國民身分證統一編號"
                         val activity = fragment.activity ?: return
@@ -226,9 +226,9 @@ class HolidayDataInputClickListener(val fragment: HolidayDataInputFragment, val 
                     }
 
                 }
-                val womanPhone = fragment.findCachedViewById(ViewIds.womanUniET) as EditText
+                val womanIdField = fragment.findCachedViewById(ViewIds.womanUniET) as EditText
                 if ((fragment.findCachedViewById(ViewIds.womanNationalityRB1) as RadioButton).isChecked) {
-                    if (DialogHelper.textLength(womanPhone) == 0) {
+                    if (DialogHelper.textLength(womanIdField) == 0) {
                         message = "請輸入乙方國民身分證統一編號"
                         val activity = fragment.activity ?: return
                         customMsgDialog = CustomMsgDialog(activity)
@@ -237,10 +237,10 @@ class HolidayDataInputClickListener(val fragment: HolidayDataInputFragment, val 
                         customMsgDialog.show()
                         return
                     }
-                    val myWomanPhone = (fragment.findCachedViewById(ViewIds.womanUniET) as EditText).text.toString().uppercase(Locale.getDefault())
-                    (fragment.findCachedViewById(ViewIds.womanUniET) as EditText).setText(myWomanPhone)
+                    val womanId = (fragment.findCachedViewById(ViewIds.womanUniET) as EditText).text.toString().uppercase(Locale.getDefault())
+                    (fragment.findCachedViewById(ViewIds.womanUniET) as EditText).setText(womanId)
                     try {
-                        taiwanIdValidator.validate(myWomanPhone)
+                        taiwanIdValidator.validate(womanId)
                     } catch (e: Exception) {
                         message = "請輸入正確之乙方國民身分證統一編號"
                         val activity = fragment.activity ?: return
