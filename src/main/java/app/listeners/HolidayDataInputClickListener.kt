@@ -13,7 +13,6 @@ import app.common.LoginHintHelper
 import app.common.TaiwanIdValidator
 import app.lanrovo.ChoiceClickListener
 import app.handlers.DateSpinnerListener
-import app.model.UserInfo
 import app.util.DialogHelper
 import tw.gov.draronor.mydata.R.id as ViewIds
 import java.util.Calendar
@@ -43,23 +42,22 @@ class HolidayDataInputClickListener(val fragment: HolidayDataInputFragment, val 
             1 -> {
                 val calendar = Calendar.getInstance()
                 val years = ArrayList<String>()
-                calendar!!.timeInMillis = System.currentTimeMillis()
+                calendar.timeInMillis = System.currentTimeMillis()
                 // Converts the Gregorian year to a Republic of China year by subtracting 1911,
                 // e.g. 2024 − 1911 = 113.
                 val yearTemp = calendar[Calendar.YEAR] - 1911
-                val yearTempIndex = yearTemp
                 // Builds the list newest first, from the current ROC year down to year 1. With
                 // yearTemp 113, entry 0 is year 113 (2024) and the last is year 1 (1912).
-                for (i in 0 until yearTempIndex) {
+                for (i in 0 until yearTemp) {
                     years.add("民國" + (yearTemp - i) + "年(西元" + ((yearTemp - i) + 1911) + "年)")
                 }
-                // The array has exactly yearTempIndex slots, so every slot is filled from years
+                // The array has exactly yearTemp slots, so every slot is filled from years
                 // and none stays null.
-                val yearArray = arrayOfNulls<String>(yearTempIndex)
+                val yearArray = arrayOfNulls<String>(yearTemp)
                 for (j in yearArray.indices) {
                     yearArray[j] = years[j]
                 }
-                AlertDialog.Builder(fragment.activity).setItems(yearArray, DateSpinnerListener(yearTempIndex, 3, fragment)).create().show()
+                AlertDialog.Builder(fragment.activity).setItems(yearArray, DateSpinnerListener(yearTemp, 3, fragment)).create().show()
             }
             2 -> {
                 val months = arrayOfNulls<String>(12)
@@ -107,7 +105,7 @@ class HolidayDataInputClickListener(val fragment: HolidayDataInputFragment, val 
                 val keyList = fragment.dateItemHashMap.keys.toList()
                 val displays = arrayOfNulls<String>(keyList.size)
                 for (i in 0 until keyList.size) {
-                    val s = keyList[i] as String
+                    val s = keyList[i]
                     // Element 1 of the result for the key and "_" is read as a weekday digit, so
                     // every key in dateItemHashMap must yield at least two elements. Element 0 is
                     // sent as the reservation date when the form is submitted.
@@ -499,16 +497,16 @@ class HolidayDataInputClickListener(val fragment: HolidayDataInputFragment, val 
                         input.bycensusRegister = java.lang.String.valueOf(fragment.manSiteId)
                     }
                     input.applyName = (fragment.findCachedViewById(ViewIds.nameET) as EditText).getText().toString()
-                    var birthYear = fragment.birthYear
-                    var birthMonth = fragment.birthMonth
-                    var birthDay = fragment.birthDay
+                    val birthYear = fragment.birthYear
+                    val birthMonth = fragment.birthMonth
+                    val birthDay = fragment.birthDay
                     // The birthday is zero-padded to a fixed width: three digits for the ROC year
                     // and two each for month and day. For example, year 85, month 3, day 7 becomes
                     // "085" + "03" + "07" = "0850307".
-                    val year = ((if ((birthYear.also { birthYear = it }) < 10) "00" else if (birthYear < 100) "0" else "") + birthYear.toString())
-                    val month = ((if ((birthMonth.also { birthMonth = it }) < 10) "0" else "") + birthMonth.toString())
-                    val day = ((if ((birthDay.also { birthDay = it }) < 10) "0" else "") + birthDay.toString())
-                    input.birthday = if (!list.isEmpty() && fragment.permission == "L3") (list[0] as UserInfo).birthYyymmdd else year + month + day
+                    val year = ((if (birthYear < 10) "00" else if (birthYear < 100) "0" else "") + birthYear.toString())
+                    val month = ((if (birthMonth < 10) "0" else "") + birthMonth.toString())
+                    val day = ((if (birthDay < 10) "0" else "") + birthDay.toString())
+                    input.birthday = if (!list.isEmpty() && fragment.permission == "L3") list[0].birthYyymmdd else year + month + day
                     input.contactNumber = (fragment.findCachedViewById(ViewIds.phoneET) as EditText).getText().toString()
                     input.contactNumber2 = (fragment.findCachedViewById(ViewIds.phoneET2) as EditText).getText().toString()
                     input.contactEmail = (fragment.findCachedViewById(ViewIds.mailET) as EditText).getText().toString()
