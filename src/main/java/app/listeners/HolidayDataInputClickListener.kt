@@ -45,19 +45,19 @@ class HolidayDataInputClickListener(val fragment: HolidayDataInputFragment, val 
                 calendar.timeInMillis = System.currentTimeMillis()
                 // Converts the Gregorian year to a Republic of China year by subtracting 1911,
                 // e.g. 2024 − 1911 = 113.
-                val yearTemp = calendar[Calendar.YEAR] - 1911
+                val rocYear = calendar[Calendar.YEAR] - 1911
                 // Builds the list newest first, from the current ROC year down to year 1. With
-                // yearTemp 113, entry 0 is year 113 (2024) and the last is year 1 (1912).
-                for (i in 0 until yearTemp) {
-                    years.add("民國" + (yearTemp - i) + "年(西元" + ((yearTemp - i) + 1911) + "年)")
+                // rocYear 113, entry 0 is year 113 (2024) and the last is year 1 (1912).
+                for (i in 0 until rocYear) {
+                    years.add("民國" + (rocYear - i) + "年(西元" + ((rocYear - i) + 1911) + "年)")
                 }
-                // The array has exactly yearTemp slots, so every slot is filled from years
+                // The array has exactly rocYear slots, so every slot is filled from years
                 // and none stays null.
-                val yearArray = arrayOfNulls<String>(yearTemp)
+                val yearArray = arrayOfNulls<String>(rocYear)
                 for (j in yearArray.indices) {
                     yearArray[j] = years[j]
                 }
-                AlertDialog.Builder(fragment.activity).setItems(yearArray, DateSpinnerListener(yearTemp, 3, fragment)).create().show()
+                AlertDialog.Builder(fragment.activity).setItems(yearArray, DateSpinnerListener(rocYear, 3, fragment)).create().show()
             }
             2 -> {
                 val months = arrayOfNulls<String>(12)
