@@ -16,7 +16,7 @@ class MainMenuFragment : Fragment(),
     companion object {
         const val menuLevel = 0
         /**
-         * These are the type values that MainMenuClickListener2 switches on. MY_HOUSEHOLD has no
+         * These are the type values that MainMenuFragmentClickListener switches on. MY_HOUSEHOLD has no
          * branch of its own and is handled by the else branch.
          */
         const val LEFT_MENU = 0
@@ -73,31 +73,31 @@ class MainMenuFragment : Fragment(),
         // Assigning layoutParams back is what applies the new margin.
         findCachedView(ViewIds.leftMenuBtn)!!.layoutParams = lp
         findCachedView(ViewIds.leftMenuBtn)!!.setOnClickListener(
-            MainMenuClickListener2(this, LEFT_MENU)
+            MainMenuFragmentClickListener(this, LEFT_MENU)
         )
         findCachedView(ViewIds.backHomeBtn)!!.setOnClickListener(
-            MainMenuClickListener2(this, BACK_HOME)
+            MainMenuFragmentClickListener(this, BACK_HOME)
         )
         findCachedView(ViewIds.qaBtn)!!.setOnClickListener(
-            MainMenuClickListener2(this, COMMON_QA)
+            MainMenuFragmentClickListener(this, COMMON_QA)
         )
         findCachedView(ViewIds.newsBtn)!!.setOnClickListener(
-            MainMenuClickListener2(this, NEWS)
+            MainMenuFragmentClickListener(this, NEWS)
         )
         findCachedView(ViewIds.risPediaBtn)!!.setOnClickListener(
-            MainMenuClickListener2(this, RIS_PEDIA)
+            MainMenuFragmentClickListener(this, RIS_PEDIA)
         )
         findCachedView(ViewIds.peopleDataBtn)!!.setOnClickListener(
-            MainMenuClickListener2(this, POPULATION_DATA)
+            MainMenuFragmentClickListener(this, POPULATION_DATA)
         )
         findCachedView(ViewIds.nearRisBtn)!!.setOnClickListener(
-            MainMenuClickListener2(this, NEAR_RIS)
+            MainMenuFragmentClickListener(this, NEAR_RIS)
         )
         findCachedView(ViewIds.myBidBtn)!!.setOnClickListener(
-            MainMenuClickListener2(this, MY_BID)
+            MainMenuFragmentClickListener(this, MY_BID)
         )
         findCachedView(ViewIds.myHouseholdBtn)!!.setOnClickListener(
-            MainMenuClickListener2(this, MY_HOUSEHOLD)
+            MainMenuFragmentClickListener(this, MY_HOUSEHOLD)
         )
     }
 

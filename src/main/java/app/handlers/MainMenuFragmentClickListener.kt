@@ -25,7 +25,7 @@ import tw.gov.draronor.mydata.myBid.MyBidMainActivity
  * Handles a main-menu button click based on the MainMenuFragment constant it was built with. Any
  * value not matched below, such as MY_HOUSEHOLD, falls through to the household branch.
  */
-class MainMenuClickListener2(val fragment: MainMenuFragment, val type: Int) : View.OnClickListener {
+class MainMenuFragmentClickListener(val fragment: MainMenuFragment, val type: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (type) {
             MainMenuFragment.LEFT_MENU -> {
