@@ -93,7 +93,7 @@ internal class PatternLockCallback constructor(activity: PatternLockActivity) : 
                     true,
                     false
                 )
-                // The presenter is created here, before `register`. PatternLockClickListener2 mode
+                // The presenter is created here, before `register`. PatternLockDialogClickListener mode
                 // 1 later relies on it being set.
                 activity.presenter = AccountPresenter(activity, AccountGateway(activity))
                 (activity.application as StartApplication).fetchFcmToken()
@@ -112,7 +112,7 @@ internal class PatternLockCallback constructor(activity: PatternLockActivity) : 
                     val message = CustomMsgDialog(activity)
                     message.setTitleText(activity.getString(R.string.dialog_title_string))
                     message.setContentText(activity.getString(R.string.pattern_error_upper_limit))
-                    message.setConfirmListener(PatternLockClickListener2(message, activity))
+                    message.setConfirmListener(PatternLockDialogClickListener(message, activity))
                     message.show()
                 } else {
                     // 回到未到達 5 次錯誤上限

@@ -19,7 +19,7 @@ import geo.AddressHelper
 import app.handlers.LocationCountDownTimer
 import app.handlers.PatternLockCallback
 import app.handlers.PatternLockClickListener
-import app.handlers.PatternLockClickListener2 as PatternLockDialogClickListener
+import app.handlers.PatternLockDialogClickListener
 import com.andrognito.patternlockview.PatternLockView
 import app.model.UserInfo
 import tw.gov.draronor.mydata.BaseLocationActivity

@@ -16,7 +16,7 @@ import tw.gov.draronor.mydata.activity.PatternLockActivity
  * Mode 0 resets the wrong-pattern counter and session token, then returns to login. Mode 1 shows a
  * loading dialog and logs in again. Any other mode clears the drawn pattern.
  */
-internal class PatternLockClickListener2(
+internal class PatternLockDialogClickListener(
     private val activity: PatternLockActivity,
     private val dialog: CustomMsgDialog,
     private val mode: Int = 0
