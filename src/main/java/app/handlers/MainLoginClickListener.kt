@@ -93,16 +93,16 @@ class MainLoginClickListener(
             4 -> (activity.findCachedViewById(ViewIds.validationCode) as ValidationCode).refresh()
 
             5 -> {
-                // bioSetupDone acts as the shown flag here: true masks the password and shows the
+                // passwordVisible acts as the shown flag here: true masks the password and shows the
                 // closed eye, then flips.
-                if (activity.bioSetupDone) {
+                if (activity.passwordVisible) {
                     pwET().transformationMethod = PasswordTransformationMethod()
                     showPwBtn().setImageResource(R.drawable.icon_c_eye)
                 } else {
                     pwET().transformationMethod = null
                     showPwBtn().setImageResource(R.drawable.icon_o_eye)
                 }
-                activity.bioSetupDone = !activity.bioSetupDone
+                activity.passwordVisible = !activity.passwordVisible
                 pwET().setSelection(pwET().text.toString().length)
             }
 
@@ -120,7 +120,7 @@ class MainLoginClickListener(
                 }
                 else if (BiometricAuthManager.canAuthenticate(activity) &&
                     SessionPrefs.instance.prefs.getString("SETTING_BIO", "N") == "Y") {
-                            activity.mSlu.showPrompt()
+                            activity.bioAuthManager.showPrompt()
                 }
             }
         }

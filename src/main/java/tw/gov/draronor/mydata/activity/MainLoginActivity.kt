@@ -50,8 +50,8 @@ class MainLoginActivity : BaseLocationActivity(), MainLoginView {
 
     lateinit var loadingDialog: ProgressDialog
     private var needBackToMain = false
-    var bioSetupDone = false
-    lateinit var mSlu: BiometricAuthManager
+    var passwordVisible = false
+    lateinit var bioAuthManager: BiometricAuthManager
     private var isBioLogin = false
     var uniMasked = false
     var savedUni = ""
@@ -120,7 +120,7 @@ class MainLoginActivity : BaseLocationActivity(), MainLoginView {
             findViewById<View>(ViewIds.view3).visibility = View.VISIBLE
 
             //bio login
-            mSlu = object : BiometricAuthManager(this) {
+            bioAuthManager = object : BiometricAuthManager(this) {
                 override fun onSucceeded() {
                     isBioLogin = true
                     loadingDialog = ProgressDialog.show(this@MainLoginActivity, "", getString(R.string.data_loading_string), true, false)
@@ -148,12 +148,12 @@ class MainLoginActivity : BaseLocationActivity(), MainLoginView {
             val title = getString(R.string.auth_cus)
             val subTitle = getString(R.string.auth_bio_cus)
             if (!TextUtils.isEmpty(title)) {
-                mSlu.title = title
+                bioAuthManager.title = title
             }
             if (!TextUtils.isEmpty(subTitle)) {
-                mSlu.subtitle = subTitle
+                bioAuthManager.subtitle = subTitle
             }
-            mSlu.showPrompt()
+            bioAuthManager.showPrompt()
         }
         //pwPattern bio login
         if (!TextUtils.isEmpty(SessionPrefs.instance.getSessionToken())) {
