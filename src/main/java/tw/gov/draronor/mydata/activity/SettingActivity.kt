@@ -32,7 +32,7 @@ class SettingActivity : AppCompatActivity(), SwitchListener  {
     }
 
     var suppressBioListener = false
-    lateinit var patternLock: MessageCallback
+    lateinit var notifyCallback: MessageCallback
     var personId: String = ""
     var uuid = ""
     var permission: String = ""
@@ -58,7 +58,7 @@ class SettingActivity : AppCompatActivity(), SwitchListener  {
         val startApplication = application as StartApplication
         startApplication.applyStatusBarStyle(window)
 
-        patternLock = MessageCallback(this@SettingActivity, NotifyGateway(this@SettingActivity))
+        notifyCallback = MessageCallback(this@SettingActivity, NotifyGateway(this@SettingActivity))
 
         findViewById<ImageView>(ViewIds.leftMenuBtn).setOnClickListener(SettingClickListener(this@SettingActivity, ZERO))
 
