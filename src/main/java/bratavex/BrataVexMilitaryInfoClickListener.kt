@@ -22,14 +22,14 @@ class BrataVexMilitaryInfoClickListener(activity: BrataVexMilitaryInfoActivity, 
                 activity.startActivity(intent)
             }
             2 -> {
-                val intent2 = Intent(activity, BrataVexDefermentStatusActivity::class.java)
-                intent2.putExtra("noData", true)
-                activity.startActivity(intent2)
+                val intent = Intent(activity, BrataVexDefermentStatusActivity::class.java)
+                intent.putExtra("noData", true)
+                activity.startActivity(intent)
             }
             else -> {
-                val intent0 = Intent(activity, BrataVexEnlistDelayActivity::class.java)
-                intent0.putExtra("noData", true)
-                activity.startActivity(intent0)
+                val intent = Intent(activity, BrataVexEnlistDelayActivity::class.java)
+                intent.putExtra("noData", true)
+                activity.startActivity(intent)
             }
         }
     }

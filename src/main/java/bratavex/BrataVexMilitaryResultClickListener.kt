@@ -29,33 +29,33 @@ class BrataVexMilitaryResultClickListener(
                 activity.startActivity(intent)
             }
             1 -> {
-                val intent2 = Intent(activity, BrataVexDefermentStatusActivity::class.java)
-                val bundle2 = Bundle()
+                val intent = Intent(activity, BrataVexDefermentStatusActivity::class.java)
+                val bundle = Bundle()
                 // Each deferment list is added only when non-null, so the receiving screen must
                 // treat a missing key as no data for that list.
-                if (result.txCode674List != null) bundle2.putSerializable(
+                if (result.txCode674List != null) bundle.putSerializable(
                     "schoolDelayList",
                     result.txCode674List
                 )
-                if (result.txCode019List != null) bundle2.putSerializable(
+                if (result.txCode019List != null) bundle.putSerializable(
                     "studyDelayList",
                     result.txCode019List
                 )
-                if (result.txCode675List != null) bundle2.putSerializable(
+                if (result.txCode675List != null) bundle.putSerializable(
                     "projectDelayList",
                     result.txCode675List
                 )
-                intent2.putExtras(bundle2)
-                activity.startActivity(intent2)
+                intent.putExtras(bundle)
+                activity.startActivity(intent)
             }
             else -> {
-                val intent0 = Intent(activity, BrataVexEnlistDelayActivity::class.java)
-                val bundle0 = Bundle()
+                val intent = Intent(activity, BrataVexEnlistDelayActivity::class.java)
+                val bundle = Bundle()
                 // Put without a null check, unlike the deferment lists above; it shares the
                 // "result" key with the physical exam screen.
-                bundle0.putSerializable("result", result.txCode673List)
-                intent0.putExtras(bundle0)
-                activity.startActivity(intent0)
+                bundle.putSerializable("result", result.txCode673List)
+                intent.putExtras(bundle)
+                activity.startActivity(intent)
             }
         }
     }

@@ -62,8 +62,8 @@ class PersonNoteFragment : Fragment() {
             val linearLayoutManager = LinearLayoutManager((activity),LinearLayoutManager.VERTICAL,false)
             val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
             recyclerView.setLayoutManager(linearLayoutManager)
-            val adufApter: NoteAdapter = NoteAdapter(note)
-            recyclerView.setAdapter(adufApter)
+            val adapter: NoteAdapter = NoteAdapter(note)
+            recyclerView.setAdapter(adapter)
 
         }else{
             // The RecyclerView gets no adapter on this path, so only the noData text is visible.

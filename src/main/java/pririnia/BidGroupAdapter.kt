@@ -64,8 +64,8 @@ class BidGroupAdapter(context: Context, groups: ArrayList<PririNiaGroupVo>, call
         val group = groups[position]
         groupHolder.title.text = group.title
         // imgRes is a drawable name resolved at runtime; an unknown name yields 0.
-        val globalId = context.resources.getIdentifier(group.imgRes, "drawable", context.packageName)
-        groupHolder.icon.setImageResource(globalId)
+        val iconId = context.resources.getIdentifier(group.imgRes, "drawable", context.packageName)
+        groupHolder.icon.setImageResource(iconId)
         // Positions past 2 get no background set here.
         when (position) {
             0 -> groupHolder.icon.setBackgroundResource(R.color.blue)
