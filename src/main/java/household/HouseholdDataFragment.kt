@@ -16,12 +16,11 @@ internal class HouseholdDataFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val root = inflater.inflate(
+        return inflater.inflate(
             R.layout.fragment_household_data,
             container,
             false
         )
-        return root
     }
 
     override fun onViewCreated(

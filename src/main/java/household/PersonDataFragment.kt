@@ -20,13 +20,11 @@ internal class PersonDataFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val root =
-            inflater.inflate(
-                R.layout.fragment_person_data,
-                container,
-                false
-            )
-        return root
+        return inflater.inflate(
+            R.layout.fragment_person_data,
+            container,
+            false
+        )
     }
 
     override fun onViewCreated(
@@ -60,38 +58,38 @@ internal class PersonDataFragment : Fragment() {
         // Row order here is display order.
         val items: MutableList<ProfileItem> = ArrayList<ProfileItem>()
 
-        val relationship_string: String = getString(R.string.relationship)!!
+        val relationship_string: String = getString(R.string.relationship)
         val relationship: String? = personBean.relationship
         items.add(ProfileItem(relationship_string, relationship))
 
-        val birthday_string: String = getString(R.string.birth_date)!!
+        val birthday_string: String = getString(R.string.birth_date)
         // birthYyymmdd is passed through LoginHintHelper.formatRocDate rather than shown raw.
         val birth_yyymmdd: String? =
             LoginHintHelper.formatRocDate(personBean.birthYyymmdd)
         items.add(ProfileItem(birthday_string, birth_yyymmdd))
 
         val personId_string: String =
-            getString(R.string.person_num)!!
+            getString(R.string.person_num)
         val personId: String? = personBean.personId
         items.add(ProfileItem(personId_string, personId))
 
         val father_string: String =
-            getString(R.string.father_name)!!
+            getString(R.string.father_name)
         val father: String? = personBean.father
         items.add(ProfileItem(father_string, father))
 
         val fatherId_string: String =
-            getString(R.string.father_num)!!
+            getString(R.string.father_num)
         val fatherId: String? = personBean.fatherId
         items.add(ProfileItem(fatherId_string, fatherId))
 
         val mother_string: String =
-            getString(R.string.mother_name)!!
+            getString(R.string.mother_name)
         val mother: String? = personBean.mother
         items.add(ProfileItem(mother_string, mother))
 
         val motherId_string: String =
-            getString(R.string.mother_num)!!
+            getString(R.string.mother_num)
         val motherId: String? = personBean.motherId
         items.add(ProfileItem(motherId_string, motherId))
 
@@ -100,11 +98,11 @@ internal class PersonDataFragment : Fragment() {
         // The ID row then follows even if the ID itself is empty.
         if (!TextUtils.isEmpty(foster_father)) {
             val fosterFather_string: String =
-                getString(R.string.foster_father_name)!!
+                getString(R.string.foster_father_name)
             items.add(ProfileItem(fosterFather_string, foster_father))
 
             val fosterFather_id_string: String =
-                getString(R.string.foster_father_num)!!
+                getString(R.string.foster_father_num)
             items.add(
                 ProfileItem(
                     fosterFather_id_string,
@@ -116,11 +114,11 @@ internal class PersonDataFragment : Fragment() {
         val foster_mother = personBean.fosterMother
         if (!TextUtils.isEmpty(foster_mother)) {
             val fosterMother_string: String =
-                getString(R.string.foster_mother_name)!!
+                getString(R.string.foster_mother_name)
             items.add(ProfileItem(fosterMother_string, foster_mother))
 
             val fosterMother_id_string: String =
-                getString(R.string.foster_mother_num)!!
+                getString(R.string.foster_mother_num)
             items.add(
                 ProfileItem(
                     fosterMother_id_string,
@@ -134,11 +132,11 @@ internal class PersonDataFragment : Fragment() {
         val foster_father2 = personBean.fosterFather2
         if (!TextUtils.isEmpty(foster_father2)) {
             val fosterFather_string: String =
-                getString(R.string.foster_father_name)!!
+                getString(R.string.foster_father_name)
             items.add(ProfileItem(fosterFather_string, foster_father2))
 
             val fosterFather_id_string: String =
-                getString(R.string.foster_father_num)!!
+                getString(R.string.foster_father_num)
             items.add(
                 ProfileItem(
                     fosterFather_id_string,
@@ -150,11 +148,11 @@ internal class PersonDataFragment : Fragment() {
         val foster_mother2 = personBean.fosterMother2
         if (!TextUtils.isEmpty(foster_mother2)) {
             val fosterMother_string: String =
-                getString(R.string.foster_mother_name)!!
+                getString(R.string.foster_mother_name)
             items.add(ProfileItem(fosterMother_string, foster_mother2))
 
             val fosterMother_id_string: String =
-                getString(R.string.foster_mother_num)!!
+                getString(R.string.foster_mother_num)
             items.add(
                 ProfileItem(
                     fosterMother_id_string,
@@ -164,25 +162,25 @@ internal class PersonDataFragment : Fragment() {
         }
 
         // Spouse and every row below are always added, even when the value is null or empty.
-        val spouse: String = getString(R.string.spouse)!!
+        val spouse: String = getString(R.string.spouse)
         items.add(ProfileItem(spouse, personBean.spouse))
 
-        val spouse_id: String = getString(R.string.spouse_num)!!
+        val spouse_id: String = getString(R.string.spouse_num)
         items.add(ProfileItem(spouse_id, personBean.spouseId))
 
-        val birthPlace: String = getString(R.string.birth_place)!!
+        val birthPlace: String = getString(R.string.birth_place)
         items.add(ProfileItem(birthPlace, personBean.birthPlace))
 
-        val birthOrderSex: String = getString(R.string.birth_order_sex)!!
+        val birthOrderSex: String = getString(R.string.birth_order_sex)
         items.add(ProfileItem(birthOrderSex, personBean.birthOrderSex))
 
-        val military: String = getString(R.string.military)!!
+        val military: String = getString(R.string.military)
         items.add(ProfileItem(military, personBean.military))
 
-        val livingStyle: String = getString(R.string.living_style)!!
+        val livingStyle: String = getString(R.string.living_style)
         items.add(ProfileItem(livingStyle, personBean.livingStyle))
 
-        val livingRaceType: String = getString(R.string.living_race_type)!!
+        val livingRaceType: String = getString(R.string.living_race_type)
         items.add(ProfileItem(livingRaceType, personBean.livingRaceType))
 
         // Clearing before addAll keeps a repeated onViewCreated from duplicating rows.
