@@ -23,7 +23,7 @@ internal class NcaWebChromeClient(private val activity: NcaWebActivity) : WebChr
 
         if (data != null) {
             val newIntent: Intent =
-                Intent(android.content.Intent.ACTION_VIEW, Uri.parse(data))
+                Intent(Intent.ACTION_VIEW, Uri.parse(data))
 
             view.context.startActivity(newIntent)
         }
