@@ -52,64 +52,64 @@ public final class OBBirthPrecautionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ob_birth_precaution);
 
         Resources resources;
-        LeadingMarginSpan.Standard spanLeadingMarginL;
-        SpannableString spanContent;
+        LeadingMarginSpan.Standard subItemSpan;
+        SpannableString subItems;
         SpannableString spannable2;
-        LeadingMarginSpan.Standard spanLeadingMargin;
+        LeadingMarginSpan.Standard itemSpan;
 
         resources = this.getResources();
         // The margin is in pixels. For example, 11dp at density 2.0 gives 22px, and since the cast
         // truncates, 11dp at density 1.5 gives 16 rather than 16.5.
-        int dimensionValue =
+        int indent =
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 11, resources.getDisplayMetrics());
-        // The first line of each paragraph starts at 0 and its wrapped lines start dimensionValue
+        // The first line of each paragraph starts at 0 and its wrapped lines start indent
         // px in. Each "\n" begins a new paragraph, so items 1 and 2 each get this layout.
-        spanLeadingMargin = new LeadingMarginSpan.Standard(ZERO_VALUE, dimensionValue);
-        String StringContent2 = "1.內政部戶政司全球資訊網24小時全天候提供申請人使用自然人憑證進行「線上申辦戶籍登記服務」申辦作業。\n" +
+        itemSpan = new LeadingMarginSpan.Standard(ZERO_VALUE, indent);
+        String itemsText = "1.內政部戶政司全球資訊網24小時全天候提供申請人使用自然人憑證進行「線上申辦戶籍登記服務」申辦作業。\n" +
                 "2.申請人資格：";
-        SpannableString spannable = new SpannableString(StringContent2);
-        spannable.setSpan(spanLeadingMargin, 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        SpannableString spannable = new SpannableString(itemsText);
+        spannable.setSpan(itemSpan, 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ((TextView) this.findCachedView(R.id.contentTV1)).setText((CharSequence) spannable);
 
         // The "(n)" sub-items get a wider 17dp margin than the 11dp used for numbered items.
-        dimensionValue =
+        indent =
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 17, resources.getDisplayMetrics());
-        spanLeadingMarginL = new LeadingMarginSpan.Standard(ZERO_VALUE, dimensionValue);
-        String StringContentL =
+        subItemSpan = new LeadingMarginSpan.Standard(ZERO_VALUE, indent);
+        String subItemsText =
                 "(1)領有自然人憑證之國人。\n" +
                 "(2)以戶籍資料未曾登載出生地者為限，如欲辦理出生地更正登記，請持憑相關證明文件至戶籍地戶政事務所辦理。";
-        spanContent = new SpannableString(StringContentL);
-        spanContent.setSpan(spanLeadingMarginL, 0, (int) (spanContent.length()), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) this.findCachedView(R.id.contentTV2)).setText((CharSequence) spanContent);
+        subItems = new SpannableString(subItemsText);
+        subItems.setSpan(subItemSpan, 0, (int) (subItems.length()), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ((TextView) this.findCachedView(R.id.contentTV2)).setText((CharSequence) subItems);
 
         spannable2 = new SpannableString(
                 "3.案件派送：依據死亡當事人戶籍所在地戶政事務所進行派案。\n" +
                         "4.受理機關審查結果說明如下：");
         // The same 11dp span object is attached again, so the top-level items in contentTV1,
         // contentTV3 and contentTV5 share one indent.
-        spannable2.setSpan(spanLeadingMargin, 0, spannable2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannable2.setSpan(itemSpan, 0, spannable2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ((TextView) this.findCachedView(R.id.contentTV3)).setText((CharSequence) spannable2);
 
-        StringContentL =
+        subItemsText =
                 "(1)不受理：申請人不適格及申請內容不符不予受理。\n" +
                         "(2)已結案：戶政事務所完成線上申辦出生地登記。";
-        spanContent = new SpannableString(StringContentL);
-        spanContent.setSpan(spanLeadingMarginL, 0, spanContent.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) this.findCachedView(R.id.contentTV4)).setText((CharSequence) spanContent);
+        subItems = new SpannableString(subItemsText);
+        subItems.setSpan(subItemSpan, 0, subItems.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ((TextView) this.findCachedView(R.id.contentTV4)).setText((CharSequence) subItems);
 
-        StringContent2 =
+        itemsText =
                 "5.戶政事務所完成案件處理時，將以Email電子郵件通知申請人，" +
                         "申請人亦可使用「線上申辦案件進度查詢」功能查詢辦理進度。\n" +
                         "6.換領戶口名簿、國民身分證，請至任一戶政事務所辦理。";
-        spannable = new SpannableString(StringContent2);
-        spannable.setSpan(spanLeadingMargin, 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannable = new SpannableString(itemsText);
+        spannable.setSpan(itemSpan, 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ((TextView) this.findCachedView(R.id.contentTV5)).setText((CharSequence) spannable);
         // The result is cast and used without a null check, so every id must exist in the layout
         // set above.
-        ImageView LeftBtn = (ImageView) this.findCachedView(R.id.leftMenuBtn);
-        LeftBtn.setOnClickListener(new PrecautionClickListener(this, 0));
+        ImageView backBtn = (ImageView) this.findCachedView(R.id.leftMenuBtn);
+        backBtn.setOnClickListener(new PrecautionClickListener(this, 0));
 
-        TextView NextPageBtn = (TextView) this.findCachedView(R.id.nextPageBtn);
-        NextPageBtn.setOnClickListener(new PrecautionClickListener(this, 1));
+        TextView nextPageBtn = (TextView) this.findCachedView(R.id.nextPageBtn);
+        nextPageBtn.setOnClickListener(new PrecautionClickListener(this, 1));
     }
 }

@@ -50,12 +50,12 @@ public final class OBConsentActivity extends AppCompatActivity {
         Resources resources = this.getResources();
         // This is a 12dp margin for the numbered items, for example 36px at density 3.0. The cast
         // truncates any fraction.
-        int dimensionValue =
+        int indent =
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 12, resources.getDisplayMetrics());
-        LeadingMarginSpan.Standard spanLeadingMargin1 = new LeadingMarginSpan.Standard(ZERO_VALUE, dimensionValue);
+        LeadingMarginSpan.Standard itemSpan = new LeadingMarginSpan.Standard(ZERO_VALUE, indent);
         // The leading "\n" makes the first line blank. The tabs shift only the first line of each
         // "(n)" sub-item; their wrapped lines fall back to the 12dp margin.
-        String contentStringL =
+        String itemsText =
                 "\n" +
                         "1.依電子簽章法第四條第一項及第九條第一項規定，為維護使用者之契約自由原則， " +
                         "本人同意以使用本系統產製具有電子簽章之電子文件作為通信及交易之基礎，取代傳統公私領域之書面文件及簽名、蓋章確定之相關法律責任。\n\n" +
@@ -69,31 +69,31 @@ public final class OBConsentActivity extends AppCompatActivity {
                         "\t\t(5) 擷取非經所有者正式開放或授權之資源。\n" +
                         "\t\t(6) 其他有危害通信或違反法令之情事者。\n\n" +
                         "5.個人資料提供同意聲明";
-        SpannableString spannable = new SpannableString(contentStringL);
+        SpannableString spannable = new SpannableString(itemsText);
         // A single span over the whole string applies to every paragraph, including the empty ones
         // that "\n\n" creates between items.
-        spannable.setSpan(spanLeadingMargin1, 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannable.setSpan(itemSpan, 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         TextView contentTV1 = (TextView) this.findCachedView(R.id.contentTV1);
         contentTV1.setText((CharSequence) spannable);
 
-        dimensionValue =
+        indent =
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 17, resources.getDisplayMetrics());
         // The "(n)" clauses of item 5 get a wider 17dp margin.
-        LeadingMarginSpan.Standard spanLeadingMargin2 = new LeadingMarginSpan.Standard(ZERO_VALUE, dimensionValue);
-        String contentStringL2 =
+        LeadingMarginSpan.Standard subItemSpan = new LeadingMarginSpan.Standard(ZERO_VALUE, indent);
+        String subItemsText =
                 "(1)內政部取得您的個人資料，目的在辦理您申請案件，在個人資料保護法及相關法令之規定下，蒐集、處理及利用您的個人資料。\n" +
                         "(2)申請人於案件申請時，同意詳填國民身分證統一編號、連絡方式等資訊，以利受理機關進行資料處理和發送電子郵件作業；並同意其依業務所需，以您所提供的個人資料確認您的身分、與您進行連絡、提供您進行申辦進度查詢等相關服務及資訊，以及其他隱私權保護政策規範之使用方式。\n" +
                         "(3)本聲明如有未盡事宜，依個人資料保護法或其他相關法規之規定辦理。";
-        SpannableString spannable2 = new SpannableString(contentStringL2);
-        spannable2.setSpan(spanLeadingMargin2, 0, spannable2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        SpannableString spannable2 = new SpannableString(subItemsText);
+        spannable2.setSpan(subItemSpan, 0, spannable2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         TextView contentTV2 = (TextView) this.findCachedView(R.id.contentTV2);
         contentTV2.setText((CharSequence) spannable2);
 
-        String contentStringL3 =
+        String lastItemText =
                 "6.按下「同意」鍵後，視同申請人已仔細審閱明白上述各條規定，並同意遵守各條款之約定。";
-        SpannableString spannable3 = new SpannableString(contentStringL3);
+        SpannableString spannable3 = new SpannableString(lastItemText);
         // The 12dp span is reused so that item 6 lines up with items 1 to 5.
-        spannable3.setSpan(spanLeadingMargin1, 0, spannable3.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannable3.setSpan(itemSpan, 0, spannable3.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         TextView contentTV3 = (TextView) this.findCachedView(R.id.contentTV3);
         contentTV3.setText((CharSequence) spannable3);
 

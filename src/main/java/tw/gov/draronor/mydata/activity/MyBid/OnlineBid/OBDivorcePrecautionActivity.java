@@ -47,30 +47,30 @@ public final class OBDivorcePrecautionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ob_divorce_precaution);
 
         // 設置首排以外各行的縮排
-        Resources r = getResources();
-        float px10 = TypedValue.applyDimension(
+        Resources resources = getResources();
+        float itemIndent = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 11.0f,
-                r.getDisplayMetrics()
+                resources.getDisplayMetrics()
         );
-        LeadingMarginSpan.Standard first_itemSpan = new LeadingMarginSpan.Standard(0, (int) px10);
-        SpannableString first_item1 = new SpannableString(
+        LeadingMarginSpan.Standard itemSpan = new LeadingMarginSpan.Standard(0, (int) itemIndent);
+        SpannableString firstItems = new SpannableString(
                 "1.內政部戶政司全球資訊網24小時全天候提供申請人使用自然人憑證進行「線上申辦戶籍登記服務」申辦作業。\n" +
                         "2.申請資格："
         );
-        first_item1.setSpan(first_itemSpan, 0, first_item1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) findCachedView(R.id.contentTV1)).setText(first_item1);
+        firstItems.setSpan(itemSpan, 0, firstItems.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ((TextView) findCachedView(R.id.contentTV1)).setText(firstItems);
 
         // 設置子項目首排以外各行的縮排
-        float pading34 = TypedValue.applyDimension(
+        float subItemIndent = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 17.0f,
-                r.getDisplayMetrics()
+                resources.getDisplayMetrics()
         );
         // Wider than the 11dp margin to clear the longer "(1)" style number. At density 2.0,
         // wrapped lines start 34 px in.
-        LeadingMarginSpan.Standard other_itemSpan = new LeadingMarginSpan.Standard(0, (int) pading34);
-        SpannableString second_item3_serial_number = new SpannableString(
+        LeadingMarginSpan.Standard subItemSpan = new LeadingMarginSpan.Standard(0, (int) subItemIndent);
+        SpannableString requirementItems = new SpannableString(
                 "(1)夫妻雙方均需為在臺現有或曾有戶籍之國人，且已在臺辦妥結婚登記者。\n" +
                         "(2)需為法院裁判、調解、和解確定案件。\n" +
                         "(3)需在法定期限（案件確定後30日）內申請始可辦理，逾期請至戶政事務所辦理。\n" +
@@ -78,31 +78,31 @@ public final class OBDivorcePrecautionActivity extends AppCompatActivity {
                         "(5)領有自然人憑證之國人。\n" +
                         "(6)當事人任一方即可單獨申請。"
         );
-        second_item3_serial_number.setSpan(other_itemSpan, 0, second_item3_serial_number.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) findCachedView(R.id.contentTV2)).setText(second_item3_serial_number);
+        requirementItems.setSpan(subItemSpan, 0, requirementItems.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ((TextView) findCachedView(R.id.contentTV2)).setText(requirementItems);
 
-        SpannableString second_item2 = new SpannableString(
+        SpannableString middleItems = new SpannableString(
                 "3.線上申請案件係以機關（構）通報為辦理之依據，俟戶政事務所接獲通報，查證後，始完成登記。\n" +
                         "4.案件派送：依據申請人戶籍所在地戶政事務所進行派送。\n" +
                         "5.受理機關審查結果說明如下："
         );
-        // Reuses the span object from first_item1, so both top-level blocks get the same indent
+        // Reuses the span object from firstItems, so both top-level blocks get the same indent
         // and changing it moves both.
-        second_item2.setSpan(first_itemSpan, 0, second_item2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) findCachedView(R.id.contentTV3)).setText(second_item2);
+        middleItems.setSpan(itemSpan, 0, middleItems.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ((TextView) findCachedView(R.id.contentTV3)).setText(middleItems);
 
-        SpannableString tertiary_item3_serial_number = new SpannableString(
+        SpannableString resultItems = new SpannableString(
                 "(1)不受理：申請人不適格、申請日期超過法定期限或申請內容與機關證明文件不符不予受理。\n" +
                         "(2)已結案：戶政事務所辦理完成線上申辦離婚登記。"
         );
-        tertiary_item3_serial_number.setSpan(other_itemSpan, 0, tertiary_item3_serial_number.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) findCachedView(R.id.contentTV4)).setText(tertiary_item3_serial_number);
+        resultItems.setSpan(subItemSpan, 0, resultItems.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ((TextView) findCachedView(R.id.contentTV4)).setText(resultItems);
 
         // Each "\n" starts a new paragraph whose first line returns to the margin, so items 6 to 8
         // each keep their number flush left.
-        SpannableString item6 = new SpannableString("6.戶政事務所完成案件處理時，將以Email電子郵件通知申請人，申請人亦可使用「線上申辦案件進度查詢」功能查詢辦理進度。\n7.換領戶口名簿、國民身分證，請至任一戶政事務所辦理。\n8.如欲辦理未成年子女親權登記，請至任一戶政事務所辦理。");
-        item6.setSpan(first_itemSpan, 0, item6.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) findCachedView(R.id.contentTV5)).setText(item6);
+        SpannableString lastItems = new SpannableString("6.戶政事務所完成案件處理時，將以Email電子郵件通知申請人，申請人亦可使用「線上申辦案件進度查詢」功能查詢辦理進度。\n7.換領戶口名簿、國民身分證，請至任一戶政事務所辦理。\n8.如欲辦理未成年子女親權登記，請至任一戶政事務所辦理。");
+        lastItems.setSpan(itemSpan, 0, lastItems.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ((TextView) findCachedView(R.id.contentTV5)).setText(lastItems);
 
         ((ImageView) findCachedView(R.id.leftMenuBtn)).setOnClickListener(new DivorcePrecautionClickListener(this, 0));
 
