@@ -88,8 +88,8 @@ class OBBirthResultActivity : AppCompatActivity() {
     fun navigateToMyBid() {
         // If MyBidMainActivity is already in the back stack, CLEAR_TOP removes the activities
         // above it, such as the input page. finish() then drops this one.
-        val laborInfo = Intent(this@OBBirthResultActivity, MyBidMainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        this@OBBirthResultActivity.startActivity(laborInfo)
+        val intent = Intent(this@OBBirthResultActivity, MyBidMainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        this@OBBirthResultActivity.startActivity(intent)
         finish()
     }
 

@@ -221,8 +221,8 @@ class OBDeathInputActivity : AppCompatActivity(), IObRegisterView {
                     val bytes = baos.toByteArray()
                     source = Analytics.decodeBitmap(bytes)
                 } else {
-                    val source_ = ImageDecoder.createSource(this.contentResolver, uri!!)
-                    val bitmap = ImageDecoder.decodeBitmap(source_)
+                    val imageSource = ImageDecoder.createSource(this.contentResolver, uri!!)
+                    val bitmap = ImageDecoder.decodeBitmap(imageSource)
                     val baos = ByteArrayOutputStream()
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
                     val bytes = baos.toByteArray()
@@ -389,14 +389,14 @@ class OBDeathInputActivity : AppCompatActivity(), IObRegisterView {
         // are set before setText, so personId is upper-cased and cut to 10 characters. A null or
         // empty cellphone or email becomes empty text.
         val app = this.application as StartApplication
-        val addData = app.userList
-        (getCachedView(ViewIds.uniET) as EditText).setText(addData[0].personId)
+        val userList = app.userList
+        (getCachedView(ViewIds.uniET) as EditText).setText(userList[0].personId)
         (getCachedView(ViewIds.uniET) as EditText).isEnabled = false
         (getCachedView(ViewIds.uniET) as EditText).setTextColor(
             ContextCompat.getColor(this@OBDeathInputActivity, R.color.gray_3)
         )
-        (getCachedView(ViewIds.cellphoneET) as EditText).setText(if (TextUtils.isEmpty(addData[0].phone)) "" else addData[0].phone)
-        (getCachedView(ViewIds.mailET) as EditText).setText(if (TextUtils.isEmpty(addData[0].eMail)) "" else addData[0].eMail)
+        (getCachedView(ViewIds.cellphoneET) as EditText).setText(if (TextUtils.isEmpty(userList[0].phone)) "" else userList[0].phone)
+        (getCachedView(ViewIds.mailET) as EditText).setText(if (TextUtils.isEmpty(userList[0].eMail)) "" else userList[0].eMail)
     }
 
     /**

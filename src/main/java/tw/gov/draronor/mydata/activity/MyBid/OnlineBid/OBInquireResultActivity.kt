@@ -32,15 +32,15 @@ class OBInquireResultActivity : AppCompatActivity() {
         val extras = intent.extras
         // The launching intent must carry an ArrayList under "result". Without extras, the cast of
         // null to a non-null list throws.
-        val arrayList: ArrayList<OBRegistrationStatus?> =
+        val results: ArrayList<OBRegistrationStatus?> =
             extras?.getSerializable("result") as ArrayList<OBRegistrationStatus?>
         // An empty list never gets an adapter. The list view is hidden and the "noData" view is
         // shown instead.
-        if (arrayList.isNotEmpty()) {
+        if (results.isNotEmpty()) {
             val linearLayoutManager = LinearLayoutManager(this)
             linearLayoutManager.orientation = RecyclerView.VERTICAL
             findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(linearLayoutManager)
-            findViewById<RecyclerView>(R.id.recyclerView).setAdapter(OBResultAdapter(arrayList))
+            findViewById<RecyclerView>(R.id.recyclerView).setAdapter(OBResultAdapter(results))
             return
         }
         findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
@@ -78,14 +78,14 @@ class OBInquireResultActivity : AppCompatActivity() {
             )
         )
 
-        override fun onBindViewHolder(oBResultViewHolder: OBResultViewHolder, i: Int) {
+        override fun onBindViewHolder(holder: OBResultViewHolder, i: Int) {
             // Every entry must be non-null. A null item throws here during binding.
-            oBResultViewHolder.registerCodeText.setText(items[i]!!.registerCode)
-            oBResultViewHolder.caseIdText.setText(items[i]!!.caseId)
-            oBResultViewHolder.applyDateText.setText(LoginHintHelper.formatRocDate(items[i]!!.applyDate))
-            oBResultViewHolder.applyPersonIdText.setText(items[i]!!.applyPersonId)
-            oBResultViewHolder.assignSiteIdText.setText(items[i]!!.assignSiteId)
-            oBResultViewHolder.verifyStatusText.setText(items[i]!!.verifyStatus)
+            holder.registerCodeText.setText(items[i]!!.registerCode)
+            holder.caseIdText.setText(items[i]!!.caseId)
+            holder.applyDateText.setText(LoginHintHelper.formatRocDate(items[i]!!.applyDate))
+            holder.applyPersonIdText.setText(items[i]!!.applyPersonId)
+            holder.assignSiteIdText.setText(items[i]!!.assignSiteId)
+            holder.verifyStatusText.setText(items[i]!!.verifyStatus)
 
             // Display "無" if remark is empty
             val remarkText = if (items[i]!!.remark.isNullOrEmpty()) {
@@ -93,7 +93,7 @@ class OBInquireResultActivity : AppCompatActivity() {
             } else {
                 items[i]!!.remark
             }
-            oBResultViewHolder.remarkText.setText(remarkText)
+            holder.remarkText.setText(remarkText)
         }
     }
 }
