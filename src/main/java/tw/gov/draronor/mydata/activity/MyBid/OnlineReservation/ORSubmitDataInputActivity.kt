@@ -57,86 +57,82 @@ class ORSubmitDataInputActivity : AppCompatActivity(), IOrReservationDateView {
             if (settingType == "1") {
                 // The launching intent must carry siteId, typeIds, typeNames and region; a missing
                 // one throws here.
-                val id = intent.getStringExtra("siteId")!!
-                val api = intent.getStringExtra("typeIds")!!
+                val siteId = intent.getStringExtra("siteId")!!
+                val typeIds = intent.getStringExtra("typeIds")!!
 
-                val code = settingType
+                val typeNames = intent.getStringExtra("typeNames")!!
 
-                val text = intent.getStringExtra("typeNames")!!
-
-                val city = intent.getStringExtra("region")!!
+                val region = intent.getStringExtra("region")!!
 
                 // group reservation times by date and weekday
-                val cityUnits: MutableMap<String, ArrayList<String>> = LinkedHashMap()
+                val dateTimes: MutableMap<String, ArrayList<String>> = LinkedHashMap()
                 // LinkedHashMap keeps dates in first-seen order and times in response order, e.g.
                 // (D1,X,09:00),(D1,X,10:00),(D2,Y,09:00) gives
                 // {"D1_X":[09:00,10:00],"D2_Y":[09:00]}. Duplicate times are kept.
                 for (date: ORReservationDate in reservationDates) {
-                    if (cityUnits.containsKey(date.reservationDate + "_" + date.reservationDay)) {
-                        val units = cityUnits[date.reservationDate + "_" + date.reservationDay]!!
-                        units.add(date.reservationTime)
+                    if (dateTimes.containsKey(date.reservationDate + "_" + date.reservationDay)) {
+                        val times = dateTimes[date.reservationDate + "_" + date.reservationDay]!!
+                        times.add(date.reservationTime)
                     } else {
-                        cityUnits[date.reservationDate + "_" + date.reservationDay] =
+                        dateTimes[date.reservationDate + "_" + date.reservationDay] =
                             Analytics.toArrayList(
                                 arrayOf(date.reservationTime)
                             )
                     }
                 }
 
-                fragment.cityUnits = cityUnits
-                fragment.mailText = id
-                fragment.uniText = api
-                fragment.respUniText = code
+                fragment.cityUnits = dateTimes
+                fragment.mailText = siteId
+                fragment.uniText = typeIds
+                fragment.respUniText = settingType
 
                 // requireView throws IllegalStateException if the fragment's view has not been
                 // created yet when the response arrives.
-                val otherText = fragment.requireView().findViewById<TextView>(ViewIds.typeNamesTV)
-                otherText.text = text
+                val typeNamesText = fragment.requireView().findViewById<TextView>(ViewIds.typeNamesTV)
+                typeNamesText.text = typeNames
 
-                val cityText = fragment.requireView().findViewById<TextView>(ViewIds.regionTV)
-                cityText.text = city
+                val regionText = fragment.requireView().findViewById<TextView>(ViewIds.regionTV)
+                regionText.text = region
 
-                val codeText = fragment.requireView().findViewById<TextView>(ViewIds.settingTypeTV)
-                // code equals settingType, so this branch always shows the general label and the
+                val settingTypeText = fragment.requireView().findViewById<TextView>(ViewIds.settingTypeTV)
+                // settingType is "1" in this branch, so it always shows the general label and the
                 // holiday branch always shows the other one.
-                codeText.text = if (code == "1") "一般預約項目" else "例假日結婚登記"
+                settingTypeText.text = if (settingType == "1") "一般預約項目" else "例假日結婚登記"
             } else {
-                val id = intent.getStringExtra("siteId")!!
-                val api = intent.getStringExtra("typeIds")!!
+                val siteId = intent.getStringExtra("siteId")!!
+                val typeIds = intent.getStringExtra("typeIds")!!
 
-                val code = settingType
+                val typeNames = intent.getStringExtra("typeNames")!!
 
-                val text = intent.getStringExtra("typeNames")!!
-
-                val city = intent.getStringExtra("region")!!
+                val region = intent.getStringExtra("region")!!
 
                 // group reservation times by date and weekday
-                val cityUnits: MutableMap<String, ArrayList<String>> = LinkedHashMap()
+                val dateTimes: MutableMap<String, ArrayList<String>> = LinkedHashMap()
                 for (date: ORReservationDate in reservationDates) {
-                    if (cityUnits.containsKey(date.reservationDate + "_" + date.reservationDay)) {
-                        val units = cityUnits[date.reservationDate + "_" + date.reservationDay]!!
-                        units.add(date.reservationTime)
+                    if (dateTimes.containsKey(date.reservationDate + "_" + date.reservationDay)) {
+                        val times = dateTimes[date.reservationDate + "_" + date.reservationDay]!!
+                        times.add(date.reservationTime)
                     } else {
-                        cityUnits[date.reservationDate + "_" + date.reservationDay] =
+                        dateTimes[date.reservationDate + "_" + date.reservationDay] =
                             Analytics.toArrayList(
                                 arrayOf(date.reservationTime)
                             )
                     }
                 }
 
-                holidayFragment.dateItemHashMap = cityUnits
-                holidayFragment.sid = id
-                holidayFragment.typeIds = api
-                holidayFragment.settingType = code
+                holidayFragment.dateItemHashMap = dateTimes
+                holidayFragment.sid = siteId
+                holidayFragment.typeIds = typeIds
+                holidayFragment.settingType = settingType
 
-                val otherText = holidayFragment.requireView().findViewById<TextView>(ViewIds.typeNamesTV)
-                otherText.text = text
+                val typeNamesText = holidayFragment.requireView().findViewById<TextView>(ViewIds.typeNamesTV)
+                typeNamesText.text = typeNames
 
-                val cityText = holidayFragment.requireView().findViewById<TextView>(ViewIds.regionTV)
-                cityText.text = city
+                val regionText = holidayFragment.requireView().findViewById<TextView>(ViewIds.regionTV)
+                regionText.text = region
 
-                val codeText = holidayFragment.requireView().findViewById<TextView>(ViewIds.settingTypeTV)
-                codeText.text = if (code == "1") "一般預約項目" else "例假日結婚登記"
+                val settingTypeText = holidayFragment.requireView().findViewById<TextView>(ViewIds.settingTypeTV)
+                settingTypeText.text = if (settingType == "1") "一般預約項目" else "例假日結婚登記"
 
             }
         } else {
@@ -209,10 +205,10 @@ class ORSubmitDataInputActivity : AppCompatActivity(), IOrReservationDateView {
             false
         )
 
-        val id = intent.getStringExtra("siteId")!!
-        val uniNum = intent.getStringExtra("typeIds")!!
+        val siteId = intent.getStringExtra("siteId")!!
+        val typeIds = intent.getStringExtra("typeIds")!!
 
         // This runs on every onCreate, including after recreation.
-        presenter!!.queryReservationTypeDatetime(id, uniNum, settingType)
+        presenter!!.queryReservationTypeDatetime(siteId, typeIds, settingType)
     }
 }
