@@ -79,11 +79,11 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
         var json: String? = null
         try {
             // A read failure is only logged, which leaves json null for the parse below.
-            val open = assets.open("ORItemPrecaution.json")
-            val bArr = ByteArray(open.available())
-            open.read(bArr)
-            open.close()
-            json = String(bArr, Charset.defaultCharset())
+            val input = assets.open("ORItemPrecaution.json")
+            val buffer = ByteArray(input.available())
+            input.read(buffer)
+            input.close()
+            json = String(buffer, Charset.defaultCharset())
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -96,10 +96,10 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
         // With a stored L3 user, the first user's personId, birthYyymmdd and siteId drive the
         // query. Otherwise the list comes from the "result" extra.
         if (userList.isNotEmpty() && userList[DEFAULT_INDEX].permission == "L3") {
-            val templateUser: String = userList[DEFAULT_INDEX].personId
-            val templatePWD: String = userList[DEFAULT_INDEX].birthYyymmdd
-            val msgType: String = userList[DEFAULT_INDEX].siteId
-            queryReservations(templateUser, templatePWD, msgType)
+            val personId: String = userList[DEFAULT_INDEX].personId
+            val birthday: String = userList[DEFAULT_INDEX].birthYyymmdd
+            val siteId: String = userList[DEFAULT_INDEX].siteId
+            queryReservations(personId, birthday, siteId)
         } else {
             reservationList = intent.getSerializableExtra("result") as ArrayList<ORQueryReservationOutput?>
             if (reservationList.isEmpty()) {
@@ -150,7 +150,7 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
         }
     }
 
-    override fun showSessionExpired(errCode: String?) {
+    override fun showSessionExpired(message: String?) {
         loadingDialog.dismiss()
         val customMsgDialog = CustomMsgDialog(this@ORLoginResultActivity)
         customMsgDialog.setTitleText("提示")
@@ -221,15 +221,15 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
         customMsgDialog.show()
         val userList = (this.application as StartApplication).userList
         if (userList.isNotEmpty() && userList[DEFAULT_INDEX].permission == "L3") {
-            val templateUser: String = userList[DEFAULT_INDEX].personId
-            val templatePWD: String = userList[DEFAULT_INDEX].birthYyymmdd
-            val msgType: String = userList[DEFAULT_INDEX].siteId
-            queryReservations(templateUser, templatePWD, msgType)
+            val personId: String = userList[DEFAULT_INDEX].personId
+            val birthday: String = userList[DEFAULT_INDEX].birthYyymmdd
+            val siteId: String = userList[DEFAULT_INDEX].siteId
+            queryReservations(personId, birthday, siteId)
         } else {
-            val personIdAndPwd: String = intent.getStringExtra("personId") as String
+            val personId: String = intent.getStringExtra("personId") as String
             val birthday: String = intent.getStringExtra("birthday") as String
             val censusRegister: String = intent.getStringExtra("censusRegister") as String
-            this.queryReservations(personIdAndPwd, birthday, censusRegister)
+            this.queryReservations(personId, birthday, censusRegister)
         }
     }
 
@@ -262,8 +262,8 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
     ) :
         RecyclerView.Adapter<ORResultViewHolder>() {
         @SuppressLint("SetTextI18n")
-        override fun onBindViewHolder(oRResultViewHolder: ORResultViewHolder, i: Int) {
-            oRResultViewHolder.applyPersonIdText.setText(reservationList[i].applyPersonId)
+        override fun onBindViewHolder(holder: ORResultViewHolder, i: Int) {
+            holder.applyPersonIdText.setText(reservationList[i].applyPersonId)
             // format date roc
             var formattedDate = reservationList[i].applyDate
             // applyDate is expected as a date and a time joined by "_". Any other shape is shown
@@ -273,10 +273,10 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
             if (splitDate.size == 2) {
                 formattedDate = "${LoginHintHelper.formatRocDate(splitDate[0])} ${splitDate[1].substring(0, 5)}"
             }
-            oRResultViewHolder.applyDateText.setText(formattedDate)
-            oRResultViewHolder.settingTypeText.setText(reservationList[i].settingType)
+            holder.applyDateText.setText(formattedDate)
+            holder.settingTypeText.setText(reservationList[i].settingType)
             // 依代碼取出項目名稱並加到設定類型後
-            var stringBuilder = ""
+            var itemNames = ""
             if (!TextUtils.isEmpty(reservationList[i].settingTypeAndNameList)) {
                 // Each comma-separated code maps to the first precaution with the same typecode.
                 // Codes with no match are dropped. For example, codes "A,B" whose names are X and
@@ -285,31 +285,31 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
                 for (typeCode in settingTypeAndNameList) {
                     for (precaution in precautionList) {
                         if (precaution.typecode == typeCode) {
-                            stringBuilder += ", ${precaution.typename}"
+                            itemNames += ", ${precaution.typename}"
                             break
                         }
                     }
                 }
             }
-            stringBuilder = stringBuilder.removePrefix(", ")
+            itemNames = itemNames.removePrefix(", ")
             // This must run after the settingType setText above, because it appends to that text.
             // The newline is added even when no names matched.
-            oRResultViewHolder.settingTypeText.setText("${oRResultViewHolder.settingTypeText.text}\n$stringBuilder")
+            holder.settingTypeText.setText("${holder.settingTypeText.text}\n$itemNames")
 
             // format date roc
             val formattedHour = reservationList[i].reservationTime.substring(0, 2)
             val formattedMinute = reservationList[i].reservationTime.substring(2, 4)
             formattedDate = LoginHintHelper.formatRocDate(reservationList[i].reservationDate)
             formattedDate += String.format(" %s:%s", formattedHour, formattedMinute)
-            oRResultViewHolder.reservationDateText.setText(formattedDate)
+            holder.reservationDateText.setText(formattedDate)
 
             // replace '_' to '\n'
             val splitSite = reservationList[i].assignSiteIdName.replace("_", "\n")
-            oRResultViewHolder.assignSiteIdNameText.setText(splitSite)
-            oRResultViewHolder.statusText.setText(reservationList[i].status)
+            holder.assignSiteIdNameText.setText(splitSite)
+            holder.statusText.setText(reservationList[i].status)
             // Every row gets the listener. The visibility set below decides whether the button can
             // be tapped.
-            oRResultViewHolder.cancelButton.setOnClickListener(ClearFieldClickListener(i, DEFAULT_INDEX, this))
+            holder.cancelButton.setOnClickListener(ClearFieldClickListener(i, DEFAULT_INDEX, this))
 
             // 取消按鈕僅對"未確認"或"已確認"之預約紀錄作顯示
             // 且是「預留時間」尚未過期的
@@ -329,9 +329,9 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
             // Both branches set visibility, because a recycled holder keeps whatever the previous
             // row set.
             if ((reservationList[i].status == "未確認" || reservationList[i].status == "已確認") && !isDatePassed) {
-                oRResultViewHolder.cancelButton.visibility = View.VISIBLE
+                holder.cancelButton.visibility = View.VISIBLE
             } else {
-                oRResultViewHolder.cancelButton.visibility = View.GONE
+                holder.cancelButton.visibility = View.GONE
             }
 
             // Display "無" if note is empty
@@ -340,7 +340,7 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
             } else {
                 reservationList[i].note
             }
-            oRResultViewHolder.noteText.setText(noteText)
+            holder.noteText.setText(noteText)
         }
 
         override fun getItemCount(): Int = reservationList.size

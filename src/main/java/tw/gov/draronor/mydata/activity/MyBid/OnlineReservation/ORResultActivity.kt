@@ -107,23 +107,23 @@ class ORResultActivity : AppCompatActivity(), IOrQueryReservationView, ErrorView
 
         // 讀入登入者帳號資料
         var app = application as StartApplication
-        var list = app.getUserList()
+        var userList = app.getUserList()
 
 
-        if (!list.isEmpty()) {
+        if (!userList.isEmpty()) {
 
             // Only the first account in the list is read. Pre-filling happens only when its level
             // is exactly "L2".
-            if (list.get(0).permission.isNullOrEmpty() == false && "L2" == list.get(0).permission  ) {
+            if (userList.get(0).permission.isNullOrEmpty() == false && "L2" == userList.get(0).permission  ) {
                 //find original data
-                findViewById<EditText>(ViewIds.uniET).setText(list.get(0).personId)
+                findViewById<EditText>(ViewIds.uniET).setText(userList.get(0).personId)
                 findViewById<EditText>(ViewIds.uniET).setEnabled(false)
                 findViewById<EditText>(ViewIds.uniET).setTextColor(Color.parseColor("#b3b3b3"))
                 try {
-                    var ikey=list.get(0).siteId
+                    var siteIdText=userList.get(0).siteId
                     // A non-numeric siteId throws here. The catch below then skips the city/region
                     // fill and the locking, leaving both pickers editable and siteId at -1.
-                    siteId = ikey.toInt()  // 戶政事務所代碼
+                    siteId = siteIdText.toInt()  // 戶政事務所代碼
                     //主動顯示戶政所代碼
 
                     //取得 舊資料
@@ -140,16 +140,16 @@ class ORResultActivity : AppCompatActivity(), IOrQueryReservationView, ErrorView
                     }
 
                     // The same asset is parsed again, to reach each city's unit_site entries.
-                    val risStation= Gson().fromJson<List<RisCity>>(json, RisCityListToken().type)
+                    val risCities= Gson().fromJson<List<RisCity>>(json, RisCityListToken().type)
 
-                    for (i in 0 until risStation.size) {
-                        for (j in 0 until risStation.get(i).unit_site.size) {
-                            if (risStation.get(i).unit_site.get(j).siteno == siteId) {
+                    for (i in 0 until risCities.size) {
+                        for (j in 0 until risCities.get(i).unit_site.size) {
+                            if (risCities.get(i).unit_site.get(j).siteno == siteId) {
 
-                                cityName=risStation.get(i).city
+                                cityName=risCities.get(i).city
                                 cityPickerBtn.setText(cityName)
 
-                                regionName=risStation.get(i).unit_site.get(j).unitcode
+                                regionName=risCities.get(i).unit_site.get(j).unitcode
                                 regionPickerBtn.setText(regionName)
 
                                 // This break leaves only the inner loop. Later cities are still
@@ -171,7 +171,7 @@ class ORResultActivity : AppCompatActivity(), IOrQueryReservationView, ErrorView
 
 
                 //生日 + check
-                var tempBDay=list.get(0).birthYyymmdd
+                var tempBDay=userList.get(0).birthYyymmdd
                 // Expects a 3-digit year, 2-digit month and 2-digit day, e.g. "0850312" gives 85,
                 // 3, 12. Any other length leaves the three values at 0 and the pickers editable.
                 if ( tempBDay.length == 7 ){

@@ -53,10 +53,10 @@ class ORRisItemResultActivity : AppCompatActivity(), IOrSubmitItemView {
     }
 
     /**
-     * precautionItems1 and precautionItems2 are JSON arrays of type codes. Each non-empty array
+     * typeIds and leaveTypeIds are JSON arrays of type codes. Each non-empty array
      * becomes one group.
      */
-    override fun onDataLoaded(precautionItems1: String, precautionItems2: String, message: String) {
+    override fun onDataLoaded(typeIds: String, leaveTypeIds: String, messages: String) {
         loadingPage.dismiss()
 
         // 讀入json
@@ -85,73 +85,73 @@ class ORRisItemResultActivity : AppCompatActivity(), IOrSubmitItemView {
 
         // Parse json string back to object
         try {
-            val oPrecautionItems1 = JsonParser.parseString(precautionItems1).asJsonArray
-            if (oPrecautionItems1.size() > 0) {
-                val nam = Array<String?>(oPrecautionItems1.size()) { oPrecautionItems1[it].asString }
-                val id = Array<String?>(oPrecautionItems1.size()) { oPrecautionItems1[it].asString }
+            val generalCodes = JsonParser.parseString(typeIds).asJsonArray
+            if (generalCodes.size() > 0) {
+                val names = Array<String?>(generalCodes.size()) { generalCodes[it].asString }
+                val codes = Array<String?>(generalCodes.size()) { generalCodes[it].asString }
                 // A code with no match in the table keeps the code as its name.
-                for (i in 0 until oPrecautionItems1.size()) {
+                for (i in 0 until generalCodes.size()) {
                     for (j in 0 until precautionList.size) {
                         // No break here, so if typecodes repeat, the last matching table entry
                         // wins.
-                        if (oPrecautionItems1.get(i).asString == precautionList[j].typecode) {
-                            nam[i] = precautionList[j].typename
-                            id[i] = precautionList[j].typecode
+                        if (generalCodes.get(i).asString == precautionList[j].typecode) {
+                            names[i] = precautionList[j].typename
+                            codes[i] = precautionList[j].typecode
                         }
                     }
                 }
-                allPrecautionNames.add(nam)
-                allPrecautionIds.add(id)
+                allPrecautionNames.add(names)
+                allPrecautionIds.add(codes)
                 groupNames.add("一般預約項目")
             }
         } catch (e: Exception) { }
 
         try {
-            val oPrecautionItems2 = JsonParser.parseString(precautionItems2).asJsonArray
-            if (oPrecautionItems2.size() > 0) {
-                val nam = Array<String?>(oPrecautionItems2.size()) { oPrecautionItems2[it].asString }
-                val id = Array<String?>(oPrecautionItems2.size()) { oPrecautionItems2[it].asString }
-                for (i in 0 until oPrecautionItems2.size()) {
+            val holidayCodes = JsonParser.parseString(leaveTypeIds).asJsonArray
+            if (holidayCodes.size() > 0) {
+                val names = Array<String?>(holidayCodes.size()) { holidayCodes[it].asString }
+                val codes = Array<String?>(holidayCodes.size()) { holidayCodes[it].asString }
+                for (i in 0 until holidayCodes.size()) {
                     for (j in 0 until precautionList.size) {
-                        if (oPrecautionItems2.get(i).asString == precautionList[j].typecode) {
-                            nam[i] = precautionList[j].typename
-                            id[i] = precautionList[j].typecode
+                        if (holidayCodes.get(i).asString == precautionList[j].typecode) {
+                            names[i] = precautionList[j].typename
+                            codes[i] = precautionList[j].typecode
                         }
                     }
                 }
-                allPrecautionNames.add(nam)
-                allPrecautionIds.add(id)
+                allPrecautionNames.add(names)
+                allPrecautionIds.add(codes)
                 // Only non-empty arrays add a group, so group index 0 may be either category.
                 groupNames.add("例假日結婚登記")
             }
         } catch (e: Exception) { }
 
 
-        val items = findViewById<ExpandableListView>(ViewIds.exListView)
+        val listView = findViewById<ExpandableListView>(ViewIds.exListView)
         // groupNames and allPrecautionNames are always appended together, so index i refers to the
         // same group in both.
-        items.setAdapter(ExListViewAdapter(groupNames, allPrecautionNames))
+        listView.setAdapter(ExListViewAdapter(groupNames, allPrecautionNames))
 
         // 未選取服務項目
         if (groupNames.size == 0) {
             findViewById<TextView>(ViewIds.noData).visibility = View.VISIBLE
         }
-        items.setOnGroupClickListener(GroupClickListener(0))
+        listView.setOnGroupClickListener(GroupClickListener(0))
 
 
         // Joins the message list with newlines, e.g. ["a","b"] gives "a\nb". A null or empty list
         // shows no dialog.
-        val msg = Gson().fromJson<List<String>>(message, StringListToken().type)
-        if (msg != null && !msg.isEmpty()) {
-            var msgString = ""
-            for (i in msg.indices) {
-                msgString = msgString + msg[i]
-                if (i < msg.size - 1) msgString = msgString + "\n"
+        val messageList = Gson().fromJson<List<String>>(messages, StringListToken().type)
+        if (messageList != null && !messageList.isEmpty()) {
+            var messageText = ""
+            for (i in messageList.indices) {
+                messageText = messageText + messageList[i]
+                if (i < messageList.size - 1) messageText = messageText + "\n"
             }
 
             val dialog = CustomMsgDialog(this)
             dialog.titleText = getString(R.string.dialog_title_string)
-            dialog.contentText = msgString
+            dialog.contentText = messageText
             dialog.show()
         }
     }
@@ -230,19 +230,19 @@ class ORRisItemResultActivity : AppCompatActivity(), IOrSubmitItemView {
         }
 
         override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup?): View {
-            var groupView = convertView
+            var childView = convertView
             val holder: ORRisItemResultActivity.ExListViewAdapter.ChildViewHolder
             if (convertView != null) {
-                groupView = convertView
-                holder = groupView.tag as ORRisItemResultActivity.ExListViewAdapter.ChildViewHolder
+                childView = convertView
+                holder = childView.tag as ORRisItemResultActivity.ExListViewAdapter.ChildViewHolder
             } else {
                 val inflater = LayoutInflater.from(parent!!.context)
-                groupView = inflater.inflate(R.layout.item_or_ris_item_child, parent, false)!!
-                holder = ORRisItemResultActivity.ExListViewAdapter.ChildViewHolder(groupView)
-                groupView.tag = holder
+                childView = inflater.inflate(R.layout.item_or_ris_item_child, parent, false)!!
+                holder = ORRisItemResultActivity.ExListViewAdapter.ChildViewHolder(childView)
+                childView.tag = holder
             }
             holder.childText.text = childNames[groupPosition][childPosition]
-            return groupView
+            return childView
         }
 
         override fun getChildrenCount(groupPosition: Int): Int {
