@@ -51,7 +51,7 @@ class ReportLossResultActivity : AppCompatActivity() {
                 reportLossResultRecyclerView.adapter = ReportLossAdapter(reportLossItemList)
 
             } catch (e: Exception) {
-                val loginFailDialog = CustomMsgDialog(this).apply {
+                val errorDialog = CustomMsgDialog(this).apply {
                     setTitleText(getString(R.string.dialog_title_string))
                     setContentText("資料來源有誤，請稍後再試")
                     show()

@@ -60,7 +60,7 @@ class ResidencePermitResultActivity : AppCompatActivity(), IResidenceApplyResult
             dialog.show()
         }
         else {
-            val loginFailDialog = CustomMsgDialog(this).apply {
+            val errorDialog = CustomMsgDialog(this).apply {
                 setTitleText(getString(R.string.dialog_title_string))
                 setContentText(msg)
                 show()

@@ -67,11 +67,11 @@ class ORResultActivity : AppCompatActivity(), IOrQueryReservationView, ErrorView
         // 讀入ris資料庫
         var json: String? = null
         try {
-            val `is` = this.getAssets().open("risCode.json")
-            val size = `is`.available()
+            val input = this.getAssets().open("risCode.json")
+            val size = input.available()
             val buffer = ByteArray(size)
-            `is`.read(buffer)
-            `is`.close()
+            input.read(buffer)
+            input.close()
             json = String(buffer, Charset.defaultCharset())
         } catch (e: IOException) {
             e.printStackTrace()
@@ -129,11 +129,11 @@ class ORResultActivity : AppCompatActivity(), IOrQueryReservationView, ErrorView
                     //取得 舊資料
                     var json: String? = null
                     try {
-                        val `is` = this.getAssets().open("risCode.json")
-                        val size = `is`.available()
+                        val input = this.getAssets().open("risCode.json")
+                        val size = input.available()
                         val buffer = ByteArray(size)
-                        `is`.read(buffer)
-                        `is`.close()
+                        input.read(buffer)
+                        input.close()
                         json = String(buffer, Charset.defaultCharset())
                     } catch (e: IOException) {
                         e.printStackTrace()

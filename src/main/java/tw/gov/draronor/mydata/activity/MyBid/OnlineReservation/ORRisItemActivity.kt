@@ -48,11 +48,11 @@ class ORRisItemActivity : AppCompatActivity() {
         // 讀入json
         var json: String? = null
         try {
-            val `is` = this.getAssets().open("risCode.json")
-            val size = `is`.available()
+            val input = this.getAssets().open("risCode.json")
+            val size = input.available()
             val buffer = ByteArray(size)
-            `is`.read(buffer)
-            `is`.close()
+            input.read(buffer)
+            input.close()
             json = String(buffer, Charset.defaultCharset())
         } catch (e: IOException) {
             e.printStackTrace()

@@ -62,11 +62,11 @@ class ORRisItemResultActivity : AppCompatActivity(), IOrSubmitItemView {
         // 讀入json
         var json: String? = null
         try {
-            val `is` = this.getAssets().open("ORItemPrecaution.json")
-            val size = `is`.available()
+            val input = this.getAssets().open("ORItemPrecaution.json")
+            val size = input.available()
             val buffer = ByteArray(size)
-            `is`.read(buffer)
-            `is`.close()
+            input.read(buffer)
+            input.close()
             json = String(buffer, Charset.defaultCharset())
         } catch (e: IOException) {
             e.printStackTrace()

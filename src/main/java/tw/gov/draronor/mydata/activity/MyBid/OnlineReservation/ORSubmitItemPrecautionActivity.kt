@@ -167,13 +167,13 @@ class ORSubmitItemPrecautionActivity : AppCompatActivity(), SelectionListener {
                     SpannableString(if (item.notice.isNullOrEmpty()) "無" else item.notice)
                 // Hanging indent: the first line starts at 0 and later lines at 22dp, for example
                 // 44 px at density 2.0.
-                val intent = TypedValue.applyDimension(
+                val indent = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     22f,
                     this@PrecautionAdapter.context.resources.displayMetrics
                 ).toInt()
                 noticeTxt.setSpan(
-                    LeadingMarginSpan.Standard(0, intent),
+                    LeadingMarginSpan.Standard(0, indent),
                     0,
                     noticeTxt.length,
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE
