@@ -23,12 +23,12 @@ public final class FirebaseMessageDao extends AbstractDao<MessageItem, Long> {
     @Override
     public final Long readKey(Cursor cursor, int offset) {
         // Column 0 holds the id. A NULL there yields null rather than the 0 getLong would give.
-        return cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
     public final MessageItem readEntity(Cursor cursor, int offset) {
-        MessageItem message = new MessageItem(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)),
+        MessageItem message = new MessageItem(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2),
                 cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4),
                 cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6),
@@ -41,7 +41,7 @@ public final class FirebaseMessageDao extends AbstractDao<MessageItem, Long> {
      */
     @Override
     public final void readEntity(Cursor cursor, MessageItem entity, int offset) {
-        entity.id = cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         entity.title = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.msg = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
         entity.type = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
@@ -65,8 +65,7 @@ public final class FirebaseMessageDao extends AbstractDao<MessageItem, Long> {
      */
     @Override
     public final Long getKey(MessageItem entity) {
-        MessageItem message = entity;
-        return message != null ? message.id : null;
+        return entity != null ? entity.id : null;
     }
 
     @Override
@@ -81,47 +80,46 @@ public final class FirebaseMessageDao extends AbstractDao<MessageItem, Long> {
 
     @Override
     public final void bindValues(SQLiteStatement stmt, MessageItem entity) {
-        MessageItem message = entity;
         // Clearing first means a field skipped below for being null binds as NULL, not as the
         // previous entity's value.
         stmt.clearBindings();
-        Long id = message.id;
+        Long id = entity.id;
         if (id != null) {
             stmt.bindLong(1, id);
         }
 
-        String title = message.title;
+        String title = entity.title;
         if (title != null) {
             stmt.bindString(2, title);
         }
 
-        String msg = message.msg;
+        String msg = entity.msg;
         if (msg != null) {
             stmt.bindString(3, msg);
         }
 
-        String type = message.type;
+        String type = entity.type;
         if (type != null) {
             stmt.bindString(4, type);
         }
 
-        String url = message.url;
+        String url = entity.url;
         if (url != null) {
             stmt.bindString(5, url);
         }
 
-        String time = message.time;
+        String time = entity.time;
         if (time != null) {
             stmt.bindString(6, time);
         }
 
-        String subtype = message.subtype;
+        String subtype = entity.subtype;
         if (subtype != null) {
             stmt.bindString(7, subtype);
         }
 
         // read is always bound, as 1 or 0. readEntity reads any nonzero value back as true.
-        stmt.bindLong(8, message.read ? 1L : 0L);
+        stmt.bindLong(8, entity.read ? 1L : 0L);
     }
 
     /**
@@ -130,44 +128,43 @@ public final class FirebaseMessageDao extends AbstractDao<MessageItem, Long> {
      */
     @Override
     public final void bindValues(DatabaseStatement statement, MessageItem entity) {
-        MessageItem message = entity;
         statement.clearBindings();
-        Long id = message.id;
+        Long id = entity.id;
         if (id != null) {
             statement.bindLong(1, id);
         }
 
-        String title = message.title;
+        String title = entity.title;
         if (title != null) {
             statement.bindString(2, title);
         }
 
-        String msg = message.msg;
+        String msg = entity.msg;
         if (msg != null) {
             statement.bindString(3, msg);
         }
 
-        String type = message.type;
+        String type = entity.type;
         if (type != null) {
             statement.bindString(4, type);
         }
 
-        String url = message.url;
+        String url = entity.url;
         if (url != null) {
             statement.bindString(5, url);
         }
 
-        String time = message.time;
+        String time = entity.time;
         if (time != null) {
             statement.bindString(6, time);
         }
 
-        String subtype = message.subtype;
+        String subtype = entity.subtype;
         if (subtype != null) {
             statement.bindString(7, subtype);
         }
 
-        statement.bindLong(8, message.read ? 1L : 0L);
+        statement.bindLong(8, entity.read ? 1L : 0L);
     }
 
     public FirebaseMessageDao(DaoConfig config) {

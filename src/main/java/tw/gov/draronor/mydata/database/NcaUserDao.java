@@ -19,14 +19,14 @@ public final class NcaUserDao extends AbstractDao<NcaUser, Long> {
 
     @Override
     public final Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
     public final NcaUser readEntity(Cursor cursor, int offset) {
         // Account and personId are read without a NULL check. The other text columns come back as
         // null.
-        NcaUser user = new NcaUser(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.getString(offset + 1),
+        NcaUser user = new NcaUser(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), cursor.getString(offset + 1),
                 cursor.getString(offset + 2), cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3),
                 cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         return user;
@@ -37,7 +37,7 @@ public final class NcaUserDao extends AbstractDao<NcaUser, Long> {
      */
     @Override
     public final void readEntity(Cursor cursor, NcaUser entity, int offset) {
-        entity.id = cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         entity.account = cursor.getString(offset + 1);
         entity.personId = cursor.getString(offset + 2);
         entity.name = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
@@ -55,8 +55,7 @@ public final class NcaUserDao extends AbstractDao<NcaUser, Long> {
 
     @Override
     public final Long getKey(NcaUser entity) {
-        NcaUser user = entity;
-        return user != null ? user.id : null;
+        return entity != null ? entity.id : null;
     }
 
     @Override
@@ -71,25 +70,24 @@ public final class NcaUserDao extends AbstractDao<NcaUser, Long> {
 
     @Override
     public final void bindValues(SQLiteStatement stmt, NcaUser entity) {
-        NcaUser user = entity;
         // Clearing first makes skipped null fields bind as NULL rather than keep the previous
         // entity's value.
         stmt.clearBindings();
-        Long id = user.id;
+        Long id = entity.id;
         if (id != null) {
             stmt.bindLong(1, id);
         }
 
         // account and personId must be non-null, because SQLiteStatement.bindString throws
         // IllegalArgumentException on null.
-        stmt.bindString(2, user.account);
-        stmt.bindString(3, user.personId);
-        String name = user.name;
+        stmt.bindString(2, entity.account);
+        stmt.bindString(3, entity.personId);
+        String name = entity.name;
         if (name != null) {
             stmt.bindString(4, name);
         }
 
-        String birthYyymmdd = user.birthYyymmdd;
+        String birthYyymmdd = entity.birthYyymmdd;
         if (birthYyymmdd != null) {
             stmt.bindString(5, birthYyymmdd);
         }
@@ -101,21 +99,20 @@ public final class NcaUserDao extends AbstractDao<NcaUser, Long> {
      */
     @Override
     public final void bindValues(DatabaseStatement statement, NcaUser entity) {
-        NcaUser user = entity;
         statement.clearBindings();
-        Long id = user.id;
+        Long id = entity.id;
         if (id != null) {
             statement.bindLong(1, id);
         }
 
-        statement.bindString(2, user.account);
-        statement.bindString(3, user.personId);
-        String name = user.name;
+        statement.bindString(2, entity.account);
+        statement.bindString(3, entity.personId);
+        String name = entity.name;
         if (name != null) {
             statement.bindString(4, name);
         }
 
-        String birthYyymmdd = user.birthYyymmdd;
+        String birthYyymmdd = entity.birthYyymmdd;
         if (birthYyymmdd != null) {
             statement.bindString(5, birthYyymmdd);
         }

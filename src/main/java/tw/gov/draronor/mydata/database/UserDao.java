@@ -22,14 +22,14 @@ public final class UserDao extends AbstractDao<UserInfo, Long> {
 
     @Override
     public final Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
     public final UserInfo readEntity(Cursor cursor, int offset) {
         // Only account and personId are read without a NULL check. The other text columns come
         // back as null.
-        UserInfo user = new UserInfo(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.getString(offset + 1),
+        UserInfo user = new UserInfo(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), cursor.getString(offset + 1),
                 cursor.getString(offset + 2), cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3),
                 cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5),
                 cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7),
@@ -42,7 +42,7 @@ public final class UserDao extends AbstractDao<UserInfo, Long> {
      */
     @Override
     public final void readEntity(Cursor cursor, UserInfo entity, int offset) {
-        entity.id = cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         entity.account = cursor.getString(offset + 1);
         entity.personId = cursor.getString(offset + 2);
         entity.name = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
@@ -67,8 +67,7 @@ public final class UserDao extends AbstractDao<UserInfo, Long> {
      */
     @Override
     public final Long getKey(UserInfo entity) {
-        UserInfo user = entity;
-        return user != null ? user.id : null;
+        return entity != null ? entity.id : null;
     }
 
     @Override
@@ -83,45 +82,44 @@ public final class UserDao extends AbstractDao<UserInfo, Long> {
 
     @Override
     public final void bindValues(SQLiteStatement stmt, UserInfo entity) {
-        UserInfo user = entity;
         // Clearing first makes every null field skipped below bind as NULL instead of the value
         // left by the previous entity.
         stmt.clearBindings();
-        Long id = user.id;
+        Long id = entity.id;
         if (id != null) {
             stmt.bindLong(1, id);
         }
 
         // account and personId are bound unconditionally. SQLiteStatement.bindString throws
         // IllegalArgumentException on null, so both must be set.
-        stmt.bindString(2, user.account);
-        stmt.bindString(3, user.personId);
-        String name = user.name;
+        stmt.bindString(2, entity.account);
+        stmt.bindString(3, entity.personId);
+        String name = entity.name;
         if (name != null) {
             stmt.bindString(4, name);
         }
 
-        String birthYyymmdd = user.birthYyymmdd;
+        String birthYyymmdd = entity.birthYyymmdd;
         if (birthYyymmdd != null) {
             stmt.bindString(5, birthYyymmdd);
         }
 
-        String eMail = user.eMail;
+        String eMail = entity.eMail;
         if (eMail != null) {
             stmt.bindString(6, eMail);
         }
 
-        String phone = user.phone;
+        String phone = entity.phone;
         if (phone != null) {
             stmt.bindString(7, phone);
         }
 
-        String permission = user.permission;
+        String permission = entity.permission;
         if (permission != null) {
             stmt.bindString(8, permission);
         }
 
-        String siteId = user.siteId;
+        String siteId = entity.siteId;
         if (siteId != null) {
             stmt.bindString(9, siteId);
         }
@@ -133,41 +131,40 @@ public final class UserDao extends AbstractDao<UserInfo, Long> {
      */
     @Override
     public final void bindValues(DatabaseStatement statement, UserInfo entity) {
-        UserInfo user = entity;
         statement.clearBindings();
-        Long id = user.id;
+        Long id = entity.id;
         if (id != null) {
             statement.bindLong(1, id);
         }
 
-        statement.bindString(2, user.account);
-        statement.bindString(3, user.personId);
-        String name = user.name;
+        statement.bindString(2, entity.account);
+        statement.bindString(3, entity.personId);
+        String name = entity.name;
         if (name != null) {
             statement.bindString(4, name);
         }
 
-        String birthYyymmdd = user.birthYyymmdd;
+        String birthYyymmdd = entity.birthYyymmdd;
         if (birthYyymmdd != null) {
             statement.bindString(5, birthYyymmdd);
         }
 
-        String eMail = user.eMail;
+        String eMail = entity.eMail;
         if (eMail != null) {
             statement.bindString(6, eMail);
         }
 
-        String phone = user.phone;
+        String phone = entity.phone;
         if (phone != null) {
             statement.bindString(7, phone);
         }
 
-        String permission = user.permission;
+        String permission = entity.permission;
         if (permission != null) {
             statement.bindString(8, permission);
         }
 
-        String siteId = user.siteId;
+        String siteId = entity.siteId;
         if (siteId != null) {
             statement.bindString(9, siteId);
         }
