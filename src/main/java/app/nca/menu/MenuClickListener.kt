@@ -60,7 +60,7 @@ class MenuClickListener(
                 }
             }
             else -> {
-                val sharedHelper = ((fragment.activity?.application) as StartApplication).sharedHelper
+                val sharedHelper = ((fragment.activity?.application) as StartApplication).networkUtils
                 if (!sharedHelper.isNetworkConnected(fragment.activity)) {
                     Toast.makeText(fragment.activity, fragment.getString(R.string.network_is_not_connect), Toast.LENGTH_SHORT).show()
                 } else {

@@ -49,7 +49,7 @@ public class StartApplication extends Application implements LifecycleObserver {
 
     public static final int NO_VALUE = 0;
 
-    public NetworkUtils sharedHelper;
+    public NetworkUtils networkUtils;
     /**
      * -1 means no background period is pending. It is set on ON_STOP and reset on every ON_START.
      */
@@ -83,12 +83,12 @@ public class StartApplication extends Application implements LifecycleObserver {
             channel.setDescription(Description);
             channel.enableLights(true);
             channel.enableVibration(true);
-            NotificationManager mNotificationManager = (NotificationManager)  this.getSystemService(NotificationManager.class);
+            NotificationManager mNotificationManager = this.getSystemService(NotificationManager.class);
             mNotificationManager.createNotificationChannel(channel);
         }
 
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        sharedHelper = new NetworkUtils();
+        networkUtils = new NetworkUtils();
 
         ProviderInstaller.installIfNeededAsync(this, new StartupCallback(StartApplication.this));
     }
