@@ -86,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     //開啟Activity
-    public final void showNotification(String downloadTitle , String downloadUrl) {
+    public final void showNotification(String title , String body) {
         Intent notificationIntent = new Intent();
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationIntent.setClass(this, MyMessageActivity.class);
@@ -103,8 +103,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri default_notification_sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(this, (String) null);
         notifyBuilder.setSmallIcon(R.drawable.logo); // 必須有圖示
-        notifyBuilder.setContentTitle(downloadTitle);
-        notifyBuilder.setContentText(downloadUrl);
+        notifyBuilder.setContentTitle(title);
+        notifyBuilder.setContentText(body);
         notifyBuilder.setAutoCancel(true);
         notifyBuilder.setSound(default_notification_sound);
         // This must equal the channel ID created in StartApplication.onCreate, or the notification
