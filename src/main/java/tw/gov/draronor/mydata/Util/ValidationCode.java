@@ -88,11 +88,11 @@ public class ValidationCode extends View {
         Bitmap ret = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(ret);
         canvas.drawColor(backgroundColor);
-        int   codeIndex, textScale = code.length();
-        float scaledTextWidth = textWidth / textScale;
+        int   codeIndex, charCount = code.length();
+        float charWidth = textWidth / charCount;
         
         // draw text
-        for (codeIndex = 1; codeIndex <= textScale; codeIndex++) {
+        for (codeIndex = 1; codeIndex <= charCount; codeIndex++) {
         	int rot = 15;
             try {
             	rot = SecureRandom.getInstance("SHA1PRNG").nextInt(15);
@@ -111,7 +111,7 @@ public class ValidationCode extends View {
             	textPaint.setARGB(0xFF, 0, 0, 0);
             }
             canvas.drawText(String.valueOf(code.charAt(codeIndex - 1)), 
-                    30 + (scaledTextWidth) * (codeIndex - 1) * 1.6F, 
+                    30 + (charWidth) * (codeIndex - 1) * 1.6F, 
                     2 * viewHeight / 3f, 
                     textPaint);
             canvas.restore();
