@@ -22,7 +22,7 @@ import app.common.LoginRedirectListener
 
 import com.google.gson.Gson
 
-import com.google.gson.reflect.TypeToken as TypeReference
+import com.google.gson.reflect.TypeToken
 
 import java.util.Calendar
 
@@ -43,7 +43,7 @@ class MyBidMainActivity : AppCompatActivity(), IMyBidMainView {
     /**
      * Subclassed so that the full generic type ArrayList<String> reaches Gson through type.
      */
-    class DisableMenuListType : TypeReference<ArrayList<String>>()
+    class DisableMenuListType : TypeToken<ArrayList<String>>()
     /**
      * Reads the JSON list stored by onMenuListReceived. Nothing stored (Gson gives null for an
      * empty string) or any exception while reading or parsing yields an empty list, which hides
@@ -113,13 +113,13 @@ class MyBidMainActivity : AppCompatActivity(), IMyBidMainView {
         // asks for a new login.
         if ((application as StartApplication).isLoginExpired) {
 
-            val _dlg = CustomMsgDialog(this)
+            val dialog = CustomMsgDialog(this)
 
-            _dlg.setTitleText("提示")
-            _dlg.setContentText("登入逾時，請重新登入")
-            _dlg.setConfirmListener(LoginRedirectListener(this, _dlg, 0))
+            dialog.setTitleText("提示")
+            dialog.setContentText("登入逾時，請重新登入")
+            dialog.setConfirmListener(LoginRedirectListener(this, dialog, 0))
 
-            _dlg.show()
+            dialog.show()
         }
     }
 
