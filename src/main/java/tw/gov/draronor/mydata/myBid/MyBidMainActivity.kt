@@ -64,27 +64,27 @@ class MyBidMainActivity : AppCompatActivity(), IMyBidMainView {
         //onClickListener for buttons
         findViewCached<ImageView>(ViewIds.backBtn)!!.setOnClickListener(MyBidMenuClickListener(this, MODE_DEFAULT))
         //reportLoss
-        findViewCached<LinearLayout>(ViewIds.reportLossBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  8))
+        findViewCached<LinearLayout>(ViewIds.reportLossBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_REPORT_LOSS))
         //dataChanges
-        findViewCached<LinearLayout>(ViewIds.dataChangesInquireBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  9))
+        findViewCached<LinearLayout>(ViewIds.dataChangesInquireBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_INQUIRE_DATA_CHANGES))
         //householdCertificate
-        findViewCached<LinearLayout>(ViewIds.householdCertificateBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  10))
+        findViewCached<LinearLayout>(ViewIds.householdCertificateBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_HOUSEHOLD_CERTIFICATE))
         //residencePermit
-        findViewCached<LinearLayout>(ViewIds.residencePermitBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  11))
-        findViewCached<TextView>(ViewIds.residencePermitSubmitBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  12))
-        findViewCached<TextView>(ViewIds.residencePermitInquireBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  13))
+        findViewCached<LinearLayout>(ViewIds.residencePermitBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_COLLAPSE_RESIDENCE_PERMIT))
+        findViewCached<TextView>(ViewIds.residencePermitSubmitBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_RESIDENCE_PERMIT))
+        findViewCached<TextView>(ViewIds.residencePermitInquireBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_INQUIRE_RESIDENCE_PERMIT))
         //onlineReservation
-        findViewCached<LinearLayout>(ViewIds.onlineReservationBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  14))
-        findViewCached<TextView>(ViewIds.onlineReservationSubmitBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  15))
+        findViewCached<LinearLayout>(ViewIds.onlineReservationBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_COLLAPSE_ONLINE_RESERVATION))
+        findViewCached<TextView>(ViewIds.onlineReservationSubmitBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_ONLINE_RESERVATION))
         findViewCached<TextView>(ViewIds.onlineReservationResultBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  16))
-        findViewCached<TextView>(ViewIds.onlineReservationRisBtn)!!.setOnClickListener(MyBidMenuClickListener(this,   1))
+        findViewCached<TextView>(ViewIds.onlineReservationRisBtn)!!.setOnClickListener(MyBidMenuClickListener(this,   MyBidMenuClickListener.MODE_AGENCY_ONLINE_RESERVATION))
         //onlineBid
-        findViewCached<LinearLayout>(ViewIds.onlineBidBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  2))
-        findViewCached<TextView>(ViewIds.onlineBidDivorceBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  3))
-        findViewCached<TextView>(ViewIds.onlineBidDeathBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  4))
-        findViewCached<TextView>(ViewIds.onlineBidBirthBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  5))
-        findViewCached<TextView>(ViewIds.onlineBidResultBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  6))
-        findViewCached<LinearLayout>(ViewIds.onlineBidPassportBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  7))
+        findViewCached<LinearLayout>(ViewIds.onlineBidBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_COLLAPSE_ONLINE_BID))
+        findViewCached<TextView>(ViewIds.onlineBidDivorceBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_MARRIAGE_REGISTY))
+        findViewCached<TextView>(ViewIds.onlineBidDeathBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_PALSE_REGISTY))
+        findViewCached<TextView>(ViewIds.onlineBidBirthBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_BIRTH_REGISTY))
+        findViewCached<TextView>(ViewIds.onlineBidResultBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_RECEIPT_INQUIRE))
+        findViewCached<LinearLayout>(ViewIds.onlineBidPassportBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_ENTER_IMMIGRATION))
 
         val sharedPref = getSharedPreferences(packageName, Context.MODE_PRIVATE)
         val updateTime = sharedPref.getLong("MyBidUpdateTime", 0L)
