@@ -3,8 +3,6 @@ package tw.gov.draronor.mydata.myBid;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -31,14 +29,13 @@ public final class HouseholdCertificateActivity extends AppCompatActivity {
      * later call runs findViewById again.
      */
     public final View findCachedViewById(int id) {
-        LinkedHashMap cache = this.viewCache;
         Integer key = id;
-        View view = (View)cache.get(key);
+        View view = (View)viewCache.get(key);
         View found;
         if (view == null) {
             found = this.findViewById(id);
             if (found != null) {
-                cache.put(key, found);
+                viewCache.put(key, found);
                 view = found;
             } else {
                 view = null;
@@ -62,8 +59,8 @@ public final class HouseholdCertificateActivity extends AppCompatActivity {
             transaction.commit();
         }
 
-        ((ImageView)this.findCachedViewById(R.id.leftMenuBtn)).setOnClickListener(new HouseholdTabClickListener(this, 0));
-        ((RelativeLayout)this.findCachedViewById(R.id.certAllBtn)).setOnClickListener(new HouseholdTabClickListener(this, 1));
-        ((RelativeLayout)this.findCachedViewById(R.id.certPartBtn)).setOnClickListener(new HouseholdTabClickListener(this, 2));
+        this.findCachedViewById(R.id.leftMenuBtn).setOnClickListener(new HouseholdTabClickListener(this, 0));
+        this.findCachedViewById(R.id.certAllBtn).setOnClickListener(new HouseholdTabClickListener(this, 1));
+        this.findCachedViewById(R.id.certPartBtn).setOnClickListener(new HouseholdTabClickListener(this, 2));
     }
 }
