@@ -6,8 +6,6 @@ import bratavex.BrataVexMenuClickListener;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -28,14 +26,13 @@ public final class BrataVexMenuActivity extends AppCompatActivity {
      * later call runs findViewById again.
      */
     public final View findViewCached(int id) {
-        LinkedHashMap cache = this.viewCache;
         Integer key = id;
-        View view = (View)cache.get(key);
+        View view = (View)viewCache.get(key);
         View found;
         if (view == null) {
             found = this.findViewById(id);
             if (found != null) {
-                cache.put(key, found);
+                viewCache.put(key, found);
                 view = found;
             } else {
                 view = null;
@@ -55,9 +52,9 @@ public final class BrataVexMenuActivity extends AppCompatActivity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         this.getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.color_nca_main));
 
-        ((ImageView)this.findViewCached(R.id.backBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 0));
-        ((LinearLayout)this.findViewCached(R.id.militaryInfoBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 1));
-        ((LinearLayout)this.findViewCached(R.id.exemptMilitaryBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 2));
-        ((LinearLayout)this.findViewCached(R.id.prohibitMilitaryBtn)).setOnClickListener(new BrataVexMenuClickListener(this, 3));
+        this.findViewCached(R.id.backBtn).setOnClickListener(new BrataVexMenuClickListener(this, 0));
+        this.findViewCached(R.id.militaryInfoBtn).setOnClickListener(new BrataVexMenuClickListener(this, 1));
+        this.findViewCached(R.id.exemptMilitaryBtn).setOnClickListener(new BrataVexMenuClickListener(this, 2));
+        this.findViewCached(R.id.prohibitMilitaryBtn).setOnClickListener(new BrataVexMenuClickListener(this, 3));
     }
 }
