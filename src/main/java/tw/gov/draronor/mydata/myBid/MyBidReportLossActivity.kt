@@ -41,18 +41,18 @@ class MyBidReportLossActivity : AppCompatActivity() {
             userType = userList[0].permission
         }
 
-        val fTran = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
 
         // Only "L3" gets ReportLossFragment. Null, empty or any other type takes the web branch.
         if(userType != null && userType.isNotEmpty() && userType == "L3"){
-            fTran.replace(ViewIds.fragmentContainer, ReportLossFragment())
+            transaction.replace(ViewIds.fragmentContainer, ReportLossFragment())
         }
         else{
             // The white background is set only for the web fragment.
             findViewCached<LinearLayout>(ViewIds.mainLayout)!!.setBackgroundColor(Color.WHITE)
-            fTran.replace(ViewIds.fragmentContainer, ReportLossWebFragment())
+            transaction.replace(ViewIds.fragmentContainer, ReportLossWebFragment())
         }
-        fTran.commit()
+        transaction.commit()
     }
 
     private val viewCache = mutableMapOf<Int, View>()
