@@ -7,28 +7,28 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import app.apply.ReportLossFragment
 import app.network.HttpClient
-import app.callback.ResultCallback11 as ApplyDeathRegisterCallback
-import app.callback.ResultCallback12 as ApplyDivorcementCallback
-import app.callback.ResultCallback6 as ApplyHouseholdRegistrationCallback
-import app.callback.ResultCallback8 as ApplyIdLostSendCallback
-import app.callback.ResultCallback15 as ApplyQueryReservationTypeIdsCallback
-import app.callback.ResultCallback13 as ApplyRegistrationBirthPlaceCallback
-import app.callback.ResultCallback17 as ApplyReservationCallback
-import app.callback.ResultCallback19 as CancelReservationCallback
+import app.callback.ApplyDeathRegisterCallback
+import app.callback.ApplyDivorcementCallback
+import app.callback.ApplyHouseholdRegistrationCallback
+import app.callback.ApplyIdLostSendCallback
+import app.callback.ApplyQueryReservationTypeIdsCallback
+import app.callback.ApplyRegistrationBirthPlaceCallback
+import app.callback.ApplyReservationCallback
+import app.callback.CancelReservationCallback
 import app.callback.GatewayClientA as GatewayClient
-import app.callback.CodedCallback20 as GetDisableMenuCallback
-import app.callback.ResultCallback5 as GetFamilyTreeCallback
-import app.callback.ResultCallback7 as GetNewsLetterAddressCallback
-import app.callback.ResultCallback4 as GetPersonDetailCallback
+import app.callback.GetDisableMenuCallback
+import app.callback.GetFamilyTreeCallback
+import app.callback.GetNewsLetterAddressCallback
+import app.callback.GetPersonDetailCallback
 import app.callback.ResultCallback2A as GetPublicInfoCallback
 import app.callback.ResultCallback1 as GetRisNotesCallback
 import app.callback.ResultCallback3 as GetUpdateInfoNotifyCallback
-import app.callback.CodedCallback10 as QueryChinaResidenceApplyDataCallback
-import app.callback.CodedCallback14 as QueryRegistrationStatusCallback
-import app.callback.CodedCallback18 as QueryReservationCallback
-import app.callback.CodedCallback16 as QueryReservationTypeDatetimeCallback
-import app.callback.ResultCallback21 as QueryReservationTypeIdsCallback
-import app.callback.ResultCallback9 as SaveChinaResidenceApplyDataCallback
+import app.callback.QueryChinaResidenceApplyDataCallback
+import app.callback.QueryRegistrationStatusCallback
+import app.callback.QueryReservationCallback
+import app.callback.QueryReservationTypeDatetimeCallback
+import app.callback.QueryReservationTypeIdsCallback
+import app.callback.SaveChinaResidenceApplyDataCallback
 import org.json.JSONObject
 import app.common.SessionPrefs
 import java.net.UnknownHostException

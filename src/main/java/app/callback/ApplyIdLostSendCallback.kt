@@ -5,20 +5,21 @@ import app.network.HttpClient
 import app.util.DialogHelper
 
 /**
- * Callback index=9.
- * */
-class ResultCallback9(private val callback: ApiCallback) : HttpClient.ResultListener {
+ * Callback index=8.
+ */
+class ApplyIdLostSendCallback(private val callback: ApiCallback) : HttpClient.ResultListener {
+
     override fun onSuccess(result: String) {
         try {
-            this.callback.handleResponse(9, result)
+            this.callback.handleResponse(8, result)
         } catch (e: Exception) {
             // A response that handleResponse cannot process is shown as a No Data dialog under
-            // index 9.
-            DialogHelper.showNoData("No Data", this.callback, 9)
+            // index 8.
+            DialogHelper.showNoData("No Data", this.callback, 8)
         }
     }
 
     override fun onError(result: Throwable) {
-        this.callback.onError(9, result)
+        this.callback.onError(8, result)
     }
 }

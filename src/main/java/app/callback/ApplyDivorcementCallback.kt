@@ -5,20 +5,20 @@ import app.network.HttpClient
 import app.util.DialogHelper
 
 /**
- * Callback index 5
+ * Callback index=12.
  * */
-class ResultCallback5(private val callback: ApiCallback) : HttpClient.ResultListener {
+class ApplyDivorcementCallback(private val callback: ApiCallback) : HttpClient.ResultListener {
     override fun onSuccess(result: String) {
         try {
-            this.callback.handleResponse(5, result)
+            this.callback.handleResponse(12, result)
         } catch (e: Exception) {
             // A response that handleResponse cannot process is shown as a No Data dialog under
-            // index 5.
-            DialogHelper.showNoData("No Data", this.callback, 5)
+            // index 12.
+            DialogHelper.showNoData("No Data", this.callback, 12)
         }
     }
 
     override fun onError(result: Throwable) {
-        this.callback.onError(5, result)
+        this.callback.onError(12, result)
     }
 }

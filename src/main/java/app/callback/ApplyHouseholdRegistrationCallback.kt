@@ -7,7 +7,7 @@ import app.util.DialogHelper
 /**
  * To Callback Index 6
  * */
-class ResultCallback6(private val callback: ApiCallback) : HttpClient.ResultListener {
+class ApplyHouseholdRegistrationCallback(private val callback: ApiCallback) : HttpClient.ResultListener {
     override fun onSuccess(result: String) {
         try {
             this.callback.handleResponse(6, result)

@@ -5,20 +5,20 @@ import app.network.HttpClient
 import app.util.DialogHelper
 
 /**
- * Callback index=17.
- * */
-class ResultCallback17(private val callback: ApiCallback) : HttpClient.ResultListener {
+ * Callback index=21.
+ */
+class QueryReservationTypeIdsCallback(private val callback: ApiCallback) : HttpClient.ResultListener {
     override fun onSuccess(result: String) {
         try {
-            this.callback.handleResponse(17, result)
+            this.callback.handleResponse(21, result)
         } catch (e: Exception) {
             // A response that handleResponse cannot process is shown as a No Data dialog under
-            // index 17.
-            DialogHelper.showNoData("No Data", this.callback, 17)
+            // index 21.
+            DialogHelper.showNoData("No Data", this.callback, 21)
         }
     }
 
     override fun onError(result: Throwable) {
-        this.callback.onError(17, result)
+        this.callback.onError(21, result)
     }
 }

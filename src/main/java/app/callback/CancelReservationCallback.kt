@@ -5,20 +5,20 @@ import app.network.HttpClient
 import app.util.DialogHelper
 
 /**
- * Callback index=12.
+ * Callback index=19.
  * */
-class ResultCallback12(private val callback: ApiCallback) : HttpClient.ResultListener {
+class CancelReservationCallback(private val callback: ApiCallback) : HttpClient.ResultListener {
     override fun onSuccess(result: String) {
         try {
-            this.callback.handleResponse(12, result)
+            this.callback.handleResponse(19, result)
         } catch (e: Exception) {
             // A response that handleResponse cannot process is shown as a No Data dialog under
-            // index 12.
-            DialogHelper.showNoData("No Data", this.callback, 12)
+            // index 19.
+            DialogHelper.showNoData("No Data", this.callback, 19)
         }
     }
 
     override fun onError(result: Throwable) {
-        this.callback.onError(12, result)
+        this.callback.onError(19, result)
     }
 }

@@ -5,20 +5,20 @@ import app.network.HttpClient
 import app.util.DialogHelper
 
 /**
- * Callback index=13.
- * */
-class ResultCallback13(private val callback: ApiCallback) : HttpClient.ResultListener {
+ * Callback index=7.
+ */
+class GetNewsLetterAddressCallback(private val callback: ApiCallback) : HttpClient.ResultListener {
     override fun onSuccess(result: String) {
         try {
-            this.callback.handleResponse(13, result)
+            this.callback.handleResponse(7, result)
         } catch (e: Exception) {
             // A response that handleResponse cannot process is shown as a No Data dialog under
-            // index 13.
-            DialogHelper.showNoData("No Data", this.callback, 13)
+            // index 7.
+            DialogHelper.showNoData("No Data", this.callback, 7)
         }
     }
 
     override fun onError(result: Throwable) {
-        this.callback.onError(13, result)
+        this.callback.onError(7, result)
     }
 }

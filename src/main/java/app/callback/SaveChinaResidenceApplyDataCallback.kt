@@ -5,20 +5,20 @@ import app.network.HttpClient
 import app.util.DialogHelper
 
 /**
- * Callback index=19.
+ * Callback index=9.
  * */
-class ResultCallback19(private val callback: ApiCallback) : HttpClient.ResultListener {
+class SaveChinaResidenceApplyDataCallback(private val callback: ApiCallback) : HttpClient.ResultListener {
     override fun onSuccess(result: String) {
         try {
-            this.callback.handleResponse(19, result)
+            this.callback.handleResponse(9, result)
         } catch (e: Exception) {
             // A response that handleResponse cannot process is shown as a No Data dialog under
-            // index 19.
-            DialogHelper.showNoData("No Data", this.callback, 19)
+            // index 9.
+            DialogHelper.showNoData("No Data", this.callback, 9)
         }
     }
 
     override fun onError(result: Throwable) {
-        this.callback.onError(19, result)
+        this.callback.onError(9, result)
     }
 }

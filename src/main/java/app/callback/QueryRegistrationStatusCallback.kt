@@ -7,7 +7,7 @@ import app.util.DialogHelper
 /**
  * Handles request code 14; if handling the response throws, a "No Data" error is shown instead.
  */
-class CodedCallback14(val callback: ApiCallback) : HttpClient.ResultListener {
+class QueryRegistrationStatusCallback(val callback: ApiCallback) : HttpClient.ResultListener {
 
     override fun onSuccess(requestResult: String) {
         try {

@@ -4,7 +4,7 @@ import app.account.ApiCallback
 import app.network.HttpClient
 import app.util.DialogHelper
 
-class ResultCallback4(private val callback: ApiCallback) : HttpClient.ResultListener {
+class GetPersonDetailCallback(private val callback: ApiCallback) : HttpClient.ResultListener {
     override fun onSuccess(result: String) {
         try {
             this.callback.handleResponse(4, result)

@@ -5,21 +5,20 @@ import app.network.HttpClient
 import app.util.DialogHelper
 
 /**
- * Callback index=8.
- */
-class ResultCallback8(private val callback: ApiCallback) : HttpClient.ResultListener {
-
+ * Callback index=13.
+ * */
+class ApplyRegistrationBirthPlaceCallback(private val callback: ApiCallback) : HttpClient.ResultListener {
     override fun onSuccess(result: String) {
         try {
-            this.callback.handleResponse(8, result)
+            this.callback.handleResponse(13, result)
         } catch (e: Exception) {
             // A response that handleResponse cannot process is shown as a No Data dialog under
-            // index 8.
-            DialogHelper.showNoData("No Data", this.callback, 8)
+            // index 13.
+            DialogHelper.showNoData("No Data", this.callback, 13)
         }
     }
 
     override fun onError(result: Throwable) {
-        this.callback.onError(8, result)
+        this.callback.onError(13, result)
     }
 }

@@ -5,20 +5,20 @@ import app.network.HttpClient
 import app.util.DialogHelper
 
 /**
- * Callback index=7.
- */
-class ResultCallback7(private val callback: ApiCallback) : HttpClient.ResultListener {
+ * Callback index=17.
+ * */
+class ApplyReservationCallback(private val callback: ApiCallback) : HttpClient.ResultListener {
     override fun onSuccess(result: String) {
         try {
-            this.callback.handleResponse(7, result)
+            this.callback.handleResponse(17, result)
         } catch (e: Exception) {
             // A response that handleResponse cannot process is shown as a No Data dialog under
-            // index 7.
-            DialogHelper.showNoData("No Data", this.callback, 7)
+            // index 17.
+            DialogHelper.showNoData("No Data", this.callback, 17)
         }
     }
 
     override fun onError(result: Throwable) {
-        this.callback.onError(7, result)
+        this.callback.onError(17, result)
     }
 }

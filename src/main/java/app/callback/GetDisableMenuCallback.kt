@@ -7,7 +7,7 @@ import app.util.DialogHelper
 /**
  * Handles request code 20; if handling the response throws, a "No Data" error is shown instead.
  */
-class CodedCallback20(val callback: ApiCallback) : HttpClient.ResultListener {
+class GetDisableMenuCallback(val callback: ApiCallback) : HttpClient.ResultListener {
 
     override fun onSuccess(requestResult: String) {
         try {

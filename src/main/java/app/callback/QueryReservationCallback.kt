@@ -7,7 +7,7 @@ import app.util.DialogHelper
 /**
  * Handles request code 18; if handling the response throws, a "No Data" error is shown instead.
  */
-class CodedCallback18(val callback: ApiCallback) : HttpClient.ResultListener {
+class QueryReservationCallback(val callback: ApiCallback) : HttpClient.ResultListener {
 
     override fun onSuccess(requestResult: String) {
         try {

@@ -7,7 +7,7 @@ import app.util.DialogHelper
 /**
  * Handles request code 16; if handling the response throws, a "No Data" error is shown instead.
  */
-class CodedCallback16(val callback: ApiCallback) : HttpClient.ResultListener {
+class QueryReservationTypeDatetimeCallback(val callback: ApiCallback) : HttpClient.ResultListener {
 
     override fun onSuccess(requestResult: String) {
         try {

@@ -5,21 +5,20 @@ import app.network.HttpClient
 import app.util.DialogHelper
 
 /**
- * Callback index=11.
+ * Callback index 5
  * */
-class ResultCallback11(private val callback: ApiCallback) : HttpClient.ResultListener {
-
+class GetFamilyTreeCallback(private val callback: ApiCallback) : HttpClient.ResultListener {
     override fun onSuccess(result: String) {
         try {
-            this.callback.handleResponse(11, result)
+            this.callback.handleResponse(5, result)
         } catch (e: Exception) {
             // A response that handleResponse cannot process is shown as a No Data dialog under
-            // index 11.
-            DialogHelper.showNoData("No Data", this.callback, 11)
+            // index 5.
+            DialogHelper.showNoData("No Data", this.callback, 5)
         }
     }
 
     override fun onError(result: Throwable) {
-        this.callback.onError(11, result)
+        this.callback.onError(5, result)
     }
 }

@@ -7,7 +7,7 @@ import app.util.DialogHelper
 /**
  * Handles request code 10; if handling the response throws, a "No Data" error is shown instead.
  */
-class CodedCallback10(val callback: ApiCallback) : HttpClient.ResultListener {
+class QueryChinaResidenceApplyDataCallback(val callback: ApiCallback) : HttpClient.ResultListener {
 
     override fun onSuccess(requestResult: String) {
         try {

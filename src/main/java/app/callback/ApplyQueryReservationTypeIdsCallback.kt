@@ -7,7 +7,7 @@ import app.util.DialogHelper
 /**
  * Callback index=15.
  */
-class ResultCallback15(private val callback: ApiCallback) : HttpClient.ResultListener {
+class ApplyQueryReservationTypeIdsCallback(private val callback: ApiCallback) : HttpClient.ResultListener {
     override fun onSuccess(result: String) {
         try {
             this.callback.handleResponse(15, result)
