@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RelativeLayout
 import app.account.RisApiPresenter
-import app.callback.GatewayClientA as GatewayClient
+import app.callback.GatewayClient
 import app.common.CustomMsgDialog
 import app.common.TaiwanIdValidator
 import app.util.DialogHelper

@@ -2,7 +2,7 @@ package app.account
 
 import app.callback.ResultCallback2A as ExemptionCallback
 import app.callback.ResultCallback1 as MilitaryInfoCallback
-import app.callback.GatewayClientA as MilitaryModel
+import app.callback.GatewayClient as MilitaryModel
 import app.callback.ResultCallback3 as ProhibitedCallback
 import app.common.SessionPrefs
 import app.config.ApiConfig as GatewayClient

@@ -15,7 +15,7 @@ import app.callback.ApplyQueryReservationTypeIdsCallback
 import app.callback.ApplyRegistrationBirthPlaceCallback
 import app.callback.ApplyReservationCallback
 import app.callback.CancelReservationCallback
-import app.callback.GatewayClientA as GatewayClient
+import app.callback.GatewayClient
 import app.callback.GetDisableMenuCallback
 import app.callback.GetFamilyTreeCallback
 import app.callback.GetNewsLetterAddressCallback

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import androidx.fragment.app.FragmentActivity
 import app.account.RisApiPresenter
-import app.callback.GatewayClientA
+import app.callback.GatewayClient
 import app.common.CustomMsgDialog
 import util.MessageBuilder
 import tw.gov.draronor.mydata.R.id as ViewIds
@@ -160,7 +160,7 @@ class ApplyClickListener(
                         return
                     }
                     val applicationContext = fragment.requireActivity().applicationContext
-                    val client = GatewayClientA(applicationContext)
+                    val client = GatewayClient(applicationContext)
                     fragment.certRequest = RisApiPresenter(fragment, client)
                     // The dialog is not cancelable. loadingPage is dismissed by the fragment's
                     // result callbacks.

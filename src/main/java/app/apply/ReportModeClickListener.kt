@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import tw.gov.draronor.mydata.R.id as ViewIds
 import app.account.RisApiPresenter
-import app.callback.GatewayClientA
+import app.callback.GatewayClient
 import app.common.SessionPrefs
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
@@ -73,7 +73,7 @@ class ReportModeClickListener(private val screen: ReportLossFragment,
                     // check. The selected tab value goes out as the mode.
                     val reportLossInput = ReportLossInput(screen.currentMode,userList[0].personId,SessionPrefs.getLoginTokenKey(),userList[0].birthYyymmdd)
                     val gatewayClient =
-                        GatewayClientA(screen.requireActivity().applicationContext)
+                        GatewayClient(screen.requireActivity().applicationContext)
                     // A new presenter is built on every submit and replaces the one held by the
                     // fragment.
                     screen.reportLossService = RisApiPresenter(screen,gatewayClient)

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import app.account.RisApiPresenter
-import app.callback.GatewayClientA as GatewayClient
+import app.callback.GatewayClient
 import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.TaiwanIdValidator

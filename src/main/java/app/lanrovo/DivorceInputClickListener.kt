@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.AppCompatCheckBox
 import app.account.RisApiPresenter
-import app.callback.GatewayClientA as GatewayClient
+import app.callback.GatewayClient
 import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.TaiwanIdValidator

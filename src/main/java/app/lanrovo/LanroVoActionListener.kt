@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatCheckBox
 import app.account.RisApiPresenter
-import app.callback.GatewayClientA
+import app.callback.GatewayClient
 import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.TaiwanIdValidator
@@ -258,7 +258,7 @@ class LanroVoActionListener(val activity: OBDeathInputActivity, val action: Int)
                 if (activity.findViewById<AppCompatCheckBox>(R.id.personCheck).isChecked && activity.findViewById<CheckBox>(R.id.organCheck).isChecked) {
                     // The presenter and the non-cancelable loading dialog are created only after
                     // every check has passed and both declaration boxes are ticked.
-                    activity.presenter = RisApiPresenter(activity, GatewayClientA(activity))
+                    activity.presenter = RisApiPresenter(activity, GatewayClient(activity))
                     activity.loadingDialog = ProgressDialog.show(activity, "", activity.resources.getString(R.string.data_loading_string), true, false)
                     val registerInput = OBRegisterInput()
                     // Already upper-cased by the write-back at the start of NEXT.

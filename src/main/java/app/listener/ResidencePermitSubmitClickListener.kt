@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 
 import app.account.RisApiPresenter
-import app.callback.GatewayClientA as ResidenceApplyCallback
+import app.callback.GatewayClient as ResidenceApplyCallback
 import app.common.CustomMsgDialog
 import app.common.TaiwanIdValidator
 import app.util.DialogHelper

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import app.account.RisApiPresenter
-import app.callback.GatewayClientA
+import app.callback.GatewayClient
 import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.TaiwanIdValidator
@@ -473,7 +473,7 @@ class HolidayDataInputClickListener(val fragment: HolidayDataInputFragment, val 
                 // reported before this one.
                 if (fragment.selectedDateKey != "" && fragment.selectedTime != "") {
                     val list = (fragment.activity!!.getApplication() as StartApplication).getUserList()
-                    val gatewayClient = GatewayClientA(fragment.activity!!.getApplicationContext())
+                    val gatewayClient = GatewayClient(fragment.activity!!.getApplicationContext())
                     val apiPresenter = RisApiPresenter(fragment, gatewayClient)
                     // The presenter and loading dialog are stored on the fragment so later code
                     // can reach them. The last argument, false, makes the dialog non-cancelable,

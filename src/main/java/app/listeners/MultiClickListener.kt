@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.RisApiPresenter
-import app.callback.GatewayClientA as GatewayClient
+import app.callback.GatewayClient
 import app.common.CustomMsgDialog
 import java.io.IOException
 import java.util.Locale

@@ -11,7 +11,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.account.RisApiPresenter
-import app.callback.GatewayClientA
+import app.callback.GatewayClient
 import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.TaiwanIdValidator
@@ -280,7 +280,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
 
                     host.presenter = RisApiPresenter(
                         host,
-                        GatewayClientA(host.activity!!.applicationContext)
+                        GatewayClient(host.activity!!.applicationContext)
                     )
                     // The loading dialog is indeterminate and non-cancelable (last argument
                     // false), so the user cannot back out of it while applyReservation runs.

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.account.RisApiPresenter
-import app.callback.GatewayClientA
+import app.callback.GatewayClient
 import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.LoginRedirectListener
@@ -52,7 +52,7 @@ class MyFamilyActivity : AppCompatActivity(), FamilyView {
 
         findViewById<ImageView>(ViewIds.backBtn).setOnClickListener(MemberClickListener(this, 0))
 
-        presenter = RisApiPresenter(this, GatewayClientA(this), this)
+        presenter = RisApiPresenter(this, GatewayClient(this), this)
         // The dialog is indeterminate and not cancelable, so only the result callbacks below can
         // dismiss it.
         loadingPage = ProgressDialog.show(

@@ -19,7 +19,7 @@ import app.common.CustomMsgDialog
 import app.common.LoginHintHelper as DateFormatUtils
 import app.common.LoginRedirectListener
 import app.common.SessionPrefs
-import app.callback.GatewayClientA as HouseholdGateway
+import app.callback.GatewayClient as HouseholdGateway
 import app.handlers.HouseholdTabAdapter
 import household.HouseholdDataFragment
 import household.PersonDataFragment

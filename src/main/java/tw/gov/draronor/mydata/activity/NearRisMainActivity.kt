@@ -25,7 +25,7 @@ import app.common.CustomMsgDialog
 import app.common.DialogActionListener
 import app.common.DialogDismissListener
 import app.common.LocationHelper
-import app.callback.GatewayClientA
+import app.callback.GatewayClient
 import app.handlers.NearRisClickListener
 import tw.gov.draronor.mydata.R.id as ViewIds
 import app.listeners.MultiClickListener
@@ -189,7 +189,7 @@ class NearRisMainActivity : BaseLocationActivity(), INearRisView {
                                                 ?: addresses!!.get(0).adminArea
                                         val risApiPresenter = RisApiPresenter(
                                             this@NearRisMainActivity,
-                                                GatewayClientA(this@NearRisMainActivity)
+                                                GatewayClient(this@NearRisMainActivity)
                                         )
                                         risApiPresenter.getNewsLetterAddress(
                                             address,

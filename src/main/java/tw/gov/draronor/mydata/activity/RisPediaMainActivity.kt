@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import app.callback.GatewayClientA as RisApiGateway
+import app.callback.GatewayClient as RisApiGateway
 import view.IRisPediaView
 import app.lanrovo.BackClickListener
 import app.handlers.RisPediaChildClickListener

@@ -15,7 +15,7 @@ import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.LoginRedirectListener
 import view.DataChangesView
-import app.callback.GatewayClientA as GatewayClient
+import app.callback.GatewayClient
 import text.StringUtils
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication

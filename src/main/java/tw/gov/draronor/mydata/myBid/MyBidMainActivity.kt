@@ -16,7 +16,7 @@ import tw.gov.draronor.mydata.R.id as ViewIds
 
 import app.account.RisApiPresenter
 import app.apply.MyBidMenuClickListener
-import app.callback.GatewayClientA as GatewayClient
+import app.callback.GatewayClient
 import app.common.CustomMsgDialog
 import app.common.LoginRedirectListener
 

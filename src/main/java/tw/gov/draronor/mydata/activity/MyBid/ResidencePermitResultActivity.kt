@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.RisApiPresenter
-import app.callback.GatewayClientA
+import app.callback.GatewayClient
 import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.LoginRedirectListener
@@ -38,7 +38,7 @@ class ResidencePermitResultActivity : AppCompatActivity(), IResidenceApplyResult
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_residence_permit_result)
-        presenter = RisApiPresenter(this, GatewayClientA(this))
+        presenter = RisApiPresenter(this, GatewayClient(this))
         // The dialog cannot be cancelled by the user, so each callback below (showError,
         // showApplyResults, showSessionExpired) dismisses it itself.
         loadingPage = ProgressDialog.show(this, "", resources.getString(R.string.data_loading_string), true, false)

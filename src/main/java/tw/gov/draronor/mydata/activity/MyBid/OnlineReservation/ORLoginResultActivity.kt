@@ -26,7 +26,7 @@ import com.google.gson.reflect.TypeToken
 import java.io.IOException
 import java.nio.charset.Charset
 import java.util.Calendar
-import app.callback.GatewayClientA
+import app.callback.GatewayClient
 import app.account.RisApiPresenter
 import view.ErrorView
 import view.IOrQueryReservationView
@@ -63,7 +63,7 @@ class ORLoginResultActivity : AppCompatActivity(), SelectionListener, IOrQueryRe
      * Every presenter callback below dismisses it, so none may arrive before this has run.
      */
     fun queryReservations(applyPersonID: String, applyPersonBirthDate: String, censusID: String) {
-        presenter = RisApiPresenter(this, this, GatewayClientA(this))
+        presenter = RisApiPresenter(this, this, GatewayClient(this))
         loadingDialog = ProgressDialog.show(
             this@ORLoginResultActivity,
             "",

@@ -11,7 +11,7 @@ import android.widget.ExpandableListView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.callback.GatewayClientA as GatewayClient
+import app.callback.GatewayClient
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import view.IOrSubmitItemView

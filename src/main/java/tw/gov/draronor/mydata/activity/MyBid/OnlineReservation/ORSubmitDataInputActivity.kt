@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.account.RisApiPresenter
-import app.callback.GatewayClientA as GatewayClient
+import app.callback.GatewayClient
 import app.common.CustomMsgDialog
 import app.common.LoginRedirectListener
 import app.listeners.HolidayDataInputFragment

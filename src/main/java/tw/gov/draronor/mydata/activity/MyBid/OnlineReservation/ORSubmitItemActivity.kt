@@ -19,7 +19,7 @@ import app.common.LoginRedirectListener
 
 import app.account.RisApiPresenter
 
-import app.callback.GatewayClientA as GatewayClient
+import app.callback.GatewayClient
 
 import app.listeners.GroupClickListener
 import app.listeners.ORSubmitItemCheckListener

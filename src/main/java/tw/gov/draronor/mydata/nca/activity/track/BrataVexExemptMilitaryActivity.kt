@@ -20,7 +20,7 @@ import app.common.SessionPrefs
 import app.lanrovo.BackClickListener
 import androidx.core.content.ContextCompat as ColorUtil
 import app.view.ProhibitMilitaryView
-import app.callback.GatewayClientA as GatewayClientB
+import app.callback.GatewayClient as GatewayClientB
 import tw.gov.draronor.mydata.R.id as ViewIds
 import app.account.MilitaryQueryCallback
 import tw.gov.draronor.mydata.R

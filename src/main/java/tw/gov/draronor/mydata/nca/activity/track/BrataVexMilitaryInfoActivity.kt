@@ -17,7 +17,7 @@ import app.common.LoginHintHelper as DateFormatUtils
 import app.common.LoginRedirectListener
 import app.common.SessionPrefs
 import app.view.MilitaryInfoView
-import app.callback.GatewayClientA as GatewayClient
+import app.callback.GatewayClient
 import app.account.MilitaryQueryCallback
 import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R

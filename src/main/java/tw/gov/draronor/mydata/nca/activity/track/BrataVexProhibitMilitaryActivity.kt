@@ -19,7 +19,7 @@ import app.common.LoginRedirectListener
 import app.common.SessionPrefs
 import app.view.ProhibitMilitaryView
 import app.lanrovo.BackClickListener
-import app.callback.GatewayClientA as GatewayClient
+import app.callback.GatewayClient
 import app.account.MilitaryQueryCallback
 import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R

@@ -3,7 +3,7 @@ package app.callback
 import android.content.Context
 import app.config.ApiConfig
 
-class GatewayClientA(context: Context) {
+class GatewayClient(context: Context) {
     /**
      * Holds an ApiConfig built from the given context; presenters send their requests through it.
      */
