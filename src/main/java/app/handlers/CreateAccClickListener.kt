@@ -22,7 +22,7 @@ import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.Util.ValidationCode
 import tw.gov.draronor.mydata.activity.CreateAccActivity
-import tw.gov.draronor.mydata.activity.PrivacyActivity2
+import tw.gov.draronor.mydata.activity.PrivacyWebActivity
 
 /**
  * One listener per view. The action constant chosen at construction decides what a click does, and
@@ -57,7 +57,7 @@ class CreateAccClickListener(
             EXPLAIN -> activity.startActivity(
                 Intent(
                     activity,
-                    PrivacyActivity2::class.java
+                    PrivacyWebActivity::class.java
                 )
             )
 

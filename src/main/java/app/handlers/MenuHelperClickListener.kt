@@ -18,7 +18,7 @@ import tw.gov.draronor.mydata.activity.MainMenuActivity
 import tw.gov.draronor.mydata.activity.MenuHelperActivity
 import tw.gov.draronor.mydata.activity.MyMessageActivity
 import tw.gov.draronor.mydata.activity.PatternLockActivity
-import tw.gov.draronor.mydata.activity.PrivacyActivity2
+import tw.gov.draronor.mydata.activity.PrivacyWebActivity
 import tw.gov.draronor.mydata.activity.SettingActivity
 import tw.gov.draronor.mydata.activity.about.AboutActivity
 import tw.gov.draronor.mydata.activity.user.UserPermissionsActivity
@@ -130,7 +130,7 @@ class MenuHelperClickListener(val activity: MenuHelperActivity, val type: Int) :
                 activity.drawerLayout.closeDrawer(activity.leftLayout)
             }
             6 -> {
-                val intent = Intent(activity, PrivacyActivity2::class.java)
+                val intent = Intent(activity, PrivacyWebActivity::class.java)
                 activity.startActivity(intent)
                 activity.drawerLayout.closeDrawer(activity.leftLayout)
             }

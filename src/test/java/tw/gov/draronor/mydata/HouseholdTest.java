@@ -54,7 +54,7 @@ import tw.gov.draronor.mydata.activity.MyHouseholdActivity;
 import tw.gov.draronor.mydata.activity.NearRisDetailMapActivity;
 import tw.gov.draronor.mydata.activity.NearRisMainActivity;
 import tw.gov.draronor.mydata.activity.NewsMainActivity;
-import tw.gov.draronor.mydata.activity.PrivacyActivity2;
+import tw.gov.draronor.mydata.activity.PrivacyWebActivity;
 import tw.gov.draronor.mydata.activity.PublicInfoWebActivity;
 import tw.gov.draronor.mydata.activity.RisPediaMainActivity;
 import tw.gov.draronor.mydata.activity.RisWebActivity;
@@ -413,13 +413,13 @@ public class HouseholdTest {
     public void privacyOpensFromTheDrawerAndFromCreateAccount() {
         MainMenuActivity menu = AppHost.menu();
         menu.findViewById(R.id.menuPrivacy).performClick();
-        PrivacyActivity2 privacy = AppHost.next(PrivacyActivity2.class);
+        PrivacyWebActivity privacy = AppHost.next(PrivacyWebActivity.class);
         assertEquals("file:///android_asset/privacy.html", shadowOf(privacy.webView).getLastLoadedUrl());
         shadowOf(privacy.webView).getWebViewClient().shouldOverrideUrlLoading(privacy.webView, "https://www.example.gov.tw/terms");
         assertEquals("https://www.example.gov.tw/terms", shadowOf(app).getNextStartedActivity().getDataString());
 
         AppHost.loginScreen(menu).findViewById(R.id.createAccBtn).performClick();
         AppHost.next(CreateAccActivity.class).findViewById(R.id.privacyTV).performClick();
-        assertNotNull(AppHost.next(PrivacyActivity2.class));
+        assertNotNull(AppHost.next(PrivacyWebActivity.class));
     }
 }
