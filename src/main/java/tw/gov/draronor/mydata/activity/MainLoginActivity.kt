@@ -71,7 +71,6 @@ class MainLoginActivity : BaseLocationActivity(), MainLoginView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_login)
-        val window = window
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -166,29 +165,29 @@ class MainLoginActivity : BaseLocationActivity(), MainLoginView {
         val prefs = getSharedPreferences(packageName, Context.MODE_PRIVATE)
         if (prefs.getBoolean("REMEMBER_UNI", false)) {
             findViewById<CheckBox>(ViewIds.rememberUniCB).isChecked = true // set tick
-            val u = KeyStoreCipher.decrypt("ds1ADFrdJIyKmCkllAjAC")
-            if (u.isNotEmpty() && u.length > 4) {
+            val storedUni = KeyStoreCipher.decrypt("ds1ADFrdJIyKmCkllAjAC")
+            if (storedUni.isNotEmpty() && storedUni.length > 4) {
                 uniMasked = true
                 // Only the last four characters are masked, e.g. a 10-character ID keeps its first
                 // six visible. Values of four characters or fewer, including empty, are shown
                 // unmasked and the field text is used as the real value.
-                val display = StringUtils.maskRange(u, Analytics.rangeOf(u.length - 4, u.length)).toString()
+                val display = StringUtils.maskRange(storedUni, Analytics.rangeOf(storedUni.length - 4, storedUni.length)).toString()
                 findViewById<EditText>(ViewIds.uniET).setText(display)
-                savedUni = u
+                savedUni = storedUni
             } else {
-                findViewById<EditText>(ViewIds.uniET).setText(u)
+                findViewById<EditText>(ViewIds.uniET).setText(storedUni)
             }
         }
         if (prefs.getBoolean("REMEMBER_ACC", false)) {
             findViewById<CheckBox>(ViewIds.rememberAccCB).isChecked = true // set tick
-            val a = KeyStoreCipher.decrypt("PLMjuyhaKuAdcah")
-            if (a.isNotEmpty() && a.length > 4) {
+            val storedAcc = KeyStoreCipher.decrypt("PLMjuyhaKuAdcah")
+            if (storedAcc.isNotEmpty() && storedAcc.length > 4) {
                 accMasked = true
-                val display = StringUtils.maskRange(a, Analytics.rangeOf(a.length - 4, a.length)).toString()
+                val display = StringUtils.maskRange(storedAcc, Analytics.rangeOf(storedAcc.length - 4, storedAcc.length)).toString()
                 findViewById<EditText>(ViewIds.accET).setText(display)
-                savedAcc = a
+                savedAcc = storedAcc
             } else {
-                findViewById<EditText>(ViewIds.accET).setText(a)
+                findViewById<EditText>(ViewIds.accET).setText(storedAcc)
             }
         }
 
@@ -335,7 +334,7 @@ class MainLoginActivity : BaseLocationActivity(), MainLoginView {
                 startActivityForResult(intent, 111)
             }
             3 -> {
-                var customMsgDialog = CustomMsgDialog(this@MainLoginActivity).apply {
+                CustomMsgDialog(this@MainLoginActivity).apply {
                     setTitleText(getString(R.string.dialog_title_string))
                     setContentText(msg)
                     setConfirmListener(LoginDialogClickListener(this@MainLoginActivity, this, NONE))
@@ -343,7 +342,7 @@ class MainLoginActivity : BaseLocationActivity(), MainLoginView {
                 }.also { it.show() }
             }
             4 -> {
-                var customMsgDialog = CustomMsgDialog(this@MainLoginActivity).apply {
+                CustomMsgDialog(this@MainLoginActivity).apply {
                     setTitleText(getString(R.string.dialog_title_string))
                     setContentText(msg)
                 }.also { it.show() }
