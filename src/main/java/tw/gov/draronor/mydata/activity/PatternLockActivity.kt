@@ -87,19 +87,19 @@ class PatternLockActivity : BaseLocationActivity(), MainLoginView {
         }
     }
 
-    override fun onLoginSuccess(sessionToken: String, s: String, s1: String, s2: String, s3: String, s4: String, expireDate: String) {
+    override fun onLoginSuccess(sessionToken: String, name: String, birthYyymmdd: String, eMail: String, phone: String, permission: String, siteId: String) {
         // loadingDialog is lateinit, so it must be assigned before any login callback arrives or
         // dismiss throws.
         loadingDialog.dismiss()
 
         Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_LONG).show()
 
-        val cipherKey = SessionPrefs.getCipherKey()
-        val cipherIv = SessionPrefs.getCipherIv()
-        val preferenceHelper = getSharedPreferences(packageName, Context.MODE_PRIVATE)
+        val account = SessionPrefs.getCipherKey()
+        val personId = SessionPrefs.getCipherIv()
+        val prefs = getSharedPreferences(packageName, Context.MODE_PRIVATE)
 
         //登入成功後, 將會設定resetPwUni為空字串, 這邊判斷沒有空字串, 就代表有重設密碼來做登入
-        val resetPwUni = preferenceHelper.getString("resetPwUni", "")
+        val resetPwUni = prefs.getString("resetPwUni", "")
 
         // ResetPwActivity stores the reset ID here; it is cleared right after, so hint 12 applies
         // to the first login after a reset only.
@@ -107,11 +107,11 @@ class PatternLockActivity : BaseLocationActivity(), MainLoginView {
             LoginHintHelper.hintStyle = 12
 
             //重置
-            DialogHelper.putString(preferenceHelper, "resetPwUni", "")
+            DialogHelper.putString(prefs, "resetPwUni", "")
         }
 
         //紀錄登入時間
-        preferenceHelper.edit().putLong("login_time", System.currentTimeMillis()).apply()
+        prefs.edit().putLong("login_time", System.currentTimeMillis()).apply()
 
         val startApplication = application as StartApplication
         if (SessionPrefs.instance == null) {
@@ -122,24 +122,24 @@ class PatternLockActivity : BaseLocationActivity(), MainLoginView {
         (application as StartApplication).userDao.deleteAll()
 
         with(UserInfo()) {
-            this.account = cipherKey
-            this.personId = cipherIv
-            this.name = s
-            this.birthYyymmdd = s1
-            this.eMail = s2
-            this.phone = s3
-            this.permission = s4
-            this.siteId = expireDate
+            this.account = account
+            this.personId = personId
+            this.name = name
+            this.birthYyymmdd = birthYyymmdd
+            this.eMail = eMail
+            this.phone = phone
+            this.permission = permission
+            this.siteId = siteId
 
             (application as StartApplication).userDao.save(this)
         }
 
         // This runs after the reset check, so on a first login hint 11 replaces hint 12. The flag
         // defaults to true when it has never been written.
-        if(preferenceHelper.getBoolean("booleanFirstLogin", true)) {
+        if(prefs.getBoolean("booleanFirstLogin", true)) {
             LoginHintHelper.hintStyle = 11
 
-            preferenceHelper.edit().putBoolean("booleanFirstLogin", false).apply()
+            prefs.edit().putBoolean("booleanFirstLogin", false).apply()
         }
 
         val intent = Intent(this, MainMenuActivity::class.java)

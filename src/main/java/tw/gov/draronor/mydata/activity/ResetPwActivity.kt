@@ -56,11 +56,11 @@ class ResetPwActivity : AppCompatActivity(), ErrorNotifier {
         loadingDialog.dismiss()
 
         //紀錄當前重置ID, 登入成功後會判斷此值
-        val preferenceHelper = getSharedPreferences(packageName, Context.MODE_PRIVATE)
+        val prefs = getSharedPreferences(packageName, Context.MODE_PRIVATE)
 
         // PatternLockActivity reads this value on the next successful login to show hint 12, then
         // resets it to "".
-        preferenceHelper.edit().putString("resetPwUni", uni).apply()
+        prefs.edit().putString("resetPwUni", uni).apply()
 
         CustomMsgDialog(this).apply {
             setTitleText("提示")
