@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.common.CustomMsgDialog
-import app.common.LoginHintHelper as DateFormatUtils
+import app.common.LoginHintHelper
 import app.common.LoginRedirectListener
 import app.common.SessionPrefs
 import app.callback.GatewayClient as HouseholdGateway
@@ -91,8 +91,8 @@ class MyHouseholdActivity : AppCompatActivity(), HouseholdView {
 
         // Always reads the first user entry, so the list must be non-null and non-empty, or the !!
         // or the index throws.
-        val mainHolder = userDataList!![DEFAULT_INDEX].personId
-        val holderIndex = SessionPrefs.instance.uuid
+        val uni = userDataList!![DEFAULT_INDEX].personId
+        val uuid = SessionPrefs.instance.uuid
         //更新 UI
         val userName = userDataList!![DEFAULT_INDEX].name
         (findViewCached(ViewIds.name) as TextView).setText(userName)
@@ -104,9 +104,9 @@ class MyHouseholdActivity : AppCompatActivity(), HouseholdView {
             if ("1" == sexCode) this.getString(R.string.boy) else this.getString(R.string.girl)
         )
         val birthDate = userDataList!![DEFAULT_INDEX].birthYyymmdd
-        (findViewCached(ViewIds.birth) as TextView).setText(DateFormatUtils.formatRocDate(birthDate))
+        (findViewCached(ViewIds.birth) as TextView).setText(LoginHintHelper.formatRocDate(birthDate))
         // 持有人ID
-        presenter!!.getPersonDetail(mainHolder, holderIndex)
+        presenter!!.getPersonDetail(uni, uuid)
     }
 
     override fun showPersonDetail(personDetail: PersonDetail?) {
@@ -149,9 +149,8 @@ class MyHouseholdActivity : AppCompatActivity(), HouseholdView {
         (findViewCached(ViewIds.magic_indicator) as MagicIndicator).setNavigator(commonNavigator)
         // 頁面切換時同步指示器
         val magicIndicator = findViewCached(ViewIds.magic_indicator) as MagicIndicator
-        val boundPager = findViewCached(ViewIds.view_pager) as ViewPager
         // Moves the indicator when the user swipes, so the tabs follow the page.
-        boundPager.addOnPageChangeListener(IndicatorPageChangeListener(magicIndicator))
+        viewPager.addOnPageChangeListener(IndicatorPageChangeListener(magicIndicator))
     }
 
     private inner class HouseholdPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
