@@ -37,7 +37,7 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
         const val DEFAULT_INDEX = 0
     }
     /**
-     * Defaults to 2. onCreate switches it to 1 only when the first user's loginType is "L3".
+     * Defaults to 2. onCreate switches it to 1 only when the first user's permission is "L3".
      */
     var messageType = 2
 
@@ -79,8 +79,8 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
                     // and M, T, U and C fill the item. A malformed entry is skipped by the empty
                     // catch, and the rest are still processed.
                     val contentDetail = JSONObject(resultDataBean.contentDetail)
-                    val hid = contentDetail.optString("P")
-                    if (hid == uni) {
+                    val personId = contentDetail.optString("P")
+                    if (personId == uni) {
                         val messageItem = MessageItem()
                         messageItem.isRead = false
                         messageItem.title = resultDataBean.subject
@@ -106,11 +106,11 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
         val application = application as StartApplication
         val messageList = application.getFirebaseMessageDao()!!.all
         val unreadList = ArrayList<MessageItem>()
-        for (`val` in messageList) if (!`val`.isRead) unreadList.add(`val`)
+        for (item in messageList) if (!item.isRead) unreadList.add(item)
         var unreadCount = 0
         // Only types "1" and "2" count toward the badge. Unread items of any other type never
         // raise it.
-        for (`val` in unreadList) if (`val`.type == "1" || `val`.type == "2") unreadCount++
+        for (item in unreadList) if (item.type == "1" || item.type == "2") unreadCount++
         BadgeUpdater.applyCount(this, unreadCount)
         application.setUnreadCount(unreadCount)
     }
@@ -124,17 +124,17 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
         // 訊息提示
         if (messageType == 1) {
             for (i in messageList.indices) {
-                val `val` = messageList[i]
-                if (`val`.type == "1") {
-                    itemList.add(`val`)
+                val item = messageList[i]
+                if (item.type == "1") {
+                    itemList.add(item)
                 }
             }
         } else if (messageType == 2) {
             // 得標結果
             for (i in messageList.indices) {
-                val `val` = messageList[i]
-                if (`val`.type == "2") {
-                    itemList.add(`val`)
+                val item = messageList[i]
+                if (item.type == "2") {
+                    itemList.add(item)
                 }
             }
         }
@@ -175,14 +175,14 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
             messageList = application.getFirebaseMessageDao()!!.all as ArrayList<MessageItem>
             val itemList = ArrayList<MessageItem>()
             for (i in messageList.indices) {
-                val `val` = messageList[i]
-                if (`val`.type == "1") {
-                    itemList.add(`val`)
+                val item = messageList[i]
+                if (item.type == "1") {
+                    itemList.add(item)
                 }
             }
             for (i in itemList.indices) {
-                val `val` = itemList[i]
-                `val`.isRead = true
+                val item = itemList[i]
+                item.isRead = true
             }
             application.getFirebaseMessageDao()!!.updateAll(messageList)
         } else if (messageType == 2) {
@@ -190,14 +190,14 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
             messageList = application.getFirebaseMessageDao()!!.all as ArrayList<MessageItem>
             val itemList = ArrayList<MessageItem>()
             for (i in messageList.indices) {
-                val `val` = messageList[i]
-                if (`val`.type == "2") {
-                    itemList.add(`val`)
+                val item = messageList[i]
+                if (item.type == "2") {
+                    itemList.add(item)
                 }
             }
             for (i in itemList.indices) {
-                val `val` = itemList[i]
-                `val`.isRead = true
+                val item = itemList[i]
+                item.isRead = true
             }
             application.getFirebaseMessageDao()!!.updateAll(messageList)
         }
@@ -221,8 +221,8 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
         val userDataList = application.getUserList()
         // An empty user list keeps the default type, and a null list throws at the !!.
         if (userDataList!!.size > 0) {
-            val loginType = userDataList!![DEFAULT_INDEX].permission
-            if (loginType == "L3") {
+            val permission = userDataList!![DEFAULT_INDEX].permission
+            if (permission == "L3") {
                 messageType = 1
                 (findViewCached(ViewIds.btn1) as RelativeLayout).setBackgroundResource(R.drawable.bg_tab)
                 (findViewCached(ViewIds.btn2) as RelativeLayout).setBackgroundColor(Color.parseColor("#ffffff"))
@@ -266,7 +266,7 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
         refreshList()
     }
 
-    private class MessageAdapter(context: Context, private val c: List<MessageItem>) :
+    private class MessageAdapter(context: Context, private val items: List<MessageItem>) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -279,47 +279,47 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
             val viewHolder = holder as MessageHolder
             var color = "#4f4e4d"
             // Read messages are drawn in grey and unread ones in dark grey.
-            if (c[position].isRead) {
+            if (items[position].isRead) {
                 color = "#bbbbbb"
             }
 
             // 插入內容
             val parsedColor = Color.parseColor(color)
             viewHolder.contentView.setTextColor(parsedColor)
-            viewHolder.contentView.text = c[position].msg
+            viewHolder.contentView.text = items[position].msg
             //init date
             viewHolder.dateView.text = ""
-            var time = c[position].time
+            var time = items[position].time
             if (time != null && time.isNotEmpty()) {
                 // Keeps only the text before the first space, so a value of the form "<date>
                 // <time>" shows just the date part.
                 time = StringUtils.split(time, " ")[0]
                 viewHolder.dateView.text = time
             }
-            val subType = c[position].subtype
+            val subType = items[position].subtype
             viewHolder.subTypeView.text = ""
             viewHolder.subTypeView.setBackgroundResource(R.drawable.bg_msg_subtype_1)
             if (subType != null && subType.isNotEmpty()) {
                 // Only the first character of the subtype picks the label. Codes outside "1" to
                 // "4", like an empty code, keep the layout's look: no text, the first background.
                 val type = subType.substring(0, 1)
-                val `val` = viewHolder.subTypeView
+                val subTypeView = viewHolder.subTypeView
                 when (type) {
                     "1" -> {
-                        `val`.text = "申辦前通知"
-                        `val`.setBackgroundResource(R.drawable.bg_msg_subtype_1)
+                        subTypeView.text = "申辦前通知"
+                        subTypeView.setBackgroundResource(R.drawable.bg_msg_subtype_1)
                     }
                     "2" -> {
-                        `val`.text = "申辦辦竣通知"
-                        `val`.setBackgroundResource(R.drawable.bg_msg_subtype_2)
+                        subTypeView.text = "申辦辦竣通知"
+                        subTypeView.setBackgroundResource(R.drawable.bg_msg_subtype_2)
                     }
                     "3" -> {
-                        `val`.text = "逕為登記通知"
-                        `val`.setBackgroundResource(R.drawable.bg_msg_subtype_3)
+                        subTypeView.text = "逕為登記通知"
+                        subTypeView.setBackgroundResource(R.drawable.bg_msg_subtype_3)
                     }
                     "4" -> {
-                        `val`.text = "核發文件"
-                        `val`.setBackgroundResource(R.drawable.bg_msg_subtype_4)
+                        subTypeView.text = "核發文件"
+                        subTypeView.setBackgroundResource(R.drawable.bg_msg_subtype_4)
                     }
                 }
             }
@@ -330,7 +330,7 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
         }
 
         override fun getItemCount(): Int {
-            return c.size
+            return items.size
         }
 
         inner class MessageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -347,7 +347,7 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
 
     }
 
-    private class BidMessageAdapter(context: Context, private val c: List<MessageItem>) :
+    private class BidMessageAdapter(context: Context, private val items: List<MessageItem>) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -359,15 +359,15 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val viewHolder = holder as BidMessageHolder
             var color = "#4f4e4d"
-            if (c[position].isRead) {
+            if (items[position].isRead) {
                 color = "#bbbbbb"
             }
             val parsedColor = Color.parseColor(color)
             viewHolder.contentView.setTextColor(parsedColor)
-            viewHolder.contentView.text = c[position].msg
+            viewHolder.contentView.text = items[position].msg
             //init date
             viewHolder.dateView.text = ""
-            var time = c[position].time
+            var time = items[position].time
             if (time != null && time.isNotEmpty()) {
                 time = StringUtils.split(time, " ")[0]
                 viewHolder.dateView.text = time
@@ -379,7 +379,7 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
         }
 
         override fun getItemCount(): Int {
-            return c.size
+            return items.size
         }
 
         inner class BidMessageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
