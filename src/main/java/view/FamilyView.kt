@@ -6,7 +6,7 @@ import tw.gov.draronor.mydata.domain.FamilyTree
  * The family tree screen.
  */
 interface FamilyView {
-    fun onFamilyTreeLoaded(familyTreeTemp: FamilyTree)
+    fun onFamilyTreeLoaded(familyTree: FamilyTree)
     fun onSessionExpired(message: String)
     fun showError(message: String)
 }

@@ -81,17 +81,17 @@ class MyFamilyActivity : AppCompatActivity(), FamilyView {
         dialog.show()
     }
 
-    override fun onFamilyTreeLoaded(familyTreeTemp: FamilyTree) {
+    override fun onFamilyTreeLoaded(familyTree: FamilyTree) {
         loadingPage.dismiss()
 
         val familyData = ArrayList<FamilyTree.MydataFamilyPersonBean>()
-        familyData.addAll(familyTreeTemp.listMydataFamilyPersonDTOs)
+        familyData.addAll(familyTree.listMydataFamilyPersonDTOs)
 
         // Missing self fields are stored as "", so the later isNullOrEmpty checks treat them as
         // absent.
-        selfInfo["name"] = familyTreeTemp.personName ?: ""
-        selfInfo["personId"] = familyTreeTemp.personId ?: ""
-        selfInfo["birthYyymmdd"] = familyTreeTemp.birthYyymmdd ?: ""
+        selfInfo["name"] = familyTree.personName ?: ""
+        selfInfo["personId"] = familyTree.personId ?: ""
+        selfInfo["birthYyymmdd"] = familyTree.birthYyymmdd ?: ""
 
         // Relation codes: F/M parent, P spouse, S/D child (either case)
         for (person in familyData) {
@@ -262,14 +262,14 @@ class MyFamilyActivity : AppCompatActivity(), FamilyView {
                         R.layout.my_family_parent_middle,
                         findViewById(ViewIds.parent_layout), false
                     )
-                    val nameTV2 = middleView.findViewById<TextView>(R.id.nameTV)
-                    val photoIV2 = middleView.findViewById<ImageView>(R.id.photoIV)
-                    nameTV2.text = parents[n]["name"]
+                    val middleNameTV = middleView.findViewById<TextView>(R.id.nameTV)
+                    val middlePhotoIV = middleView.findViewById<ImageView>(R.id.photoIV)
+                    middleNameTV.text = parents[n]["name"]
                     if (!parents[n]["photo"].isNullOrEmpty()) {
-                        loadBase64Image(photoIV2, parents[n]["photo"]!!)
+                        loadBase64Image(middlePhotoIV, parents[n]["photo"]!!)
                     } else {
                         val code = parents[n]["relationCode"]
-                        photoIV2.setImageResource(
+                        middlePhotoIV.setImageResource(
                             if (code?.compareTo("F", ignoreCase = true) == 0)
                                 R.drawable.icon_family_male
                             else R.drawable.icon_family_female
@@ -283,14 +283,14 @@ class MyFamilyActivity : AppCompatActivity(), FamilyView {
                     R.layout.my_family_parent_right,
                     findViewById(ViewIds.parent_layout), false
                 )
-                val nameTV3 = rightView.findViewById<TextView>(R.id.nameTV)
-                val photoIV3 = rightView.findViewById<ImageView>(R.id.photoIV)
-                nameTV3.text = parents[parents.size - 1]["name"]
+                val rightNameTV = rightView.findViewById<TextView>(R.id.nameTV)
+                val rightPhotoIV = rightView.findViewById<ImageView>(R.id.photoIV)
+                rightNameTV.text = parents[parents.size - 1]["name"]
                 if (!parents[parents.size - 1]["photo"].isNullOrEmpty()) {
-                    loadBase64Image(photoIV3, parents[parents.size - 1]["photo"]!!)
+                    loadBase64Image(rightPhotoIV, parents[parents.size - 1]["photo"]!!)
                 } else {
                     val code = parents[parents.size - 1]["relationCode"]
-                    photoIV3.setImageResource(
+                    rightPhotoIV.setImageResource(
                         if (code?.compareTo("F", ignoreCase = true) == 0)
                             R.drawable.icon_family_male
                         else R.drawable.icon_family_female
@@ -370,14 +370,14 @@ class MyFamilyActivity : AppCompatActivity(), FamilyView {
                         R.layout.my_family_child_middle,
                         findViewById(ViewIds.child_layout), false
                     )
-                    val nameTV2 = middleView.findViewById<TextView>(R.id.nameTV)
-                    val photoIV2 = middleView.findViewById<ImageView>(R.id.photoIV)
-                    nameTV2.text = children[n]["name"]
+                    val middleNameTV = middleView.findViewById<TextView>(R.id.nameTV)
+                    val middlePhotoIV = middleView.findViewById<ImageView>(R.id.photoIV)
+                    middleNameTV.text = children[n]["name"]
                     if (!children[n]["photo"].isNullOrEmpty()) {
-                        loadBase64Image(photoIV2, children[n]["photo"]!!)
+                        loadBase64Image(middlePhotoIV, children[n]["photo"]!!)
                     } else {
                         val code = children[n]["relationCode"]
-                        photoIV2.setImageResource(
+                        middlePhotoIV.setImageResource(
                             if (code?.compareTo("S", ignoreCase = true) == 0)
                                 R.drawable.icon_family_male
                             else R.drawable.icon_family_female
@@ -391,14 +391,14 @@ class MyFamilyActivity : AppCompatActivity(), FamilyView {
                     R.layout.my_family_child_right,
                     findViewById(ViewIds.child_layout), false
                 )
-                val nameTV3 = rightView.findViewById<TextView>(R.id.nameTV)
-                val photoIV3 = rightView.findViewById<ImageView>(R.id.photoIV)
-                nameTV3.text = children[children.size - 1]["name"]
+                val rightNameTV = rightView.findViewById<TextView>(R.id.nameTV)
+                val rightPhotoIV = rightView.findViewById<ImageView>(R.id.photoIV)
+                rightNameTV.text = children[children.size - 1]["name"]
                 if (!children[children.size - 1]["photo"].isNullOrEmpty()) {
-                    loadBase64Image(photoIV3, children[children.size - 1]["photo"]!!)
+                    loadBase64Image(rightPhotoIV, children[children.size - 1]["photo"]!!)
                 } else {
                     val code = children[children.size - 1]["relationCode"]
-                    photoIV3.setImageResource(
+                    rightPhotoIV.setImageResource(
                         if (code?.compareTo("S", ignoreCase = true) == 0)
                             R.drawable.icon_family_male
                         else R.drawable.icon_family_female
