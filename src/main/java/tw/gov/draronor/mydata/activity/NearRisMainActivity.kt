@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
@@ -52,15 +53,15 @@ class NearRisMainActivity : BaseLocationActivity(), INearRisView {
 
     /**
      * Location updates stop once a result arrives, so later fixes do not start another lookup.
-     * removeUpdates is called only while a location permission is held (0 is PERMISSION_GRANTED).
+     * removeUpdates is called only while a location permission is held.
      */
     override fun showNearRis(nearRis: NearRis) {
         if (null != locationHelper) {
             val lm = locationHelper!!.locationManager
             if (null != lm) {
                 val context = locationHelper!!.activity
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0 ||
-                        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     lm.removeUpdates(locationHelper!!)
                 }
             }
@@ -93,10 +94,10 @@ class NearRisMainActivity : BaseLocationActivity(), INearRisView {
     override fun showError(message: String) {
         locationHelper?.let { it.locationManager?.removeUpdates(it) }
         loadingPage.dismiss()
-        val listener = CustomMsgDialog(this)
-        listener.setTitleText(getString(R.string.dialog_title_string))
-        listener.setContentText(message)
-        listener.show()
+        val dialog = CustomMsgDialog(this)
+        dialog.setTitleText(getString(R.string.dialog_title_string))
+        dialog.setContentText(message)
+        dialog.show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -216,8 +217,8 @@ class NearRisMainActivity : BaseLocationActivity(), INearRisView {
 
             // 檢查權限
             val hasPermission =
-                    ContextCompat.checkSelfPermission(this@NearRisMainActivity, Manifest.permission.ACCESS_COARSE_LOCATION) == 0 ||
-                    ContextCompat.checkSelfPermission(this@NearRisMainActivity, Manifest.permission.ACCESS_FINE_LOCATION) == 0
+                    ContextCompat.checkSelfPermission(this@NearRisMainActivity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(this@NearRisMainActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
             // No permission, no LocationManager or no enabled provider all clear locationGain and
             // lead to the retry toast.
             val lm = locationHelper!!.locationManager
@@ -270,7 +271,7 @@ class NearRisMainActivity : BaseLocationActivity(), INearRisView {
 
                 // Each enabled provider sends updates at most every 1000 ms, and only after a move
                 // of at least 20 m. They reach the callback above through locationHelper.
-                var providers = arrayOf("gps", "network")
+                var providers = arrayOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
                 for (provider in providers) {
                     if (LocationHelper.isLocationEnabled(this@NearRisMainActivity, provider)) {
                         lm.requestLocationUpdates(provider, 1000L, 20f, locationHelper!!)
