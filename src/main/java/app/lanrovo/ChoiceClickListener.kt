@@ -145,9 +145,9 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
                 (activity.findCachedViewById(ViewIds.timePickerBtn) as TextView).text = dataListArray[which]
                 // The key must be all digits; for example "1800" gives 1800 and warns, "1700" does
                 // not, and a non-numeric key throws NumberFormatException.
-                activity.phoneText = keyList[which]
+                activity.selectedTime = keyList[which]
                 // Slots from 17:30 on are evening hours; warn the user
-                if (activity.phoneText.toInt() >= 1730) {
+                if (activity.selectedTime.toInt() >= 1730) {
                     // The warning is skipped when the fragment has no host activity.
                     activity.activity?.let { DialogHelper.showDialog(it, R.string.dialog_title_string, CustomMsgDialog(it), "您預約的時段為夜間上班時間，請注意申請人及當事人戶籍地戶政事務所是否提供夜間服務。如有疑問請洽預約戶政事務所承辦人") }
                 }
@@ -160,7 +160,7 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
                 val keyList = payload as List<String>
                 val ZERO_CODE = ReservationInputFragment.ZERO_CODE
                 (activity.findCachedViewById(ViewIds.datePickerBtn) as TextView).text = dataListArray[which]
-                activity.nameText = keyList[which]
+                activity.selectedDateKey = keyList[which]
             }
             7 -> {
                 val activity = owner as HolidayDataInputFragment

@@ -63,14 +63,14 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                 }
                 // The ID is upper-cased and written back to the field, so the text shown,
                 // validated and later sent as personId is the same.
-                val uniText: String =
+                val applicantId: String =
                     host.findViewCached<EditText>(ViewIds.uniET)!!.getText().toString()
                         .uppercase(Locale.getDefault())
-                host.findViewCached<EditText>(ViewIds.uniET)!!.setText(uniText)
+                host.findViewCached<EditText>(ViewIds.uniET)!!.setText(applicantId)
                 val validator = TaiwanIdValidator()
                 // Any exception from validate counts as an invalid ID.
                 try {
-                    validator.validate(uniText)
+                    validator.validate(applicantId)
 
                 } catch (e: Exception) {
                     val activity: Activity? = host.activity
@@ -94,7 +94,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                     }
                     return
                 }
-                if (host.nameText == "") {
+                if (host.selectedDateKey == "") {
                     val activity: Activity? = host.activity
                     if (activity != null) {
                         val alert: CustomMsgDialog = CustomMsgDialog(activity)
@@ -104,7 +104,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                     }
                     return
                 }
-                if (host.phoneText == "") {
+                if (host.selectedTime == "") {
                     val activity: Activity? = host.activity
                     if (activity != null) {
                         val alert: CustomMsgDialog = CustomMsgDialog(activity)
@@ -207,13 +207,13 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                     // Respondent fields are only checked when relationshipRB1 is not checked. The
                     // same validator as the applicant's is reused.
                     if (!host.findViewCached<RadioButton>(ViewIds.relationshipRB1)!!.isChecked()) {
-                        val uniTextB: String =
+                        val respondentId: String =
                             host.findViewCached<EditText>(ViewIds.respUniET)!!.getText().toString()
                                 .uppercase(Locale.getDefault())
-                        host.findViewCached<EditText>(ViewIds.respUniET)!!.setText(uniTextB)
+                        host.findViewCached<EditText>(ViewIds.respUniET)!!.setText(respondentId)
 
                         try {
-                            validator.validate(uniTextB)
+                            validator.validate(respondentId)
 
                         } catch (e: Exception) {
                             val activity: Activity? = host.activity
@@ -238,7 +238,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                         }
                         // For L3, a respondent ID equal to the first user's personId is rejected.
                         // Such an entry has to use relationshipRB1 instead.
-                        if (host.permission == "L3" && userList[0].personId == uniTextB) {
+                        if (host.permission == "L3" && userList[0].personId == respondentId) {
                             val activity: Activity? = host.activity
                             if (activity != null) {
                                 val alert: CustomMsgDialog = CustomMsgDialog(activity)
@@ -249,12 +249,12 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                             return
                         }
                     }
-                    // When uniText contains "00016", the chosen site (mailText) must equal the
+                    // When typeIds contains "00016", the chosen site (sid) must equal the
                     // household site. With relationshipRB1 checked that is the applicant's siteNo,
                     // otherwise the respondent's respSiteNo. Both are compared as strings.
-                    if (StringUtils.contains(host.uniText, "00016")) {
+                    if (StringUtils.contains(host.typeIds, "00016")) {
                         if (host.findViewCached<RadioButton>(ViewIds.relationshipRB1)!!.isChecked()) {
-                            if (host.mailText != host.siteNo.toString()) {
+                            if (host.sid != host.siteNo.toString()) {
                                 val activity: Activity? = host.activity
                                 if (activity != null) {
                                     val alert: CustomMsgDialog = CustomMsgDialog(activity)
@@ -265,7 +265,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                                 return
                             }
                         } else {
-                            if (host.mailText != host.respSiteNo.toString()) {
+                            if (host.sid != host.respSiteNo.toString()) {
                                 val activity: Activity? = host.activity
                                 if (activity != null) {
                                     val alert: CustomMsgDialog = CustomMsgDialog(activity)
@@ -292,7 +292,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                         false
                     )
                    var apply :ORApplyReservationInput = ORApplyReservationInput()
-                    apply.siteId = host.mailText
+                    apply.siteId = host.sid
                     apply.personId = host.findViewCached<EditText>(ViewIds.uniET)!!
                         .getText().toString()
                     // The relationship code is "0" for relationshipRB1 and "1" for
@@ -329,13 +329,13 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                     apply.contactNumber = host.findViewCached<EditText>(ViewIds.phoneET)!!.getText().toString()
                     apply.contactNumber2 = host.findViewCached<EditText>(ViewIds.phoneET2)!!.getText().toString()
                     apply.contactEmail = host.findViewCached<EditText>(ViewIds.mailET)!!.getText().toString()
-                    apply.settingType = host.respUniText
-                    apply.typeIds = host.uniText
+                    apply.settingType = host.settingType
+                    apply.typeIds = host.typeIds
                     // Only the text before the first "_" of the selected key is sent. For a key
                     // "A_3" that is "A".
                     apply.reservationDate =
-                        StringUtils.split(host.nameText, arrayOf("_"))[0]
-                    apply.reservationTime = host.phoneText
+                        StringUtils.split(host.selectedDateKey, arrayOf("_"))[0]
+                    apply.reservationTime = host.selectedTime
                     // apply is never null here, so applyReservation always runs.
                     apply?.let { host.presenter!!.applyReservation(it) }
 
@@ -345,7 +345,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
 
             4 -> {
 
-                if (host.nameText == "") {
+                if (host.selectedDateKey == "") {
                     val activity: FragmentActivity? = host.activity
                     if (activity != null) {
                         DialogHelper.showAlert(
@@ -359,7 +359,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                 }
                 // The time list is looked up by the selected date key. Each entry is read as HHmm,
                 // so "0930" shows as "09:30". An entry shorter than 4 characters would throw.
-                val timeKeys: MutableList<String> = host.cityUnits.get(host.nameText)!!
+                val timeKeys: MutableList<String> = host.dateItemHashMap.get(host.selectedDateKey)!!
 
                 val spinnerTexts: Array<String> = Array(timeKeys.size)
                 { "" }
@@ -379,7 +379,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
             3 -> {
                 // Picker order follows the iteration order of cityUnits.keys. yy is passed on, so
                 // a tapped index maps back to the same key.
-                val zz = host.cityUnits.keys
+                val zz = host.dateItemHashMap.keys
                 val yy = zz.toList()
                 val spinnerTexts: Array<String> = Array(yy.size)
                 { "" }

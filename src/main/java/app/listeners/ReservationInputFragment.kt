@@ -88,12 +88,12 @@ class ReservationInputFragment : Fragment(), IReservationApplyView {
     var respRegion: String = ""
     var respSiteNo: Int = -1
 
-    var nameText: String = ""
-    var phoneText: String = ""
-    var cityUnits: MutableMap<String, ArrayList<String>> = LinkedHashMap()
-    var mailText: String = ""
-    var uniText: String = ""
-    var respUniText: String = ""
+    var selectedDateKey: String = ""
+    var selectedTime: String = ""
+    var dateItemHashMap: MutableMap<String, ArrayList<String>> = LinkedHashMap()
+    var sid: String = ""
+    var typeIds: String = ""
+    var settingType: String = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): android.view.View? {
         // Inflate the layout for this fragment

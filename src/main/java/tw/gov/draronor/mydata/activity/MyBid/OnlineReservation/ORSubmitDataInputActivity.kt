@@ -81,10 +81,10 @@ class ORSubmitDataInputActivity : AppCompatActivity(), IOrReservationDateView {
                     }
                 }
 
-                fragment.cityUnits = dateTimes
-                fragment.mailText = siteId
-                fragment.uniText = typeIds
-                fragment.respUniText = settingType
+                fragment.dateItemHashMap = dateTimes
+                fragment.sid = siteId
+                fragment.typeIds = typeIds
+                fragment.settingType = settingType
 
                 // requireView throws IllegalStateException if the fragment's view has not been
                 // created yet when the response arrives.
