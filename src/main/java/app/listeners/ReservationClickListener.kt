@@ -456,7 +456,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                     }
 
                     val builder: AlertDialog.Builder = AlertDialog.Builder(host.activity)
-                    builder.setItems(spinnerTexts, BirthPickListener(host, 1))
+                    builder.setItems(spinnerTexts, BirthPickListener(host, ReservationInputFragment.DAY))
                     builder.create().show()
                 } else {
                     val activity: FragmentActivity? = host.activity
@@ -489,7 +489,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
 
 
                 val builder: AlertDialog.Builder = AlertDialog.Builder(host.activity)
-                builder.setItems(spinnerTexts, BirthPickListener(host, 0))
+                builder.setItems(spinnerTexts, BirthPickListener(host, ReservationInputFragment.MONTH))
                 builder.create().show()
             }
 
