@@ -297,16 +297,16 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                         .getText().toString()
                     // The relationship code is "0" for relationshipRB1 and "1" for
                     // relationshipRB2. Any other state falls through to "2".
-                    var xRelationshipType = "2"
+                    var relationshipType = "2"
                     if (host.findViewCached<RadioButton>(ViewIds.relationshipRB1)!!.isChecked()) {
-                        xRelationshipType = "0"
+                        relationshipType = "0"
                     } else if (host.findViewCached<RadioButton>(
                             ViewIds.relationshipRB2
                         )!!.isChecked()
                     ) {
-                        xRelationshipType = "1"
+                        relationshipType = "1"
                     }
-                    apply.relationship = xRelationshipType
+                    apply.relationship = relationshipType
                     // censusRegister is blanked for L3 when userList has entries.
                     apply.censusRegister = host.siteNo.toString()
                     if(userList.isNotEmpty() && host.permission=="L3"){
@@ -377,20 +377,19 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
             }
 
             3 -> {
-                // Picker order follows the iteration order of cityUnits.keys. yy is passed on, so
-                // a tapped index maps back to the same key.
-                val zz = host.dateItemHashMap.keys
-                val yy = zz.toList()
-                val spinnerTexts: Array<String> = Array(yy.size)
+                // Picker order follows the iteration order of dateItemHashMap.keys. dateKeys is passed
+                // on, so a tapped index maps back to the same key.
+                val dateKeys = host.dateItemHashMap.keys.toList()
+                val spinnerTexts: Array<String> = Array(dateKeys.size)
                 { "" }
 
-                for (dsIdx in 0 until yy.size) {
-                    val day: String = yy[dsIdx]
+                for (i in 0 until dateKeys.size) {
+                    val day: String = dateKeys[i]
                     // The part after the first "_" is read as a weekday digit. Both "0" and "7"
                     // map to Sunday, and any other value leaves the weekday label empty.
-                    val day1: String = StringUtils.split(day, arrayOf("_"))[1]
+                    val weekday: String = StringUtils.split(day, arrayOf("_"))[1]
                     var dayOfWeek = ""
-                    when (day1) {
+                    when (weekday) {
                         "0" -> {
                             dayOfWeek = "星期日"
                         }
@@ -424,13 +423,13 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                     }
 
 
-                    spinnerTexts[dsIdx] =
+                    spinnerTexts[i] =
                         LoginHintHelper.formatRocDate(day) + "(" + dayOfWeek + ")"
                 }
 
 
                 val builder: AlertDialog.Builder = AlertDialog.Builder(host.activity)
-                builder.setItems(spinnerTexts, ChoiceClickListener(host, spinnerTexts, yy, 6))
+                builder.setItems(spinnerTexts, ChoiceClickListener(host, spinnerTexts, dateKeys, 6))
                 builder.create().show()
             }
 
@@ -451,8 +450,8 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                     val spinnerTexts: Array<String> = Array(daysLength)
                     { "" }
 
-                    for (dsIdx in 1..daysLength) {
-                        spinnerTexts[dsIdx - 1] = "$dsIdx" + "日"
+                    for (i in 1..daysLength) {
+                        spinnerTexts[i - 1] = "$i" + "日"
                     }
 
                     val builder: AlertDialog.Builder = AlertDialog.Builder(host.activity)
@@ -483,8 +482,8 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                 // Twelve labels "1月" to "12月". Index i stands for month i + 1.
                 val spinnerTexts: Array<String> = Array(12) { "" }
 
-                for (dsIdx in 1..12) {
-                    spinnerTexts[dsIdx - 1] = "$dsIdx" + "月"
+                for (i in 1..12) {
+                    spinnerTexts[i - 1] = "$i" + "月"
                 }
 
 
@@ -511,15 +510,15 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
             }
 
             else -> {
-                val mm: Calendar = Calendar.getInstance()
-                mm.setTimeInMillis(System.currentTimeMillis())
-                val cValue: Int = mm.get(Calendar.YEAR).toInt()
+                val calendar: Calendar = Calendar.getInstance()
+                calendar.setTimeInMillis(System.currentTimeMillis())
+                val currentYear: Int = calendar.get(Calendar.YEAR).toInt()
                 // ROC (Minguo) year = Gregorian year - 1911
-                val rocYear: Int = (cValue) - 1911
+                val rocYear: Int = (currentYear) - 1911
                 val spinnerTexts: Array<String> = Array<String>(rocYear) { "" }
-                for (adx in 0 until rocYear) {
-                    val m1 = (rocYear - adx).toInt()
-                    spinnerTexts[adx] = "民國" + (m1).toString() + "年(西元" + (m1 + 1911).toString() + "年" + ")"
+                for (i in 0 until rocYear) {
+                    val listedYear = (rocYear - i).toInt()
+                    spinnerTexts[i] = "民國" + (listedYear).toString() + "年(西元" + (listedYear + 1911).toString() + "年" + ")"
                 }
                 val builder: AlertDialog.Builder = AlertDialog.Builder(host.activity)
                 builder.setItems(spinnerTexts, DateSpinnerListener(rocYear, 2, host))
