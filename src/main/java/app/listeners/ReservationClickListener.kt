@@ -291,7 +291,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                         true,
                         false
                     )
-                   var apply :ORApplyReservationInput = ORApplyReservationInput()
+                   val apply :ORApplyReservationInput = ORApplyReservationInput()
                     apply.siteId = host.sid
                     apply.personId = host.findViewCached<EditText>(ViewIds.uniET)!!
                         .getText().toString()
@@ -336,8 +336,7 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                     apply.reservationDate =
                         StringUtils.split(host.selectedDateKey, arrayOf("_"))[0]
                     apply.reservationTime = host.selectedTime
-                    // apply is never null here, so applyReservation always runs.
-                    apply?.let { host.presenter!!.applyReservation(it) }
+                    host.presenter!!.applyReservation(apply)
 
                 }
 
@@ -512,12 +511,12 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
             else -> {
                 val calendar: Calendar = Calendar.getInstance()
                 calendar.setTimeInMillis(System.currentTimeMillis())
-                val currentYear: Int = calendar.get(Calendar.YEAR).toInt()
+                val currentYear: Int = calendar.get(Calendar.YEAR)
                 // ROC (Minguo) year = Gregorian year - 1911
                 val rocYear: Int = (currentYear) - 1911
                 val spinnerTexts: Array<String> = Array<String>(rocYear) { "" }
                 for (i in 0 until rocYear) {
-                    val listedYear = (rocYear - i).toInt()
+                    val listedYear = rocYear - i
                     spinnerTexts[i] = "民國" + (listedYear).toString() + "年(西元" + (listedYear + 1911).toString() + "年" + ")"
                 }
                 val builder: AlertDialog.Builder = AlertDialog.Builder(host.activity)
