@@ -105,12 +105,12 @@ class ReservationInputFragment : Fragment(), IReservationApplyView {
         val userList = (activity!!.application as StartApplication).userList
         // Only the first entry in userList is used for prefill.
         if (userList.isNotEmpty()) {
-            val tester = userList[0]
+            val user = userList[0]
             // Other permission levels get no prefill, and permission stays "".
-            if (!tester.permission.isNullOrEmpty() && (tester.permission == "L2" || tester.permission == "L3")) {
-                permission = tester.permission
+            if (!user.permission.isNullOrEmpty() && (user.permission == "L2" || user.permission == "L3")) {
+                permission = user.permission
 
-                (findViewCache(ViewIds.uniET) as EditText).setText(tester.personId)
+                (findViewCache(ViewIds.uniET) as EditText).setText(user.personId)
                 (findViewCache(ViewIds.uniET) as EditText).isEnabled = false
                 (findViewCache(ViewIds.uniET) as EditText).setTextColor(Color.parseColor("#b3b3b3"))
 
@@ -120,7 +120,7 @@ class ReservationInputFragment : Fragment(), IReservationApplyView {
                 }
 
                 //set birthday
-                val birthDate = tester.birthYyymmdd
+                val birthDate = user.birthYyymmdd
                 //set year,month,day
                 if (birthDate.length == 7) {
                     (findViewCache(ViewIds.birthYearPickerBtn) as TextView).text =
@@ -154,7 +154,7 @@ class ReservationInputFragment : Fragment(), IReservationApplyView {
                 // throws.
                 try {
                     //set unit site
-                    siteNo = tester.siteId.toInt()
+                    siteNo = user.siteId.toInt()
 
                     //refer json
                     val json: String? = try {
@@ -203,11 +203,11 @@ class ReservationInputFragment : Fragment(), IReservationApplyView {
                 } catch (ex: Exception) {
                     //leave the city and region pickers editable when the site cannot be resolved
                 }
-                (findViewCache(ViewIds.nameET) as EditText).setText(if(tester.name!=null) tester.name else "")
+                (findViewCache(ViewIds.nameET) as EditText).setText(if(user.name!=null) user.name else "")
                 (findViewCache(ViewIds.nameET) as EditText).isEnabled = false
                 (findViewCache(ViewIds.nameET) as EditText).setTextColor(Color.parseColor("#b3b3b3"))
-                (findViewCache(ViewIds.phoneET) as EditText).setText(if(tester.phone!=null) tester.phone else "")
-                (findViewCache(ViewIds.mailET) as EditText).setText(if (tester.eMail!=null) tester.eMail else "")
+                (findViewCache(ViewIds.phoneET) as EditText).setText(if(user.phone!=null) user.phone else "")
+                (findViewCache(ViewIds.mailET) as EditText).setText(if (user.eMail!=null) user.eMail else "")
             }
         }
 
