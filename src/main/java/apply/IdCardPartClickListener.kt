@@ -107,7 +107,7 @@ class IdCardPartClickListener(
                 val openArray = fragment.checkedFlags
                 // Submitting needs at least one of the dynamic, part static or self static
                 // options. Otherwise only the selection hint is shown.
-                if (fragment.initialized || fragment.partDone || fragment.partSelected) {
+                if (fragment.allDynamicChecked || fragment.partStaticChecked || fragment.selfStaticChecked) {
                     when {
                         fragment.requireView().findViewById<RadioButton>(ViewIds.rb_custom).isChecked &&
                                 DialogHelper.textLength(fragment.requireView().findViewById<EditText>(ViewIds.pwET)) == 0 -> {
@@ -191,7 +191,7 @@ class IdCardPartClickListener(
                                         // The declaration checkbox is required only when part
                                         // static or self static is selected. With neither
                                         // selected, this check passes without it.
-                                        if (!fragment.partSelected && !fragment.partDone || fragment.requireView().findViewById<CheckBox>(ViewIds.checkBox).isChecked) {
+                                        if (!fragment.selfStaticChecked && !fragment.partStaticChecked || fragment.requireView().findViewById<CheckBox>(ViewIds.checkBox).isChecked) {
                                             // The agreement checkbox is always required before
                                             // sending.
                                             if (!fragment.requireView().findViewById<CheckBox>(ViewIds.checkBox2).isChecked) {
@@ -202,18 +202,18 @@ class IdCardPartClickListener(
                                                 )
                                             }
                                             // Apply type code: "1", then the dynamic, self static and part static selections, then "0"
-                                            val conditionCode = if (fragment.initialized) "1" else "0"
+                                            val conditionCode = if (fragment.allDynamicChecked) "1" else "0"
                                             // The code is "1", then dynamic, self static and part
                                             // static, then a fixed "0". For example, with dynamic
                                             // on, self static off and part static on, the code is
                                             // "11010".
                                             val toStringOjb =
                                                 MessageBuilder.builderOf("1" + conditionCode)
-                                                    .append(if (fragment.partSelected) "1" else "0")
+                                                    .append(if (fragment.selfStaticChecked) "1" else "0")
                                                     .toString()
                                             val toStringOjb2 =
                                                 MessageBuilder.builderOf(toStringOjb)
-                                                    .append(if (fragment.partDone) "1" else "0")
+                                                    .append(if (fragment.partStaticChecked) "1" else "0")
                                                     .toString()
                                             val toStringOjb3 = toStringOjb2 + "0"
 
@@ -295,9 +295,9 @@ class IdCardPartClickListener(
             }
             4 -> {
                 // The dynamic option is independent of the two static options and toggles freely.
-                fragment.initialized = !fragment.initialized
+                fragment.allDynamicChecked = !fragment.allDynamicChecked
                 fragment.requireView().findViewById<CheckBox>(ViewIds.allDynamicCheckBox).isChecked =
-                    fragment.initialized
+                    fragment.allDynamicChecked
                 // The checkbox visibility is refreshed after every toggle so it follows the new
                 // flags.
                 fragment.updateCheckBoxVisibility()
@@ -306,30 +306,30 @@ class IdCardPartClickListener(
                 // Part static and self static are mutually exclusive. Turning part static on
                 // clears self static and its checkbox, while turning it off leaves self static
                 // untouched.
-                if (fragment.partDone) {
-                    fragment.partDone = false
+                if (fragment.partStaticChecked) {
+                    fragment.partStaticChecked = false
                 } else {
-                    fragment.partDone = true
-                    fragment.partSelected = false
+                    fragment.partStaticChecked = true
+                    fragment.selfStaticChecked = false
                     fragment.requireView().findViewById<CheckBox>(ViewIds.selfStaticCheckBox).isChecked =
                         false
                 }
                 fragment.requireView().findViewById<CheckBox>(ViewIds.partStaticCheckBox).isChecked =
-                    fragment.partDone
+                    fragment.partStaticChecked
                 fragment.updateCheckBoxVisibility()
             }
             else -> {
                 // This mirrors index 5: turning self static on clears part static and its
                 // checkbox.
-                if (fragment.partSelected) {
-                    fragment.partSelected = false
+                if (fragment.selfStaticChecked) {
+                    fragment.selfStaticChecked = false
                 } else {
-                    fragment.partSelected = true
-                    fragment.partDone = false
+                    fragment.selfStaticChecked = true
+                    fragment.partStaticChecked = false
                     fragment.requireView().findViewById<CheckBox>(ViewIds.partStaticCheckBox).isChecked = false
                 }
                 fragment.requireView().findViewById<CheckBox>(ViewIds.selfStaticCheckBox).isChecked =
-                    fragment.partSelected
+                    fragment.selfStaticChecked
                 fragment.updateCheckBoxVisibility()
             }
         }

@@ -31,8 +31,8 @@ class IdCardPartFragment: Fragment(), ApplyResultCallback {
     lateinit var idCardArray: ArrayList<EditText>
     lateinit var removeBtnArray: ArrayList<View>
     lateinit var idCardLayouts: ArrayList<View>
-    var partDone = false
-    var partSelected = false
+    var partStaticChecked = false
+    var selfStaticChecked = false
     lateinit var presenter: RisApiPresenter
     lateinit var loadingPage: ProgressDialog
     private val viewCache = LinkedHashMap<Int, View>()
@@ -40,7 +40,7 @@ class IdCardPartFragment: Fragment(), ApplyResultCallback {
      * One flag per input row; the list has eight entries like the view lists.
      */
     val checkedFlags = Analytics.toArrayList(arrayOf(false, false, false, false, false, false, false, false))
-    var initialized = true
+    var allDynamicChecked = true
 
     companion object{
         const val DEFAULT_STATE = 0
@@ -211,9 +211,9 @@ class IdCardPartFragment: Fragment(), ApplyResultCallback {
     fun updateCheckBoxVisibility() {
         val checkBoxVisibility: Int
 
-        // The checkbox and its info text are shown if either partSelected or partDone is true, and
-        // hidden with GONE otherwise.
-        checkBoxVisibility = if (partSelected || partDone) {
+        // The checkbox and its info text are shown if either selfStaticChecked or
+        // partStaticChecked is true, and hidden with GONE otherwise.
+        checkBoxVisibility = if (selfStaticChecked || partStaticChecked) {
             View.VISIBLE
         } else {
             View.GONE
