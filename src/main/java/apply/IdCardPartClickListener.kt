@@ -42,8 +42,8 @@ class IdCardPartClickListener(
             }
             1 -> {
                 // Reveal the first hidden ID card field and focus it
-                for (i in fragment.checkedFlags.indices) {
-                    if (!fragment.checkedFlags[i]) {
+                for (i in fragment.openFlags.indices) {
+                    if (!fragment.openFlags[i]) {
                         fragment.idCardLayouts[i].visibility = View.VISIBLE
                         fragment.idCardArray[i].requestFocus()
                         // Any failure to show the keyboard is ignored. The field stays revealed
@@ -57,27 +57,27 @@ class IdCardPartClickListener(
                         }
                         // Marking the slot open means the next click reveals the following hidden
                         // field.
-                        fragment.checkedFlags.set(i, true)
+                        fragment.openFlags.set(i, true)
                         break
                     }
                 }
                 // The add layout is hidden once every slot is open, so it cannot be clicked with
                 // nothing left to reveal.
-                var isAdd = true
-                fragment.checkedFlags.forEach {
+                var allOpen = true
+                fragment.openFlags.forEach {
                     if (!it) {
-                        isAdd = false
+                        allOpen = false
                     }
                 }
-                if (isAdd) {
+                if (allOpen) {
                     fragment.requireView().findViewById<RelativeLayout>(ViewIds.addLayout).visibility =
                         View.GONE
                 }
             }
             2 -> {
                 // Reveal the first hidden ID card field and focus it
-                for (i in fragment.checkedFlags.indices) {
-                    if (!fragment.checkedFlags[i]) {
+                for (i in fragment.openFlags.indices) {
+                    if (!fragment.openFlags[i]) {
                         fragment.idCardLayouts[i].visibility = View.VISIBLE
                         fragment.idCardArray[i].requestFocus()
                         try {
@@ -87,24 +87,24 @@ class IdCardPartClickListener(
                             )
                         } catch (ex: Exception) {
                         }
-                        fragment.checkedFlags[i] = true
+                        fragment.openFlags[i] = true
                         break
                     }
                 }
-                var isAdd = true
-                fragment.checkedFlags.forEach {
+                var allOpen = true
+                fragment.openFlags.forEach {
                     if (!it) {
-                        isAdd = false
+                        allOpen = false
                     }
                 }
-                if (isAdd) {
+                if (allOpen) {
                     fragment.requireView().findViewById<RelativeLayout>(ViewIds.addLayout).visibility =
                         View.GONE
                 }
             }
             3 -> {
                 var content = ""
-                val openArray = fragment.checkedFlags
+                val openArray = fragment.openFlags
                 // Submitting needs at least one of the dynamic, part static or self static
                 // options. Otherwise only the selection hint is shown.
                 if (fragment.allDynamicChecked || fragment.partStaticChecked || fragment.selfStaticChecked) {
@@ -202,22 +202,22 @@ class IdCardPartClickListener(
                                                 )
                                             }
                                             // Apply type code: "1", then the dynamic, self static and part static selections, then "0"
-                                            val conditionCode = if (fragment.allDynamicChecked) "1" else "0"
+                                            val dynamicCode = if (fragment.allDynamicChecked) "1" else "0"
                                             // The code is "1", then dynamic, self static and part
                                             // static, then a fixed "0". For example, with dynamic
                                             // on, self static off and part static on, the code is
                                             // "11010".
-                                            val toStringOjb =
-                                                MessageBuilder.builderOf("1" + conditionCode)
+                                            val itemsUpToSelf =
+                                                MessageBuilder.builderOf("1" + dynamicCode)
                                                     .append(if (fragment.selfStaticChecked) "1" else "0")
                                                     .toString()
-                                            val toStringOjb2 =
-                                                MessageBuilder.builderOf(toStringOjb)
+                                            val itemsUpToPart =
+                                                MessageBuilder.builderOf(itemsUpToSelf)
                                                     .append(if (fragment.partStaticChecked) "1" else "0")
                                                     .toString()
-                                            val toStringOjb3 = toStringOjb2 + "0"
+                                            val applyItems = itemsUpToPart + "0"
 
-                                            val arrayList =
+                                            val applicantIds =
                                                 ArrayList<String>()
                                             for (i in openArray.indices) {
                                                 if (openArray[i]) {
@@ -227,14 +227,14 @@ class IdCardPartClickListener(
                                                     fragment.idCardArray[i].setText(
                                                         fragment.idCardArray[i].text.toString().uppercase()
                                                     )
-                                                    arrayList.add(fragment.idCardArray[i].text.toString())
+                                                    applicantIds.add(fragment.idCardArray[i].text.toString())
                                                 }
                                             }
 
                                             // Open IDs are joined in field order, for example
                                             // "ID1|ID2". A single open field gives no separator.
                                             val conditionApplicant =
-                                                arrayList.toTypedArray().joinToString("|")
+                                                applicantIds.toTypedArray().joinToString("|")
 
                                             // A detached fragment returns here, before the
                                             // presenter or loading dialog is created.
@@ -257,14 +257,14 @@ class IdCardPartClickListener(
                                             if (fragment.requireView().findViewById<RadioButton>(ViewIds.rb_default).isChecked) {
                                                 fragment.presenter!!.applyHouseholdRegistration(
                                                     users[0].personId,
-                                                    toStringOjb3,
+                                                    applyItems,
                                                     users[0].personId,
                                                     conditionApplicant
                                                 )
                                             } else {
                                                 fragment.presenter!!.applyHouseholdRegistration(
                                                     users[0].personId,
-                                                    toStringOjb3,
+                                                    applyItems,
                                                     fragment.requireView().findViewById<EditText>(ViewIds.pwET).text.toString(),
                                                     conditionApplicant
                                                 )

@@ -39,7 +39,7 @@ class IdCardPartFragment: Fragment(), ApplyResultCallback {
     /**
      * One flag per input row; the list has eight entries like the view lists.
      */
-    val checkedFlags = Analytics.toArrayList(arrayOf(false, false, false, false, false, false, false, false))
+    val openFlags = Analytics.toArrayList(arrayOf(false, false, false, false, false, false, false, false))
     var allDynamicChecked = true
 
     companion object{

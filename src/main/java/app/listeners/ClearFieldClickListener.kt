@@ -50,7 +50,7 @@ class ClearFieldClickListener(val editPos: Int, val type: Int, val target: Any)
                 val fragment = target as IdCardPartFragment
                 fragment.idCardArray[editPos].setText("")
                 fragment.idCardLayouts[editPos].visibility=View.GONE
-                fragment.checkedFlags[editPos]=false
+                fragment.openFlags[editPos]=false
                 if (fragment.requireView().findViewById<RelativeLayout>(ViewIds.addLayout).visibility==View.GONE)
                 {
                     fragment.requireView().findViewById<RelativeLayout>(ViewIds.addLayout).visibility=View.VISIBLE
