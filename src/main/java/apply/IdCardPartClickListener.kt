@@ -51,7 +51,7 @@ class IdCardPartClickListener(
                         try {
                             (fragment.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(
                                 fragment.idCardArray[i],
-                                1
+                                InputMethodManager.SHOW_IMPLICIT
                             )
                         } catch (ex: Exception) {
                         }
@@ -83,7 +83,7 @@ class IdCardPartClickListener(
                         try {
                             (fragment.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(
                                 fragment.idCardArray[i],
-                                1
+                                InputMethodManager.SHOW_IMPLICIT
                             )
                         } catch (ex: Exception) {
                         }
