@@ -21,7 +21,7 @@ import app.common.CustomMsgDialog
 import app.common.LoginRedirectListener
 import app.util.DialogHelper
 import app.listeners.ClearFieldClickListener
-import apply.IdCardPartClickListener as ApplyClickListener2
+import apply.IdCardPartClickListener
 import tw.gov.draronor.mydata.R.id as ViewIds
 import analytics.Analytics
 import tw.gov.draronor.mydata.R
@@ -92,10 +92,10 @@ class IdCardPartFragment: Fragment(), ApplyResultCallback {
 
 
         (findCachedViewById(ViewIds.addBtn) as ImageView).setOnClickListener(
-                ApplyClickListener2(this, 1)
+                IdCardPartClickListener(this, 1)
         )
         findCachedViewById(ViewIds.addET)!!.setOnClickListener(
-                ApplyClickListener2(this, 2)
+                IdCardPartClickListener(this, 2)
         )
 
         for (i in removeBtnArray.indices) {
@@ -115,17 +115,17 @@ class IdCardPartFragment: Fragment(), ApplyResultCallback {
 
         // submit listener
         (findCachedViewById(ViewIds.submitBtn) as TextView).setOnClickListener(
-                ApplyClickListener2(this, 3)
+                IdCardPartClickListener(this, 3)
         )
 
         (findCachedViewById(ViewIds.allDynamicLayout) as LinearLayout).setOnClickListener(
-                ApplyClickListener2(this, 4)
+                IdCardPartClickListener(this, 4)
         )
         (findCachedViewById(ViewIds.partStaticLayout) as LinearLayout).setOnClickListener(
-                ApplyClickListener2(this, 5)
+                IdCardPartClickListener(this, 5)
         )
         (findCachedViewById(ViewIds.selfStaticLayout) as LinearLayout).setOnClickListener(
-                ApplyClickListener2(this, 6)
+                IdCardPartClickListener(this, 6)
         )
         (findCachedViewById(ViewIds.rb_default) as RadioButton).isChecked = true
 
@@ -143,7 +143,7 @@ class IdCardPartFragment: Fragment(), ApplyResultCallback {
         val customMsgDialog = CustomMsgDialog(getActivity())
         customMsgDialog.titleView.text = "提示"
         customMsgDialog.contentView.text = "戶籍謄本申請成功，請到電子信箱收取電子檔"
-        val listener = ApplyClickListener2(this, 0)
+        val listener = IdCardPartClickListener(this, 0)
         customMsgDialog.confirmButton.setOnClickListener(listener)
         customMsgDialog.show()
     }
