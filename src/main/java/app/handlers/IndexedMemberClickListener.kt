@@ -14,8 +14,6 @@ class IndexedMemberClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val defaultValue = MyFamilyActivity.DEFAULT_VALUE
-
         when (action) {
             0 -> {
                 // For actions 0 and 2 the index is one-based: index 1 shows children[0]. It must

@@ -13,8 +13,6 @@ class MemberClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val defaultValue = MyFamilyActivity.DEFAULT_VALUE
-
         // Any action outside 0 to 6, including negatives, falls through to the last branch.
         when (action) {
             0 -> activity.finish()

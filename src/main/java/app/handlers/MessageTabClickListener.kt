@@ -20,8 +20,6 @@ class MessageTabClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val defaultIndex = MyMessageActivity.DEFAULT_INDEX
-
         // Any action other than 0 or 1 opens the second tab.
         when (action) {
             0 -> handleBackButton()

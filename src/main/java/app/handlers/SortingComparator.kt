@@ -1,9 +1,6 @@
 package app.handlers
 
 import app.model.MessageItem
-import tw.gov.draronor.mydata.activity.MyFamilyActivity
-import tw.gov.draronor.mydata.activity.MyMessageActivity
-import tw.gov.draronor.mydata.nca.activity.NcaMyMessageActivity
 
 /**
  * 通用排序比較器
@@ -23,7 +20,6 @@ class SortingComparator(private val mode: Int) : Comparator<Any> {
                 // String>, otherwise a ClassCastException is thrown.
                 val lhs = o as HashMap<String, String>
                 val rhs = o1 as HashMap<String, String>
-                val defaultVal = MyFamilyActivity.DEFAULT_VALUE
 
                 // 依 F、M、f、m 的順序，其他稱謂排在最後；同稱謂者維持原順序
                 val order = listOf("m", "f", "M", "F")
@@ -34,7 +30,6 @@ class SortingComparator(private val mode: Int) : Comparator<Any> {
             1 -> {
                 val lhs = o as HashMap<String, String>
                 val rhs = o1 as HashMap<String, String>
-                val defaultVal = MyFamilyActivity.DEFAULT_VALUE
 
                 // Throws if either map lacks "birthYyymmdd". Strings compare character by
                 // character, so "0850101" precedes "0900305", but "990101" sorts after "1000101".
@@ -45,7 +40,6 @@ class SortingComparator(private val mode: Int) : Comparator<Any> {
             2 -> {
                 val lhs = o as MessageItem
                 val rhs = o1 as MessageItem
-                val defaultIndex = MyMessageActivity.DEFAULT_INDEX
 
                 // Operands are reversed for newest first: times 200 and 100 put 200 ahead.
                 return rhs.time.compareTo(lhs.time)
@@ -55,7 +49,6 @@ class SortingComparator(private val mode: Int) : Comparator<Any> {
             else -> {
                 val lhs = o as MessageItem
                 val rhs = o1 as MessageItem
-                val defaultIndex = NcaMyMessageActivity.defaultCount
 
                 return rhs.time.compareTo(lhs.time)
             }

@@ -3,11 +3,9 @@ package app.user.listener
 import android.view.View
 import android.widget.EditText
 import app.common.CustomMsgDialog
-import app.common.DateFormatter
 import app.common.DialogDismissListener
 import app.common.KeyStoreCipher
 import app.common.SessionPrefs
-import java.util.Calendar
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.user.UserDelAccActivity
 import tw.gov.draronor.mydata.R.id as ViewIds
@@ -56,10 +54,6 @@ class UserDelAccClickListener(
                     }
                     else -> {
                         val uuid = SessionPrefs.instance.getUuid()
-                        val pinCode = Calendar.getInstance()
-                        val year = pinCode.get(Calendar.YEAR)
-                        val monthAndDate = DateFormatter().format2("MMdd", pinCode.time)
-                        val hourAndMinute = DateFormatter().format2("HHmmss", pinCode.time)
                         val token = SessionPrefs.getLoginTokenKey()
                         val confirmDialog = CustomMsgDialog(activity)
                         confirmDialog.setTitleText(activity.getString(R.string.dialog_title_string))
