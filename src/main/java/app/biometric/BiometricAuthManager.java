@@ -41,7 +41,7 @@ public class BiometricAuthManager {
         this.subtitle = "Log in using your biometric credential";
         // This check runs after the fields are set but before key creation, so no key is made
         // below API 23.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             throw new IllegalArgumentException("Only works for 6.0+ (API 23)");
         }
         KeyStoreKeys.createSymKey(validDuration, symKeyAlias);
@@ -78,14 +78,14 @@ public class BiometricAuthManager {
             } else {
                 message = null;
             }
-            new AlertDialog.Builder(this.activity).setMessage(message).setCancelable(false).setPositiveButton(17039370, new NewPasswordClickListener(this)).setNegativeButton(17039360, null).show();
+            new AlertDialog.Builder(this.activity).setMessage(message).setCancelable(false).setPositiveButton(android.R.string.ok, new NewPasswordClickListener(this)).setNegativeButton(android.R.string.cancel, null).show();
             result = 0;
         }
         // When canAuthenticate is false, nothing is shown and no callback fires.
         if (result != 0 && canAuthenticate(this.activity)) {
             FragmentActivity fragmentActivity = this.activity;
             result = Build.VERSION.SDK_INT;
-            boolean isAuthenticationSupportedUsingBiometric = result >= 23 && BiometricManager.from(fragmentActivity).canAuthenticate() == 0;
+            boolean isAuthenticationSupportedUsingBiometric = result >= Build.VERSION_CODES.M && BiometricManager.from(fragmentActivity).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
             if (isAuthenticationSupportedUsingBiometric) {
                 String prompt = this.title;
                 String subtitle = this.subtitle;
@@ -121,8 +121,8 @@ public class BiometricAuthManager {
     }
 
     public static boolean canAuthenticate(Context context) {
-        // Any status except 12 passes. Devices reporting other errors therefore reach the
-        // device-credential fallback in showPrompt.
-        return Build.VERSION.SDK_INT >= 23 && BiometricManager.from(context).canAuthenticate() != 12;
+        // Any status except BIOMETRIC_ERROR_NO_HARDWARE passes. Devices reporting other errors
+        // therefore reach the device-credential fallback in showPrompt.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && BiometricManager.from(context).canAuthenticate() != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE;
     }
 }

@@ -2,6 +2,7 @@ package app.biometric;
 
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Log;
 
 import java.security.KeyStore;
@@ -25,7 +26,7 @@ public final class KeyStoreKeys {
                 KeyGenerator keyGen = KeyGenerator.getInstance("AES", "AndroidKeyStore");
                 // Purpose 3 is encrypt plus decrypt. Every use of the key needs user
                 // authentication.
-                KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(symKeyAlias, 3).setBlockModes("CBC").setEncryptionPaddings("PKCS7Padding").setUserAuthenticationRequired(true);
+                KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(symKeyAlias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes("CBC").setEncryptionPaddings("PKCS7Padding").setUserAuthenticationRequired(true);
                 // Zero or negative keeps the default, where each use must be authenticated.
                 if (validDuration > 0) {
                     builder.setUserAuthenticationValidityDurationSeconds(validDuration);

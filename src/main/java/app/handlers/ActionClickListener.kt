@@ -1,9 +1,11 @@
 package app.handlers
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.text.TextUtils
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.PopupWindow
@@ -102,13 +104,13 @@ class ActionClickListener(
                             popupWindow.contentView = layout
                             // PopupWindow needs a background drawable for outside touches to
                             // dismiss it on older platform levels, so a transparent one is set.
-                            popupWindow.setBackgroundDrawable(ColorDrawable(0))
+                            popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                             popupWindow.setOnDismissListener(listener)
                             popupWindow.isOutsideTouchable = true
                             // Gravity 0 positions by window coordinates. Negative offsets are
                             // clamped to 0, so a target near the top or left edge places the popup
                             // at that edge.
-                            popupWindow.showAtLocation(target, 0, Math.max(popupX, 0), Math.max(popupY, 0))
+                            popupWindow.showAtLocation(target, Gravity.NO_GRAVITY, Math.max(popupX, 0), Math.max(popupY, 0))
                         } catch (e: Exception) {
                             // Inflate or show failures are logged rather than rethrown, so this
                             // click path does not propagate them.

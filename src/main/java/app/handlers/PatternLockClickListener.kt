@@ -1,5 +1,6 @@
 package app.handlers
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import tw.gov.draronor.mydata.R
@@ -43,9 +44,8 @@ class PatternLockClickListener(
                 activity.showLeaveDialog(leaveMessage)
             }
             else -> {
-                // Any other action finishes with result code 0, the value of
-                // Activity.RESULT_CANCELED.
-                activity.setResult(0)
+                // Any other action finishes with Activity.RESULT_CANCELED.
+                activity.setResult(Activity.RESULT_CANCELED)
                 activity.finish()
             }
         }

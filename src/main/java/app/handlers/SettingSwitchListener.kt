@@ -124,8 +124,8 @@ class SettingSwitchListener(
             4 -> if (b) {
                 // A canAuthenticate() result of 0 is BIOMETRIC_SUCCESS. Below API 23 biometrics
                 // always count as unavailable.
-                val isEnabled = Build.VERSION.SDK_INT >= 23 &&
-                        BiometricManager.from(activity).canAuthenticate() == 0
+                val isEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                        BiometricManager.from(activity).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS
                 if (isEnabled) {
                     // When suppressBioListener is set, this check event is swallowed once and the
                     // flag is reset, so the clause dialog is not shown for it.
