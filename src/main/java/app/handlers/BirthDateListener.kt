@@ -16,7 +16,7 @@ internal class BirthDateListener(private val activity: CreateAccActivity, privat
             0 -> {
                 // `which` is the zero-based item index, so item 0 becomes month 1.
                 activity.birthMonth = which + 1
-                val maxDDay: Int = when (activity.birthMonth) {
+                val maxDay: Int = when (activity.birthMonth) {
                     1, 3, 5, 7, 8, 10, 12 -> 31
                     4, 6, 9, 11 -> 30
                     // ROC 113 gives 2024, a leap year, so February has 29 days; ROC 112 gives
@@ -31,8 +31,8 @@ internal class BirthDateListener(private val activity: CreateAccActivity, privat
                     }
                     else -> 30
                 }
-                val dayList = arrayOfNulls<String>(maxDDay)
-                for (i in 1..maxDDay) {
+                val dayList = arrayOfNulls<String>(maxDay)
+                for (i in 1..maxDay) {
                     dayList[i - 1] = i.toString() + "日"
                 }
                 val builder = AlertDialog.Builder(activity)

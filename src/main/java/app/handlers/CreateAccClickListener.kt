@@ -99,24 +99,24 @@ class CreateAccClickListener(
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = System.currentTimeMillis()
                 // Years are offered in the Minguo calendar (Gregorian year - 1911), newest first
-                val tempYear = calendar[Calendar.YEAR] - 1911
+                val currentRocYear = calendar[Calendar.YEAR] - 1911
                 var i: Int
                 // There is one entry per Minguo year, from the current year down to year 1. In
-                // 2024, tempYear is 113: index 0 is 民國113年(西元2024年) and index 112 is
+                // 2024, currentRocYear is 113: index 0 is 民國113年(西元2024年) and index 112 is
                 // 民國1年(西元1912年).
                 val yearStr: Array<CharSequence?> = arrayOfNulls(
-                    tempYear
+                    currentRocYear
                 )
                 i = 0
-                while (i < tempYear) {
-                    val tempYear1 = tempYear - i
-                    yearStr[i] = "民國" + tempYear1 + "年" + "(西元" + (tempYear1 + 1911) + "年)"
+                while (i < currentRocYear) {
+                    val rocYear = currentRocYear - i
+                    yearStr[i] = "民國" + rocYear + "年" + "(西元" + (rocYear + 1911) + "年)"
                     i++
                 }
                 val builder = AlertDialog.Builder(activity)
-                // tempYear is passed as the base so the tapped index maps back to base - which.
+                // currentRocYear is passed as the base so the tapped index maps back to base - which.
                 // Mode 0 chains to the month list.
-                builder.setItems(yearStr, DateSpinnerListener(tempYear, 0, activity))
+                builder.setItems(yearStr, DateSpinnerListener(currentRocYear, 0, activity))
                 builder.create().show()
             }
 
@@ -170,15 +170,15 @@ class CreateAccClickListener(
                         else -> {
                             val accAlpha =
                                 (activity.findCachedViewById(ViewIds.accET) as EditText).text.toString()
-                            var prestatus1 = false
-                            var prestatus2 = false
+                            var hasDigit = false
+                            var hasLetter = false
                             // The account needs at least one digit and at least one letter.
                             // Character.isLetter also accepts non-Latin letters.
                             for (j in accAlpha.indices) {
-                                if (Character.isDigit(accAlpha[j])) prestatus1 = true
-                                if (Character.isLetter(accAlpha[j])) prestatus2 = true
+                                if (Character.isDigit(accAlpha[j])) hasDigit = true
+                                if (Character.isLetter(accAlpha[j])) hasLetter = true
                             }
-                            if (!prestatus1 || !prestatus2) {
+                            if (!hasDigit || !hasLetter) {
                                 val accLetter = CustomMsgDialog(activity)
                                 accLetter.setTitleText(activity.getString(R.string.dialog_title_string))
                                 accLetter.setContentText("帳號需包含字母、數字")

@@ -52,8 +52,8 @@ class DateSpinnerListener(
                 // under an earlier year is not kept. This owner names its day field birthDate,
                 // while the fragments use birthDay.
                 activity.birthYear = base - which
-                val dateStr = activity.birthYear
-                (activity.findCachedViewById(ViewIds.birthYearPickerBtn) as TextView).text = "" + dateStr
+                val year = activity.birthYear
+                (activity.findCachedViewById(ViewIds.birthYearPickerBtn) as TextView).text = "" + year
                 activity.birthMonth = 0
                 (activity.findCachedViewById(ViewIds.birthMonthPickerBtn) as TextView).text = "請選擇"
                 activity.birthDate = 0
@@ -63,8 +63,8 @@ class DateSpinnerListener(
             TWO -> {
                 val fragment = owner as ReservationInputFragment
                 fragment.birthYear = base - which
-                val dateStr1 = fragment.birthYear
-                (fragment.findCachedViewById(ViewIds.birthYearPickerBtn) as TextView).text = "" + dateStr1
+                val year = fragment.birthYear
+                (fragment.findCachedViewById(ViewIds.birthYearPickerBtn) as TextView).text = "" + year
                 fragment.birthMonth = 0
                 (fragment.findCachedViewById(ViewIds.birthMonthPickerBtn) as TextView).text = "請選擇"
                 fragment.birthDay = 0
@@ -74,8 +74,8 @@ class DateSpinnerListener(
             else -> {
                 val holidayFragment = owner as HolidayDataInputFragment
                 holidayFragment.birthYear = base - which
-                val dateStr = holidayFragment.birthYear
-                (holidayFragment.findCachedViewById(ViewIds.birthYearPickerBtn) as TextView).text = "" + dateStr
+                val year = holidayFragment.birthYear
+                (holidayFragment.findCachedViewById(ViewIds.birthYearPickerBtn) as TextView).text = "" + year
                 holidayFragment.birthMonth = 0
                 (holidayFragment.findCachedViewById(ViewIds.birthMonthPickerBtn) as TextView).text = "請選擇"
                 holidayFragment.birthDay = 0

@@ -86,8 +86,8 @@ internal class ForgetAccClickListener(
                             else -> {
                                 // The request token is derived from the ID through
                                 // `AccountPresenter.uuidFor`.
-                                val tk = AccountPresenter.uuidFor(uid)
-                                p.accountApi.queryRecord(uid, mail, tk, p)
+                                val uuid = AccountPresenter.uuidFor(uid)
+                                p.accountApi.queryRecord(uid, mail, uuid, p)
                                 return
                             }
                         }

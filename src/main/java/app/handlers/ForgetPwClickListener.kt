@@ -63,10 +63,10 @@ internal class ForgetPwClickListener(private val activity: ForgetPwActivity, pri
                                 "請輸入6~10字帳號"
                             }
                             else -> {
-                                val tk = AccountPresenter.uuidFor(uid)
+                                val uuid = AccountPresenter.uuidFor(uid)
                                 // `p` is the callback, and returning skips `showError`, so that
                                 // runs only for invalid input.
-                                p.accountApi.deleteRecord(uid, acc, tk, p)
+                                p.accountApi.deleteRecord(uid, acc, uuid, p)
                                 return
                             }
                         }

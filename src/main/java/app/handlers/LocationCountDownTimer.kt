@@ -19,7 +19,7 @@ import tw.gov.draronor.mydata.activity.PatternLockActivity
  * one is found or the screen is destroyed.
  */
 internal class LocationCountDownTimer(private val activity: PatternLockActivity,
-    private val lu: LocationListener = LocationUpdateListener(activity)) : CountDownTimer(3000, 1000) {
+    private val locationListener: LocationListener = LocationUpdateListener(activity)) : CountDownTimer(3000, 1000) {
     /**
      * This is a one-shot listener. The first fix is stored and the listener unregisters itself,
      * which removes its registrations on both providers.
@@ -52,13 +52,13 @@ internal class LocationCountDownTimer(private val activity: PatternLockActivity,
                     val nwStatus = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
 
                     if (nwStatus) {
-                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000L, 10f, lu)
+                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000L, 10f, locationListener)
                         nwLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
                     }
                     // The GPS last-known value is read after the network one. When GPS is enabled
                     // and has one, it replaces the network value.
                     if (gpsStatus) {
-                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000L, 10f, lu)
+                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000L, 10f, locationListener)
                         nwLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) ?: nwLocation
                     }
                     location = nwLocation
@@ -68,7 +68,7 @@ internal class LocationCountDownTimer(private val activity: PatternLockActivity,
             activity.location = location
             // No location yet: try again after the next countdown
             if (location == null) {
-                activity.locationTimer = LocationCountDownTimer(activity, lu).apply { start() }
+                activity.locationTimer = LocationCountDownTimer(activity, locationListener).apply { start() }
             } else {
                 activity.address = AddressHelper.toAddress(activity, location)
             }
@@ -78,6 +78,6 @@ internal class LocationCountDownTimer(private val activity: PatternLockActivity,
     /** Stops the countdown and the location updates when the screen is destroyed. */
     fun stop() {
         cancel()
-        activity.locationManager.removeUpdates(lu)
+        activity.locationManager.removeUpdates(locationListener)
     }
 }

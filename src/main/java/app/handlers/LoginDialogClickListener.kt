@@ -37,9 +37,9 @@ class LoginDialogClickListener(
                 val sp = SessionPrefs.instance
                 val bio = sp.prefs.getString("SETTING_BIO", "N")
                 val sesToken = SessionPrefs.instance.sessionToken
-                val vTempMyaIV = SessionPrefs.getCipherIv()
-                val vTempMyaCK = SessionPrefs.getCipherKey()
-                val keyStoreCipher = KeyStoreCipher.decrypt(
+                val storedUni = SessionPrefs.getCipherIv()
+                val storedAcc = SessionPrefs.getCipherKey()
+                val storedPassword = KeyStoreCipher.decrypt(
                     "qweuGDSDpwqdWmCkllAjAC"
                 )
                 val acc: String
@@ -55,36 +55,36 @@ class LoginDialogClickListener(
                     if (activity.uniMasked) activity.savedUni else activity.findViewById<EditText>(
                         ViewIds.uniET
                     ).text.toString()
-                val iV: String
-                val cK: String
-                val pw: String
+                val loginUni: String
+                val loginAcc: String
+                val loginPw: String
                 // Stored credentials are reused only when the typed ones match them
-                if (vTempMyaIV == uni && vTempMyaCK == acc && keyStoreCipher == password) {
+                if (storedUni == uni && storedAcc == acc && storedPassword == password) {
                     // Stored values are chosen only when biometric login is on or a session token
                     // exists. The outer check already required them to equal the typed ones.
-                    iV = if (bio == "Y" || !TextUtils.isEmpty(sesToken)) {
+                    loginUni = if (bio == "Y" || !TextUtils.isEmpty(sesToken)) {
                         SessionPrefs.getCipherIv()
                     } else {
                         uni
                     }
-                    cK = if (bio == "Y" || !TextUtils.isEmpty(sesToken)) {
+                    loginAcc = if (bio == "Y" || !TextUtils.isEmpty(sesToken)) {
                         SessionPrefs.getCipherKey()
                     } else {
                         acc
                     }
-                    pw = if (bio == "Y" || !TextUtils.isEmpty(sesToken)) {
+                    loginPw = if (bio == "Y" || !TextUtils.isEmpty(sesToken)) {
                         KeyStoreCipher.decrypt("qweuGDSDpwqdWmCkllAjAC")
                     } else {
                         password
                     }
                 } else {
-                    iV = uni
-                    cK = acc
-                    pw = password
+                    loginUni = uni
+                    loginAcc = acc
+                    loginPw = password
                 }
                 // Throws if loginPresenter is null. The progress dialog stays open for the login
                 // result handler to close.
-                activity.loginPresenter!!.login(iV, cK, pw, activity.region)
+                activity.loginPresenter!!.login(loginUni, loginAcc, loginPw, activity.region)
                 dialog.dismiss()
             }
             1 -> {

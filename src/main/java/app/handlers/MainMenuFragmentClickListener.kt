@@ -54,11 +54,11 @@ class MainMenuFragmentClickListener(val fragment: MainMenuFragment, val type: In
                 fragment.startActivity(intent)
             }
             MainMenuFragment.POPULATION_DATA -> {
-                val brand = fragment.activity?.applicationInfo?.packageName!!
-                Log.e("test", if (brand.contains("hgr")) "hgr" else "another")
+                val packageName = fragment.activity?.applicationInfo?.packageName!!
+                Log.e("test", if (packageName.contains("hgr")) "hgr" else "another")
                 // If the package name contains "hgr", the hgr URL is opened. Any other package
                 // opens the population URL.
-                val url = if (brand.contains("hgr")) R.string.ris_pedia_hgr_url else R.string.population_url
+                val url = if (packageName.contains("hgr")) R.string.ris_pedia_hgr_url else R.string.population_url
                 val uri = Uri.parse(fragment.getString(url))
                 val action = Intent(Intent.ACTION_VIEW, uri)
                 // ActionClickListener sets this flag when its checkbox is ticked. Once it is true,

@@ -26,8 +26,8 @@ class PublicInfoWebClient(
         super.onPageFinished(view, url)
     }
 
-    override fun onPageStarted(view: WebView, url: String, finished: Bitmap?) {
-        super.onPageStarted(view, url, finished)
+    override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon)
     }
 
     /** 網頁錯誤處理 */

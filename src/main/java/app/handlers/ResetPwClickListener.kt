@@ -108,10 +108,10 @@ class ResetPwClickListener(
             }
 
             // 5. 依統號計算參數
-            val md5   = AccountPresenter.uuidFor(uniText)
+            val uuid   = AccountPresenter.uuidFor(uniText)
 
             // 6. 呼叫 API
-            currentPresenter.accountApi.uploadFile(uniText, accText, pwText, md5, currentPresenter)
+            currentPresenter.accountApi.uploadFile(uniText, accText, pwText, uuid, currentPresenter)
         }
     }
 }

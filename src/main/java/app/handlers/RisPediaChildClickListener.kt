@@ -27,12 +27,12 @@ class RisPediaChildClickListener(
         // Every group entry must be a RisNodesInfoBean, or the cast throws ClassCastException.
         val url = (risNotes[groupPosition] as RisNote.RisNodesInfoBean)
             .info[childPosition].url
-        val tile = (risNotes[groupPosition] as RisNote.RisNodesInfoBean)
+        val title = (risNotes[groupPosition] as RisNote.RisNodesInfoBean)
             .info[childPosition].tilte
 
         Intent(activity, RisWebActivity::class.java).apply {
             putExtra("url", url)
-            putExtra("title", tile)
+            putExtra("title", title)
         }.also { activity.startActivity(it) }
 
         // Returning false leaves the click unconsumed, so the list's default child handling still

@@ -23,11 +23,11 @@ public class TaskRunnable(
                 // The loading page is dismissed before the list is bound.
                 activity.loadingPage.dismiss()
 
-                val gridLayoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+                val layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
                 val adapter = NcaNewsActivity.NewsAdapter(articleList)
-                gridLayoutManager.setOrientation(RecyclerView.VERTICAL)
+                layoutManager.setOrientation(RecyclerView.VERTICAL)
                 (activity.findCachedViewById(ViewIds.recyclerView) as RecyclerView).layoutManager =
-                    gridLayoutManager
+                    layoutManager
                 (activity.findCachedViewById(ViewIds.recyclerView) as RecyclerView).adapter = adapter
                 // Clicks go through kind 9 with the same list and activity.
                 adapter.itemClickListener =

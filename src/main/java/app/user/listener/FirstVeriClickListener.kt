@@ -43,10 +43,10 @@ class FirstVeriClickListener(
                     message = activity.getString(R.string.per_num_is_empty)
                     dialog = CustomMsgDialog(activity)
                 } else {
-                    val verificationEt =
+                    val verificationLength =
                         DialogHelper.textLength(activity.findViewById<EditText>(ViewIds.verificationET))
                     // An empty verification code sends nothing and shows the input prompt instead.
-                    if (verificationEt != 0) {
+                    if (verificationLength != 0) {
                         // Kept on the activity rather than in a local. The last argument, false,
                         // makes it non-cancelable, so the user cannot back out while the request
                         // runs.
