@@ -22,19 +22,19 @@ class DateSpinnerListener(
 ) : DialogInterface.OnClickListener {
 
     companion object {
-        private const val ZERO = 0
-        private const val ONE = 1
-        private const val TWO = 2
+        private const val CREATE_ACCOUNT = 0
+        private const val RESERVATION_RESULT = 1
+        private const val RESERVATION_INPUT = 2
     }
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (mode) {
-            ZERO -> {
+            CREATE_ACCOUNT -> {
                 val activity = owner as CreateAccActivity
                 activity.birthYear = base - which
                 var i: Int
                 // Index 0 to 11 hold 1月 to 12月, so the month is which + 1 when BirthDateListener
-                // continues in mode ZERO.
+                // continues in mode 0.
                 val monthStr: Array<CharSequence?> = arrayOfNulls(12)
                 i = 1
                 while (i <= 12) {
@@ -42,11 +42,11 @@ class DateSpinnerListener(
                     i++
                 }
                 val builder = AlertDialog.Builder(activity)
-                builder.setItems(monthStr, BirthDateListener(activity, ZERO))
+                builder.setItems(monthStr, BirthDateListener(activity, 0))
                 builder.create().show()
             }
 
-            ONE -> {
+            RESERVATION_RESULT -> {
                 val activity = owner as ORResultActivity
                 // Picking a year clears month and day in both state and buttons, so a day chosen
                 // under an earlier year is not kept. This owner names its day field birthDate,
@@ -60,7 +60,7 @@ class DateSpinnerListener(
                 (activity.findCachedViewById(ViewIds.birthDatePickerBtn) as TextView).text = "請選擇"
             }
 
-            TWO -> {
+            RESERVATION_INPUT -> {
                 val fragment = owner as ReservationInputFragment
                 fragment.birthYear = base - which
                 val year = fragment.birthYear
