@@ -14,8 +14,9 @@ import tw.gov.draronor.mydata.activity.ForgetPwActivity
 import tw.gov.draronor.mydata.activity.MainMenuActivity
 
 /**
- * Mode 0 closes the screen. Mode 1 checks the ID and account, then sends the delete request. Any
- * other mode sets bio to "N", empties the token and opens the main menu with action "login".
+ * Mode 0 closes the screen. Mode 1 checks the ID and account, then sends the forgot-password
+ * request. Any other mode sets bio to "N", empties the token and opens the main menu with action
+ * "login".
  */
 internal class ForgetPwClickListener(private val activity: ForgetPwActivity, private val mode: Int) :
     View.OnClickListener {

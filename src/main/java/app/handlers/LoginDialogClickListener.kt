@@ -33,9 +33,7 @@ class LoginDialogClickListener(
                     true,
                     false
                 )
-                // sp and SessionPrefs.instance are the same object.
-                val sp = SessionPrefs.instance
-                val bio = sp.prefs.getString("SETTING_BIO", "N")
+                val bio = SessionPrefs.instance.prefs.getString("SETTING_BIO", "N")
                 val sesToken = SessionPrefs.instance.sessionToken
                 val storedUni = SessionPrefs.getCipherIv()
                 val storedAcc = SessionPrefs.getCipherKey()

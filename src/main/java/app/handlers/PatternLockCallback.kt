@@ -22,12 +22,7 @@ import tw.gov.draronor.mydata.activity.PatternLockActivity
  * Type 50001 sets a new pattern, which needs two matching entries. Any other type checks the
  * pattern and registers on success.
  */
-internal class PatternLockCallback constructor(activity: PatternLockActivity) : PatternLockViewListener {
-    private val activity: PatternLockActivity
-
-    init {
-        this.activity = activity
-    }
+internal class PatternLockCallback(private val activity: PatternLockActivity) : PatternLockViewListener {
 
     override fun onStarted() {}
     override fun onProgress(progressPattern: MutableList<PatternLockView.Dot>?) {}
