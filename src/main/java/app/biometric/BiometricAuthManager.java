@@ -20,7 +20,7 @@ public class BiometricAuthManager {
      * Read once per construction as the key's validity in seconds. Zero means each use must be
      * authenticated.
      */
-    public static int duration3 = 0;
+    public static int keyValiditySeconds = 0;
     public final FragmentActivity activity;
     public BiometricPrompt biometricPrompt;
     public final KeyguardManager keyguardManager;
@@ -28,15 +28,14 @@ public class BiometricAuthManager {
     public String title;
 
     public BiometricAuthManager(FragmentActivity activity) {
-        int validDuration = duration3;
+        int validDuration = keyValiditySeconds;
         if (activity == null) {
             throw new IllegalArgumentException("Null fact");
         }
         // One key alias per package, so every instance in an app shares the same key.
         String symKeyAlias = "KEY_SYSLOCK_" + activity.getPackageName();
         this.activity = activity;
-        duration3 = validDuration;
-        this.keyguardManager = (KeyguardManager) activity.getSystemService("keyguard");
+        this.keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
         this.title = "Biometric login";
         this.subtitle = "Log in using your biometric credential";
         // This check runs after the fields are set but before key creation, so no key is made
