@@ -28,17 +28,13 @@ public final class OBBirthPrecautionActivity extends AppCompatActivity {
 
     // Looks up a view by id and caches it after the first successful lookup.
     public final View findCachedView(int viewId) {
-        LinkedHashMap viewCache = this.viewCache;
         View view = (View) viewCache.get(viewId);
         // Null results are never cached, so an id missing from the layout is searched again on
         // every call and returns null each time.
         if (view == null) {
-            View container = findViewById(viewId);
-            view = container;
-            if (container != null) {
-                viewCache.put(viewId, container);
-            } else {
-                view = null;
+            view = findViewById(viewId);
+            if (view != null) {
+                viewCache.put(viewId, view);
             }
         }
         return view;
@@ -61,7 +57,7 @@ public final class OBBirthPrecautionActivity extends AppCompatActivity {
         // The margin is in pixels. For example, 11dp at density 2.0 gives 22px, and since the cast
         // truncates, 11dp at density 1.5 gives 16 rather than 16.5.
         int indent =
-                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 11, resources.getDisplayMetrics());
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11, resources.getDisplayMetrics());
         // The first line of each paragraph starts at 0 and its wrapped lines start indent
         // px in. Each "\n" begins a new paragraph, so items 1 and 2 each get this layout.
         itemSpan = new LeadingMarginSpan.Standard(ZERO_VALUE, indent);
@@ -69,18 +65,18 @@ public final class OBBirthPrecautionActivity extends AppCompatActivity {
                 "2.申請人資格：";
         SpannableString spannable = new SpannableString(itemsText);
         spannable.setSpan(itemSpan, 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) this.findCachedView(R.id.contentTV1)).setText((CharSequence) spannable);
+        ((TextView) this.findCachedView(R.id.contentTV1)).setText(spannable);
 
         // The "(n)" sub-items get a wider 17dp margin than the 11dp used for numbered items.
         indent =
-                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 17, resources.getDisplayMetrics());
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17, resources.getDisplayMetrics());
         subItemSpan = new LeadingMarginSpan.Standard(ZERO_VALUE, indent);
         String subItemsText =
                 "(1)領有自然人憑證之國人。\n" +
                 "(2)以戶籍資料未曾登載出生地者為限，如欲辦理出生地更正登記，請持憑相關證明文件至戶籍地戶政事務所辦理。";
         subItems = new SpannableString(subItemsText);
-        subItems.setSpan(subItemSpan, 0, (int) (subItems.length()), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) this.findCachedView(R.id.contentTV2)).setText((CharSequence) subItems);
+        subItems.setSpan(subItemSpan, 0, subItems.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ((TextView) this.findCachedView(R.id.contentTV2)).setText(subItems);
 
         spannable2 = new SpannableString(
                 "3.案件派送：依據死亡當事人戶籍所在地戶政事務所進行派案。\n" +
@@ -88,14 +84,14 @@ public final class OBBirthPrecautionActivity extends AppCompatActivity {
         // The same 11dp span object is attached again, so the top-level items in contentTV1,
         // contentTV3 and contentTV5 share one indent.
         spannable2.setSpan(itemSpan, 0, spannable2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) this.findCachedView(R.id.contentTV3)).setText((CharSequence) spannable2);
+        ((TextView) this.findCachedView(R.id.contentTV3)).setText(spannable2);
 
         subItemsText =
                 "(1)不受理：申請人不適格及申請內容不符不予受理。\n" +
                         "(2)已結案：戶政事務所完成線上申辦出生地登記。";
         subItems = new SpannableString(subItemsText);
         subItems.setSpan(subItemSpan, 0, subItems.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) this.findCachedView(R.id.contentTV4)).setText((CharSequence) subItems);
+        ((TextView) this.findCachedView(R.id.contentTV4)).setText(subItems);
 
         itemsText =
                 "5.戶政事務所完成案件處理時，將以Email電子郵件通知申請人，" +
@@ -103,7 +99,7 @@ public final class OBBirthPrecautionActivity extends AppCompatActivity {
                         "6.換領戶口名簿、國民身分證，請至任一戶政事務所辦理。";
         spannable = new SpannableString(itemsText);
         spannable.setSpan(itemSpan, 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ((TextView) this.findCachedView(R.id.contentTV5)).setText((CharSequence) spannable);
+        ((TextView) this.findCachedView(R.id.contentTV5)).setText(spannable);
         // The result is cast and used without a null check, so every id must exist in the layout
         // set above.
         ImageView backBtn = (ImageView) this.findCachedView(R.id.leftMenuBtn);

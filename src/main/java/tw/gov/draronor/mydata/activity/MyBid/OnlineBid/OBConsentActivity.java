@@ -26,15 +26,11 @@ public final class OBConsentActivity extends AppCompatActivity {
     public final View findCachedView(int viewId) {
         // Null results are never cached, so an absent id is looked up again on each call and
         // returns null.
-        LinkedHashMap viewCache = this.viewCache;
         View view = (View) viewCache.get(viewId);
         if (view == null) {
-            View container = findViewById(viewId);
-            view = container;
-            if (container != null) {
-                viewCache.put(viewId, container);
-            } else {
-                view = null;
+            view = findViewById(viewId);
+            if (view != null) {
+                viewCache.put(viewId, view);
             }
         }
         return view;
@@ -51,7 +47,7 @@ public final class OBConsentActivity extends AppCompatActivity {
         // This is a 12dp margin for the numbered items, for example 36px at density 3.0. The cast
         // truncates any fraction.
         int indent =
-                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 12, resources.getDisplayMetrics());
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, resources.getDisplayMetrics());
         LeadingMarginSpan.Standard itemSpan = new LeadingMarginSpan.Standard(ZERO_VALUE, indent);
         // The leading "\n" makes the first line blank. The tabs shift only the first line of each
         // "(n)" sub-item; their wrapped lines fall back to the 12dp margin.
@@ -74,10 +70,10 @@ public final class OBConsentActivity extends AppCompatActivity {
         // that "\n\n" creates between items.
         spannable.setSpan(itemSpan, 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         TextView contentTV1 = (TextView) this.findCachedView(R.id.contentTV1);
-        contentTV1.setText((CharSequence) spannable);
+        contentTV1.setText(spannable);
 
         indent =
-                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 17, resources.getDisplayMetrics());
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17, resources.getDisplayMetrics());
         // The "(n)" clauses of item 5 get a wider 17dp margin.
         LeadingMarginSpan.Standard subItemSpan = new LeadingMarginSpan.Standard(ZERO_VALUE, indent);
         String subItemsText =
@@ -87,7 +83,7 @@ public final class OBConsentActivity extends AppCompatActivity {
         SpannableString spannable2 = new SpannableString(subItemsText);
         spannable2.setSpan(subItemSpan, 0, spannable2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         TextView contentTV2 = (TextView) this.findCachedView(R.id.contentTV2);
-        contentTV2.setText((CharSequence) spannable2);
+        contentTV2.setText(spannable2);
 
         String lastItemText =
                 "6.按下「同意」鍵後，視同申請人已仔細審閱明白上述各條規定，並同意遵守各條款之約定。";
@@ -95,7 +91,7 @@ public final class OBConsentActivity extends AppCompatActivity {
         // The 12dp span is reused so that item 6 lines up with items 1 to 5.
         spannable3.setSpan(itemSpan, 0, spannable3.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         TextView contentTV3 = (TextView) this.findCachedView(R.id.contentTV3);
-        contentTV3.setText((CharSequence) spannable3);
+        contentTV3.setText(spannable3);
 
         ((ImageView) this.findCachedView(R.id.leftMenuBtn)).setOnClickListener(new ConsentClickListener(this, 0));
         ((TextView) this.findCachedView(R.id.notAgreeBtn)).setOnClickListener(new ConsentClickListener(this, 1));

@@ -29,7 +29,6 @@ public final class OBDeathPrecautionActivity extends AppCompatActivity {
 
     // Looks up a view by id and caches it; missing views are not cached.
     public final View findCachedView(int id) {
-        LinkedHashMap<Integer, View> viewCache = this.viewCache;
         View view = viewCache.get(id);
         if (view == null) {
             // Returns null until setContentView has inflated the layout; misses are not stored, so
@@ -37,8 +36,6 @@ public final class OBDeathPrecautionActivity extends AppCompatActivity {
             view = findViewById(id);
             if (view != null) {
                 viewCache.put(id, view);
-            } else {
-                view = null;
             }
         }
         return view;

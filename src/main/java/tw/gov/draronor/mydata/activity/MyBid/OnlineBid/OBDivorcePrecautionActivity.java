@@ -25,7 +25,6 @@ public final class OBDivorcePrecautionActivity extends AppCompatActivity {
 
     // Looks up a view by id and caches it; missing views are not cached.
     public final View findCachedView(int id) {
-        LinkedHashMap<Integer, View> viewCache = this.viewCache;
         View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
@@ -33,8 +32,6 @@ public final class OBDivorcePrecautionActivity extends AppCompatActivity {
                 // Storing only found views keeps null out of the map, so a null from get always
                 // means not yet looked up.
                 viewCache.put(id, view);
-            } else {
-                view = null;
             }
         }
         return view;

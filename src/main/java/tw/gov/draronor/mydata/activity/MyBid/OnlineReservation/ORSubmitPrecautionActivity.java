@@ -31,7 +31,6 @@ public final class ORSubmitPrecautionActivity extends AppCompatActivity {
      * null and is searched again on every call.
      */
     public final View findCachedViewById(int id) {
-        LinkedHashMap viewCache = this.viewCache;
         View view = (View) viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
