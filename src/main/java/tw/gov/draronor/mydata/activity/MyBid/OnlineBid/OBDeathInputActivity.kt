@@ -158,15 +158,15 @@ class OBDeathInputActivity : AppCompatActivity(), IObRegisterView {
                     val orientVal = try {
                         reader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
                     } catch (e: NumberFormatException) {
-                        1
+                        ExifInterface.ORIENTATION_NORMAL
                     }
                     // EXIF Orientation 轉換為旋轉角度
                     when (orientVal) {
-                        6 ->
+                        ExifInterface.ORIENTATION_ROTATE_90 ->
                             rotationInDegrees = 90
-                        3 ->
+                        ExifInterface.ORIENTATION_ROTATE_180 ->
                             rotationInDegrees = 180
-                        8 ->
+                        ExifInterface.ORIENTATION_ROTATE_270 ->
                             rotationInDegrees = 270
                     }
                 }
