@@ -30,8 +30,6 @@ class ReportLossResultActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_report_loss_result)
         findViewById<ImageView>(ViewIds.leftMenuBtn).setOnClickListener(BackClickListener(this,DEFAULT_VALUE +1))
-        // 取得打開此頁面的 Intent
-        val intent = intent
         // Without extras no adapter is set, so the list stays empty.
         if (null != intent.extras) {
             // 讀入資料，目前只有JSON資料

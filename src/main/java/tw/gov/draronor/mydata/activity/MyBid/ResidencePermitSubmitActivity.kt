@@ -90,9 +90,9 @@ class ResidencePermitSubmitActivity : BaseCameraActivity(), AppView {
 
         // 電話相關的 View
         phoneEditTexts = arrayListOf(
-                findViewById(R.id.roomPhoneNum1) as EditText,
-                findViewById(R.id.roomPhoneNum2) as EditText,
-                findViewById(R.id.roomPhoneNum3) as EditText
+                findViewById<EditText>(R.id.roomPhoneNum1),
+                findViewById<EditText>(R.id.roomPhoneNum2),
+                findViewById<EditText>(R.id.roomPhoneNum3)
         )
         removeButtons = arrayListOf(
                 findViewById(R.id.removeBtn1),
@@ -198,9 +198,9 @@ class ResidencePermitSubmitActivity : BaseCameraActivity(), AppView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
 
-        // resultCode 0 is Activity.RESULT_CANCELED. A cancelled picker or camera returns here, so
-        // both photos, their bitmaps and their Base64 strings stay as they were.
-        if (resultCode == 0) return
+        // A cancelled picker or camera returns here, so both photos, their bitmaps and their
+        // Base64 strings stay as they were.
+        if (resultCode == RESULT_CANCELED) return
 
         if(intent != null) {
             // method1: using gallery photo

@@ -56,9 +56,7 @@ class OBBirthResultActivity : AppCompatActivity() {
         (getCachedView(ViewIds.applyTypeNameTV) as TextView).text = data.applyTypeName
         (getCachedView(ViewIds.statusTV) as TextView).text = data.status
         (getCachedView(ViewIds.caseIdTV) as TextView).text = data.caseId
-        var date = data.applyDate
-        date = LoginHintHelper.formatRocDate(date)
-        (getCachedView(ViewIds.applyDateTV) as TextView).text = date
+        (getCachedView(ViewIds.applyDateTV) as TextView).text = LoginHintHelper.formatRocDate(data.applyDate)
         (getCachedView(ViewIds.siteNameTV) as TextView).text = data.siteName
         (getCachedView(ViewIds.applyPersonIdTV) as TextView).text = data.applyPersonId
 

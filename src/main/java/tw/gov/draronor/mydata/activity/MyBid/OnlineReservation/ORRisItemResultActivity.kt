@@ -205,15 +205,15 @@ class ORRisItemResultActivity : AppCompatActivity(), IOrSubmitItemView {
 
         override fun getGroupView(groupPosition: Int, isExpanded: Boolean, convertView: View?, parent: ViewGroup?): View {
             var groupView = convertView
-            val holder: ORRisItemResultActivity.ExListViewAdapter.GroupViewHolder
+            val holder: GroupViewHolder
             if (convertView != null) {
                 groupView = convertView
                 // A recycled view always carries the GroupViewHolder set when it was inflated.
-                holder = groupView.tag as ORRisItemResultActivity.ExListViewAdapter.GroupViewHolder
+                holder = groupView.tag as GroupViewHolder
             } else {
                 val inflater = LayoutInflater.from(parent!!.context)
                 groupView = inflater.inflate(R.layout.item_or_ris_item_group, parent, false)!!
-                holder = ORRisItemResultActivity.ExListViewAdapter.GroupViewHolder(groupView)
+                holder = GroupViewHolder(groupView)
                 groupView.tag = holder
             }
             (parent as ExpandableListView).expandGroup(groupPosition)
@@ -231,14 +231,14 @@ class ORRisItemResultActivity : AppCompatActivity(), IOrSubmitItemView {
 
         override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup?): View {
             var childView = convertView
-            val holder: ORRisItemResultActivity.ExListViewAdapter.ChildViewHolder
+            val holder: ChildViewHolder
             if (convertView != null) {
                 childView = convertView
-                holder = childView.tag as ORRisItemResultActivity.ExListViewAdapter.ChildViewHolder
+                holder = childView.tag as ChildViewHolder
             } else {
                 val inflater = LayoutInflater.from(parent!!.context)
                 childView = inflater.inflate(R.layout.item_or_ris_item_child, parent, false)!!
-                holder = ORRisItemResultActivity.ExListViewAdapter.ChildViewHolder(childView)
+                holder = ChildViewHolder(childView)
                 childView.tag = holder
             }
             holder.childText.text = childNames[groupPosition][childPosition]
