@@ -4,7 +4,7 @@ package tw.gov.draronor.mydata.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -24,23 +24,20 @@ public final class PrivacyActivity extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_privacy);
       Window window = this.getWindow();
-      window.clearFlags(67108864);
-      window.getDecorView().setSystemUiVisibility(9472);
-      window.addFlags(Integer.MIN_VALUE);
+      window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+      window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+      window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       window.setStatusBarColor(0);
       int backBtnId = R.id.backBtn;
       LinkedHashMap cache = this.viewCache;
-      View cached = (View)cache.get(backBtnId);
-      View view = cached;
-      if (cached == null) {
-         cached = this.findViewById(backBtnId);
-         view = cached;
-         if (cached != null) {
-            cache.put(backBtnId, cached);
-            view = cached;
+      View view = (View)cache.get(backBtnId);
+      if (view == null) {
+         view = this.findViewById(backBtnId);
+         if (view != null) {
+            cache.put(backBtnId, view);
          }
       }
 
-      ((ImageView)view).setOnClickListener(new BackClickListener(this, 5));
+      view.setOnClickListener(new BackClickListener(this, 5));
    }
 }
