@@ -3,8 +3,6 @@ package tw.gov.draronor.mydata.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -21,14 +19,11 @@ public final class NewsMainActivity extends AppCompatActivity {
 
    public final View findCachedViewById(int id) {
       LinkedHashMap cache = this.viewCache;
-      View cached = (View)cache.get(id);
-      View view = cached;
-      if (cached == null) {
+      View view = (View)cache.get(id);
+      if (view == null) {
          view = this.findViewById(id);
          if (view != null) {
             cache.put(id, view);
-         } else {
-            view = null;
          }
       }
 
@@ -39,9 +34,9 @@ public final class NewsMainActivity extends AppCompatActivity {
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_news_main);
-      ((ImageView)this.findCachedViewById(R.id.backBtn)).setOnClickListener(new NewsMainClickListener(this, 0));
-      ((LinearLayout)this.findCachedViewById(R.id.newsBtn)).setOnClickListener(new NewsMainClickListener(this, 1));
-      ((LinearLayout)this.findCachedViewById(R.id.lawReleaseBtn)).setOnClickListener(new NewsMainClickListener(this, 2));
-      ((LinearLayout)this.findCachedViewById(R.id.pressReleaseBtn)).setOnClickListener(new NewsMainClickListener(this, 3));
+      this.findCachedViewById(R.id.backBtn).setOnClickListener(new NewsMainClickListener(this, 0));
+      this.findCachedViewById(R.id.newsBtn).setOnClickListener(new NewsMainClickListener(this, 1));
+      this.findCachedViewById(R.id.lawReleaseBtn).setOnClickListener(new NewsMainClickListener(this, 2));
+      this.findCachedViewById(R.id.pressReleaseBtn).setOnClickListener(new NewsMainClickListener(this, 3));
    }
 }
