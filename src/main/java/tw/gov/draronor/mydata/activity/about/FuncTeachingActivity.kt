@@ -19,7 +19,7 @@ import com.google.gson.Gson
 import guide.StepAdapter
 import guide.StepListType
 import guide.TeachingClickListener
-import com.google.gson.reflect.TypeToken as TypeReference
+import com.google.gson.reflect.TypeToken
 import java.io.IOException
 import java.io.InputStream
 import java.nio.charset.Charset
@@ -32,7 +32,7 @@ import tw.gov.draronor.mydata.activity.about.model.StepInfo
  */
 class FuncTeachingActivity : AppCompatActivity() {
     lateinit var stepInfoAdapter: StepAdapter
-    lateinit var stepInfoAdapter2: StepAdapter
+    lateinit var stepIdAdapter: StepAdapter
     val stepInfoList: MutableList<StepInfo> = mutableListOf()
     val gson: Gson = Gson()
 
@@ -105,7 +105,7 @@ class FuncTeachingActivity : AppCompatActivity() {
                 null
             }
 
-            val steps: List<StepInfo> = gson.fromJson(strStepInfo, object : TypeReference<List<StepInfo>>() {}.type)
+            val steps: List<StepInfo> = gson.fromJson(strStepInfo, object : TypeToken<List<StepInfo>>() {}.type)
             // stepInfoList was cleared above, so switching tabs replaces the steps instead of
             // appending to them.
             stepInfoList.addAll(steps)
@@ -124,7 +124,7 @@ class FuncTeachingActivity : AppCompatActivity() {
                 null
             }
             // parse data with gson
-            val steps: List<StepInfo> = gson.fromJson(strStepInfo, object : TypeReference<List<StepInfo>>() {}.type)
+            val steps: List<StepInfo> = gson.fromJson(strStepInfo, object : TypeToken<List<StepInfo>>() {}.type)
             stepInfoList.addAll(steps)
         }
 
@@ -187,8 +187,8 @@ class FuncTeachingActivity : AppCompatActivity() {
 
         val stepIdLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         findViewById<RecyclerView>(ViewIds.stepIdRecycler).layoutManager = stepIdLayoutManager
-        stepInfoAdapter2 = StepAdapter(this, mutableListOf())
-        findViewById<RecyclerView>(ViewIds.stepIdRecycler).adapter = stepInfoAdapter2
+        stepIdAdapter = StepAdapter(this, mutableListOf())
+        findViewById<RecyclerView>(ViewIds.stepIdRecycler).adapter = stepIdAdapter
 
         // json file reader
         val strStepIdInfo = try {
@@ -210,11 +210,11 @@ class FuncTeachingActivity : AppCompatActivity() {
         val stepIdList: List<StepInfo> = gson.fromJson(strStepIdInfo, stepListType.type)
         stepsId.addAll(stepIdList)
         // reset step-list info data
-        stepInfoAdapter2.steps.apply {
+        stepIdAdapter.steps.apply {
             clear()
             addAll(stepsId)
         }
-        stepInfoAdapter2.notifyDataSetChanged()
+        stepIdAdapter.notifyDataSetChanged()
 
         // This must run after both adapters are assigned, because it dereferences the lateinit
         // stepInfoAdapter.

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken as TypeReference
+import com.google.gson.reflect.TypeToken
 import java.io.IOException
 import java.io.InputStream
 import java.nio.charset.Charset
@@ -102,7 +102,7 @@ class UserPermissionsActivity : AppCompatActivity() {
         }
         return level
     }
-    class UserLevelListType : TypeReference<List<UserLevelItemInfo>>()
+    class UserLevelListType : TypeToken<List<UserLevelItemInfo>>()
 
 
 }
