@@ -1,6 +1,6 @@
 package tw.gov.draronor.mydata.activity.about
 
-import androidx.core.content.ContextCompat as ColorUtil
+import androidx.core.content.ContextCompat
 import tw.gov.draronor.mydata.R.id as ViewIds
 import android.os.Build
 import android.os.Bundle
@@ -23,7 +23,7 @@ class AccountLevelInfoActivity : AppCompatActivity() {
         // Unlike AboutActivity, no fullscreen flags are set, so content stays below a status bar
         // colored orange with dark icons.
         window.apply {
-            val sbColor = ColorUtil.getColor(this@AccountLevelInfoActivity, R.color.orange)
+            val sbColor = ContextCompat.getColor(this@AccountLevelInfoActivity, R.color.orange)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 (decorView.windowInsetsController)?.setSystemBarsAppearance(
                     WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,

@@ -1,6 +1,6 @@
 package tw.gov.draronor.mydata.activity.about
 
-import androidx.core.content.ContextCompat as ColorUtil
+import androidx.core.content.ContextCompat
 import tw.gov.draronor.mydata.R.id as ViewIds
 import android.os.Build
 import android.os.Bundle
@@ -31,7 +31,7 @@ class CommonFAQActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_common_faq)
         window.apply {
-            val sbColor = ColorUtil.getColor(this@CommonFAQActivity, R.color.orange)
+            val sbColor = ContextCompat.getColor(this@CommonFAQActivity, R.color.orange)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 (decorView.windowInsetsController)?.setSystemBarsAppearance(
                     WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,

@@ -1,6 +1,6 @@
 package tw.gov.draronor.mydata.activity.about
 
-import androidx.core.content.ContextCompat as ColorUtil
+import androidx.core.content.ContextCompat
 import tw.gov.draronor.mydata.R.id as ViewIds
 import android.graphics.Color
 import android.os.Build
@@ -155,7 +155,7 @@ class FuncTeachingActivity : AppCompatActivity() {
 
         // change status bar color
         val window: Window = window
-        val color = ColorUtil.getColor(this, R.color.orange)
+        val color = ContextCompat.getColor(this, R.color.orange)
         val decorView: View = window.decorView
         // API 30+ goes through the insets controller and API 23–29 sets the light-status-bar flag.
         // Below 23 only the color below is applied.

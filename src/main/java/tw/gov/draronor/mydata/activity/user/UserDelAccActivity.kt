@@ -1,6 +1,6 @@
 package tw.gov.draronor.mydata.activity.user
 
-import androidx.core.content.ContextCompat as ColorUtil
+import androidx.core.content.ContextCompat
 import tw.gov.draronor.mydata.R.id as ViewIds
 import android.os.Build
 import android.os.Bundle
@@ -30,7 +30,7 @@ class UserDelAccActivity : AppCompatActivity() {
 
         // change status bar color
         val window: Window = window
-        val color = ColorUtil.getColor(this, R.color.orange)
+        val color = ContextCompat.getColor(this, R.color.orange)
         val decorView: View = window.decorView
         // API 30+ uses the insets controller and API 23–29 the light-status-bar flag. Older
         // versions only get the color.

@@ -23,7 +23,7 @@ import app.network.HttpClient
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 import tw.gov.draronor.mydata.R
-import androidx.core.content.ContextCompat as ColorUtil
+import androidx.core.content.ContextCompat
 
 /**
  * Starts FIDO verification and also handles returning to this screen with the result in the
@@ -42,7 +42,7 @@ class UserFidoVerifyActivity : AppCompatActivity() {
         setContentView(R.layout.activity_user_fido_verify)
         // change status bar color
         val window: Window = window
-        val color = ColorUtil.getColor(this, R.color.orange)
+        val color = ContextCompat.getColor(this, R.color.orange)
         val decorView: View = window.decorView
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Build.VERSION_CODES.R = Android 11

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowInsetsController
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.ContextCompat as ColorUtil
+import androidx.core.content.ContextCompat
 import tw.gov.draronor.mydata.R
 import app.user.listener.VerifyClickListener
 
@@ -20,7 +20,7 @@ class UserVerifyActivity : AppCompatActivity() {
         setContentView(R.layout.activity_user_verify)
 
         //status bar color
-        val color = ColorUtil.getColor(this, R.color.orange)
+        val color = ContextCompat.getColor(this, R.color.orange)
         val decorView = window.decorView
         val sdkInt = Build.VERSION.SDK_INT
         // API 30 and up set the light status bar appearance (dark icons) through
