@@ -73,7 +73,7 @@ class FirstVeriActivity : BaseCameraActivity(), FirstVeriView {
         scanOptions.setBeepEnabled(false)
         scanOptions.setCaptureActivity(CaptureActivity::class.java)
         // scanner request code
-        scanOptions.setRequestCode(49374)
+        scanOptions.setRequestCode(QrScanOptions.REQUEST_CODE)
         scanOptions.initiateScan()
     }
 
@@ -81,8 +81,8 @@ class FirstVeriActivity : BaseCameraActivity(), FirstVeriView {
         super.onActivityResult(requestCode, resultCode, data)
         // 取得掃描條碼結果
         var result: QrScanResult? = null
-        // 49374 must match the request code passed to startActivityForResult above.
-        if (requestCode == 49374) {
+        // REQUEST_CODE must match the request code passed to startActivityForResult above.
+        if (requestCode == QrScanOptions.REQUEST_CODE) {
             // A cancelled scan becomes a result with all fields null, which leads to the
             // scan-cancel dialog below.
             result = QrScanOptions.parseActivityResult(resultCode, data)
@@ -115,9 +115,9 @@ class FirstVeriActivity : BaseCameraActivity(), FirstVeriView {
                 }
                 // 顯示等待動畫
                 loadingPage = ProgressDialog.show(this, "", this.resources.getString(R.string.data_loading_string), true, false)
-                val model = android.os.Build.BRAND
+                val brand = android.os.Build.BRAND
                 val authCode = parts[1]
-                presenter!!.verifyQrCode(personId!!, authCode, model)
+                presenter!!.verifyQrCode(personId!!, authCode, brand)
             }
         }
     }

@@ -25,7 +25,7 @@ class UserVerifyActivity : AppCompatActivity() {
         val sdkInt = Build.VERSION.SDK_INT
         // API 30 and up set the light status bar appearance (dark icons) through
         // WindowInsetsController; 23 to 29 use the view flag; below 23 the icons stay as they are.
-        if (sdkInt >= 30) {
+        if (sdkInt >= Build.VERSION_CODES.R) {
             val windowInsetsController = decorView.windowInsetsController
             if (windowInsetsController != null) {
                 // light status bar icons
@@ -34,7 +34,7 @@ class UserVerifyActivity : AppCompatActivity() {
                     WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
                 )
             }
-        } else if (sdkInt >= 23) {
+        } else if (sdkInt >= Build.VERSION_CODES.M) {
             // OR keeps the system UI flags that are already set.
             decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
