@@ -87,7 +87,6 @@ class UserFidoVerifyActivity : AppCompatActivity() {
                 Log.e("ticket", "sp_ticket length " + spTicketResult?.length)
 
                 // verifying...
-                val personId = personId
 
                 val loadingDialog = ProgressDialog.show(
                     this,

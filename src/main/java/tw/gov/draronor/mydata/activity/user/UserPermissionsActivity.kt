@@ -36,10 +36,10 @@ class UserPermissionsActivity : AppCompatActivity() {
 
         leftMenuBtn.setOnClickListener(PermissionsClickListener(this, 0))
 
-        // The first user entry stands for the signed-in user on this screen; userInfo and
-        // getToolbarLevel read only index 0.
+        // The first user entry stands for the signed-in user on this screen; showUserInfo and
+        // getUserLevel read only index 0.
         val list=(application as StartApplication).getUserList()
-        userInfo(list)
+        showUserInfo(list)
 
         verifyBtn.setOnClickListener(PermissionsClickListener(this, 1))
         delAccBtn.setOnClickListener(PermissionsClickListener(this, 2))
@@ -47,11 +47,11 @@ class UserPermissionsActivity : AppCompatActivity() {
         val jsonFileString = getJsonDataFromAsset(this, "userLevelItem.json")
         // UserLevelListType gives Gson the List<UserLevelItemInfo> element type, so the parsed
         // entries are typed items.
-        val jsonAry: List<UserLevelItemInfo> = Gson().fromJson(jsonFileString, UserLevelListType().type)
+        val levelItems: List<UserLevelItemInfo> = Gson().fromJson(jsonFileString, UserLevelListType().type)
         val userLevelItemList = ArrayList<UserLevelItemInfo>()
-        userLevelItemList.addAll(jsonAry)
+        userLevelItemList.addAll(levelItems)
 
-        val userLevel=getToolbarLevel(list)
+        val userLevel=getUserLevel(list)
 
         val layoutManager = LinearLayoutManager(this)
         funcItemRecycler.layoutManager = layoutManager
@@ -59,7 +59,7 @@ class UserPermissionsActivity : AppCompatActivity() {
         funcItemRecycler.adapter= adapter
     }
 
-    private fun userInfo(list: List<UserData>) {
+    private fun showUserInfo(list: List<UserData>) {
         //user information
         if(list.isNotEmpty() && list[0].personId.isNotEmpty()){
             userNameTV.text= list[0].name
@@ -91,7 +91,7 @@ class UserPermissionsActivity : AppCompatActivity() {
         }
         return jsonString
     }
-    private fun getToolbarLevel(list: List<UserData>):Int{
+    private fun getUserLevel(list: List<UserData>):Int{
         var level=0
         // L1, L2 and L3 map to 1, 2 and 3; an empty list, a null level or any other text gives 0.
         level = when(list.firstOrNull()?.permission){
