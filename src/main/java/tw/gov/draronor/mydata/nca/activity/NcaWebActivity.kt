@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.analytics.FirebaseAnalytics
-import androidx.core.content.ContextCompat as ColorUtil
+import androidx.core.content.ContextCompat
 import app.listener.WebDownloadListener
 import tw.gov.draronor.mydata.R.id as ViewIds
 import nca.NcaWebChromeClient
@@ -40,7 +40,7 @@ class NcaWebActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState) // 呼叫父類別的 onCreate() 方法，執行必要的初始化程序
         setContentView(R.layout.activity_ris_web) // 設定畫面佈局檔案為 activity_ris_web.xml
 
-        val newColor = ColorUtil.getColor(this, R.color.colorPrimary) // 取得定義在 colors.xml 中的 colorPrimary 顏色
+        val newColor = ContextCompat.getColor(this, R.color.colorPrimary) // 取得定義在 colors.xml 中的 colorPrimary 顏色
         val decorView = this.getWindow().getDecorView() // 取得 Window 的 decorView
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // 對於 Android 11 (API 30) 及以上版本，使用 WindowInsetsController 來設定狀態列

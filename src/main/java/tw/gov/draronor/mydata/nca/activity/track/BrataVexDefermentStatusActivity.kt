@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.LoginHintHelper
 import app.lanrovo.BackClickListener
-import androidx.core.content.ContextCompat as ColorUtil
+import androidx.core.content.ContextCompat
 import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.nca.vo.EXMcdf006mVO
@@ -37,7 +37,7 @@ class BrataVexDefermentStatusActivity : AppCompatActivity() {
 
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        window.statusBarColor = ColorUtil.getColor(this, R.color.color_nca_main)
+        window.statusBarColor = ContextCompat.getColor(this, R.color.color_nca_main)
 
         val bundle = intent.extras
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.LoginHintHelper
 import app.lanrovo.BackClickListener
-import androidx.core.content.ContextCompat as ColorUtil
+import androidx.core.content.ContextCompat
 import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.nca.vo.EXMcdf006mVO
@@ -36,7 +36,7 @@ class BrataVexEnlistDelayActivity : AppCompatActivity() {
 
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        window.statusBarColor = ColorUtil.getColor(this, R.color.color_nca_main)
+        window.statusBarColor = ContextCompat.getColor(this, R.color.color_nca_main)
 
         /**
          * 對應畫面元件：延期徵集入營進度查詢（BrataVexEnlistDelayActivity）

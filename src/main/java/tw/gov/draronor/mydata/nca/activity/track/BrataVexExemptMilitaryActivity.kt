@@ -18,7 +18,7 @@ import app.common.LoginHintHelper
 import app.common.LoginRedirectListener
 import app.common.SessionPrefs
 import app.lanrovo.BackClickListener
-import androidx.core.content.ContextCompat as ColorUtil
+import androidx.core.content.ContextCompat
 import app.view.ProhibitMilitaryView
 import app.callback.GatewayClient as GatewayClientB
 import tw.gov.draronor.mydata.R.id as ViewIds
@@ -53,7 +53,7 @@ class BrataVexExemptMilitaryActivity : AppCompatActivity(), ProhibitMilitaryView
 
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        window.statusBarColor = ColorUtil.getColor(this, R.color.color_nca_main)
+        window.statusBarColor = ContextCompat.getColor(this, R.color.color_nca_main)
 
 
         findViewById<ImageView>(ViewIds.leftMenuBtn).setOnClickListener(BackClickListener(this, 19))
