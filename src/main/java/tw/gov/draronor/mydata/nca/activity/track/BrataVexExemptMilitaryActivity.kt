@@ -20,7 +20,7 @@ import app.common.SessionPrefs
 import app.lanrovo.BackClickListener
 import androidx.core.content.ContextCompat
 import app.view.ProhibitMilitaryView
-import app.callback.GatewayClient as GatewayClientB
+import app.callback.GatewayClient
 import tw.gov.draronor.mydata.R.id as ViewIds
 import app.account.MilitaryQueryCallback
 import tw.gov.draronor.mydata.R
@@ -81,7 +81,7 @@ class BrataVexExemptMilitaryActivity : AppCompatActivity(), ProhibitMilitaryView
         findViewById<RecyclerView>(ViewIds.recyclerView)
             .layoutManager = linearLayoutManager
 
-        presenter = MilitaryQueryCallback(this, GatewayClientB(this))
+        presenter = MilitaryQueryCallback(this, GatewayClient(this))
 
         loadingPage = ProgressDialog.show(
             this,

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import app.common.CustomMsgDialog
-import app.common.LoginHintHelper as DateFormatUtils
+import app.common.LoginHintHelper
 import app.common.LoginRedirectListener
 import app.common.SessionPrefs
 import app.view.MilitaryInfoView
@@ -54,7 +54,7 @@ class BrataVexMilitaryInfoActivity : AppCompatActivity(), MilitaryInfoView {
             result.lotYyymmdd?.let {
                 if (it.isNotEmpty() && it.trim().isNotEmpty()) {
                     this@BrataVexMilitaryInfoActivity.findViewById<LinearLayout>(ViewIds.lotDateLayout).visibility = View.VISIBLE
-                    this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.lotDateTV).text = DateFormatUtils.formatRocDate(result.lotYyymmdd)
+                    this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.lotDateTV).text = LoginHintHelper.formatRocDate(result.lotYyymmdd)
                 } else this@BrataVexMilitaryInfoActivity.findViewById<LinearLayout>(ViewIds.lotDateLayout).visibility = View.GONE
             } ?: run {
                 this@BrataVexMilitaryInfoActivity.findViewById<LinearLayout>(ViewIds.lotDateLayout).visibility = View.GONE
@@ -67,7 +67,7 @@ class BrataVexMilitaryInfoActivity : AppCompatActivity(), MilitaryInfoView {
             this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.lotNoTV).text = valueOrNone(result.lotNo)
             // The date is formatted before the blank check, so whether the placeholder appears
             // depends on what formatRocDate returns for a missing date.
-            this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.enlistDateTV).text = valueOrNone(DateFormatUtils.formatRocDate(result.enlistYyymmdd))
+            this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.enlistDateTV).text = valueOrNone(LoginHintHelper.formatRocDate(result.enlistYyymmdd))
             this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.enlistPhaseTV).text = valueOrNone(result.enlistCodeName.orEmpty() + result.enlistPhase.orEmpty())
 
             result.troopUnitName?.let {
@@ -88,7 +88,7 @@ class BrataVexMilitaryInfoActivity : AppCompatActivity(), MilitaryInfoView {
                 this@BrataVexMilitaryInfoActivity.findViewById<LinearLayout>(ViewIds.troopUnitPlaceLayout).visibility = View.GONE
             }
 
-            this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.recallDateTV).text = valueOrNone(DateFormatUtils.formatRocDate(result.enlistYyymmddM3))
+            this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.recallDateTV).text = valueOrNone(LoginHintHelper.formatRocDate(result.enlistYyymmddM3))
             // Same pattern as the enlist row above, using the M3 fields.
             this@BrataVexMilitaryInfoActivity.findViewById<TextView>(ViewIds.recallPhaseTV).text = valueOrNone(result.enlistCodeM3.orEmpty() + result.enlistPhaseM3.orEmpty())
 

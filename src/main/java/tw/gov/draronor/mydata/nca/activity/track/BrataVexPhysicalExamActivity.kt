@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.LoginHintHelper as DateFormatUtils
+import app.common.LoginHintHelper
 import app.lanrovo.BackClickListener
 import tw.gov.draronor.mydata.R.id as ViewIds
 import tw.gov.draronor.mydata.R
@@ -75,7 +75,7 @@ class BrataVexPhysicalExamActivity : AppCompatActivity() {
         }
 
         override fun onBindViewHolder(holder: PhysicalExamViewHolder, position: Int) {
-            holder.regDateText.text = DateFormatUtils.formatRocDate(items[position].registeYyymmdd)
+            holder.regDateText.text = LoginHintHelper.formatRocDate(items[position].registeYyymmdd)
             holder.examTypeText.text = items[position].examType
             holder.physicalGradeText.text = items[position].physicalGrade
         }

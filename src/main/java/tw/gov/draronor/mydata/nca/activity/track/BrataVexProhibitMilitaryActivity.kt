@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.CustomMsgDialog
-import app.common.LoginHintHelper as DateFormatUtils
+import app.common.LoginHintHelper
 import app.common.LoginRedirectListener
 import app.common.SessionPrefs
 import app.view.ProhibitMilitaryView
@@ -149,7 +149,7 @@ class BrataVexProhibitMilitaryActivity : AppCompatActivity(), ProhibitMilitaryVi
             holder.lawsText.text = items[position].laws
             holder.situationText.text = items[position].situation
             // The approval date is stored in yyymmdd form and converted for display.
-            holder.txApprovalDateText.text = DateFormatUtils.formatRocDate(items[position].txApprovalYyymmdd)
+            holder.txApprovalDateText.text = LoginHintHelper.formatRocDate(items[position].txApprovalYyymmdd)
 
             // Builds the approval document reference. For example, docu "A" and number "123" give
             // "A第123號".
