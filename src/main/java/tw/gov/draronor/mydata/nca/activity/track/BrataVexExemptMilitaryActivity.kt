@@ -91,12 +91,12 @@ class BrataVexExemptMilitaryActivity : AppCompatActivity(), ProhibitMilitaryView
             false
         )
 
-        val startApplication1 = application as StartApplication
-        val userList = startApplication1.getUserList()
+        val startApplication = application as StartApplication
+        val userList = startApplication.getUserList()
         val loginUuid = SessionPrefs.instance.uuid
-        val uid = userList[0].personId
+        val personId = userList[0].personId
 
-        presenter!!.queryExemption(uid, loginUuid)
+        presenter!!.queryExemption(personId, loginUuid)
     }
     /**
      * 查詢成功的處理流程：
@@ -133,10 +133,10 @@ class BrataVexExemptMilitaryActivity : AppCompatActivity(), ProhibitMilitaryView
         findViewById<RecyclerView>(ViewIds.recyclerView).visibility = View.GONE // RecyclerView 元件 隱藏
         findViewById<LinearLayout>(ViewIds.noDataLayout).visibility = View.VISIBLE // 空狀態提示 顯示
 
-        val pDialog = CustomMsgDialog(this)
-        pDialog.setTitleText(getString(R.string.dialog_title_string))
-        pDialog.setContentText(message)
-        pDialog.show()
+        val dialog = CustomMsgDialog(this)
+        dialog.setTitleText(getString(R.string.dialog_title_string))
+        dialog.setContentText(message)
+        dialog.show()
     }
 
     /**
@@ -147,11 +147,11 @@ class BrataVexExemptMilitaryActivity : AppCompatActivity(), ProhibitMilitaryView
     override fun showLoginExpired(message: String) {
         loadingPage.dismiss() // 關閉 Loading 視窗
 
-        val pDialog = CustomMsgDialog(this)
-        pDialog.setTitleText("提示")
-        pDialog.setContentText("登入逾時，請重新登入")
-        pDialog.setConfirmListener(LoginRedirectListener(this, pDialog, 0))
-        pDialog.show()
+        val dialog = CustomMsgDialog(this)
+        dialog.setTitleText("提示")
+        dialog.setContentText("登入逾時，請重新登入")
+        dialog.setConfirmListener(LoginRedirectListener(this, dialog, 0))
+        dialog.show()
     }
 
     override fun onDestroy() {
@@ -177,21 +177,21 @@ class BrataVexExemptMilitaryActivity : AppCompatActivity(), ProhibitMilitaryView
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val pMilitaryViewHolder = holder as ExemptMilitaryViewHolder
+            val exemptMilitaryViewHolder = holder as ExemptMilitaryViewHolder
 
             val laws   = items[position].laws   // 法規代號
-            pMilitaryViewHolder.lawsText.text = laws
+            exemptMilitaryViewHolder.lawsText.text = laws
 
             val situation  = items[position].situation  // 適用情況代號
-            pMilitaryViewHolder.situationText.text = situation
+            exemptMilitaryViewHolder.situationText.text = situation
 
             val txApprovalYyymmdd = LoginHintHelper.formatRocDate(items[position].txApprovalYyymmdd) // 異動核准日期
-            pMilitaryViewHolder.approvalDateText.text = txApprovalYyymmdd
+            exemptMilitaryViewHolder.approvalDateText.text = txApprovalYyymmdd
 
             val txApprovalDocu   = items[position].txApprovalDocu   // 異動核准文號
             val txApprovalNo   = items[position].txApprovalNo   // 異動核准號
             val docuName = String.format("%s第%s號",txApprovalDocu, txApprovalNo)
-            pMilitaryViewHolder.approvalDocText.text = docuName
+            exemptMilitaryViewHolder.approvalDocText.text = docuName
         }
 
         override fun getItemCount(): Int {

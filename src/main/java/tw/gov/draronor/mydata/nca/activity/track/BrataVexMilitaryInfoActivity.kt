@@ -146,12 +146,12 @@ class BrataVexMilitaryInfoActivity : AppCompatActivity(), MilitaryInfoView {
         // The message argument is not shown; the dialog always uses the fixed expiry text. Its
         // confirm button goes through LoginRedirectListener with mode 0.
         this.loadingPage.dismiss()
-        val pd = CustomMsgDialog(this)
-        pd.setTitleText("提示")
-        pd.setContentText("登入逾時，請重新登入")
+        val dialog = CustomMsgDialog(this)
+        dialog.setTitleText("提示")
+        dialog.setContentText("登入逾時，請重新登入")
         //註冊按鈕動作
-        pd.setConfirmListener(LoginRedirectListener(this, pd, 0))
-        pd.show()
+        dialog.setConfirmListener(LoginRedirectListener(this, dialog, 0))
+        dialog.show()
     }
 
     /**
@@ -159,10 +159,10 @@ class BrataVexMilitaryInfoActivity : AppCompatActivity(), MilitaryInfoView {
      */
     override fun showError(message: String) {
         this.loadingPage.dismiss()
-        val pd = CustomMsgDialog(this)
-        pd.setTitleText(getString(R.string.dialog_title_string))
-        pd.setContentText(message)
-        pd.show()
+        val dialog = CustomMsgDialog(this)
+        dialog.setTitleText(getString(R.string.dialog_title_string))
+        dialog.setContentText(message)
+        dialog.show()
     }
 
 

@@ -38,18 +38,18 @@ class BrataVexPhysicalExamActivity : AppCompatActivity() {
 
         // With no extras, neither branch runs, so both views keep their layout XML visibility and
         // only the back button is wired.
-        val bData = intent.extras
-        if (bData != null) {
+        val bundle = intent.extras
+        if (bundle != null) {
             // When noData is absent it defaults to false, so the else branch then requires a
             // "result" extra.
-            val noData = bData.getBoolean("noData", false)
+            val noData = bundle.getBoolean("noData", false)
             if (noData) {
                 //沒有體格資料
                 this@BrataVexPhysicalExamActivity.findViewById<RecyclerView>(ViewIds.recyclerView).visibility = View.GONE
                 this@BrataVexPhysicalExamActivity.findViewById<LinearLayout>(ViewIds.noDataLayout).visibility = View.VISIBLE
             } else {
                 //有體格資料
-                val result = bData.getSerializable("result") as ArrayList<EXMcdf004mVO>
+                val result = bundle.getSerializable("result") as ArrayList<EXMcdf004mVO>
 
                 // A vertical list, one row per record.
                 val linearLayoutManager = LinearLayoutManager(this).apply {

@@ -62,12 +62,12 @@ class BrataVexProhibitMilitaryActivity : AppCompatActivity(), ProhibitMilitaryVi
     //登入逾時
     override fun showLoginExpired(message: String) {
         this.loadingPage.dismiss()
-        val pd = CustomMsgDialog(this)
-        pd.setTitleText("提示")
-        pd.setContentText("登入逾時，請重新登入")
+        val dialog = CustomMsgDialog(this)
+        dialog.setTitleText("提示")
+        dialog.setContentText("登入逾時，請重新登入")
         //註冊按鈕動作
-        pd.setConfirmListener(LoginRedirectListener(this, pd, 0))
-        pd.show()
+        dialog.setConfirmListener(LoginRedirectListener(this, dialog, 0))
+        dialog.show()
     }
 
     override fun showError(message: String) {
@@ -77,10 +77,10 @@ class BrataVexProhibitMilitaryActivity : AppCompatActivity(), ProhibitMilitaryVi
         this@BrataVexProhibitMilitaryActivity.findViewById<RecyclerView>(ViewIds.recyclerView).visibility = View.GONE
         this@BrataVexProhibitMilitaryActivity.findViewById<LinearLayout>(ViewIds.noDataLayout).visibility = View.VISIBLE
 
-        val pd = CustomMsgDialog(this)
-        pd.setTitleText(getString(R.string.dialog_title_string))
-        pd.setContentText(message)
-        pd.show()
+        val dialog = CustomMsgDialog(this)
+        dialog.setTitleText(getString(R.string.dialog_title_string))
+        dialog.setContentText(message)
+        dialog.show()
     }
 
 
