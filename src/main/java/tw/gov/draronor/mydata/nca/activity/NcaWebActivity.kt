@@ -133,7 +133,7 @@ class NcaWebActivity : AppCompatActivity() {
             if (title.isNotEmpty()){
                 Analytics.logScreenView(
                     FirebaseAnalytics.getInstance(this),
-                    NcaWebActivity::class.java.canonicalName as String,
+                    NcaWebActivity::class.java.canonicalName,
                     title,
                     title
                 )
