@@ -2,6 +2,7 @@ package tw.gov.draronor.mydata.nca.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -10,7 +11,6 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import tw.gov.draronor.mydata.R;
@@ -36,18 +36,18 @@ public class NcaNewsContentActivity extends Activity {
             contentHtml = getIntent().getExtras().getString("WEB_CONTENT", "");
         }
         ((StartApplication) getApplication()).applyStatusBarStyle(getWindow());
-        ((ImageView) findViewById(R.id.leftMenuBtn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.leftMenuBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 NcaNewsContentActivity.this.finish();
             }
         });
 
-        this.webView = (WebView) findViewById(R.id.myWebView);
+        this.webView = findViewById(R.id.myWebView);
         this.webView.loadUrl(this.newsUrl);
         this.webView.setWebViewClient(new NewsWebViewClient());
-        this.webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        this.webView.setBackgroundColor(0);
+        this.webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         // JavaScript must be on so the addTitle, addSendTime and addContent calls in
         // onPageFinished can run.
         this.webView.getSettings().setJavaScriptEnabled(true);
@@ -58,8 +58,8 @@ public class NcaNewsContentActivity extends Activity {
         this.webView.getSettings().setDisplayZoomControls(false);
         this.webView.getSettings().setSupportZoom(false);
         this.webView.getSettings().setBuiltInZoomControls(false);
-        this.webView.requestFocus(130);
-        this.webView.setScrollBarStyle(0);
+        this.webView.requestFocus(View.FOCUS_DOWN);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.webView.getSettings().setLoadWithOverviewMode(true);
         this.webView.getSettings().setAllowFileAccess(true);
         this.webView.setVerticalScrollBarEnabled(false);
@@ -92,9 +92,9 @@ public class NcaNewsContentActivity extends Activity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key 4 is the back key. It steps back through WebView history first, and only falls
+        // The back key steps back through WebView history first, and only falls
         // through to the activity when there is nothing to go back to.
-        if (keyCode != 4 || !this.webView.canGoBack()) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.webView.canGoBack()) {
             return super.onKeyDown(keyCode, event);
         }
         if (this.webView.canGoBack()) {
@@ -112,7 +112,7 @@ public class NcaNewsContentActivity extends Activity {
             if (url.startsWith("mailto:") || url.startsWith("http:") || url.startsWith("https:")) {
                 Activity activity = NcaNewsContentActivity.this;
                 if (activity != null) {
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             } else {
                 view.loadUrl(url);
