@@ -302,12 +302,12 @@ class AccountPresenter : LoginService, ApiCallback {
      * The device token defaults to an empty string when none is stored, and the device name is the
      * manufacturer brand, not the model.
      */
-    override fun login(uni: String, acc: String, passwd: String, loc: String) {
+    override fun changeDeviceAndLogin(uni: String, acc: String, passwd: String, loc: String) {
         val uuid = uuidFor(uni)
         val token = SessionPrefs.instance.prefs.getString("DEVICE_TOKEN_CODE", "")
         val deviceName = Build.BRAND
 
-        accountApi.updateRecord(
+        accountApi.changeDeviceAndLogin(
             uni,
             acc,
             passwd,
@@ -320,14 +320,14 @@ class AccountPresenter : LoginService, ApiCallback {
     }
 
     /**
-     * Sends the same fields as login, through syncRecords instead of updateRecord.
+     * Sends the same fields as changeDeviceAndLogin, through login instead of changeDeviceAndLogin.
      */
-    override fun register(uni: String, acc: String, passwd: String, loc: String) {
+    override fun login(uni: String, acc: String, passwd: String, loc: String) {
         val uuid = uuidFor(uni)
         val token = SessionPrefs.instance.prefs.getString("DEVICE_TOKEN_CODE", "")
         val deviceName = Build.BRAND
 
-        accountApi.syncRecords(
+        accountApi.login(
             uni,
             acc,
             passwd,
@@ -358,7 +358,7 @@ class AccountPresenter : LoginService, ApiCallback {
         // locale and time zone apply.
         val timeNow = sdf1.format(Date(System.currentTimeMillis()))
 
-        accountApi.downloadFile(
+        accountApi.verifyIdentity(
             uni,
             qrCode,
             acc,

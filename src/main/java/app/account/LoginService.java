@@ -1,11 +1,11 @@
 package app.account;
 
 /**
- * Sends a login request. login goes through account/changeDeviceAndDoLogin, register through
- * account/doLogin; both take the ID, account, password and location.
+ * Sends a login request. changeDeviceAndLogin goes through account/changeDeviceAndDoLogin, login
+ * through account/doLogin; both take the ID, account, password and location.
  */
 public interface LoginService {
-    void login(String uni, String acc, String passwd, String loc);
+    void changeDeviceAndLogin(String uni, String acc, String passwd, String loc);
 
-    void register(String uni, String acc, String passwd, String loc);
+    void login(String uni, String acc, String passwd, String loc);
 }

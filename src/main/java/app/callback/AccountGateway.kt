@@ -18,7 +18,7 @@ class AccountGateway(context: Context) : MyDataService {
      * The registration reply is routed as index 2 through CreateUserCallback, which also logs the
      * raw body.
      */
-    override fun submitRegistration(
+    override fun createUser(
         personId: String,
         birthYyymmdd: String,
         eMail: String,
@@ -54,7 +54,7 @@ class AccountGateway(context: Context) : MyDataService {
         )
     }
 
-    override fun queryRecord(
+    override fun applyAccount(
         personId: String,
         email: String,
         uuid: String,
@@ -75,7 +75,7 @@ class AccountGateway(context: Context) : MyDataService {
 
     }
 
-    override fun updateRecord(
+    override fun changeDeviceAndLogin(
         personId: String,
         id: String,
         pw: String,
@@ -105,7 +105,7 @@ class AccountGateway(context: Context) : MyDataService {
         )
     }
 
-    override fun deleteRecord(
+    override fun applyPwd(
         personId: String,
         id: String,
         uuid: String,
@@ -125,7 +125,7 @@ class AccountGateway(context: Context) : MyDataService {
         )
     }
 
-    override fun uploadFile(
+    override fun resetPwd(
         personId: String,
         id: String,
         newPwd: String,
@@ -147,7 +147,7 @@ class AccountGateway(context: Context) : MyDataService {
         )
     }
 
-    override fun downloadFile(
+    override fun verifyIdentity(
         personId: String,
         qrCode: String,
         device: String,
@@ -175,7 +175,7 @@ class AccountGateway(context: Context) : MyDataService {
         )
     }
 
-    override fun syncRecords(
+    override fun login(
         personId: String,
         id: String,
         pw: String,

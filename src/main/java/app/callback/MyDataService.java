@@ -9,83 +9,83 @@ import app.account.ApiCallback;
  */
 public interface MyDataService {
     /**
-     * All fields are plain strings. confirmPassword is sent alongside password, and the view
+     * All fields are plain strings. token is the stored device token, and the view
      * receives the outcome.
      */
-    void submitRegistration(
-            String name,
-            String idNo,
-            String address,
-            String birthDate,
-            String phone,
-            String password,
-            String confirmPassword,
-            String gender,
-            String countryCode,
+    void createUser(
+            String personId,
+            String birthYyymmdd,
+            String eMail,
+            String id,
+            String pwd,
+            String device,
+            String uuid,
+            String token,
+            String location,
             AccountPresenter view
     );
 
-    void queryRecord(
-            String appId,
-            String appToken,
-            String category,
+    void applyAccount(
+            String personId,
+            String email,
+            String uuid,
             AccountPresenter callback
     );
 
     /**
-     * Takes lastSyncTime, an ID-number hash, a device ID and the app version in addition to appId
-     * and appToken.
+     * Takes the password, the device name, the uuid, the device token and the location in addition
+     * to personId and id.
      */
-    void syncRecords(
-            String appId,
-            String appToken,
-            String category,
-            String lastSyncTime,
-            String idNoHash,
-            String deviceId,
-            String appVersion,
+    void login(
+            String personId,
+            String id,
+            String pwd,
+            String device,
+            String uuid,
+            String token,
+            String location,
             ApiCallback callback
     );
 
-    void updateRecord(
-            String appId,
-            String appToken,
-            String authState,
-            String dataType,
-            String fieldId,
-            String value,
-            String validPeriod,
+    void changeDeviceAndLogin(
+            String personId,
+            String id,
+            String pwd,
+            String device,
+            String uuid,
+            String token,
+            String location,
             ApiCallback callback
     );
 
-    void deleteRecord(
-            String appId,
-            String appToken,
-            String category,
+    void applyPwd(
+            String personId,
+            String id,
+            String uuid,
             AccountPresenter callback
     );
 
     /**
-     * File content travels as one Base64 string.
+     * The new password travels as one plain string.
      */
-    void uploadFile(
-            String appId,
-            String appToken,
-            String fileName,
-            String fileContentBase64,
+    void resetPwd(
+            String personId,
+            String id,
+            String newPwd,
+            String uuid,
             AccountPresenter callback
     );
 
     /**
-     * The file is named by fileKey. signature and signValueInfo are passed through as given.
+     * The code is sent as qrCode. verifyYyymmdd and verifyHhmmss are passed through as given.
      */
-    void downloadFile(
-            String appId,
-            String appToken,
-            String fileKey,
-            String reserveHeader,
-            String signature,
-            String signValueInfo,
+    void verifyIdentity(
+            String personId,
+            String qrCode,
+            String device,
+            String uuid,
+            String verifyYyymmdd,
+            String verifyHhmmss,
             ApiCallback callback
     );
 }

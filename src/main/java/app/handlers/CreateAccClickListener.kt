@@ -344,7 +344,7 @@ class CreateAccClickListener(
                                         .getString("DEVICE_TOKEN_CODE", "")
                                     requireNotNull(devicetoken)
 
-                                    presenter.accountApi.submitRegistration(
+                                    presenter.accountApi.createUser(
                                         uni,
                                         birthday,
                                         email,

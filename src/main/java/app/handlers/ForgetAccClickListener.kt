@@ -87,7 +87,7 @@ internal class ForgetAccClickListener(
                                 // The request token is derived from the ID through
                                 // `AccountPresenter.uuidFor`.
                                 val uuid = AccountPresenter.uuidFor(uid)
-                                p.accountApi.queryRecord(uid, mail, uuid, p)
+                                p.accountApi.applyAccount(uid, mail, uuid, p)
                                 return
                             }
                         }

@@ -67,7 +67,7 @@ internal class ForgetPwClickListener(private val activity: ForgetPwActivity, pri
                                 val uuid = AccountPresenter.uuidFor(uid)
                                 // `p` is the callback, and returning skips `showError`, so that
                                 // runs only for invalid input.
-                                p.accountApi.deleteRecord(uid, acc, uuid, p)
+                                p.accountApi.applyPwd(uid, acc, uuid, p)
                                 return
                             }
                         }

@@ -82,7 +82,7 @@ class LoginDialogClickListener(
                 }
                 // Throws if loginPresenter is null. The progress dialog stays open for the login
                 // result handler to close.
-                activity.loginPresenter!!.login(loginUni, loginAcc, loginPw, activity.region)
+                activity.loginPresenter!!.changeDeviceAndLogin(loginUni, loginAcc, loginPw, activity.region)
                 dialog.dismiss()
             }
             1 -> {

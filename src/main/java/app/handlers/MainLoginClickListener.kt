@@ -66,7 +66,7 @@ class MainLoginClickListener(
                     val uniInput = if (activity.uniMasked) activity.savedUni else uniET().text.toString()
                     val accInput = if (activity.accMasked) activity.savedAcc else accET().text.toString()
 
-                    activity.loginPresenter!!.login(
+                    activity.loginPresenter!!.changeDeviceAndLogin(
                         uniInput,
                         accInput,
                         pwET().text.toString(),

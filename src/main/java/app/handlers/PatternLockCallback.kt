@@ -88,7 +88,7 @@ internal class PatternLockCallback(private val activity: PatternLockActivity) : 
                     true,
                     false
                 )
-                // The presenter is created here, before `register`. PatternLockDialogClickListener mode
+                // The presenter is created here, before `login`. PatternLockDialogClickListener mode
                 // 1 later relies on it being set.
                 activity.presenter = AccountPresenter(activity, AccountGateway(activity))
                 (activity.application as StartApplication).fetchFcmToken()
@@ -97,7 +97,7 @@ internal class PatternLockCallback(private val activity: PatternLockActivity) : 
                 val iv = SessionPrefs.getCipherIv()
                 val key = SessionPrefs.getCipherKey()
                 val deviceData = KeyStoreCipher.decrypt("qweuGDSDpwqdWmCkllAjAC")
-                activity.presenter!!.register(iv, key, deviceData, activity.address)
+                activity.presenter!!.login(iv, key, deviceData, activity.address)
             } else {
                 // 到達 5 次錯誤上限
                 val errorNum = SessionPrefs.instance.prefs.getInt("LGARIHBIUGLIAWRIARELUUR", 0) + 1

@@ -57,7 +57,7 @@ internal class PatternLockDialogClickListener(
                 val key = SessionPrefs.getCipherKey()
                 val deviceData = KeyStoreCipher.decrypt("qweuGDSDpwqdWmCkllAjAC")
                 // The presenter must be set before this mode is clicked, or `!!` throws.
-                activity.presenter!!.login(iv, key, deviceData, activity.address)
+                activity.presenter!!.changeDeviceAndLogin(iv, key, deviceData, activity.address)
                 dialog.dismiss()
             }
             else -> {

@@ -111,7 +111,7 @@ class ResetPwClickListener(
             val uuid   = AccountPresenter.uuidFor(uniText)
 
             // 6. 呼叫 API
-            currentPresenter.accountApi.uploadFile(uniText, accText, pwText, uuid, currentPresenter)
+            currentPresenter.accountApi.resetPwd(uniText, accText, pwText, uuid, currentPresenter)
         }
     }
 }

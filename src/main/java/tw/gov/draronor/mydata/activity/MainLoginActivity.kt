@@ -130,7 +130,7 @@ class MainLoginActivity : BaseLocationActivity(), MainLoginView {
                     // Sends the stored IV and key values, the password saved on the last password
                     // sign-in, and the current region, which stays empty until a geocode lookup
                     // succeeds.
-                    loginPresenter!!.login(SessionPrefs.getCipherIv(), SessionPrefs.getCipherKey(),
+                    loginPresenter!!.changeDeviceAndLogin(SessionPrefs.getCipherIv(), SessionPrefs.getCipherKey(),
                             KeyStoreCipher.decrypt("qweuGDSDpwqdWmCkllAjAC"), region)
                 }
 
