@@ -2,10 +2,10 @@ package app.account
 
 import app.callback.ResultCallback2A as ExemptionCallback
 import app.callback.ResultCallback1 as MilitaryInfoCallback
-import app.callback.GatewayClient as MilitaryModel
+import app.callback.GatewayClient
 import app.callback.ResultCallback3 as ProhibitedCallback
 import app.common.SessionPrefs
-import app.config.ApiConfig as GatewayClient
+import app.config.ApiConfig
 import app.network.HttpClient
 import app.util.DialogHelper
 import app.view.MilitaryInfoView
@@ -21,14 +21,14 @@ import tw.gov.draronor.mydata.nca.vo.MilitaryInfoResult
  */
 class MilitaryQueryCallback : ApiCallback {
 
-    val model: MilitaryModel
+    val model: GatewayClient
     var mainView: MilitaryInfoView? = null
     var exemptView: ProhibitMilitaryView? = null
 
     /**
      * This leaves mainView null, so only type 2 or 3 results may reach an instance built this way.
      */
-    constructor(view: ProhibitMilitaryView, model: MilitaryModel) {
+    constructor(view: ProhibitMilitaryView, model: GatewayClient) {
         this.exemptView = view
         this.model = model
     }
@@ -36,41 +36,41 @@ class MilitaryQueryCallback : ApiCallback {
     /**
      * This leaves exemptView null, so a type 2 or 3 result would throw at the non-null assertion.
      */
-    constructor(view: MilitaryInfoView, model: MilitaryModel) {
+    constructor(view: MilitaryInfoView, model: GatewayClient) {
         this.mainView = view
         this.model = model
     }
 
     fun queryExemption(id: String, uuid: String) {
         val loginToken = SessionPrefs.getLoginTokenKey()
-        val gatewayClient: GatewayClient = model.config
+        val config: ApiConfig = model.config
         val callback = ExemptionCallback(this)
         val url = "https://www.draronor.gov.tw/mydata-appGateway/app/mcMyData/queryExemption"
-        val map = DialogHelper.createParams(gatewayClient, "personId", id, "uuid", uuid)
+        val map = DialogHelper.createParams(config, "personId", id, "uuid", uuid)
         // The token goes in after the shared parameters, so it replaces any "loginToken" entry
         // already in the map.
         map.put("loginToken", loginToken)
-        HttpClient.request(gatewayClient.context, url, map, callback)
+        HttpClient.request(config.context, url, map, callback)
     }
 
     fun queryMilitaryInfo(id: String, uuid: String) {
         val loginToken = SessionPrefs.getLoginTokenKey()
-        val gatewayClient: GatewayClient = model.config
+        val config: ApiConfig = model.config
         val callback = MilitaryInfoCallback(this)
         val url = "https://www.draronor.gov.tw/mydata-appGateway/app/mcMyData/queryMilitaryInfo"
-        val map = DialogHelper.createParams(gatewayClient, "personId", id, "uuid", uuid)
+        val map = DialogHelper.createParams(config, "personId", id, "uuid", uuid)
         map.put("loginToken", loginToken)
-        HttpClient.request(gatewayClient.context, url, map, callback)
+        HttpClient.request(config.context, url, map, callback)
     }
 
     fun queryProhibited(id: String, uuid: String) {
         val loginToken = SessionPrefs.getLoginTokenKey()
-        val gatewayClient: GatewayClient = model.config
+        val config: ApiConfig = model.config
         val callback = ProhibitedCallback(this)
         val url = "https://www.draronor.gov.tw/mydata-appGateway/app/mcMyData/queryProhibited"
-        val map = DialogHelper.createParams(gatewayClient, "personId", id, "uuid", uuid)
+        val map = DialogHelper.createParams(config, "personId", id, "uuid", uuid)
         map.put("loginToken", loginToken)
-        HttpClient.request(gatewayClient.context, url, map, callback)
+        HttpClient.request(config.context, url, map, callback)
     }
 
     override fun onError(type: Int, error: Throwable?) {
