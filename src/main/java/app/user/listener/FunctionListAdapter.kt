@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.handlers.ActionClickListener
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.user.model.UserLevelItemInfo
-import androidx.core.content.ContextCompat as ColorUtil
+import androidx.core.content.ContextCompat
 import tw.gov.draronor.mydata.R.id as ViewIds
 
 /**
@@ -49,7 +49,7 @@ class FunctionListAdapter(
         // Example: with level 2, an item of level 3 is drawn in color_aaa, while items of level 2
         // or 1 are drawn in black.
         if (layoutLevel > level) {
-            holder.content.setTextColor(ColorUtil.getColor(context, R.color.color_aaa))
+            holder.content.setTextColor(ContextCompat.getColor(context, R.color.color_aaa))
         } else {
             holder.content.setTextColor(Color.BLACK)
         }
