@@ -26,7 +26,7 @@ class MainMenuClickListener(
                 val firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
                 Analytics.logScreenView(
                     firebaseAnalytics,
-                    MainActivity::class.java.canonicalName as String,
+                    MainActivity::class.java.canonicalName,
                     "\u6236\u653f\u9996\u9801",
                     "\u6236\u653f\u9996\u9801"
                 )
@@ -41,7 +41,7 @@ class MainMenuClickListener(
                 val firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
                 Analytics.logScreenView(
                     firebaseAnalytics,
-                    NcaMainActivity::class.java.canonicalName as String,
+                    NcaMainActivity::class.java.canonicalName,
                     "\u5f79\u653f\u9996\u9801",
                     "\u5f79\u653f\u9996\u9801"
                 )
