@@ -27,7 +27,7 @@ internal class LocationCountDownTimer(private val activity: PatternLockActivity,
     private class LocationUpdateListener constructor(private val activity: PatternLockActivity) : LocationListener {
         override fun onLocationChanged(location: Location) {
             activity.location = location
-            activity.locationManager!!.removeUpdates(this)
+            activity.locationManager.removeUpdates(this)
         }
 
         override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
@@ -48,7 +48,7 @@ internal class LocationCountDownTimer(private val activity: PatternLockActivity,
                     Toast.makeText(activity, activity.getString(R.string.open_location_permission), Toast.LENGTH_SHORT).show()
                 } else {
                     var nwLocation: Location? = null
-                    val gpsStatus = locationManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    val gpsStatus = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                     val nwStatus = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
 
                     if (nwStatus) {

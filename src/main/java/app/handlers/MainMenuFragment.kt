@@ -56,7 +56,7 @@ class MainMenuFragment : Fragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.layout_main_menu, container, false) as ViewGroup
+        return inflater.inflate(R.layout.layout_main_menu, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -157,7 +157,7 @@ class MenuHelperClickListener(val activity: MenuHelperActivity, val type: Int) :
                 val intent = Intent(activity, MainMenuActivity::class.java)
                 // With FLAG_ACTIVITY_CLEAR_TOP, if MainMenuActivity is already in the task, the
                 // activities above it are closed instead of a new copy being stacked on top.
-                intent.flags = android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 activity.startActivity(intent)
                 activity.finish()
             }

@@ -49,7 +49,7 @@ class SettingSwitchListener(
                     activity.notify4Open
                 )
                 // Throws if notifyCallback has not been set on the activity.
-                activity.notifyCallback!!.sendNotify(
+                activity.notifyCallback.sendNotify(
                     "notify1Sw",
                     input,
                     SessionPrefs.getLoginTokenKey()
@@ -71,7 +71,7 @@ class SettingSwitchListener(
                     activity.notify3Open,
                     activity.notify4Open
                 )
-                activity.notifyCallback!!.sendNotify(
+                activity.notifyCallback.sendNotify(
                     "notify2Sw",
                     input,
                     SessionPrefs.getLoginTokenKey()
@@ -93,7 +93,7 @@ class SettingSwitchListener(
                     if (b) "Y" else "N",
                     activity.notify4Open
                 )
-                activity.notifyCallback!!.sendNotify(
+                activity.notifyCallback.sendNotify(
                     "notify3Sw",
                     input,
                     SessionPrefs.getLoginTokenKey()
@@ -115,7 +115,7 @@ class SettingSwitchListener(
                     activity.notify3Open,
                     if (b) "Y" else "N"
                 )
-                activity.notifyCallback!!.sendNotify(
+                activity.notifyCallback.sendNotify(
                     "notify4Sw",
                     input,
                     SessionPrefs.getLoginTokenKey()
