@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.view.View
 import app.common.CustomMsgDialog
 import app.lanrovo.ChoiceClickListener
-import app.lanrovo.PickerChoiceClickListener as ChoiceClickListener2
+import app.lanrovo.PickerChoiceClickListener
 import text.StringUtils
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORResultActivity
@@ -56,7 +56,7 @@ class CityPickerClickListener private constructor(
                 }
 
                 val alertDialog = AlertDialog.Builder(activity)
-                alertDialog.setItems(cityArray, ChoiceClickListener2(activity, cityData, 2))
+                alertDialog.setItems(cityArray, PickerChoiceClickListener(activity, cityData, 2))
 
                 val dialog = alertDialog.create()
                 dialog.show()

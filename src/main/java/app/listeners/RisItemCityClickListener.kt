@@ -6,7 +6,7 @@ import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.ORRisItemActivity
 import tw.gov.draronor.mydata.domain.RisCity
 import app.lanrovo.ChoiceClickListener
-import app.lanrovo.PickerChoiceClickListener as ChoiceClickListener2
+import app.lanrovo.PickerChoiceClickListener
 import app.common.CustomMsgDialog
 
 /**
@@ -40,7 +40,7 @@ class RisItemCityClickListener: View.OnClickListener {
                     cityChoices[i] = cities[i].city
                 }
                 val alertDialog = AlertDialog.Builder(activity)
-                    .setItems(cityChoices, ChoiceClickListener2(activity, cities, 3))
+                    .setItems(cityChoices, PickerChoiceClickListener(activity, cities, 3))
                 alertDialog.create().show()
             }
             else -> {
