@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 
 import app.account.RisApiPresenter
-import app.callback.GatewayClient as ResidenceApplyCallback
+import app.callback.GatewayClient
 import app.common.CustomMsgDialog
 import app.common.TaiwanIdValidator
 import app.util.DialogHelper
@@ -298,7 +298,7 @@ class ResidencePermitSubmitClickListener(private val activity: ResidencePermitSu
             //居留證反面圖片
             inputData.img2 = activity.backImageBase64
             // A new presenter and callback are created for every submit.
-            activity.presenter = RisApiPresenter(activity, ResidenceApplyCallback(activity))
+            activity.presenter = RisApiPresenter(activity, GatewayClient(activity))
 
             // 查詢畫面開啟中
             activity.loadingPage = ProgressDialog.show(
