@@ -16,8 +16,8 @@ import tw.gov.draronor.mydata.domain.RisCity
  * picker.
  */
 class CityPickerClickListener private constructor(
-    listener: Int,
-    citys: MutableList<RisCity>,
+    actionCode: Int,
+    cities: MutableList<RisCity>,
     activity: ORResultActivity
 ) : View.OnClickListener {
     val activity: ORResultActivity
@@ -27,26 +27,26 @@ class CityPickerClickListener private constructor(
     val cityData: MutableList<RisCity>
 
     init {
-        action = listener
-        cityData = citys
+        action = actionCode
+        cityData = cities
         this.activity = activity
     }
 
-    constructor(citys: MutableList<RisCity>, activity: ORResultActivity) : this(
+    constructor(cities: MutableList<RisCity>, activity: ORResultActivity) : this(
         CITY_ACTION,
-        citys,
+        cities,
         activity
     ) {
     }
 
-    constructor(activity: ORResultActivity, citys: MutableList<RisCity>) : this(
+    constructor(activity: ORResultActivity, cities: MutableList<RisCity>) : this(
         REGION_ACTION,
-        citys,
+        cities,
         activity
     ) {
     }
 
-    override fun onClick(arg0: View) {
+    override fun onClick(v: View) {
         when (action) {
             CITY_ACTION -> {
                 val cityArray = arrayOfNulls<CharSequence>(cityData.size)

@@ -32,7 +32,7 @@ class ORResultClickListener(activity: ORResultActivity, action: Int) :
         this.action = action
     }
 
-    override fun onClick(arg0: View) {
+    override fun onClick(v: View) {
         when (action) {
             BUTTON_BACK ->                 //回上一頁
                 activity.finish()
