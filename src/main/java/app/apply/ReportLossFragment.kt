@@ -55,10 +55,10 @@ class ReportLossFragment : Fragment(), IChinaResidenceView {
         val userList = application.userList
         (findCachedViewById(R.id.idCardNumET) as EditText).setText(userList[0].personId)
         (findCachedViewById(R.id.nameET) as EditText).setText(userList[0].name)
-        (findCachedViewById(R.id.reportLossModeBtn) as TextView).setOnClickListener(ReportModeClickListener(this, 0))
-        (findCachedViewById(R.id.cancelReportModeBtn) as TextView).setOnClickListener(ReportModeClickListener(this, 1))
-        (findCachedViewById(R.id.inquireModeBtn) as TextView).setOnClickListener(ReportModeClickListener(this, 2))
-        (findCachedViewById(R.id.confirmBtn) as TextView).setOnClickListener(ReportModeClickListener(this, 3))
+        (findCachedViewById(R.id.reportLossModeBtn) as TextView).setOnClickListener(ReportModeClickListener(this, ReportModeClickListener.MODE_REPORT_LOSS))
+        (findCachedViewById(R.id.cancelReportModeBtn) as TextView).setOnClickListener(ReportModeClickListener(this, ReportModeClickListener.MODE_CANCEL_REPORT))
+        (findCachedViewById(R.id.inquireModeBtn) as TextView).setOnClickListener(ReportModeClickListener(this, ReportModeClickListener.MODE_INQUIRE))
+        (findCachedViewById(R.id.confirmBtn) as TextView).setOnClickListener(ReportModeClickListener(this, ReportModeClickListener.MODE_SUBMIT))
     }
     
     override fun showSessionExpired(message: String?) {
