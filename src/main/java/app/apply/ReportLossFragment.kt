@@ -83,9 +83,9 @@ class ReportLossFragment : Fragment(), IChinaResidenceView {
         when (code) {
             1 -> {
                 // Needs an attached fragment, because casting a null activity to Context throws.
-                val objReportLossResponseVo = Intent(activity as Context, ReportLossResultActivity::class.java)
-                objReportLossResponseVo.putExtra("json", message)
-                startActivity(objReportLossResponseVo)
+                val intent = Intent(activity as Context, ReportLossResultActivity::class.java)
+                intent.putExtra("json", message)
+                startActivity(intent)
             }
             0 -> {
                 val dialog = CustomMsgDialog(requireActivity())
