@@ -40,9 +40,9 @@ class MyBidMenuClickListener(private val activity: MyBidMainActivity,
         const val MODE_COLLAPSE_ONLINE_RESERVATION = 14
         const val MODE_AGENCY_ONLINE_RESERVATION = 1
         const val MODE_COLLAPSE_ONLINE_BID = 2
-        const val MODE_MARRIAGE_REGISTY = 3
-        const val MODE_PALSE_REGISTY = 4
-        const val MODE_BIRTH_REGISTY = 5
+        const val MODE_DIVORCE_REGISTRY = 3
+        const val MODE_DEATH_REGISTRY = 4
+        const val MODE_BIRTH_REGISTRY = 5
         const val MODE_RECEIPT_INQUIRE = 6
         const val MODE_ENTER_IMMIGRATION = 7
         const val MODE_REPORT_LOSS = 8
@@ -85,7 +85,7 @@ class MyBidMenuClickListener(private val activity: MyBidMainActivity,
                     (activity.findCachedViewById(ViewIds.scrollView) as ScrollView).post(ScrollRunnable(activity,ScrollRunnable.MODE_ONLINE_BID))
                 }
             }
-            MODE_MARRIAGE_REGISTY ->{
+            MODE_DIVORCE_REGISTRY ->{
                 val application: StartApplication = activity.application as StartApplication
                 val userList = application.getUserList()
                 // A user counts as logged in only if the list has an entry and the first entry's
@@ -115,7 +115,7 @@ class MyBidMenuClickListener(private val activity: MyBidMainActivity,
             }
             // Unlike the other login-gated entries, this one needs only a logged-in account. No
             // permission check is made before the form opens.
-            MODE_PALSE_REGISTY ->{
+            MODE_DEATH_REGISTRY ->{
                 val application: StartApplication = activity.application as StartApplication
                 val userList = application.getUserList()
                 if(userList.isNotEmpty() && userList[0].account!=null && userList[0].account!!.isNotEmpty())
@@ -131,7 +131,7 @@ class MyBidMenuClickListener(private val activity: MyBidMainActivity,
                     dialog.show()
                 }
             }
-            MODE_BIRTH_REGISTY ->{
+            MODE_BIRTH_REGISTRY ->{
                 val application: StartApplication = activity.application as StartApplication
                 val userList = application.getUserList()
                 if(userList.isNotEmpty() && userList[0].account!=null && userList[0].account!!.isNotEmpty())

@@ -80,9 +80,9 @@ class MyBidMainActivity : AppCompatActivity(), IMyBidMainView {
         findViewCached<TextView>(ViewIds.onlineReservationRisBtn)!!.setOnClickListener(MyBidMenuClickListener(this,   MyBidMenuClickListener.MODE_AGENCY_ONLINE_RESERVATION))
         //onlineBid
         findViewCached<LinearLayout>(ViewIds.onlineBidBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_COLLAPSE_ONLINE_BID))
-        findViewCached<TextView>(ViewIds.onlineBidDivorceBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_MARRIAGE_REGISTY))
-        findViewCached<TextView>(ViewIds.onlineBidDeathBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_PALSE_REGISTY))
-        findViewCached<TextView>(ViewIds.onlineBidBirthBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_BIRTH_REGISTY))
+        findViewCached<TextView>(ViewIds.onlineBidDivorceBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_DIVORCE_REGISTRY))
+        findViewCached<TextView>(ViewIds.onlineBidDeathBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_DEATH_REGISTRY))
+        findViewCached<TextView>(ViewIds.onlineBidBirthBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_BIRTH_REGISTRY))
         findViewCached<TextView>(ViewIds.onlineBidResultBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_RECEIPT_INQUIRE))
         findViewCached<LinearLayout>(ViewIds.onlineBidPassportBtn)!!.setOnClickListener(MyBidMenuClickListener(this,  MyBidMenuClickListener.MODE_ENTER_IMMIGRATION))
 
