@@ -155,7 +155,7 @@ class ResidencePermitSubmitClickListener(private val activity: ResidencePermitSu
             val personIDValidator = TaiwanIdValidator()
             try {
                 personIDValidator.validate(personIDStr)
-            } catch (E: Exception) {
+            } catch (e: Exception) {
                 msgDialog = CustomMsgDialog(activity)
                 msgDialog.setTitleText(activity.getString(R.string.dialog_title_string))
                 contentText = "請輸入正確之國民身分證統一編號"
@@ -266,17 +266,17 @@ class ResidencePermitSubmitClickListener(private val activity: ResidencePermitSu
                 return
             }
             inputData.applyPersonId = activity.findViewById<EditText>(ViewIds.uniET).text.toString()
-            val Cal = Calendar.getInstance()
-            Cal.timeInMillis = System.currentTimeMillis()
+            val calendar = Calendar.getInstance()
+            calendar.timeInMillis = System.currentTimeMillis()
             // Calendar.MONTH is zero-based, so January reads 0 and needs the +1.
-            val Month = Cal.get(Calendar.MONTH) + 1
-            val Day = Cal.get(Calendar.DATE)
+            val month = calendar.get(Calendar.MONTH) + 1
+            val day = calendar.get(Calendar.DATE)
             // The year is the Gregorian year minus 1911, and month and day are zero-padded. Year
             // 2000, month 3, day 5 gives "890305". The year part is two or three digits, so the
             // length varies.
-            inputData.applyDate = "" + (Cal.get(Calendar.YEAR) - 1911) +
-                    (if (Month < 10) DialogHelper.concat("0", Month) else Month) +
-                    (if (Day < 10) DialogHelper.concat("0", Day) else Day)
+            inputData.applyDate = "" + (calendar.get(Calendar.YEAR) - 1911) +
+                    (if (month < 10) DialogHelper.concat("0", month) else month) +
+                    (if (day < 10) DialogHelper.concat("0", day) else day)
             val rightNow = Calendar.getInstance()
             rightNow.timeInMillis = System.currentTimeMillis()
             // HHmmss is 24-hour time in the default time zone, so 9:30:05 pm gives "213005".
