@@ -277,12 +277,9 @@ class ResidencePermitSubmitClickListener(private val activity: ResidencePermitSu
             inputData.applyDate = "" + (calendar.get(Calendar.YEAR) - 1911) +
                     (if (month < 10) DialogHelper.concat("0", month) else month) +
                     (if (day < 10) DialogHelper.concat("0", day) else day)
-            val rightNow = Calendar.getInstance()
-            rightNow.timeInMillis = System.currentTimeMillis()
             // HHmmss is 24-hour time in the default time zone, so 9:30:05 pm gives "213005".
             val sdf = SimpleDateFormat("HHmmss")
-            val _currentTime = sdf.format(Date(System.currentTimeMillis()))
-            inputData.applyTime = _currentTime
+            inputData.applyTime = sdf.format(Date(System.currentTimeMillis()))
             //聯絡電話
             inputData.applyCellPhone = activity.findViewById<EditText>(ViewIds.cellphoneET).text.toString()
             //市內電話1
