@@ -4,7 +4,6 @@ import android.app.ProgressDialog
 import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
-import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.RisApiPresenter
@@ -154,8 +153,6 @@ class MultiClickListener : View.OnClickListener {
                 if (addressResultList != null && addressResultList.size > 0) {
                     val latitude = addressResultList[0].latitude
                     val longitude = addressResultList[0].longitude
-                    val data = Bundle()
-                    data.putInt("position", position)
                     val intent = Intent(infoButton.context, NearRisDetailMapActivity::class.java)
                     intent.putExtra("lat", latitude)
                     intent.putExtra("lng", longitude)
@@ -184,8 +181,6 @@ class MultiClickListener : View.OnClickListener {
                 if (addressResultList != null && addressResultList.size > 0) {
                     val latitude = addressResultList[0].latitude
                     val longitude = addressResultList[0].longitude
-                    val data = Bundle()
-                    data.putInt("position", position)
                     val intent = Intent(infoButton.context, NearRisDetailMapActivity::class.java)
                     intent.putExtra("lat", latitude)
                     intent.putExtra("lng", longitude)
