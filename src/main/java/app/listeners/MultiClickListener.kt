@@ -53,46 +53,46 @@ class MultiClickListener : View.OnClickListener {
         {
             0 ->
             {
-                val tActivity = target as ORLoginResultActivity
-                val tCustomDialog = owner as CustomMsgDialog
+                val activity = target as ORLoginResultActivity
+                val dialog = owner as CustomMsgDialog
 
                 // The presenter is created on first use and reused by later clicks.
-                if (tActivity.presenter == null) {
-                    tActivity.presenter = RisApiPresenter(tActivity, tActivity, GatewayClient(tActivity))
+                if (activity.presenter == null) {
+                    activity.presenter = RisApiPresenter(activity, activity, GatewayClient(activity))
                 }
 
                 // Indeterminate and not cancelable, so the user cannot dismiss it while the cancel
                 // request runs. This branch never closes it.
-                tActivity.loadingDialog = ProgressDialog.show(
-                    tActivity, "",
-                    tActivity.resources.getString(R.string.data_loading_string),
+                activity.loadingDialog = ProgressDialog.show(
+                    activity, "",
+                    activity.resources.getString(R.string.data_loading_string),
                     true,
                     false
                 )
 
-                val userList = (tActivity.getApplication() as StartApplication).getUserList()
-                var strId: String
-                val statusCode = (tActivity.reservationList[position] as ORQueryReservationOutput).statusCode
-                val assignedSiteId = (tActivity.reservationList[position] as ORQueryReservationOutput).assignSiteId
-                val reservationTime = (tActivity.reservationList[position] as ORQueryReservationOutput).reservationTime
-                val mainReservationId = (tActivity.reservationList[position] as ORQueryReservationOutput).mainId
-                val settingType = (tActivity.reservationList[position] as ORQueryReservationOutput).settingType
+                val userList = (activity.getApplication() as StartApplication).getUserList()
+                var cancelKey: String
+                val statusCode = (activity.reservationList[position] as ORQueryReservationOutput).statusCode
+                val assignedSiteId = (activity.reservationList[position] as ORQueryReservationOutput).assignSiteId
+                val reservationTime = (activity.reservationList[position] as ORQueryReservationOutput).reservationTime
+                val mainReservationId = (activity.reservationList[position] as ORQueryReservationOutput).mainId
+                val settingType = (activity.reservationList[position] as ORQueryReservationOutput).settingType
 
                 // Builds the cancel key with fixed "2" and "0" slots. With mainId "M1", statusCode
                 // "S", time "T", site "X" and setting "Y", the key is "M1_2_S_0_T_X_Y".
-                strId = mainReservationId + "_2_" + statusCode + "_0_" + reservationTime + "_" + assignedSiteId + "_" + settingType
+                cancelKey = mainReservationId + "_2_" + statusCode + "_0_" + reservationTime + "_" + assignedSiteId + "_" + settingType
                 // With no stored user, or a first user below "L3", identity comes from the
                 // launching intent. A missing extra throws NullPointerException.
                 if (userList.isEmpty() || userList[0].permission != "L3") {
-                    val id = tActivity.intent.getStringExtra("personId")!!
-                    val birthday = tActivity.intent.getStringExtra("birthday")!!
-                    val censusRegister = tActivity.intent.getStringExtra("censusRegister")!!
-                    tActivity.presenter!!.cancelReservation(id, strId, birthday, censusRegister)
+                    val id = activity.intent.getStringExtra("personId")!!
+                    val birthday = activity.intent.getStringExtra("birthday")!!
+                    val censusRegister = activity.intent.getStringExtra("censusRegister")!!
+                    activity.presenter!!.cancelReservation(id, cancelKey, birthday, censusRegister)
                 } else {
-                    tActivity.presenter!!.cancelReservation(userList[0].personId, strId, userList[0].birthYyymmdd, userList[0].siteId)
+                    activity.presenter!!.cancelReservation(userList[0].personId, cancelKey, userList[0].birthYyymmdd, userList[0].siteId)
                 }
                 // The confirmation dialog closes only after the request has been issued.
-                tCustomDialog.dismiss()
+                dialog.dismiss()
             }
             1 ->
             {
