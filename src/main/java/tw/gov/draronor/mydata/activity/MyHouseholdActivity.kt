@@ -79,7 +79,7 @@ class MyHouseholdActivity : AppCompatActivity(), HouseholdView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_household)
-        (findViewCached(ViewIds.backBtn) as ImageView).setOnClickListener(
+        findViewCached(ViewIds.backBtn)!!.setOnClickListener(
             BackClickListener(this, 3)
         )
         presenter = RisApiPresenter(this, HouseholdGateway(this))
@@ -142,7 +142,7 @@ class MyHouseholdActivity : AppCompatActivity(), HouseholdView {
         )
         viewPager.adapter = pagerAdapter
         // 背景顏色
-        (findViewCached(ViewIds.magic_indicator) as MagicIndicator).setBackgroundColor(Color.WHITE)
+        findViewCached(ViewIds.magic_indicator)!!.setBackgroundColor(Color.WHITE)
         val commonNavigator = TabNavigator(this)
         // adapter
         commonNavigator.setAdapter(HouseholdTabAdapter(itemList, this))

@@ -8,8 +8,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -146,11 +144,11 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
         }
 
         if (itemList.size == 0) {
-            (findViewCached(ViewIds.recyclerView) as RecyclerView).visibility = View.GONE
-            (findViewCached(ViewIds.noData) as TextView).visibility = View.VISIBLE
+            findViewCached(ViewIds.recyclerView)!!.visibility = View.GONE
+            findViewCached(ViewIds.noData)!!.visibility = View.VISIBLE
         } else {
-            (findViewCached(ViewIds.recyclerView) as RecyclerView).visibility = View.VISIBLE
-            (findViewCached(ViewIds.noData) as TextView).visibility = View.GONE
+            findViewCached(ViewIds.recyclerView)!!.visibility = View.VISIBLE
+            findViewCached(ViewIds.noData)!!.visibility = View.GONE
             val layoutManager = LinearLayoutManager(this)
             layoutManager.orientation = LinearLayoutManager.VERTICAL
             (findViewCached(ViewIds.recyclerView) as RecyclerView).layoutManager = layoutManager
@@ -213,10 +211,10 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
         val application = application as StartApplication
         application.applyStatusBarStyle(window)
         // 返回按鈕
-        (findViewCached(ViewIds.leftMenuBtn) as ImageView).setOnClickListener(MessageTabClickListener(this, 0))
+        findViewCached(ViewIds.leftMenuBtn)!!.setOnClickListener(MessageTabClickListener(this, 0))
         // tab
-        (findViewCached(ViewIds.btn1) as RelativeLayout).setOnClickListener(MessageTabClickListener(this, 1))
-        (findViewCached(ViewIds.btn2) as RelativeLayout).setOnClickListener(MessageTabClickListener(this, 2))
+        findViewCached(ViewIds.btn1)!!.setOnClickListener(MessageTabClickListener(this, 1))
+        findViewCached(ViewIds.btn2)!!.setOnClickListener(MessageTabClickListener(this, 2))
 
         val userDataList = application.getUserList()
         // An empty user list keeps the default type, and a null list throws at the !!.
@@ -224,8 +222,8 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
             val permission = userDataList!![DEFAULT_INDEX].permission
             if (permission == "L3") {
                 messageType = 1
-                (findViewCached(ViewIds.btn1) as RelativeLayout).setBackgroundResource(R.drawable.bg_tab)
-                (findViewCached(ViewIds.btn2) as RelativeLayout).setBackgroundColor(Color.parseColor("#ffffff"))
+                findViewCached(ViewIds.btn1)!!.setBackgroundResource(R.drawable.bg_tab)
+                findViewCached(ViewIds.btn2)!!.setBackgroundColor(Color.parseColor("#ffffff"))
                 (findViewCached(ViewIds.btn1TV) as TextView).setTextColor(Color.parseColor("#42210b"))
                 (findViewCached(ViewIds.btn2TV) as TextView).setTextColor(Color.parseColor("#bebebe"))
             }

@@ -2,7 +2,6 @@ package tw.gov.draronor.mydata.activity
 
 import android.os.Bundle
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -85,7 +84,7 @@ class NearRisDetailMapActivity : AppCompatActivity(), OnMapReadyCallback {
 
         this@NearRisDetailMapActivity.googleMap!!.moveCamera(CameraUpdateFactory.newLatLng(loc))
 
-        (findCachedView(ViewIds.navigationBtn) as ImageView).setOnClickListener(
+        findCachedView(ViewIds.navigationBtn)!!.setOnClickListener(
             DialogActionListener(3, address, this)
         )
     }

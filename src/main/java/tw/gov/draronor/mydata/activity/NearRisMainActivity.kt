@@ -14,7 +14,6 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -103,10 +102,10 @@ class NearRisMainActivity : BaseLocationActivity(), INearRisView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_near_ris_main)
-        (findCachedView(ViewIds.leftMenuBtn) as ImageView).setOnClickListener(
+        findCachedView(ViewIds.leftMenuBtn)!!.setOnClickListener(
                 NearRisClickListener(this, 0)
         )
-        (findCachedView(ViewIds.officeInfoBtn) as RelativeLayout).setOnClickListener(
+        findCachedView(ViewIds.officeInfoBtn)!!.setOnClickListener(
                 NearRisClickListener(this, 1)
         )
 
