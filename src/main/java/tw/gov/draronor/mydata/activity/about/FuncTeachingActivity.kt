@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import android.view.Window
 import android.view.WindowInsetsController
 import android.view.WindowManager
 import android.widget.ImageView
@@ -154,7 +153,6 @@ class FuncTeachingActivity : AppCompatActivity() {
         setContentView(R.layout.activity_func_teaching)
 
         // change status bar color
-        val window: Window = window
         val color = ContextCompat.getColor(this, R.color.orange)
         val decorView: View = window.decorView
         // API 30+ goes through the insets controller and API 23–29 sets the light-status-bar flag.

@@ -5,7 +5,6 @@ import tw.gov.draronor.mydata.R.id as ViewIds
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import android.view.Window
 import android.view.WindowInsetsController
 import android.view.WindowManager
 import android.widget.ImageView
@@ -29,7 +28,6 @@ class UserDelAccActivity : AppCompatActivity() {
         setContentView(R.layout.activity_user_del_acc)
 
         // change status bar color
-        val window: Window = window
         val color = ContextCompat.getColor(this, R.color.orange)
         val decorView: View = window.decorView
         // API 30+ uses the insets controller and API 23–29 the light-status-bar flag. Older

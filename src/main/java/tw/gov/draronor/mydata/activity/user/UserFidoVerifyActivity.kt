@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.util.Log
 import android.view.View
-import android.view.Window
 import android.view.WindowInsetsController
 import android.view.WindowManager
 import android.widget.ImageView
@@ -41,7 +40,6 @@ class UserFidoVerifyActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_fido_verify)
         // change status bar color
-        val window: Window = window
         val color = ContextCompat.getColor(this, R.color.orange)
         val decorView: View = window.decorView
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
