@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Prepares the Android side of the Maven build (generate-sources phase):
-#  - target/main-src: src/main/java less the files named in build/leave-out.txt, plus R.java files;
+#  - target/main-src: src/main/java, the stand-in libraries of stubs/lib and the R.java files;
 #  - each AAR in target/aars (copied there by maven-dependency-plugin): its classes into
 #    target/classes, its res (rewritten into forms Debian's aapt 10 reads) linked by aapt;
 #  - target/app-res.apk: the app's manifest, res and assets, which Robolectric loads.
@@ -11,13 +11,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 rm -rf "$T/main-src"
 mkdir -p "$T/main-src" "$T/classes" "$T/aar"
-(cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \)) | sed 's|^\./||' | sort > "$T/all-sources.txt"
-# FULL=1 compiles every file, to list what the left-out files still lack.
-[ "${FULL:-}" = 1 ] && : > "$T/leave-out.txt" || grep -v '^\s*\(#\|$\)' build/leave-out.txt | sort > "$T/leave-out.txt" || true
-comm -23 "$T/all-sources.txt" "$T/leave-out.txt" | while read -r f; do
-  mkdir -p "$T/main-src/$(dirname "$f")"
-  cp "src/main/java/$f" "$T/main-src/$f"
-done
+cp -r src/main/java/. "$T/main-src/"
 
 # Stand-ins for libraries that no registry serves (stubs/lib/<name>/<package path>) build with the app.
 for lib in stubs/lib/*/; do
