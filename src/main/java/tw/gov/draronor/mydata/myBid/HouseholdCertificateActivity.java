@@ -29,16 +29,11 @@ public final class HouseholdCertificateActivity extends AppCompatActivity {
      * later call runs findViewById again.
      */
     public final View findCachedViewById(int id) {
-        Integer key = id;
-        View view = (View)viewCache.get(key);
-        View found;
+        View view = (View)viewCache.get(id);
         if (view == null) {
-            found = this.findViewById(id);
-            if (found != null) {
-                viewCache.put(key, found);
-                view = found;
-            } else {
-                view = null;
+            view = this.findViewById(id);
+            if (view != null) {
+                viewCache.put(id, view);
             }
         }
 
