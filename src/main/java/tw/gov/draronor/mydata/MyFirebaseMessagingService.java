@@ -100,13 +100,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         PendingIntent contentIntent = PendingIntent.getActivity(
                 this, 0, notificationIntent, flags);
-        Uri default_notification_sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(this, (String) null);
         notifyBuilder.setSmallIcon(R.drawable.logo); // 必須有圖示
         notifyBuilder.setContentTitle(title);
         notifyBuilder.setContentText(body);
         notifyBuilder.setAutoCancel(true);
-        notifyBuilder.setSound(default_notification_sound);
+        notifyBuilder.setSound(notificationSound);
         // This must equal the channel ID created in StartApplication.onCreate, or the notification
         // has no matching channel on Android O and later.
         notifyBuilder.setChannelId("ASJSAHGTXSDHKJASHDJN");
@@ -123,17 +123,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public static void createNotificationChannel(@NonNull Context context){
         //建立通知頻道
-        String Id = "ASKnNWENsdVFRTJWvASDNMdWEQHJKCU";
+        String channelId = "ASKnNWENsdVFRTJWvASDNMdWEQHJKCU";
         String name = context.getString(R.string.notify_channel_name);
-        String Description = "Message";
+        String description = "Message";
         int importance = NotificationManager.IMPORTANCE_HIGH;
-        NotificationChannel channel = new NotificationChannel(Id, name,importance);
-        channel.setDescription(Description);
+        NotificationChannel channel = new NotificationChannel(channelId, name,importance);
+        channel.setDescription(description);
         channel.enableLights(true);
         channel.enableVibration(true);
-        NotificationManager mNotificationManager = context.getSystemService(NotificationManager.class);
-        if (mNotificationManager != null) {
-            mNotificationManager.createNotificationChannel(channel);
+        NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+        if (notificationManager != null) {
+            notificationManager.createNotificationChannel(channel);
         }
     }
 }

@@ -75,16 +75,16 @@ public class StartApplication extends Application implements LifecycleObserver {
         }
         // NotificationChannel exists only from Android O, which is API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String Id = "ASJSAHGTXSDHKJASHDJN";
+            String channelId = "ASJSAHGTXSDHKJASHDJN";
             String name = "戶役政訊息推播";
-            String Description = "Message";
+            String description = "Message";
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel channel = new NotificationChannel(Id, name,importance);
-            channel.setDescription(Description);
+            NotificationChannel channel = new NotificationChannel(channelId, name,importance);
+            channel.setDescription(description);
             channel.enableLights(true);
             channel.enableVibration(true);
-            NotificationManager mNotificationManager = this.getSystemService(NotificationManager.class);
-            mNotificationManager.createNotificationChannel(channel);
+            NotificationManager notificationManager = this.getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(channel);
         }
 
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
