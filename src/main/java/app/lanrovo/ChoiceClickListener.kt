@@ -61,7 +61,6 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
                 val locIdArray = payload as Array<Array<String>>
                 @Suppress("UNCHECKED_CAST")
                 val dataListArray = extra as Array<String>
-                val DEFAULT_VALUE = OBBirthInputActivity.DEFAULT_VALUE
                 // Column 0 of each row is the code; the row must line up with the label shown at
                 // the same index.
                 activity.selectedCode = locIdArray[which][0]
@@ -88,7 +87,6 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
                 val regionListArray = payload as Array<String?>
                 @Suppress("UNCHECKED_CAST")
                 val siteList = extra as Array<Int?>
-                val DEFAULT_VALUE = OBDeathInputActivity.DEFAULT_VALUE
                 // A null name at this index throws here.
                 activity.areaName = regionListArray[which]!!
                 activity.selectedRegion = siteList[which].toString()
@@ -100,7 +98,6 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
                 val regionListArray = payload as Array<out CharSequence?>
                 @Suppress("UNCHECKED_CAST")
                 val cityList = extra as List<RisCity>
-                val DEFAULT_INT = ORResultActivity.DEFAULT_INT
                 activity.regionName = regionListArray[which].toString()
                 activity.regionIndex = which
                 (activity.findCachedViewById(ViewIds.regionPickerBtn) as TextView).text = activity.regionName
@@ -114,7 +111,6 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
                 val regionListArray = payload as Array<out CharSequence?>
                 @Suppress("UNCHECKED_CAST")
                 val cityList = extra as List<RisCity>
-                val DEFAULT_INT = ORRisItemActivity.DEFAULT_INT
                 activity.selectedRegion = regionListArray[which].toString()
                 activity.regionIndex = which
                 (activity.findCachedViewById(ViewIds.regionPickerBtn) as TextView).text = activity.selectedRegion
@@ -127,7 +123,6 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
                 val regionListArray = payload as Array<out CharSequence?>
                 @Suppress("UNCHECKED_CAST")
                 val cityList = extra as List<RisCity>
-                val DEFAULT_VALUE = ORRisSelectActivity.DEFAULT_VALUE
                 activity.selectedRegion = regionListArray[which].toString()
                 activity.selectedRegionIndex = which
                 (activity.findCachedViewById(ViewIds.regionPickerBtn) as TextView).text = activity.selectedRegion
@@ -141,7 +136,6 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
                 val dataListArray = extra as Array<String>
                 @Suppress("UNCHECKED_CAST")
                 val keyList = payload as ArrayList<String>
-                val ZERO_CODE = ReservationInputFragment.ZERO_CODE
                 (activity.findCachedViewById(ViewIds.timePickerBtn) as TextView).text = dataListArray[which]
                 // The key must be all digits; for example "1800" gives 1800 and warns, "1700" does
                 // not, and a non-numeric key throws NumberFormatException.
@@ -158,7 +152,6 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
                 val dataListArray = extra as Array<String>
                 @Suppress("UNCHECKED_CAST")
                 val keyList = payload as List<String>
-                val ZERO_CODE = ReservationInputFragment.ZERO_CODE
                 (activity.findCachedViewById(ViewIds.datePickerBtn) as TextView).text = dataListArray[which]
                 activity.selectedDateKey = keyList[which]
             }
@@ -168,7 +161,6 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
                 val dataListArray = extra as Array<String>
                 @Suppress("UNCHECKED_CAST")
                 val keyList = payload as List<String>
-                val DEFAULT_SELECTION = HolidayDataInputFragment.DEFAULT_SELECTION
                 (activity.findCachedViewById(ViewIds.datePickerBtn) as TextView).text = dataListArray[which]
                 activity.selectedDateKey = keyList[which]
             }
@@ -179,7 +171,6 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
                 val dataListArray = extra as Array<String>
                 @Suppress("UNCHECKED_CAST")
                 val keyList = payload as ArrayList<String>
-                val DEFAULT_SELECTION = HolidayDataInputFragment.DEFAULT_SELECTION
                 (activity.findCachedViewById(ViewIds.timePickerBtn) as TextView).text = dataListArray[which]
                 activity.selectedTime = keyList[which]
                 // Slots from 17:30 on are evening hours; warn the user

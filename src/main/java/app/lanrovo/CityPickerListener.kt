@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.text.TextUtils
 import android.view.View
 import app.util.DialogHelper
-import app.lanrovo.PickerChoiceClickListener as ChoiceClickListener2
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBDeathInputActivity
 import tw.gov.draronor.mydata.domain.RisCity
@@ -44,7 +43,7 @@ class CityPickerListener : View.OnClickListener {
                     for (i in cities.indices) {
                         items[i] = cities[i].city
                     }
-                    val clickListener: DialogInterface.OnClickListener = ChoiceClickListener2(activity, cities, 0)
+                    val clickListener: DialogInterface.OnClickListener = PickerChoiceClickListener(activity, cities, 0)
                     val builder = AlertDialog.Builder(activity)
                     builder.setItems(items, clickListener)
                     builder.create().show()

@@ -13,11 +13,9 @@ class ConsentClickListener(val activity: OBConsentActivity, val action: Int) : V
     override fun onClick(view: View?) {
         when (action) {
             0 -> {
-                val ZERO_VALUE = OBConsentActivity.ZERO_VALUE
                 activity.finish()
             }
             1 -> {
-                val ZERO_VALUE = OBConsentActivity.ZERO_VALUE
                 val intent = Intent(activity, MyBidMainActivity::class.java).apply {
                     // If the main screen is already in the task, everything above it is cleared,
                     // and finish also removes this screen.
@@ -27,7 +25,6 @@ class ConsentClickListener(val activity: OBConsentActivity, val action: Int) : V
                 activity.finish()
             }
             else -> {
-                val ZERO_VALUE = OBConsentActivity.ZERO_VALUE
                 // With no extras or an unknown type nothing starts, and the consent screen stays
                 // open.
                 val type = activity.intent.extras?.getString("type", "") ?: ""

@@ -14,7 +14,6 @@ import app.common.TaiwanIdValidator
 import app.util.DialogHelper
 import tw.gov.draronor.mydata.R.id as ViewIds
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBDivorceInputActivity
@@ -150,11 +149,9 @@ class DivorceInputClickListener(val activity: OBDivorceInputActivity, val action
                         activity.loadingPage = ProgressDialog.show(activity, "",
                                 activity.resources.getString(R.string.data_loading_string), true, false)
 
-                        val cal = Calendar.getInstance()
                         var input = OBRegisterInput()
                         input.applyPersonId = activity.findViewById<EditText>(ViewIds.uniET).text.toString()
                         input.applyDate = LoginHintHelper.getRocDate()
-                        cal.timeInMillis = System.currentTimeMillis()
                         // applyTime is the local wall-clock time as six digits in the default time
                         // zone, e.g. 14:05:09 gives "140509".
                         var dateFormat = SimpleDateFormat("HHmmss")

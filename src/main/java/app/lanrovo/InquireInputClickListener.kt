@@ -12,7 +12,6 @@ import app.common.LoginHintHelper
 import app.common.TaiwanIdValidator
 import tw.gov.draronor.mydata.R.id as ViewIds
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBInquireInputActivity
@@ -73,11 +72,9 @@ class InquireInputClickListener(val activity: OBInquireInputActivity, val action
                     activity.loadingPage = ProgressDialog.show(activity, "",
                             activity.resources.getString(R.string.data_loading_string), true, false)
 
-                    val cal = Calendar.getInstance()
                     var input = OBRegisterInput()
                     input.applyPersonId = activity.findViewById<EditText>(ViewIds.uniET).text.toString()
                     input.applyDate = LoginHintHelper.getRocDate()
-                    cal.timeInMillis = System.currentTimeMillis()
                     var dateFormat = SimpleDateFormat("HHmmss")
                     // Local time as six digits, e.g. 09:30:00 gives "093000".
                     input.applyTime = dateFormat.format(Date(System.currentTimeMillis()))

@@ -22,14 +22,13 @@ import app.callback.GatewayClient
 import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.TaiwanIdValidator
-import androidx.core.content.ContextCompat as ColorUtil
+import androidx.core.content.ContextCompat
 import app.handlers.PhotoChooserClickListener
 import androidx.core.app.ActivityCompat
 import text.StringUtils
 import app.util.DialogHelper
 import java.io.ByteArrayOutputStream
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.activity.MyBid.OnlineBid.OBDeathInputActivity
@@ -70,7 +69,7 @@ class LanroVoActionListener(val activity: OBDeathInputActivity, val action: Int)
             UPLOAD_FIN -> {
                 // Without camera permission, no chooser is shown on this tap; only the permission
                 // request with code 1001 is made.
-                if (ColorUtil.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     val items = activity.resources.getStringArray(R.array.get_image_fun)
                     val title = activity.getString(R.string.choose_upload_or_take_pic)
                     val cl : DialogInterface.OnClickListener = PhotoChooserClickListener(activity, 1)
@@ -264,7 +263,6 @@ class LanroVoActionListener(val activity: OBDeathInputActivity, val action: Int)
                     // Already upper-cased by the write-back at the start of NEXT.
                     registerInput.applyPersonId = activity.findViewById<EditText>(R.id.uniET).text.toString()
                     registerInput.applyDate = LoginHintHelper.getRocDate()
-                    Calendar.getInstance().setTimeInMillis(System.currentTimeMillis())
                     // Local time as six digits, for example 14:05:09 gives "140509".
                     registerInput.applyTime = SimpleDateFormat("HHmmss").format(Date(System.currentTimeMillis()))
                     registerInput.phoneNumber = activity.findViewById<EditText>(R.id.roomPhoneET).text.toString()

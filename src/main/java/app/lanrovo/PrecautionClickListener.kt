@@ -10,11 +10,9 @@ class PrecautionClickListener(val activity: OBBirthPrecautionActivity, val actio
     override fun onClick(view: View?) {
         when (action) {
             0 -> {
-                val ZERO_VALUE = OBBirthPrecautionActivity.ZERO_VALUE
                 activity.finish()
             }
             else -> {
-                val ZERO_VALUE = OBBirthPrecautionActivity.ZERO_VALUE
                 // The "type" extra tells the consent screen which input screen to open next; this
                 // screen stays on the back stack.
                 val i = Intent(activity, OBConsentActivity::class.java)

@@ -9,11 +9,9 @@ class ResultClickListener(val activity: OBBirthResultActivity, val action: Int) 
         // Both branches do the same thing, so the action value has no effect here.
         when (action) {
             0 -> {
-                val DEFAULT_VALUE = OBBirthResultActivity.DEFAULT_VALUE
                 activity.navigateToMyBid()
             }
             else -> {
-                val DEFAULT_VALUE = OBBirthResultActivity.DEFAULT_VALUE
                 activity.navigateToMyBid()
             }
         }
