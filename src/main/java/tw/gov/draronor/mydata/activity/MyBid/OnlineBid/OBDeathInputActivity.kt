@@ -27,7 +27,7 @@ import app.common.CustomMsgDialog
 import app.common.LoginRedirectListener
 import app.common.ChineseLengthFilter
 import app.lanrovo.CityPickerListener
-import app.lanrovo.LanroVoActionListener
+import app.lanrovo.DeathInputClickListener
 import app.lanrovo.LaborGroupListener
 import tw.gov.draronor.mydata.activity.MyBid.OnlineReservation.RisCityListToken
 
@@ -257,31 +257,31 @@ class OBDeathInputActivity : AppCompatActivity(), IObRegisterView {
 
         // 第二個參數為點擊事件代碼
         (getCachedView(ViewIds.leftMenuBtn) as ImageView).setOnClickListener(
-            LanroVoActionListener(
+            DeathInputClickListener(
                 this@OBDeathInputActivity,
                 0
             )
         )
         (getCachedView(ViewIds.cancelBtn) as TextView).setOnClickListener(
-            LanroVoActionListener(
+            DeathInputClickListener(
                 this@OBDeathInputActivity,
                 6
             )
         )
         (getCachedView(ViewIds.phoneAlertBtn) as ImageView).setOnClickListener(
-            LanroVoActionListener(
+            DeathInputClickListener(
                 this@OBDeathInputActivity,
                 7
             )
         )
         (getCachedView(ViewIds.docAlertBtn) as ImageView).setOnClickListener(
-            LanroVoActionListener(
+            DeathInputClickListener(
                 this@OBDeathInputActivity,
                 8
             )
         )
         (getCachedView(ViewIds.relationshipAlertBtn) as ImageView).setOnClickListener(
-            LanroVoActionListener(
+            DeathInputClickListener(
                 this@OBDeathInputActivity,
                 9
             )
@@ -290,44 +290,44 @@ class OBDeathInputActivity : AppCompatActivity(), IObRegisterView {
             LaborGroupListener(this@OBDeathInputActivity)
         )
         (getCachedView(ViewIds.laborNotAgreeTxt) as TextView).setOnClickListener(
-            LanroVoActionListener(
+            DeathInputClickListener(
                 this@OBDeathInputActivity,
                 10
             )
         )
 
         (getCachedView(ViewIds.financeBtn) as RadioButton).setOnClickListener(
-            LanroVoActionListener(
+            DeathInputClickListener(
                 this@OBDeathInputActivity,
                 11
             )
         )
         (getCachedView(ViewIds.postOfficeBtn) as RadioButton).setOnClickListener(
-            LanroVoActionListener(
+            DeathInputClickListener(
                 this@OBDeathInputActivity,
                 12
             )
         )
         (getCachedView(ViewIds.financeLayout) as ConstraintLayout).setOnClickListener(
-            LanroVoActionListener(
+            DeathInputClickListener(
                 this@OBDeathInputActivity,
                 13
             )
         )
         (getCachedView(ViewIds.postOfficeLayout) as ConstraintLayout).setOnClickListener(
-            LanroVoActionListener(
+            DeathInputClickListener(
                 this@OBDeathInputActivity,
                 1
             )
         )
         (getCachedView(ViewIds.financeInfoBtn) as ImageView).setOnClickListener(
-            LanroVoActionListener(
+            DeathInputClickListener(
                 this@OBDeathInputActivity,
                 2
             )
         )
         (getCachedView(ViewIds.postOfficeInfoBtn) as ImageView).setOnClickListener(
-            LanroVoActionListener(
+            DeathInputClickListener(
                 this@OBDeathInputActivity,
                 3
             )
@@ -360,7 +360,7 @@ class OBDeathInputActivity : AppCompatActivity(), IObRegisterView {
             CityPickerListener(this@OBDeathInputActivity, regionList)
         )
         (getCachedView(ViewIds.chooseFile) as TextView).setOnClickListener(
-            LanroVoActionListener(
+            DeathInputClickListener(
                 this@OBDeathInputActivity,
                 4
             )
@@ -379,7 +379,7 @@ class OBDeathInputActivity : AppCompatActivity(), IObRegisterView {
         )
 
         (getCachedView(ViewIds.submitBtn) as TextView).setOnClickListener(
-            LanroVoActionListener(
+            DeathInputClickListener(
                 this@OBDeathInputActivity,
                 5
             )

@@ -39,7 +39,7 @@ import tw.gov.draronor.mydata.myBid.MyBidMainActivity
  * One listener instance serves one button; `action` picks the branch from the companion codes, and
  * any unknown code falls through to the `else` branch, which selects the finance transfer.
  */
-class LanroVoActionListener(val activity: OBDeathInputActivity, val action: Int) : View.OnClickListener {
+class DeathInputClickListener(val activity: OBDeathInputActivity, val action: Int) : View.OnClickListener {
 
     override fun onClick(view: View) {
 
