@@ -77,9 +77,8 @@ public final class SessionPrefs {
         for (int i = 0; i < bytes.length; i++) {
             int value = bytes[i] & 255;
             int pos = i * 2;
-            char[] digits = HEX_DIGITS;
-            chars[pos] = digits[value >>> 4];
-            chars[pos + 1] = digits[value & 15];
+            chars[pos] = HEX_DIGITS[value >>> 4];
+            chars[pos + 1] = HEX_DIGITS[value & 15];
         }
         return new String(chars);
     }
@@ -92,6 +91,6 @@ public final class SessionPrefs {
     public static void init(Context context) {
         SessionPrefs sessionPrefs = new SessionPrefs();
         instance = sessionPrefs;
-        sessionPrefs.prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        sessionPrefs.prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 }

@@ -22,14 +22,11 @@ public final class DaoSession extends AbstractDaoSession {
             Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
         // Each DAO gets its own copy of the shared config
-        DaoConfig firebaseMessageSource = daoConfigMap.get(FirebaseMessageDao.class);
-        DaoConfig firebaseMessageDaoConfig = new DaoConfig(firebaseMessageSource);
+        DaoConfig firebaseMessageDaoConfig = new DaoConfig(daoConfigMap.get(FirebaseMessageDao.class));
         firebaseMessageDaoConfig.initIdentityScope(type);
-        DaoConfig ncaUserSource = daoConfigMap.get(NcaUserDao.class);
-        DaoConfig ncaUserDaoConfig = new DaoConfig(ncaUserSource);
+        DaoConfig ncaUserDaoConfig = new DaoConfig(daoConfigMap.get(NcaUserDao.class));
         ncaUserDaoConfig.initIdentityScope(type);
-        DaoConfig userSource = daoConfigMap.get(UserDao.class);
-        DaoConfig userDaoConfig = new DaoConfig(userSource);
+        DaoConfig userDaoConfig = new DaoConfig(daoConfigMap.get(UserDao.class));
         userDaoConfig.initIdentityScope(type);
 
         this.firebaseMessageDao = new FirebaseMessageDao(firebaseMessageDaoConfig);

@@ -11,11 +11,10 @@ public final class DropAllHelper extends SchemaHelper {
     // Every upgrade path drops all rows, whatever the two versions are. The drops must come first
     // because onCreate's CREATE TABLE statements have no IF NOT EXISTS.
     Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
-    Database database = db;
     // IF EXISTS lets the drop go through on a database where this table was never created.
-    database.execSQL((new StringBuilder("DROP TABLE ")).append("IF EXISTS ").append("\"FIREBASE_MESSAGE\"").toString());
-    database.execSQL((new StringBuilder("DROP TABLE ")).append("IF EXISTS ").append("\"NCA_USER\"").toString());
-    database.execSQL((new StringBuilder("DROP TABLE ")).append("IF EXISTS ").append("\"USER\"").toString());
+    db.execSQL((new StringBuilder("DROP TABLE ")).append("IF EXISTS ").append("\"FIREBASE_MESSAGE\"").toString());
+    db.execSQL((new StringBuilder("DROP TABLE ")).append("IF EXISTS ").append("\"NCA_USER\"").toString());
+    db.execSQL((new StringBuilder("DROP TABLE ")).append("IF EXISTS ").append("\"USER\"").toString());
     this.onCreate(db);
   }
 

@@ -10,7 +10,7 @@ public abstract class SchemaHelper extends DatabaseOpenHelper {
   @Override
   public final void onCreate(Database db) {
     // This version number is only logged here and does not control anything below.
-    int version = 8;
+    int version = DaoMaster.SCHEMA_VERSION;
     Log.i("greenDAO", "Creating tables for schema version " + version);
 
     StringBuilder builder = (new StringBuilder("CREATE TABLE ")).append("");
@@ -23,8 +23,7 @@ public abstract class SchemaHelper extends DatabaseOpenHelper {
             "\"TIME\" TEXT," +
             "\"SUBTYPE\" TEXT," +
             "\"IS_READ\" INTEGER NOT NULL );";
-    Database database = db;
-    database.execSQL(builder.append(columns).toString());
+    db.execSQL(builder.append(columns).toString());
 
     builder = (new StringBuilder("CREATE TABLE ")).append("");
     // NCA_USER repeats the first five USER columns, with ACCOUNT and PERSON_ID required in both
@@ -34,7 +33,7 @@ public abstract class SchemaHelper extends DatabaseOpenHelper {
             "\"PERSON_ID\" TEXT NOT NULL ," +
             "\"NAME\" TEXT," +
             "\"BIRTH_YYYMMDD\" TEXT);";
-    database.execSQL(builder.append(columns).toString());
+    db.execSQL(builder.append(columns).toString());
 
     builder = (new StringBuilder("CREATE TABLE ")).append("");
     columns = "\"USER\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
@@ -46,7 +45,7 @@ public abstract class SchemaHelper extends DatabaseOpenHelper {
             "\"PHONE\" TEXT," +
             "\"PERMISSION\" TEXT," +
             "\"SITE_ID\" TEXT);";
-    database.execSQL(builder.append(columns).toString());
+    db.execSQL(builder.append(columns).toString());
   }
 
   public SchemaHelper(Context context) {
