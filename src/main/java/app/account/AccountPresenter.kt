@@ -139,7 +139,6 @@ class AccountPresenter : LoginService, ApiCallback {
                         try {
                             KeyStoreCipher.encrypt("LOGIN_TOKEN_CODE", loginToken)
                         } catch (e: Exception) {
-                            e.message
                             // If encryption fails, an empty value is written under the same key in
                             // SessionPrefs.
                             DialogHelper.putString(SessionPrefs.instance.prefs, "LOGIN_TOKEN_CODE", "")

@@ -95,9 +95,8 @@ class MilitaryQueryCallback : ApiCallback {
     override fun handleResponse(type: Int, value: Any) {
         val gson = Gson()
         if (type == 1) {
-            val c = MilitaryInfoResult::class.java
             // Gson yields null for an empty body, and that falls through to the generic error.
-            val obj = gson.fromJson(value as String, c)
+            val obj = gson.fromJson(value as String, MilitaryInfoResult::class.java)
             // Three different codes count as success.
             if (obj != null && (obj.code == "success" || obj.code == "TX-0001-S" || obj.code == "AW-0600-S")) {
                 this.mainView!!.showMilitaryInfo(obj)
@@ -114,8 +113,7 @@ class MilitaryQueryCallback : ApiCallback {
         }
         // Types 2 and 3 share one result class and the same handling.
         if ((type == 2) || (type == 3)) {
-            val c = ExemptMilitaryResult::class.java
-            val obj = gson.fromJson(value as String, c)
+            val obj = gson.fromJson(value as String, ExemptMilitaryResult::class.java)
             if (obj != null && (obj.code == "success" || obj.code == "TX-0001-S" || obj.code == "AW-0600-S")) {
                 this.exemptView!!.showProhibitedList(obj)
             } else if (obj != null && obj.code == "AW-0699-E") {

@@ -406,7 +406,6 @@ class RisApiPresenter: ApiCallback {
         } else if(requestCode == 15 || requestCode == 21) {
             try {
                 var inputObj = JSONObject(value as String)
-                inputObj.optString("code")
                 var message = inputObj.optString("message")
                 var generalSiteName = inputObj.optString("generalSiteName")
                 var holidaySiteName = inputObj.optString("holidaySiteName")

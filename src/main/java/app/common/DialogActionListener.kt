@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import java.text.DateFormat
@@ -65,7 +66,7 @@ class DialogActionListener(
                 val activity = payload as NearRisDetailMapActivity
                 activity.startActivity(
                     Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("https://maps.google.com/maps?q= $sadr")
                     )
                 )
@@ -74,7 +75,7 @@ class DialogActionListener(
             4 -> {
                 val activity = target as NearRisMainActivity
                 val dialog = payload as CustomMsgDialog
-                val intent = Intent("android.settings.LOCATION_SOURCE_SETTINGS")
+                val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 // The settings screen's result comes back to this activity under its
                 // locationRequestCode.
                 activity.startActivityForResult(intent, activity.locationRequestCode)

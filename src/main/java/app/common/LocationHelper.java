@@ -54,9 +54,9 @@ public final class LocationHelper implements LocationListener {
     public static boolean isLocationEnabled(Context context, String provider) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (lm != null) {
-            if ("gps".equals(provider)) {
+            if (LocationManager.GPS_PROVIDER.equals(provider)) {
                 return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            } else if ("network".equals(provider)) {
+            } else if (LocationManager.NETWORK_PROVIDER.equals(provider)) {
                 return lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             } else {
                 return lm.isProviderEnabled(LocationManager.GPS_PROVIDER) ||

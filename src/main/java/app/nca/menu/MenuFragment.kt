@@ -21,7 +21,7 @@ class MenuFragment : Fragment() {
     private val viewCache = LinkedHashMap<Int, View>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.layout_nca_menu, container, false) as ViewGroup
+        inflater.inflate(R.layout.layout_nca_menu, container, false)
 
     /**
      * Each button gets a MenuClickListener, and its index decides the action taken on click.
