@@ -89,7 +89,7 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
                 val siteList = extra as Array<Int?>
                 // A null name at this index throws here.
                 activity.areaName = regionListArray[which]!!
-                activity.selectedRegion = siteList[which].toString()
+                activity.areaCode = siteList[which].toString()
                 (activity.getCachedView(ViewIds.area) as TextView).text = activity.areaName
             }
             2 -> {

@@ -276,7 +276,7 @@ class DeathInputClickListener(val activity: OBDeathInputActivity, val action: In
                     registerInput.liaFlag = insuranceFlag
                     registerInput.bliFlag = insuranceFlag2
                     if (insuranceFlag2 == "1") {
-                        registerInput.bliAreaCode = activity.selectedRegion
+                        registerInput.bliAreaCode = activity.areaCode
                         registerInput.bliStreetDoorplate = activity.findViewById<EditText>(R.id.addressEdit).text.toString()
                         // The validation above already requires one method when the labor flag is
                         // "1", so this path yields "1" or "2".

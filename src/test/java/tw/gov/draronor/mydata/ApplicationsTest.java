@@ -375,7 +375,7 @@ public class ApplicationsTest {
         AppHost.pick(form, R.id.cityChooseBtn, 0);
         AppHost.pick(form, R.id.areaChooseBtn, 0);
         assertEquals("中正區戶政事務所", AppHost.text(form, R.id.area));
-        assertEquals("101", form.getSelectedRegion());
+        assertEquals("101", form.getAreaCode());
         AppHost.type(form, R.id.addressEdit, "重慶南路一段122號");
         form.findViewById(R.id.financeLayout).performClick();
         AppHost.type(form, R.id.financeNumEdit, "012");

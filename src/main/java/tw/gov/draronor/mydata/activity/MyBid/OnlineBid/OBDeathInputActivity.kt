@@ -81,7 +81,7 @@ class OBDeathInputActivity : AppCompatActivity(), IObRegisterView {
     var cityName = ""
     var areaName = ""
 
-    var selectedRegion = ""
+    var areaCode = ""
 
     /**
      * Holds the current preview. It is recycled before each replacement, so no other holder may
