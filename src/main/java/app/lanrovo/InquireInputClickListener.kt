@@ -78,8 +78,8 @@ class InquireInputClickListener(val activity: OBInquireInputActivity, val action
                     var dateFormat = SimpleDateFormat("HHmmss")
                     // Local time as six digits, e.g. 09:30:00 gives "093000".
                     input.applyTime = dateFormat.format(Date(System.currentTimeMillis()))
-                    // lastInput is set by the picker and is empty when "全部" was chosen.
-                    input.verifyStatus = activity.lastInput
+                    // verifyStatus is set by the picker and is empty when "全部" was chosen.
+                    input.verifyStatus = activity.verifyStatus
                     activity.presenter!!.queryRegistrationStatus(input)
                 }
             }

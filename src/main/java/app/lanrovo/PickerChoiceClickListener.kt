@@ -40,10 +40,10 @@ class PickerChoiceClickListener(val activity: AppCompatActivity, val data: Any, 
                 var room = data as Array<String>
                 // item 0 ("all") maps to an empty status code
                 when (which) {
-                    1 -> act.lastInput = "PR"
-                    2 -> act.lastInput = "DE"
-                    3 -> act.lastInput = "CL"
-                    else -> act.lastInput = ""
+                    1 -> act.verifyStatus = "PR"
+                    2 -> act.verifyStatus = "DE"
+                    3 -> act.verifyStatus = "CL"
+                    else -> act.verifyStatus = ""
                 }
                 var btn = act.findViewById<TextView>(ViewIds.statusPickerBtn)
                 // The label shows the picked item's text. InquireInputClickListener treats a label

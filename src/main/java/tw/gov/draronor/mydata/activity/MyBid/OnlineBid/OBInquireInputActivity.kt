@@ -28,7 +28,7 @@ class OBInquireInputActivity : AppCompatActivity(), IQueryReservationView {
     lateinit var loadingPage: ProgressDialog
     private val DEFAULT_FLAG = 0
     var presenter: RisApiPresenter? = null
-    var lastInput = ""
+    var verifyStatus = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
