@@ -128,7 +128,7 @@ class ChoiceClickListener : DialogInterface.OnClickListener {
                 (activity.findCachedViewById(ViewIds.regionPickerBtn) as TextView).text = activity.selectedRegion
                 // Reads selectedRegionIndex from the line above, so those two assignments must
                 // stay in this order.
-                activity.selectedIndex = cityList[activity.selectedCityIndex].unit_site[activity.selectedRegionIndex].siteno
+                activity.siteId = cityList[activity.selectedCityIndex].unit_site[activity.selectedRegionIndex].siteno
             }
             5 -> {
                 val activity = owner as ReservationInputFragment

@@ -29,7 +29,7 @@ class RisSelectClickListener(private val activity: ORRisSelectActivity, private 
                         putExtra("region", activity.selectedCity + activity.selectedRegion)
                         // The index is sent as a String, so the receiving screen must read it with
                         // getStringExtra.
-                        putExtra("selectRegionCode", activity.selectedIndex.toString())
+                        putExtra("selectRegionCode", activity.siteId.toString())
                     }
                     activity.startActivity(intent)
                 }

@@ -21,7 +21,7 @@ class ORRisSelectActivity : AppCompatActivity() {
 
     var selectedCity: String = ""
     var selectedRegion: String = ""
-    var selectedIndex: Int = -1
+    var siteId: Int = -1
 
     private val viewCache = HashMap<Int, View>()
     /**
