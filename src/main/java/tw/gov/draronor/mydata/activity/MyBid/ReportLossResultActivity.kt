@@ -29,7 +29,7 @@ class ReportLossResultActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_report_loss_result)
-        findViewById<ImageView>(ViewIds.leftMenuBtn).setOnClickListener(BackClickListener(this,DEFAULT_VALUE +1))
+        findViewById<ImageView>(ViewIds.leftMenuBtn).setOnClickListener(BackClickListener(this, 1))
         // Without extras no adapter is set, so the list stays empty.
         if (null != intent.extras) {
             // 讀入資料，目前只有JSON資料

@@ -46,7 +46,7 @@ class ResidencePermitResultActivity : AppCompatActivity(), IResidenceApplyResult
         val user = (application as StartApplication).userList[0]
         presenter!!.queryChinaResidenceApplyData(user.personId)
         // 返回
-        findViewById<ImageView>(ViewIds.leftMenuBtn).setOnClickListener(BackClickListener(this, DEFAULT_VALUE +2))
+        findViewById<ImageView>(ViewIds.leftMenuBtn).setOnClickListener(BackClickListener(this, 2))
     }
 
     override fun showError(msg: String?) {
