@@ -48,15 +48,15 @@ class ActionClickListener(
                 msgDialog.dismiss()
             }
             else -> {
-                val item_level = dialog as Int
+                val itemLevel = dialog as Int
                 val adapter = fragment as FunctionListAdapter
                 val holder = action as FunctionListAdapter.FunctionViewHolder
                 // The popup appears only when the item needs a higher level than the adapter's.
                 // Otherwise the click does nothing.
-                if (item_level > adapter.level) {
+                if (itemLevel > adapter.level) {
                     //show error msg
                     val errorResId =
-                        if (item_level == 2) {
+                        if (itemLevel == 2) {
                             // Level 2 items get the login message. Any other higher level gets the
                             // general message.
                             R.string.function_enable_login_string

@@ -49,7 +49,7 @@ class PhotoChooserClickListener(
                     act.startActivityForResult(photoPickerIntent, 1003)
                 } else {
                     try {
-                        val intent1 = Intent(
+                        val captureIntent = Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE
                         )
                         // Every capture writes to the same img.jpg, so a new photo replaces the
@@ -74,8 +74,8 @@ class PhotoChooserClickListener(
                         // photoPath is set before launching so the result handler can find the
                         // file the camera wrote.
                         act.photoPath = file.path
-                        intent1.putExtra(MediaStore.EXTRA_OUTPUT, uri)
-                        act.startActivityForResult(intent1, 1002)
+                        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
+                        act.startActivityForResult(captureIntent, 1002)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         Toast.makeText(act, "操作失敗", Toast.LENGTH_SHORT).show()

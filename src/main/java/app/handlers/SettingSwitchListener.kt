@@ -25,7 +25,7 @@ class SettingSwitchListener(
     private val index: Int,
 ) :
     CompoundButton.OnCheckedChangeListener {
-    override fun onCheckedChanged(button: CompoundButton?, b: Boolean) {
+    override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
         when (index) {
             0 -> {
                 // The progress dialog is stored on the activity, cannot be cancelled by the user,
@@ -43,7 +43,7 @@ class SettingSwitchListener(
                 val input = NotifyInput(
                     activity.personId,
                     activity.uuid,
-                    if (b) "Y" else "N",
+                    if (isChecked) "Y" else "N",
                     activity.notify2Open,
                     activity.notify3Open,
                     activity.notify4Open
@@ -67,7 +67,7 @@ class SettingSwitchListener(
                     activity.personId,
                     activity.uuid,
                     activity.notify1Open,
-                    if (b) "Y" else "N",
+                    if (isChecked) "Y" else "N",
                     activity.notify3Open,
                     activity.notify4Open
                 )
@@ -90,7 +90,7 @@ class SettingSwitchListener(
                     activity.uuid,
                     activity.notify1Open,
                     activity.notify2Open,
-                    if (b) "Y" else "N",
+                    if (isChecked) "Y" else "N",
                     activity.notify4Open
                 )
                 activity.notifyCallback.sendNotify(
@@ -113,7 +113,7 @@ class SettingSwitchListener(
                     activity.notify1Open,
                     activity.notify2Open,
                     activity.notify3Open,
-                    if (b) "Y" else "N"
+                    if (isChecked) "Y" else "N"
                 )
                 activity.notifyCallback.sendNotify(
                     "notify4Sw",
@@ -121,7 +121,7 @@ class SettingSwitchListener(
                     SessionPrefs.getLoginTokenKey()
                 )
             }
-            4 -> if (b) {
+            4 -> if (isChecked) {
                 // A canAuthenticate() result of 0 is BIOMETRIC_SUCCESS. Below API 23 biometrics
                 // always count as unavailable.
                 val isEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
@@ -149,7 +149,7 @@ class SettingSwitchListener(
                 SessionPrefs.instance.bio = "N"
                 activity.bioOpen = "N"
             }
-            else -> if (b) {
+            else -> if (isChecked) {
                 // Turning the lock on leaves the outcome to the activity's result handler for
                 // request code 20001.
                 val intent = Intent(activity, PatternLockActivity::class.java)

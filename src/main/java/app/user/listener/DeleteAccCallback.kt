@@ -70,11 +70,11 @@ class DeleteAccCallback(
         }else if(code == "AW-0699-E"){
             // This branch builds its own dialog and returns, so messageDialog is never shown.
             // Confirm redirects to login.
-            val dialog = CustomMsgDialog(activity)
-            dialog.setTitleText("提示")
-            dialog.setContentText( "登入逾時，請重新登入")
-            dialog.setConfirmListener(LoginRedirectListener(activity, dialog, 0) )
-            dialog.show()
+            val timeoutDialog = CustomMsgDialog(activity)
+            timeoutDialog.setTitleText("提示")
+            timeoutDialog.setContentText( "登入逾時，請重新登入")
+            timeoutDialog.setConfirmListener(LoginRedirectListener(activity, timeoutDialog, 0) )
+            timeoutDialog.show()
             return
         }
         else {

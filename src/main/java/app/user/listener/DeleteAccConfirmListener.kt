@@ -29,7 +29,7 @@ class DeleteAccConfirmListener(
             true,
             false
         )
-        val action = DeleteAccCallback(loadingDialog, activity)
+        val callback = DeleteAccCallback(loadingDialog, activity)
         val url = "https://www.gateway.example/mydata-appGateway/app/account/doDeactivated"
         // The body holds three fields: personId, uuid and token. DeleteAccCallback dismisses the
         // loading dialog when the response arrives.
@@ -38,7 +38,7 @@ class DeleteAccConfirmListener(
             "uuid" to uuid,
             "token" to token
         )
-        HttpClient.sendRequest(activity, url, dataObject, action)
+        HttpClient.sendRequest(activity, url, dataObject, callback)
     }
 
 }

@@ -38,12 +38,12 @@ class FidoTicketCallback(
                 // query string.
                 val base64ReturnUrl = String(
                     Base64.encode(returnUrl.toByteArray(), Base64.DEFAULT))
-                val base64val = ""
-                val base64Val = String(
-                    Base64.encode(base64val.toByteArray(), Base64.DEFAULT))
+                val returnVal = ""
+                val base64ReturnVal = String(
+                    Base64.encode(returnVal.toByteArray(), Base64.DEFAULT))
                 // The query string carries three values: sp_ticket as received, and rtn_url and
                 // rtn_val in Base64, URL-encoded so their newline, plus and slash arrive intact.
-                val url = fidoUrl + "?sp_ticket=" + info.sp_ticket + "&rtn_url=" + Uri.encode(base64ReturnUrl) + "&rtn_val=" + Uri.encode(base64Val)
+                val url = fidoUrl + "?sp_ticket=" + info.sp_ticket + "&rtn_url=" + Uri.encode(base64ReturnUrl) + "&rtn_val=" + Uri.encode(base64ReturnVal)
                 // No action is set, so the categories and the data URI alone select the handling
                 // activity.
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
@@ -56,10 +56,10 @@ class FidoTicketCallback(
                 // screen stays open under the error dialog.
                 activity.finish()
             } catch (e: Exception) {
-                val dialog = CustomMsgDialog(activity)
-                dialog.setTitleText(activity.getString(R.string.dialog_title_string))
-                dialog.setContentText(activity.getString(R.string.not_install_verify))
-                dialog.show()
+                val errorDialog = CustomMsgDialog(activity)
+                errorDialog.setTitleText(activity.getString(R.string.dialog_title_string))
+                errorDialog.setContentText(activity.getString(R.string.not_install_verify))
+                errorDialog.show()
             }
 
 

@@ -28,11 +28,11 @@ class FidoVerifyClickListener(
                 val text = activity.getString(R.string.fido_register_use_info)
                 // The link inside the info dialog reuses this class with TEACHING_POP, which falls
                 // through to the else branch.
-                val action = FidoVerifyClickListener(activity, TEACHING_POP)
+                val teachingListener = FidoVerifyClickListener(activity, TEACHING_POP)
                 dialog.middleLayout.visibility = View.VISIBLE
                 dialog.linkView.visibility = View.VISIBLE
                 dialog.linkView.text = text
-                dialog.linkView.setOnClickListener(action)
+                dialog.linkView.setOnClickListener(teachingListener)
                 dialog.show()
             }
             FIDO_AUTH -> {
@@ -45,17 +45,17 @@ class FidoVerifyClickListener(
                     false
                 )
                 // FidoTicketCallback dismisses the loading dialog in both outcomes.
-                val action = FidoTicketCallback(loadingDialog, activity)
+                val callback = FidoTicketCallback(loadingDialog, activity)
                 val url =
                     "https://www.gateway.example/mydata-appGateway/app/fidoRequest/getFidoSpTicketAth"
                 // personId is asserted non-null, so a null ID throws after the loading dialog is
                 // already showing.
                 val dataObject = hashMapOf<String, String>("personId" to personId!!)
-                HttpClient.sendRequest(activity, url, dataObject, action)
+                HttpClient.sendRequest(activity, url, dataObject, callback)
             }
             else -> {
-                val str = activity.getString(R.string.fido_register_teaching_url)
-                val uri: Uri = Uri.parse(str)
+                val teachingUrl = activity.getString(R.string.fido_register_teaching_url)
+                val uri: Uri = Uri.parse(teachingUrl)
                 activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
             }
         }

@@ -85,11 +85,11 @@ class FirstVeriClickListener(
                 dialog.setContentText(activity.getString(R.string.ide_content))
                 val text = activity.getString(R.string.ide_tech)
                 // The underlined bottom text runs DialogActionListener with code 6.
-                val action = DialogActionListener(6, activity, dialog)
+                val teachingListener = DialogActionListener(6, activity, dialog)
                 dialog.bottomLayout.visibility = View.VISIBLE
                 dialog.bottomText.text = text
                 dialog.bottomText.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-                dialog.bottomText.setOnClickListener(action)
+                dialog.bottomText.setOnClickListener(teachingListener)
                 dialog.show()
             }
         }

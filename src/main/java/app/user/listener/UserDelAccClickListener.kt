@@ -27,28 +27,28 @@ class UserDelAccClickListener(
                 // successful deletion.
                 val uni = KeyStoreCipher.decrypt("gserhguherglug")
                 val acc = SessionPrefs.instance.cipherPin()
-                val personId = activity.findViewById<EditText>(ViewIds.uniET).text.toString()
-                val userAuth = activity.findViewById<EditText>(ViewIds.accET).text.toString()
+                val typedUni = activity.findViewById<EditText>(ViewIds.uniET).text.toString()
+                val typedAcc = activity.findViewById<EditText>(ViewIds.accET).text.toString()
                 val message: String
                 val dialog: CustomMsgDialog
                 // Rules are checked in order: empty fields first, then matches against the stored
                 // values. The first rule that fails decides the message.
                 when {
-                    personId.isEmpty() -> {
+                    typedUni.isEmpty() -> {
                         message = activity.getString(R.string.input_user_only)
                         dialog = CustomMsgDialog(activity)
                     }
-                    userAuth.isEmpty() -> {
+                    typedAcc.isEmpty() -> {
                         message = activity.getString(R.string.input_ac)
                         dialog = CustomMsgDialog(activity)
                     }
                     // Typed values must equal the stored ones exactly. No trimming or case folding
                     // is applied.
-                    uni != personId -> {
+                    uni != typedUni -> {
                         message = activity.getString(R.string.input_user_same_only)
                         dialog = CustomMsgDialog(activity)
                     }
-                    acc != userAuth -> {
+                    acc != typedAcc -> {
                         message = activity.getString(R.string.input_ac_same)
                         dialog = CustomMsgDialog(activity)
                     }
