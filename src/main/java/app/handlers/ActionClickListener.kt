@@ -93,8 +93,6 @@ class ActionClickListener(
                             // 400.
                             arrow.measure(0, 0)
                             arrow.visibility = View.VISIBLE
-                            context.resources.getDimensionPixelSize(R.dimen.distance_10)
-                            arrow.measuredWidth
                             // place the popup above the target, leaving room for the arrow
                             val popupY = targetY - measuredHeight - arrow.measuredHeight * 2
                             val constraintSet = ConstraintSet()
