@@ -135,7 +135,7 @@ class IdCardPartFragment: Fragment(), ApplyResultCallback {
 
     // API callbacks
 
-    override fun onSubmitSuccess(s: String?) {
+    override fun onSubmitSuccess(message: String?) {
         // loadingPage is lateinit and must be assigned before a submit result arrives, or this
         // throws.
         loadingPage.dismiss()
@@ -148,16 +148,16 @@ class IdCardPartFragment: Fragment(), ApplyResultCallback {
         customMsgDialog.show()
     }
 
-    override fun showError(s: String?) {
+    override fun showError(message: String?) {
         loadingPage.dismiss()
 
         // When getActivity() is null the error dialog is skipped.
         getActivity()?.let{
-            DialogHelper.showDialog(it, R.string.dialog_title_string, CustomMsgDialog(it), s)
+            DialogHelper.showDialog(it, R.string.dialog_title_string, CustomMsgDialog(it), message)
         }
     }
 
-    override fun onSessionExpired(s: String?) {
+    override fun onSessionExpired(message: String?) {
         loadingPage.dismiss()
 
         getActivity()?.let{

@@ -338,7 +338,7 @@ class HolidayDataInputFragment()
         startActivity(intent)
     }
 
-    override fun showError(it: String) {
+    override fun showError(message: String) {
         loadingPage.dismiss()
 
         // The spinner is dismissed even if the fragment is already detached; only the dialog is
@@ -346,12 +346,12 @@ class HolidayDataInputFragment()
         val parent = activity ?: return
         CustomMsgDialog(parent).apply {
             setTitleText(parent.getString(R.string.dialog_title_string))
-            setContentText(it)
+            setContentText(message)
             show()
         }
     }
 
-    override fun showSessionExpired(title: String) {
+    override fun showSessionExpired(message: String) {
         loadingPage.dismiss()
 
         val parent = activity ?: return
