@@ -35,12 +35,12 @@ internal class CityPickerListener(
                 if (fragment.manCityName.trim() != "") {
                     // Stays empty when no entry matches manCityName exactly, and the dialog then
                     // opens with no items.
-                    var homeUnits: Array<String?> = arrayOfNulls<String>(0)
+                    var manUnits: Array<String?> = arrayOfNulls<String>(0)
                     for (i in cities.indices) {
                         if (cities[i].city == fragment.manCityName) {
-                            homeUnits = arrayOfNulls<String>(cities[i].unit_site.size)
+                            manUnits = arrayOfNulls<String>(cities[i].unit_site.size)
                             for (j in cities[i].unit_site.indices) {
-                                homeUnits[j] = cities[i].unit_site[j].unitcode
+                                manUnits[j] = cities[i].unit_site[j].unitcode
                             }
                             // Only the first matching city is used.
                             break
@@ -49,7 +49,7 @@ internal class CityPickerListener(
                     val builder = AlertDialog.Builder(fragment.activity)
                     // The same array given as items is handed to the listener, so dialog indices
                     // line up with it.
-                    builder.setItems(homeUnits, RegionPickListener(fragment, homeUnits, cities, 1))
+                    builder.setItems(manUnits, RegionPickListener(fragment, manUnits, cities, 1))
                     val dialog = builder.create()
                     dialog.show()
                 } else {
@@ -81,18 +81,18 @@ internal class CityPickerListener(
             2 -> {
                 // Same flow as mode 0, keyed on womanCityName.
                 if (fragment.womanCityName.trim() != "") {
-                    var workUnits: Array<String?> = arrayOfNulls<String>(0)
+                    var womanUnits: Array<String?> = arrayOfNulls<String>(0)
                     for (i in cities.indices) {
                         if (cities[i].city == fragment.womanCityName) {
-                            workUnits = arrayOfNulls<String>(cities[i].unit_site.size)
+                            womanUnits = arrayOfNulls<String>(cities[i].unit_site.size)
                             for (j in cities[i].unit_site.indices) {
-                                workUnits[j] = cities[i].unit_site[j].unitcode
+                                womanUnits[j] = cities[i].unit_site[j].unitcode
                             }
                             break
                         }
                     }
                     val builder = AlertDialog.Builder(fragment.activity)
-                    builder.setItems(workUnits, RegionPickListener(fragment, workUnits, cities, 0))
+                    builder.setItems(womanUnits, RegionPickListener(fragment, womanUnits, cities, 0))
                     val dialog = builder.create()
                     dialog.show()
                 } else {
@@ -109,12 +109,12 @@ internal class CityPickerListener(
             }
             3 -> {
                 // Same as mode 1 except for the code handed to CityPickListener.
-                val workCityArray = arrayOfNulls<String>(cities.size)
-                for (i in workCityArray.indices) {
-                    workCityArray[i] = cities[i].city
+                val cityArray = arrayOfNulls<String>(cities.size)
+                for (i in cityArray.indices) {
+                    cityArray[i] = cities[i].city
                 }
                 val builder = AlertDialog.Builder(fragment.activity)
-                builder.setItems(workCityArray, CityPickListener(fragment, cities, 2))
+                builder.setItems(cityArray, CityPickListener(fragment, cities, 2))
                 val dialog = builder.create()
                 dialog.show()
             }
