@@ -36,14 +36,14 @@ class ORRisItemClickListener(
                         show()
                     }
                 } else {
-                    var orRisIt: Intent = Intent(activity,
+                    var intent: Intent = Intent(activity,
                         ORRisItemResultActivity::class.java)
                     // City and region are concatenated with no separator. The site id is sent as a
                     // String.
-                    orRisIt.putExtra("region", activity.selectedCity +
+                    intent.putExtra("region", activity.selectedCity +
                             activity.selectedRegion)
-                    orRisIt.putExtra("selectRegionCode", activity.siteId.toString())
-                    activity.startActivity(orRisIt)
+                    intent.putExtra("selectRegionCode", activity.siteId.toString())
+                    activity.startActivity(intent)
                 }
             }
         }

@@ -65,11 +65,11 @@ class ORSubmitItemClickListener(
                         dialog.show()
                     }
                     else -> {
-                        val precautionIt = Intent(activity,
+                        val intent = Intent(activity,
                             ORSubmitItemPrecautionActivity::class.java)
 
                         if (selectTypes.isNotEmpty()) {
-                            precautionIt.putExtra(
+                            intent.putExtra(
                                 "siteId",
                                 activity.intent.getStringExtra("selectRegionCode")
                             )
@@ -82,33 +82,33 @@ class ORSubmitItemClickListener(
                                 selectedTypesStr += "$it,"
                             }
                             selectedTypesStr = selectedTypesStr.substring(0, selectedTypesStr.length - 1)
-                            precautionIt.putExtra("typeIds", selectedTypesStr)
-                            precautionIt.putExtra(
+                            intent.putExtra("typeIds", selectedTypesStr)
+                            intent.putExtra(
                                 "settingType",
                                 "1"
                             )
-                            precautionIt.putExtra(
+                            intent.putExtra(
                                 "region",
                                 activity.findViewById<TextView>(R.id.risRegionTV).text.toString()
                             )
                         } else if (selectLeaves.isNotEmpty()) {
-                            precautionIt.putExtra(
+                            intent.putExtra(
                                 "siteId",
                                 activity.intent.getStringExtra("selectRegionCode")
                             )
                             // The holiday path sends a fixed type id and settingType "2"; the
                             // general path sends "1".
-                            precautionIt.putExtra("typeIds", "00005")
-                            precautionIt.putExtra(
+                            intent.putExtra("typeIds", "00005")
+                            intent.putExtra(
                                 "settingType",
                                 "2"
                             )
-                            precautionIt.putExtra(
+                            intent.putExtra(
                                 "region",
                                 activity.findViewById<TextView>(R.id.risRegionTV).text.toString()
                             )
                         }
-                        activity.startActivity(precautionIt)
+                        activity.startActivity(intent)
                     }
                 }
 
