@@ -161,7 +161,7 @@ class ApplyClickListener(
                     }
                     val applicationContext = fragment.requireActivity().applicationContext
                     val client = GatewayClient(applicationContext)
-                    fragment.certRequest = RisApiPresenter(fragment, client)
+                    fragment.presenter = RisApiPresenter(fragment, client)
                     // The dialog is not cancelable. loadingPage is dismissed by the fragment's
                     // result callbacks.
                     val loading = ProgressDialog.show(fragment.getActivity(), "",
@@ -172,13 +172,13 @@ class ApplyClickListener(
                     // applicant.
                     val users = (application as StartApplication).getUserList()
                     if ((fragment.findCachedViewById(ViewIds.rb_default) as RadioButton).isChecked) {
-                        val presenter = fragment.certRequest!!
+                        val presenter = fragment.presenter!!
                         // With rb_default, the third argument is the applicant's personId instead
                         // of a typed password.
                         presenter.applyHouseholdRegistration(users[0].personId, applyItems, users[0].personId, "")
                         return
                     }
-                    val presenter = fragment.certRequest!!
+                    val presenter = fragment.presenter!!
                     presenter.applyHouseholdRegistration(users[0].personId, applyItems,
                         (fragment.findCachedViewById(ViewIds.pwET) as EditText).text.toString(), "")
                     return

@@ -30,7 +30,7 @@ class CertificateApplyFragment : Fragment(), ApplyResultCallback {
     var selfStaticChecked: Boolean = false
     var nowHouseholdsChecked: Boolean = true
 
-    var certRequest: RisApiPresenter? = null
+    var presenter: RisApiPresenter? = null
     /**
      * Assigned only on submit. The result callbacks dismiss it, so they must follow a submit or
      * the access throws.
