@@ -44,11 +44,11 @@ public final class HouseholdCerPrecautionActivity extends AppCompatActivity{
 		SpannableString spannableString = new SpannableString(content.toString());
 		// Converts 30dp to whole pixels for this screen, truncating any fraction. At a density of
 		// 2.0 this gives 60px.
-		int firstLineMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
+		int wrapIndent = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
 		// The first line of each paragraph starts at 0 and wrapped lines are indented by the
 		// margin. Each "\n" starts a new paragraph, so every numbered item, sub-item and blank
 		// line gets this hanging indent.
-		LeadingMarginSpan.Standard span = new LeadingMarginSpan.Standard(DEFAULT_VALUE,firstLineMargin);
+		LeadingMarginSpan.Standard span = new LeadingMarginSpan.Standard(DEFAULT_VALUE,wrapIndent);
 		// The span covers the whole text, so one span indents every item.
 		spannableString.setSpan(span,DEFAULT_VALUE,spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
