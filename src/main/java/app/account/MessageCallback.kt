@@ -134,7 +134,7 @@ class MessageCallback : ApiCallback {
         this.api.sendNotify(input, token, this)
     }
 
-    fun fetchDetail(messageId: String) {
-        this.api.queryNotify(messageId, this)
+    fun fetchMessageHistory(authCode: String) {
+        this.api.getPushMessageHistory(authCode, this)
     }
 }

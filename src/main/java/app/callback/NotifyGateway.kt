@@ -28,7 +28,7 @@ class NotifyGateway(context: Context) : NotifyService {
         )
     }
 
-    override fun queryNotify(authCode: String, callback: ApiCallback) {
+    override fun getPushMessageHistory(authCode: String, callback: ApiCallback) {
         HttpClient.post(
             client.context,
             "https://gateway.example/mydata-appGateway/app/pushMessage/getPushMessageHis", HashMap<String, String>().apply {

@@ -247,7 +247,7 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
             SessionPrefs.init(application)
         }
         val authCode = SessionPrefs.instance.prefs.getString("AUTH_SERVER_CODE", "")
-        presenter!!.fetchDetail(authCode)
+        presenter!!.fetchMessageHistory(authCode)
     }
 
     /**
