@@ -114,21 +114,21 @@ class AccountPresenter : LoginService, ApiCallback {
 
             val jsonObj = JSONObject(responseData)
             val apiCode = jsonObj.optString("code")
-            val getMsg = jsonObj.optString("message")
+            val message = jsonObj.optString("message")
 
             // These codes pass step numbers 2, 3 and 4 with the server message to navigate.
             when (apiCode) {
                 "TX-D014-S" -> {
-                    view.navigate(2, getMsg)
+                    view.navigate(2, message)
                 }
                 "TX-D176-E" -> {
-                    view.navigate(3, getMsg)
+                    view.navigate(3, message)
                 }
                 "TX-D182-E" -> {
-                    view.navigate(4, getMsg)
+                    view.navigate(4, message)
                 }
                 "TX-D170-E" -> {
-                    view.showError(if (getMsg.isEmpty()) "查無此帳號" else getMsg)
+                    view.showError(if (message.isEmpty()) "查無此帳號" else message)
                 }
                 "TX-D004-S" -> {
 
@@ -167,7 +167,7 @@ class AccountPresenter : LoginService, ApiCallback {
                         }
 
                         view.onLoginSuccess(
-                            if (getMsg.isNotEmpty()) getMsg else "登入成功",
+                            if (message.isNotEmpty()) message else "登入成功",
                             jsonObj.optString("name"),
                             jsonObj.optString("birthYyymmdd"),
                             jsonObj.optString("eMail"),
@@ -180,7 +180,7 @@ class AccountPresenter : LoginService, ApiCallback {
                     }
                 }
                 else -> {
-                    view.showError(if (getMsg.isNotEmpty()) getMsg else error)
+                    view.showError(if (message.isNotEmpty()) message else error)
                 }
             }
         } else if (type == 2) {
@@ -196,7 +196,7 @@ class AccountPresenter : LoginService, ApiCallback {
 
             val jsonObj = JSONObject(responseData)
             val apiCode = jsonObj.optString("code")
-            val getMsg = jsonObj.optString("message")
+            val message = jsonObj.optString("message")
 
             // The literal code "success" is accepted alongside the numbered code here and in the
             // branches below.
@@ -209,10 +209,10 @@ class AccountPresenter : LoginService, ApiCallback {
                         DialogHelper.putString(SessionPrefs.instance.prefs, "AUTH_SERVER_CODE", jsonObj.optString("authCode"))
                     }
                     SessionPrefs.instance.prefs.edit().putString("UUID_CODE", uuid).apply()
-                    view.onCreateSuccess(if (getMsg.isEmpty()) "建立帳號成功" else getMsg)
+                    view.onCreateSuccess(if (message.isEmpty()) "建立帳號成功" else message)
                 }
                 else -> {
-                    view.showError(if (getMsg.isNotEmpty()) getMsg else error)
+                    view.showError(if (message.isNotEmpty()) message else error)
                 }
             }
         } else if (type == 3) {
@@ -228,12 +228,12 @@ class AccountPresenter : LoginService, ApiCallback {
 
             val jsonObj = JSONObject(responseData)
             val apiCode = jsonObj.optString("code")
-            val getMsg = jsonObj.optString("message")
+            val message = jsonObj.optString("message")
 
             if ("TX-D006-S" == apiCode || "success" == apiCode) {
-                view.onVerifySuccess(if (getMsg.isEmpty()) "裝置驗證執行成功" else getMsg)
+                view.onVerifySuccess(if (message.isEmpty()) "裝置驗證執行成功" else message)
             } else {
-                view.showError(if (getMsg.isNotEmpty()) getMsg else error)
+                view.showError(if (message.isNotEmpty()) message else error)
             }
         } else if (type == 4) {
             val responseData = body as String
@@ -247,13 +247,13 @@ class AccountPresenter : LoginService, ApiCallback {
 
             val jsonObj = JSONObject(responseData)
             val apiCode = jsonObj.optString("code")
-            val getMsg = jsonObj.optString("message")
+            val message = jsonObj.optString("message")
 
             if ("TX-D007-S" == apiCode || "success" == apiCode) {
                 // This branch passes the server message unchanged, even when it is empty.
-                view.showSuccess(getMsg)
+                view.showSuccess(message)
             } else {
-                view.showError(if (getMsg.isNotEmpty()) getMsg else error)
+                view.showError(if (message.isNotEmpty()) message else error)
             }
 
         } else if (type == 5) {
@@ -268,12 +268,12 @@ class AccountPresenter : LoginService, ApiCallback {
 
             val jsonObj = JSONObject(responseData)
             val apiCode = jsonObj.optString("code")
-            val getMsg = jsonObj.optString("message")
+            val message = jsonObj.optString("message")
 
             if ("TX-D008-S" == apiCode || "success" == apiCode) {
-                view.showSuccess(if (getMsg.isEmpty()) "重設密碼成功" else getMsg)
+                view.showSuccess(if (message.isEmpty()) "重設密碼成功" else message)
             } else {
-                view.showError(if (getMsg.isNotEmpty()) getMsg else error)
+                view.showError(if (message.isNotEmpty()) message else error)
             }
         } else if (type == 6) {
             val responseData = body as String
@@ -287,12 +287,12 @@ class AccountPresenter : LoginService, ApiCallback {
 
             val jsonObj = JSONObject(responseData)
             val apiCode = jsonObj.optString("code")
-            val getMsg = jsonObj.optString("message")
+            val message = jsonObj.optString("message")
 
             if ("TX-D015-S" == apiCode || "success" == apiCode) {
                 view.onSuccess()
             } else {
-                view.showError(if (getMsg.isNotEmpty()) getMsg else error)
+                view.showError(if (message.isNotEmpty()) message else error)
             }
         }
     }

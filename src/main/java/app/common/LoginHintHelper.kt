@@ -57,14 +57,14 @@ object LoginHintHelper {
 
     /** Today's date in the ROC calendar as yyyMMdd. */
     fun getRocDate(): String {
-        val color = Calendar.getInstance()
-        color.timeInMillis = System.currentTimeMillis()
+        val calendar = Calendar.getInstance()
+        calendar.timeInMillis = System.currentTimeMillis()
 
         // Calendar months start at 0. Month and day are padded to two digits, so 5 becomes "05".
-        val month = color.get(Calendar.MONTH) + 1
-        val day = color.get(Calendar.DAY_OF_MONTH)
+        val month = calendar.get(Calendar.MONTH) + 1
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
         // The ROC year is the Gregorian year minus 1911.
-        return "" + (color[Calendar.YEAR] - 1911).toString() + (if (month < 10) "0$month" else month) + (if (day < 10) "0$day" else day)
+        return "" + (calendar[Calendar.YEAR] - 1911).toString() + (if (month < 10) "0$month" else month) + (if (day < 10) "0$day" else day)
     }
 
     /** Turns a yyyMMdd ROC date into its written form; shorter input is returned as is. */

@@ -52,9 +52,9 @@ public final class TaiwanIdValidator {
 
     //驗證統號，格式有誤時拋出Exception
     public final void validate(String param) throws Exception {
-        int number;
+        int letterValue;
         String nationalID;
-        int[] i;
+        int[] digits;
         if(starIdPattern.matcher(param).find()) {
             return;
         }
@@ -63,22 +63,22 @@ public final class TaiwanIdValidator {
             throw new Exception("統號格式有誤:" + param);
         }
 
-        i = new int[10];
+        digits = new int[10];
         nationalID = param.toUpperCase();
         if(letterValues.get(nationalID.substring(0, 1)) != null) {
-            number = (letterValues.get(nationalID.substring(0, 1))).intValue();
+            letterValue = (letterValues.get(nationalID.substring(0, 1))).intValue();
         } else {
             throw new Exception("統號格式有誤:" + param);
         }
 
-        int total = number / 10 + (number % 10) * 9;
-        for(int ini = 1; ini <= 8; ++ini) {
-            i[ini] = nationalID.charAt(ini) - 48;
-            total += i[ini] * (9 - ini);
+        int total = letterValue / 10 + (letterValue % 10) * 9;
+        for(int pos = 1; pos <= 8; ++pos) {
+            digits[pos] = nationalID.charAt(pos) - 48;
+            total += digits[pos] * (9 - pos);
         }
 
-        int user = nationalID.charAt(9) - 48;
-        total += user;
+        int checkDigit = nationalID.charAt(9) - 48;
+        total += checkDigit;
         if(total % 10 != 0) {
             throw new Exception("統號格式有誤:" + param);
         }

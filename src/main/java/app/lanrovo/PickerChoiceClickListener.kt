@@ -23,8 +23,8 @@ class PickerChoiceClickListener(val activity: AppCompatActivity, val data: Any, 
         when (action) {
             0 -> {
                 val act = activity as OBDeathInputActivity
-                var room: List<RisCity> = data as List<RisCity>
-                act.cityName = room[which].city
+                var cities: List<RisCity> = data as List<RisCity>
+                act.cityName = cities[which].city
 
                 var btn = act.findViewById<TextView>(ViewIds.city)
                 btn.setText(act.cityName)
@@ -37,7 +37,7 @@ class PickerChoiceClickListener(val activity: AppCompatActivity, val data: Any, 
             }
             1 -> {
                 val act = activity as OBInquireInputActivity
-                var room = data as Array<String>
+                var statuses = data as Array<String>
                 // item 0 ("all") maps to an empty status code
                 when (which) {
                     1 -> act.verifyStatus = "PR"
@@ -48,15 +48,15 @@ class PickerChoiceClickListener(val activity: AppCompatActivity, val data: Any, 
                 var btn = act.findViewById<TextView>(ViewIds.statusPickerBtn)
                 // The label shows the picked item's text. InquireInputClickListener treats a label
                 // containing "選擇" as nothing picked, and none of its four options contain it.
-                btn.setText(room[which])
+                btn.setText(statuses[which])
             }
             2 -> {
                 val act = activity as ORResultActivity
-                var room: List<RisCity> = data as List<RisCity>
-                act.cityName = room[which].city
+                var cities: List<RisCity> = data as List<RisCity>
+                act.cityName = cities[which].city
                 var btn = act.findViewById<TextView>(ViewIds.cityPickerBtn)
                 btn.setText(act.cityName)
-                // The index is the city's position in `room`, kept next to its name.
+                // The index is the city's position in `cities`, kept next to its name.
                 act.cityIndex = which
                 // A new city resets the region name and puts the placeholder label back.
                 act.regionName = ""
@@ -65,8 +65,8 @@ class PickerChoiceClickListener(val activity: AppCompatActivity, val data: Any, 
             }
             3 -> {
                 val act = activity as ORRisItemActivity
-                var room: List<RisCity> = data as List<RisCity>
-                act.selectedCity = room[which].city
+                var cities: List<RisCity> = data as List<RisCity>
+                act.selectedCity = cities[which].city
                 var btn = act.findViewById<TextView>(ViewIds.cityPickerBtn)
                 btn.setText(act.selectedCity)
                 act.cityIndex = which
@@ -78,8 +78,8 @@ class PickerChoiceClickListener(val activity: AppCompatActivity, val data: Any, 
                 // Any action other than 0–3 lands here. This screen stores the index in
                 // selectedCityIndex, not cityIndex.
                 val act = activity as ORRisSelectActivity
-                var room: List<RisCity> = data as List<RisCity>
-                act.selectedCity = room[which].city
+                var cities: List<RisCity> = data as List<RisCity>
+                act.selectedCity = cities[which].city
                 var btn = act.findViewById<TextView>(ViewIds.cityPickerBtn)
                 btn.setText(act.selectedCity)
                 act.selectedCityIndex = which
