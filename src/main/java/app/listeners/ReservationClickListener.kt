@@ -129,10 +129,10 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                 }
 
                 if (DialogHelper.textLength(host.findViewCached<EditText>(ViewIds.phoneET)!!) > 0) {
-                    val phnE1 =
+                    val phone1 =
                         DialogHelper.getTextValue(host.findViewCached<EditText>(ViewIds.phoneET)!!, "num")
-                   if(! (DialogHelper.matchesPattern("^\\(0\\d{1,2}+\\)\\d{6,8}(#\\d{1,6})?", phnE1) ||
-                       DialogHelper.matchesPattern("^(0)(9)[0-9]{8}$", phnE1))){
+                   if(! (DialogHelper.matchesPattern("^\\(0\\d{1,2}+\\)\\d{6,8}(#\\d{1,6})?", phone1) ||
+                       DialogHelper.matchesPattern("^(0)(9)[0-9]{8}$", phone1))){
                         val activity: Activity? = host.activity
                         if (activity != null) {
                             val alert: CustomMsgDialog = CustomMsgDialog(activity)
@@ -146,10 +146,10 @@ class ReservationClickListener(val host: ReservationInputFragment, val action: I
                 }
 
                 if (DialogHelper.textLength(host.findViewCached<EditText>(ViewIds.phoneET2)!!) > 0) {
-                    val phnE2 =
+                    val phone2 =
                         DialogHelper.getTextValue(host.findViewCached<EditText>(ViewIds.phoneET2)!!, "num")
-                    if (!(DialogHelper.matchesPattern("^\\(0\\d{1,2}+\\)\\d{6,8}(#\\d{1,6})?", phnE2) ||
-                        DialogHelper.matchesPattern("^(0)(9)[0-9]{8}$", phnE2))){
+                    if (!(DialogHelper.matchesPattern("^\\(0\\d{1,2}+\\)\\d{6,8}(#\\d{1,6})?", phone2) ||
+                        DialogHelper.matchesPattern("^(0)(9)[0-9]{8}$", phone2))){
                         val activity: Activity? = host.activity
                         if (activity != null) {
                             val alert: CustomMsgDialog = CustomMsgDialog(activity)

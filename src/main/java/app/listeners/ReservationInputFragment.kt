@@ -158,11 +158,11 @@ class ReservationInputFragment : Fragment(), IReservationApplyView {
 
                     //refer json
                     val json: String? = try {
-                        val _is = activity!!.assets.open("risCode.json")
-                        val size = _is.available()
+                        val inputStream = activity!!.assets.open("risCode.json")
+                        val size = inputStream.available()
                         val buffer = ByteArray(size)
-                        _is.read(buffer)
-                        _is.close()
+                        inputStream.read(buffer)
+                        inputStream.close()
                         // The whole asset is decoded with the platform default charset. On
                         // IOException json becomes null.
                         String(buffer, Charset.defaultCharset())
@@ -223,11 +223,11 @@ class ReservationInputFragment : Fragment(), IReservationApplyView {
         //refer json
         val json: String? = try {
             // Parsed again here for the picker listeners, which all share this one list.
-            val _is = activity!!.assets.open("risCode.json")
-            val size = _is.available()
+            val inputStream = activity!!.assets.open("risCode.json")
+            val size = inputStream.available()
             val buffer = ByteArray(size)
-            _is.read(buffer)
-            _is.close()
+            inputStream.read(buffer)
+            inputStream.close()
             String(buffer, Charset.defaultCharset())
         } catch (ex: IOException) {
             ex.printStackTrace()
