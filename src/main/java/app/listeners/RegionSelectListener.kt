@@ -15,7 +15,7 @@ class RegionSelectListener(private val fragment: ReservationInputFragment, priva
         when (type) {
             //居住縣市-服務處
             0 -> {
-                fragment.region = regionListArray[which].toString()
+                fragment.region = regionListArray[which]
                 // Set before the next line reads it to look up siteNo. selectedCityIndex stays 0
                 // until a resident city is picked.
                 fragment.selectedRegionIndex = which
@@ -24,7 +24,7 @@ class RegionSelectListener(private val fragment: ReservationInputFragment, priva
             }
             //事業縣市-服務處
             else -> {
-                fragment.respRegion = regionListArray[which].toString()
+                fragment.respRegion = regionListArray[which]
                 (fragment.findViewCache(ViewIds.respRegionPickerBtn) as TextView).text = fragment.respRegion
                 fragment.respSiteNo = cityList.first { it.city == fragment.respCity }.unit_site[which].siteno
             }
