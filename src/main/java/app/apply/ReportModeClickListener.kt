@@ -80,8 +80,7 @@ class ReportModeClickListener(private val screen: ReportLossFragment,
                     // Indeterminate and not user-cancellable. It stays up until something
                     // dismisses screen.loadingPage.
                     screen.loadingPage = ProgressDialog.show(screen.activity,"",screen.resources.getString(R.string.data_loading_string),true,false)
-                    // The non-null assertion holds because the service was assigned just above.
-                    screen.reportLossService!!.applyIdLostSend(reportLossInput)
+                    screen.reportLossService.applyIdLostSend(reportLossInput)
                 }
             }
             else ->{
