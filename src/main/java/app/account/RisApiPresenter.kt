@@ -78,10 +78,10 @@ import tw.gov.draronor.mydata.domain.UpdateInfoNotify
  */
 class RisApiPresenter: ApiCallback {
 
-    var chinaResidenceView : IChinaResidenceView? = null
+    var reportLossView : IChinaResidenceView? = null
     var risPediaView : IRisPediaView? = null
     var dataChangesView : DataChangesView? = null
-    var onlineBidView : ApplyResultCallback? = null
+    var certificateApplyView : ApplyResultCallback? = null
     var myBidMainView : IMyBidMainView? = null
     var myFamilyView : FamilyView? = null
     var myHouseholdView : HouseholdView? = null
@@ -105,7 +105,7 @@ class RisApiPresenter: ApiCallback {
      * NullPointerException.
      */
     constructor(view: ReportLossFragment?, repository: GatewayClient) {
-        chinaResidenceView = view
+        reportLossView = view
         this.repository = repository
     }
 
@@ -120,7 +120,7 @@ class RisApiPresenter: ApiCallback {
     }
 
     constructor(view: ApplyResultCallback?, repository: GatewayClient) {
-        onlineBidView = view
+        certificateApplyView = view
         this.repository = repository
     }
 
@@ -289,16 +289,16 @@ class RisApiPresenter: ApiCallback {
                 // Three codes count as success. An empty message falls back to a default success
                 // text.
                 if(code == "success" || code == "AW-0600-S" || code == "AW-0606-S") {
-                    onlineBidView!!.onSubmitSuccess(if(message.isEmpty()) "申請成功" else message)
+                    certificateApplyView!!.onSubmitSuccess(if(message.isEmpty()) "申請成功" else message)
                 } else if(code.contains("AW-0699-E")) {
-                    onlineBidView!!.onSessionExpired(message)
+                    certificateApplyView!!.onSessionExpired(message)
                 } else {
 
-                    onlineBidView!!.showError(if(message.isEmpty()) "系統忙碌中，請稍後再試" else message )
+                    certificateApplyView!!.showError(if(message.isEmpty()) "系統忙碌中，請稍後再試" else message )
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                onlineBidView!!.showError("系統忙碌中，請稍後再試")
+                certificateApplyView!!.showError("系統忙碌中，請稍後再試")
             }
         } else if(requestCode == 7) {
             try {
@@ -316,18 +316,18 @@ class RisApiPresenter: ApiCallback {
                 var message = inputObj.optString("message")
 
                 if(code == "AW-0600-S" || code == "AW-0601-S" || code == "AW-0607-S") {
-                    chinaResidenceView!!.onReportResult(0, if(message.isEmpty()) "申請成功" else message)
+                    reportLossView!!.onReportResult(0, if(message.isEmpty()) "申請成功" else message)
                 } else if(code == "AW-0603-S" || code == "AW_0603-S") {
-                    chinaResidenceView!!.onReportResult(1, inputObj.optString("idLostVOs"))
+                    reportLossView!!.onReportResult(1, inputObj.optString("idLostVOs"))
                 } else if(code == "AW-0699-E") {
-                    chinaResidenceView!!.showSessionExpired(message)
+                    reportLossView!!.showSessionExpired(message)
                 } else {
                     // With an empty message, the whole response body is shown as the error text.
-                    chinaResidenceView!!.showError( if(message.isEmpty()) value as String else message)
+                    reportLossView!!.showError( if(message.isEmpty()) value as String else message)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                chinaResidenceView!!.showError("系統忙碌中，請稍後再試")
+                reportLossView!!.showError("系統忙碌中，請稍後再試")
             }
         } else if(requestCode == 9) {
             // Only "AW-0614-S" is a success. 逾時 in the message or the session code means the
@@ -522,13 +522,13 @@ class RisApiPresenter: ApiCallback {
             // For request code 6, a failure whose message contains "timeout" is reported with its
             // own text instead of the busy text. It still goes through showError.
             if(errorMessage != null && errorMessage.contains("timeout"))
-                onlineBidView!!.showError("已提出申請，請等候通知。")
+                certificateApplyView!!.showError("已提出申請，請等候通知。")
             else
-                onlineBidView!!.showError(message)
+                certificateApplyView!!.showError(message)
         } else if(requestCode == 7) {
             nearRisActivity!!.showError(message)
         } else if(requestCode == 8) {
-            chinaResidenceView!!.showError(message)
+            reportLossView!!.showError(message)
         } else if(requestCode == 9) {
             residencePermitActivity!!.showErrorDialog(message)
         } else if(requestCode == 10) {
