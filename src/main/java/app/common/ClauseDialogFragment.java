@@ -79,8 +79,7 @@ public final class ClauseDialogFragment extends DialogFragment {
             window.setAttributes(params);
 
             dialog.getWindow().setGravity(Gravity.CENTER);
-            WindowManager.LayoutParams _params = dialog.getWindow().getAttributes();
-            dialog.getWindow().setAttributes(_params);
+            dialog.getWindow().setAttributes(dialog.getWindow().getAttributes());
 
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);

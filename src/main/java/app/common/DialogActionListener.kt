@@ -62,12 +62,12 @@ class DialogActionListener(
             3 -> {
                 // Here target is the address string and payload the activity, the reverse of most
                 // branches.
-                val sadr = target as String
+                val address = target as String
                 val activity = payload as NearRisDetailMapActivity
                 activity.startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse("https://maps.google.com/maps?q= $sadr")
+                        Uri.parse("https://maps.google.com/maps?q= $address")
                     )
                 )
             }

@@ -55,8 +55,8 @@ public final class KeyStoreCipher {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, getOrCreateKey());
         SessionPrefs.instance.prefs.edit().putString(alias + "_mcG6", SessionPrefs.toHex(cipher.getIV())).apply();
-        String base64cipherText = SessionPrefs.toHex(cipher.doFinal(text.getBytes("UTF-8")));
-        DialogHelper.saveString(SessionPrefs.instance.prefs, alias, base64cipherText);
+        String hexCipherText = SessionPrefs.toHex(cipher.doFinal(text.getBytes("UTF-8")));
+        DialogHelper.saveString(SessionPrefs.instance.prefs, alias, hexCipherText);
         byte[] bytes = SessionPrefs.hexToBytes(SessionPrefs.instance.prefs.getString(alias, ""));
     }
 
