@@ -47,7 +47,7 @@ class DeathInputClickListener(val activity: OBDeathInputActivity, val action: In
         var errMsg: String?
 
         when (action) {
-            CLEAR_INPUT -> {   // 取消
+            BACK -> {   // 取消
                 activity.finish()
             }
 
@@ -62,7 +62,7 @@ class DeathInputClickListener(val activity: OBDeathInputActivity, val action: In
                 activity.showMessageDialog(activity.getString(R.string.example_finance_info))
             }
 
-            POST_OF -> {
+            POST_OFFICE_EX -> {
                 activity.showMessageDialog(activity.getString(R.string.example_post_office_info))
             }
 
@@ -186,11 +186,11 @@ class DeathInputClickListener(val activity: OBDeathInputActivity, val action: In
 
                     // The deceased's number is upper-cased and written back, the same as the
                     // applicant's, before it is validated.
-                    val applierC = activity.findViewById<EditText>(R.id.deadUniET).text.toString().uppercase()
-                    activity.findViewById<EditText>(R.id.deadUniET).setText(applierC)
-                    val taiwanIdValidatorC = TaiwanIdValidator()
+                    val deadPersonId = activity.findViewById<EditText>(R.id.deadUniET).text.toString().uppercase()
+                    activity.findViewById<EditText>(R.id.deadUniET).setText(deadPersonId)
+                    val deadIdValidator = TaiwanIdValidator()
                     try {
-                        taiwanIdValidatorC.validate(applierC)
+                        deadIdValidator.validate(deadPersonId)
                     } catch (e: Exception) {
                         errMsg = activity.getString(R.string.input_death_correct_num)
                         mDialog = DialogHelper.createDialog("getString(R.string.input_death_correct_num)", errMsg, activity)
@@ -216,11 +216,11 @@ class DeathInputClickListener(val activity: OBDeathInputActivity, val action: In
                 // Each flag is "1" only when its agree button is the group's checked one. Any
                 // other state, including no selection, gives "2".
                 val insuranceFlag = if (activity.findViewById<RadioGroup>(R.id.insuranceGroup).checkedRadioButtonId == activity.findViewById<RadioButton>(R.id.insuranceAgreeBtn).id) "1" else "2"
-                val insuranceFlag2 = if (activity.findViewById<RadioGroup>(R.id.laborGroup).checkedRadioButtonId == activity.findViewById<RadioButton>(R.id.laborAgreeBtn).id) "1" else "2"
+                val laborFlag = if (activity.findViewById<RadioGroup>(R.id.laborGroup).checkedRadioButtonId == activity.findViewById<RadioButton>(R.id.laborAgreeBtn).id) "1" else "2"
 
                 // Address, payment method and photo are required only when the labor flag is "1".
                 // Otherwise those fields are neither checked nor sent.
-                if (insuranceFlag2 == "1") {
+                if (laborFlag == "1") {
                     // The finance and post office checks both run when their button is checked
                     errMsg = when {
                         // `when` takes the first true branch, so only one message is shown. The
@@ -274,8 +274,8 @@ class DeathInputClickListener(val activity: OBDeathInputActivity, val action: In
                     registerInput.deathCertificateOrg = activity.findViewById<EditText>(R.id.deathCertificateOrgET).text.toString()
                     registerInput.nhiFlag = healthCareFlag
                     registerInput.liaFlag = insuranceFlag
-                    registerInput.bliFlag = insuranceFlag2
-                    if (insuranceFlag2 == "1") {
+                    registerInput.bliFlag = laborFlag
+                    if (laborFlag == "1") {
                         registerInput.bliAreaCode = activity.areaCode
                         registerInput.bliStreetDoorplate = activity.findViewById<EditText>(R.id.addressEdit).text.toString()
                         // The validation above already requires one method when the labor flag is
@@ -334,7 +334,7 @@ class DeathInputClickListener(val activity: OBDeathInputActivity, val action: In
                 activity.showMessageDialog(activity.getString(R.string.example_death_relationship))
             }
 
-            WITHOUT_INSURANCE2 -> {
+            WITHOUT_LABOR_INSURANCE -> {
                 // RadioGroup.check fires the group's OnCheckedChangeListener with the not-agree
                 // id.
                 activity.findViewById<RadioGroup>(R.id.laborGroup).check(activity.findViewById<RadioButton>(R.id.laborNotAgreeBtn).id)
@@ -366,17 +366,17 @@ class DeathInputClickListener(val activity: OBDeathInputActivity, val action: In
      */
     companion object {
 
-        const val CLEAR_INPUT = 0
+        const val BACK = 0
         const val POST_OFFICE = 1
         const val FINANCE_EX = 2
-        const val POST_OF = 3
+        const val POST_OFFICE_EX = 3
         const val UPLOAD_FIN = 4
         const val NEXT = 5
         const val MYBID_ACTION = 6
         const val PHONE_EXAMPLE = 7
         const val DEATH_PLACE = 8
         const val APPLICANT_RELATION = 9
-        const val WITHOUT_INSURANCE2 = 10
+        const val WITHOUT_LABOR_INSURANCE = 10
         const val FINANCE_CHECK = 11
         const val POST_CHECK = 12
         private const val CELL_PHONE_FORMAT = "^(0)(9)[0-9]{8}\$"
