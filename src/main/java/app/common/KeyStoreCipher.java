@@ -61,7 +61,7 @@ public final class KeyStoreCipher {
     }
 
     //從KeyStore中抓取key，若無key則建立再抓取
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static SecretKey getOrCreateKey() throws Exception {
         KeyStore.SecretKeyEntry secretKeyEntry = (KeyStore.SecretKeyEntry) keyStore.getEntry("AVIATION_IISIGROUP_COM_TEST", null);
         if (secretKeyEntry != null && secretKeyEntry.getSecretKey() != null) {
