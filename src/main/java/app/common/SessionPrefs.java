@@ -38,15 +38,15 @@ public final class SessionPrefs {
         return this.prefs.getString("UUID_CODE", "");
     }
 
-    public static String getCipherKey() {
+    public static String getStoredAccount() {
         return KeyStoreCipher.decrypt("PO2823ldkf35354ewndcah");
     }
 
-    public final String cipherPin() {
-        return getCipherKey();
+    public final String storedAccount() {
+        return getStoredAccount();
     }
 
-    public static String getCipherIv() {
+    public static String getStoredUni() {
         return KeyStoreCipher.decrypt("ke20ejoDewieoCkllAjAC");
     }
 

@@ -35,8 +35,8 @@ class LoginDialogClickListener(
                 )
                 val bio = SessionPrefs.instance.prefs.getString("SETTING_BIO", "N")
                 val sesToken = SessionPrefs.instance.sessionToken
-                val storedUni = SessionPrefs.getCipherIv()
-                val storedAcc = SessionPrefs.getCipherKey()
+                val storedUni = SessionPrefs.getStoredUni()
+                val storedAcc = SessionPrefs.getStoredAccount()
                 val storedPassword = KeyStoreCipher.decrypt(
                     "qweuGDSDpwqdWmCkllAjAC"
                 )
@@ -61,12 +61,12 @@ class LoginDialogClickListener(
                     // Stored values are chosen only when biometric login is on or a session token
                     // exists. The outer check already required them to equal the typed ones.
                     loginUni = if (bio == "Y" || !TextUtils.isEmpty(sesToken)) {
-                        SessionPrefs.getCipherIv()
+                        SessionPrefs.getStoredUni()
                     } else {
                         uni
                     }
                     loginAcc = if (bio == "Y" || !TextUtils.isEmpty(sesToken)) {
-                        SessionPrefs.getCipherKey()
+                        SessionPrefs.getStoredAccount()
                     } else {
                         acc
                     }

@@ -94,10 +94,10 @@ internal class PatternLockCallback(private val activity: PatternLockActivity) : 
                 (activity.application as StartApplication).fetchFcmToken()
                 // A correct pattern resets the stored wrong-pattern counter.
                 SessionPrefs.instance.prefs.edit().putInt("LGARIHBIUGLIAWRIARELUUR", 0).apply()
-                val iv = SessionPrefs.getCipherIv()
-                val key = SessionPrefs.getCipherKey()
+                val uni = SessionPrefs.getStoredUni()
+                val account = SessionPrefs.getStoredAccount()
                 val deviceData = KeyStoreCipher.decrypt("qweuGDSDpwqdWmCkllAjAC")
-                activity.presenter!!.login(iv, key, deviceData, activity.address)
+                activity.presenter!!.login(uni, account, deviceData, activity.address)
             } else {
                 // 到達 5 次錯誤上限
                 val errorNum = SessionPrefs.instance.prefs.getInt("LGARIHBIUGLIAWRIARELUUR", 0) + 1

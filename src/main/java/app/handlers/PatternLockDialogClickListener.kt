@@ -53,11 +53,11 @@ internal class PatternLockDialogClickListener(
                     true,
                     false
                 )
-                val iv = SessionPrefs.getCipherIv()
-                val key = SessionPrefs.getCipherKey()
+                val uni = SessionPrefs.getStoredUni()
+                val account = SessionPrefs.getStoredAccount()
                 val deviceData = KeyStoreCipher.decrypt("qweuGDSDpwqdWmCkllAjAC")
                 // The presenter must be set before this mode is clicked, or `!!` throws.
-                activity.presenter!!.changeDeviceAndLogin(iv, key, deviceData, activity.address)
+                activity.presenter!!.changeDeviceAndLogin(uni, account, deviceData, activity.address)
                 dialog.dismiss()
             }
             else -> {

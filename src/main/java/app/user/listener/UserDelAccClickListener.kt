@@ -26,7 +26,7 @@ class UserDelAccClickListener(
                 // Read under the same preference key that DeleteAccCallback removes after a
                 // successful deletion.
                 val uni = KeyStoreCipher.decrypt("gserhguherglug")
-                val acc = SessionPrefs.instance.cipherPin()
+                val acc = SessionPrefs.instance.storedAccount()
                 val typedUni = activity.findViewById<EditText>(ViewIds.uniET).text.toString()
                 val typedAcc = activity.findViewById<EditText>(ViewIds.accET).text.toString()
                 val message: String

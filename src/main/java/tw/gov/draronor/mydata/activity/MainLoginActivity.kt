@@ -130,7 +130,7 @@ class MainLoginActivity : BaseLocationActivity(), MainLoginView {
                     // Sends the stored IV and key values, the password saved on the last password
                     // sign-in, and the current region, which stays empty until a geocode lookup
                     // succeeds.
-                    loginPresenter!!.changeDeviceAndLogin(SessionPrefs.getCipherIv(), SessionPrefs.getCipherKey(),
+                    loginPresenter!!.changeDeviceAndLogin(SessionPrefs.getStoredUni(), SessionPrefs.getStoredAccount(),
                             KeyStoreCipher.decrypt("qweuGDSDpwqdWmCkllAjAC"), region)
                 }
 
@@ -242,8 +242,8 @@ class MainLoginActivity : BaseLocationActivity(), MainLoginView {
             isBioLogin = false
         } else {
             //若是快速登入, 則沿用現有的帳號資料
-            acc = SessionPrefs.getCipherKey()
-            uni = SessionPrefs.getCipherIv()
+            acc = SessionPrefs.getStoredAccount()
+            uni = SessionPrefs.getStoredUni()
         }
 
         //登入過程先暫置flag, 有比較過資料後再重置

@@ -94,8 +94,8 @@ class PatternLockActivity : BaseLocationActivity(), MainLoginView {
 
         Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_LONG).show()
 
-        val account = SessionPrefs.getCipherKey()
-        val personId = SessionPrefs.getCipherIv()
+        val account = SessionPrefs.getStoredAccount()
+        val personId = SessionPrefs.getStoredUni()
         val prefs = getSharedPreferences(packageName, Context.MODE_PRIVATE)
 
         //登入成功後, 將會設定resetPwUni為空字串, 這邊判斷沒有空字串, 就代表有重設密碼來做登入
