@@ -259,31 +259,31 @@ class OBDeathInputActivity : AppCompatActivity(), IObRegisterView {
         (getCachedView(ViewIds.leftMenuBtn) as ImageView).setOnClickListener(
             DeathInputClickListener(
                 this@OBDeathInputActivity,
-                0
+                DeathInputClickListener.BACK
             )
         )
         (getCachedView(ViewIds.cancelBtn) as TextView).setOnClickListener(
             DeathInputClickListener(
                 this@OBDeathInputActivity,
-                6
+                DeathInputClickListener.MYBID_ACTION
             )
         )
         (getCachedView(ViewIds.phoneAlertBtn) as ImageView).setOnClickListener(
             DeathInputClickListener(
                 this@OBDeathInputActivity,
-                7
+                DeathInputClickListener.PHONE_EXAMPLE
             )
         )
         (getCachedView(ViewIds.docAlertBtn) as ImageView).setOnClickListener(
             DeathInputClickListener(
                 this@OBDeathInputActivity,
-                8
+                DeathInputClickListener.DEATH_PLACE
             )
         )
         (getCachedView(ViewIds.relationshipAlertBtn) as ImageView).setOnClickListener(
             DeathInputClickListener(
                 this@OBDeathInputActivity,
-                9
+                DeathInputClickListener.APPLICANT_RELATION
             )
         )
         (getCachedView(ViewIds.laborGroup) as RadioGroup).setOnCheckedChangeListener(
@@ -292,20 +292,20 @@ class OBDeathInputActivity : AppCompatActivity(), IObRegisterView {
         (getCachedView(ViewIds.laborNotAgreeTxt) as TextView).setOnClickListener(
             DeathInputClickListener(
                 this@OBDeathInputActivity,
-                10
+                DeathInputClickListener.WITHOUT_LABOR_INSURANCE
             )
         )
 
         (getCachedView(ViewIds.financeBtn) as RadioButton).setOnClickListener(
             DeathInputClickListener(
                 this@OBDeathInputActivity,
-                11
+                DeathInputClickListener.FINANCE_CHECK
             )
         )
         (getCachedView(ViewIds.postOfficeBtn) as RadioButton).setOnClickListener(
             DeathInputClickListener(
                 this@OBDeathInputActivity,
-                12
+                DeathInputClickListener.POST_CHECK
             )
         )
         (getCachedView(ViewIds.financeLayout) as ConstraintLayout).setOnClickListener(
@@ -317,19 +317,19 @@ class OBDeathInputActivity : AppCompatActivity(), IObRegisterView {
         (getCachedView(ViewIds.postOfficeLayout) as ConstraintLayout).setOnClickListener(
             DeathInputClickListener(
                 this@OBDeathInputActivity,
-                1
+                DeathInputClickListener.POST_OFFICE
             )
         )
         (getCachedView(ViewIds.financeInfoBtn) as ImageView).setOnClickListener(
             DeathInputClickListener(
                 this@OBDeathInputActivity,
-                2
+                DeathInputClickListener.FINANCE_EX
             )
         )
         (getCachedView(ViewIds.postOfficeInfoBtn) as ImageView).setOnClickListener(
             DeathInputClickListener(
                 this@OBDeathInputActivity,
-                3
+                DeathInputClickListener.POST_OFFICE_EX
             )
         )
 
@@ -362,7 +362,7 @@ class OBDeathInputActivity : AppCompatActivity(), IObRegisterView {
         (getCachedView(ViewIds.chooseFile) as TextView).setOnClickListener(
             DeathInputClickListener(
                 this@OBDeathInputActivity,
-                4
+                DeathInputClickListener.UPLOAD_FIN
             )
         )
 
@@ -381,7 +381,7 @@ class OBDeathInputActivity : AppCompatActivity(), IObRegisterView {
         (getCachedView(ViewIds.submitBtn) as TextView).setOnClickListener(
             DeathInputClickListener(
                 this@OBDeathInputActivity,
-                5
+                DeathInputClickListener.NEXT
             )
         )
 
