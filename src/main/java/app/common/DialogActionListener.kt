@@ -11,9 +11,9 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Locale
-import com.prof.rssparser.Article as NewsArticle
-import pririnia.BidGroupAdapter as PBidGroup
-import pririnia.BidItemAdapter as PBidItem
+import com.prof.rssparser.Article
+import pririnia.BidGroupAdapter
+import pririnia.BidItemAdapter
 import tw.gov.draronor.mydata.activity.ForgetAccActivity
 import tw.gov.draronor.mydata.activity.MainMenuActivity
 import tw.gov.draronor.mydata.activity.NearRisDetailMapActivity
@@ -128,7 +128,7 @@ class DialogActionListener(
             }
 
             9 -> {
-                val vos = target as ArrayList<NewsArticle>
+                val vos = target as ArrayList<Article>
                 val activity = payload as NcaNewsActivity
                 // the clicked row's view holder is kept in the view's tag
                 val holder =
@@ -155,14 +155,14 @@ class DialogActionListener(
             10 -> {
                 // Both remaining branches only forward to the adapter's listener and start nothing
                 // here.
-                val holder = target as PBidGroup.BidGroupViewHolder
-                val adapter = payload as PBidGroup
+                val holder = target as BidGroupAdapter.BidGroupViewHolder
+                val adapter = payload as BidGroupAdapter
                 adapter.listener.onGroupSelected(holder.adapterPosition)
             }
 
             else -> {
                 // Any other action, including 0, is treated as a bid item click.
-                val adapter = target as PBidItem
+                val adapter = target as BidItemAdapter
                 val vo = payload as PririNiaItemVo
                 adapter.listener.onLinkClick(vo.url, vo.content)
             }

@@ -19,7 +19,7 @@ import app.common.CustomMsgDialog
 import app.common.LoginHintHelper
 import app.common.LoginRedirectListener
 import app.common.SessionPrefs
-import app.callback.GatewayClient as HouseholdGateway
+import app.callback.GatewayClient
 import app.handlers.HouseholdTabAdapter
 import household.HouseholdDataFragment
 import household.PersonDataFragment
@@ -27,7 +27,7 @@ import household.PersonNoteFragment
 import household.RegisterInfoFragment
 import tw.gov.draronor.mydata.R.id as ViewIds
 import app.lanrovo.BackClickListener
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator as TabNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.MagicIndicator
 import pagerhelper.IndicatorPageChangeListener
 import app.account.RisApiPresenter
@@ -82,7 +82,7 @@ class MyHouseholdActivity : AppCompatActivity(), HouseholdView {
         findViewCached(ViewIds.backBtn)!!.setOnClickListener(
             BackClickListener(this, 3)
         )
-        presenter = RisApiPresenter(this, HouseholdGateway(this))
+        presenter = RisApiPresenter(this, GatewayClient(this))
         // 顯示 Loading
         loadingDialog = ProgressDialog.show(this, "", this
             .getString(R.string.data_loading_string), true, false)
@@ -143,7 +143,7 @@ class MyHouseholdActivity : AppCompatActivity(), HouseholdView {
         viewPager.adapter = pagerAdapter
         // 背景顏色
         findViewCached(ViewIds.magic_indicator)!!.setBackgroundColor(Color.WHITE)
-        val commonNavigator = TabNavigator(this)
+        val commonNavigator = CommonNavigator(this)
         // adapter
         commonNavigator.setAdapter(HouseholdTabAdapter(itemList, this))
         (findViewCached(ViewIds.magic_indicator) as MagicIndicator).setNavigator(commonNavigator)

@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import me.leolin.shortcutbadger.ShortcutBadger as BadgeUpdater
+import me.leolin.shortcutbadger.ShortcutBadger
 import app.common.SessionPrefs
 import app.callback.NotifyGateway
 import handlers.MessageClickListener
@@ -109,7 +109,7 @@ class MyMessageActivity : AppCompatActivity(), MessageView {
         // Only types "1" and "2" count toward the badge. Unread items of any other type never
         // raise it.
         for (item in unreadList) if (item.type == "1" || item.type == "2") unreadCount++
-        BadgeUpdater.applyCount(this, unreadCount)
+        ShortcutBadger.applyCount(this, unreadCount)
         application.setUnreadCount(unreadCount)
     }
 

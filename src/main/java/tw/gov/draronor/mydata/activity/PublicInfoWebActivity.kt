@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import app.callback.GatewayClient as RisApiGateway
+import app.callback.GatewayClient
 import view.FragmentViewCallback
 import app.lanrovo.BackClickListener
 import app.handlers.PublicInfoWebClient
@@ -113,7 +113,7 @@ class PublicInfoWebActivity : AppCompatActivity(), FragmentViewCallback {
                 // they rely on this branch having run.
                 loadingPage = ProgressDialog.show(this, "", resources.getString(R.string.data_loading_string), true, false)
 
-                RisApiPresenter(this, RisApiGateway(this)).getPublicInfo(action)
+                RisApiPresenter(this, GatewayClient(this)).getPublicInfo(action)
             } else {
                 //延遲載入
                 object : CountDownTimer(2000L, 2000L) {

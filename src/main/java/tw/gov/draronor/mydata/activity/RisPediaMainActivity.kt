@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import app.callback.GatewayClient as RisApiGateway
+import app.callback.GatewayClient
 import view.IRisPediaView
 import app.lanrovo.BackClickListener
 import app.handlers.RisPediaChildClickListener
@@ -36,7 +36,7 @@ class RisPediaMainActivity : AppCompatActivity(), IRisPediaView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ris_pedia_main)
 
-        presenter = RisApiPresenter(this, RisApiGateway(this))
+        presenter = RisApiPresenter(this, GatewayClient(this))
 
         // The dialog cannot be cancelled, so it stays up until onDataLoaded or onNetworkError
         // dismisses it.

@@ -16,7 +16,7 @@ import com.google.gson.Gson
 import guide.FaqAdapter
 import guide.FaqListener
 import guide.FaqTypeToken
-import tw.gov.draronor.mydata.domain.Faq as FaqItem
+import tw.gov.draronor.mydata.domain.Faq
 import java.io.IOException
 import java.io.InputStream
 import java.nio.charset.Charset
@@ -49,7 +49,7 @@ class CommonFAQActivity : AppCompatActivity() {
         findViewById<ImageView>(ViewIds.backBtn).setOnClickListener(BackClickListener(this, 10))
 
         //開始生成資料
-        val faqList = ArrayList<FaqItem>()
+        val faqList = ArrayList<Faq>()
         var json: String? = null
 
         try {

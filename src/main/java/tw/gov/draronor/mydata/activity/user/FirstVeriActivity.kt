@@ -20,8 +20,8 @@ import tw.gov.draronor.mydata.BaseCameraActivity
 import tw.gov.draronor.mydata.R
 import tw.gov.draronor.mydata.StartApplication
 import tw.gov.draronor.mydata.activity.MainMenuActivity
-import com.google.zxing.integration.android.IntentIntegrator as QrScanOptions
-import com.google.zxing.integration.android.IntentResult as QrScanResult
+import com.google.zxing.integration.android.IntentIntegrator
+import com.google.zxing.integration.android.IntentResult
 
 /**
  * Verifies identity from a scanned QR code. The part after "=" is sent as the auth code together
@@ -63,8 +63,8 @@ class FirstVeriActivity : BaseCameraActivity(), FirstVeriView {
      */
     override fun onCameraPermissionGranted() {
         // callback when Camera permission granted.
-        val scanOptions = QrScanOptions(this)
-        scanOptions.setDesiredBarcodeFormats(QrScanOptions.ALL_CODE_TYPES)
+        val scanOptions = IntentIntegrator(this)
+        scanOptions.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
         val prompt = getString(R.string.qr_code_scan)
         if (prompt != null) {
             scanOptions.setPrompt(prompt)
@@ -73,19 +73,19 @@ class FirstVeriActivity : BaseCameraActivity(), FirstVeriView {
         scanOptions.setBeepEnabled(false)
         scanOptions.setCaptureActivity(CaptureActivity::class.java)
         // scanner request code
-        scanOptions.setRequestCode(QrScanOptions.REQUEST_CODE)
+        scanOptions.setRequestCode(IntentIntegrator.REQUEST_CODE)
         scanOptions.initiateScan()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 取得掃描條碼結果
-        var result: QrScanResult? = null
+        var result: IntentResult? = null
         // REQUEST_CODE must match the request code passed to startActivityForResult above.
-        if (requestCode == QrScanOptions.REQUEST_CODE) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             // A cancelled scan becomes a result with all fields null, which leads to the
             // scan-cancel dialog below.
-            result = QrScanOptions.parseActivityResult(resultCode, data)
+            result = IntentIntegrator.parseActivityResult(resultCode, data)
         }
         // result is only non-null for the scanner request code. Other codes were handed to the
         // parent above.

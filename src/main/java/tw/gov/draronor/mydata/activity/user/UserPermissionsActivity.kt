@@ -1,6 +1,6 @@
 package tw.gov.draronor.mydata.activity.user
 
-import app.model.UserInfo as UserData
+import app.model.UserInfo
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -59,7 +59,7 @@ class UserPermissionsActivity : AppCompatActivity() {
         funcItemRecycler.adapter= adapter
     }
 
-    private fun showUserInfo(list: List<UserData>) {
+    private fun showUserInfo(list: List<UserInfo>) {
         //user information
         if(list.isNotEmpty() && list[0].personId.isNotEmpty()){
             userNameTV.text= list[0].name
@@ -91,7 +91,7 @@ class UserPermissionsActivity : AppCompatActivity() {
         }
         return jsonString
     }
-    private fun getUserLevel(list: List<UserData>):Int{
+    private fun getUserLevel(list: List<UserInfo>):Int{
         var level=0
         // L1, L2 and L3 map to 1, 2 and 3; an empty list, a null level or any other text gives 0.
         level = when(list.firstOrNull()?.permission){
