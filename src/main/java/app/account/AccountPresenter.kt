@@ -345,7 +345,7 @@ class AccountPresenter : LoginService, ApiCallback {
         val uuid = uuidFor(uni)
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = System.currentTimeMillis()
-        val sdf1: DateFormat = SimpleDateFormat("HHmmss")
+        val timeFormat: DateFormat = SimpleDateFormat("HHmmss")
         // Calendar.MONTH counts from 0, so January becomes 1 before padding; single-digit months
         // and days get a leading zero, e.g. 3 becomes "03".
         val month = calendar.get(Calendar.MONTH) + 1
@@ -355,7 +355,7 @@ class AccountPresenter : LoginService, ApiCallback {
             "${calendar.get(Calendar.YEAR) - 1911}${if (month < 10) DialogHelper.concat("0", month) else month}${if (day < 10) DialogHelper.concat("0", day) else day}"
         // HHmmss is 24-hour with zero padding, e.g. 9:05:07 PM formats as "210507"; the default
         // locale and time zone apply.
-        val timeNow = sdf1.format(Date(System.currentTimeMillis()))
+        val timeNow = timeFormat.format(Date(System.currentTimeMillis()))
 
         accountApi.verifyIdentity(
             uni,

@@ -54,16 +54,16 @@ class DivorceInputClickListener(val activity: OBDivorceInputActivity, val action
                 // Checks run in a fixed order and stop at the first failure, showing one dialog.
                 // Required fields are trimmed first, so input of only spaces counts as empty.
                 if (activity.findViewById<EditText>(ViewIds.uniET).text.toString().trim().isEmpty()) {
-                    val t1 = CustomMsgDialog(activity)
-                    t1.setTitleText(activity.getString(R.string.dialog_title_string))
-                    t1.setContentText("請輸入國民身分證統一編號")
-                    t1.show()
+                    val dialog = CustomMsgDialog(activity)
+                    dialog.setTitleText(activity.getString(R.string.dialog_title_string))
+                    dialog.setContentText("請輸入國民身分證統一編號")
+                    dialog.show()
                     return
                 } else if (activity.findViewById<EditText>(ViewIds.spouseUniET).text.toString().trim().isEmpty()) {
-                    val t2 = CustomMsgDialog(activity)
-                    t2.setTitleText(activity.getString(R.string.dialog_title_string))
-                    t2.setContentText("請輸入配偶國民身分證統一編號")
-                    t2.show()
+                    val dialog = CustomMsgDialog(activity)
+                    dialog.setTitleText(activity.getString(R.string.dialog_title_string))
+                    dialog.setContentText("請輸入配偶國民身分證統一編號")
+                    dialog.show()
                     return
                 } else {
                     // Only the case is changed, not the spacing. The upper-cased ID is written
@@ -77,10 +77,10 @@ class DivorceInputClickListener(val activity: OBDivorceInputActivity, val action
                         // Any exception from validate counts as an invalid ID.
                         validator.validate(selfId)
                     } catch (e: Exception) {
-                        val t1 = CustomMsgDialog(activity)
-                        t1.setTitleText(activity.getString(R.string.dialog_title_string))
-                        t1.setContentText("請輸入正確之國民身分證統一編號")
-                        t1.show()
+                        val dialog = CustomMsgDialog(activity)
+                        dialog.setTitleText(activity.getString(R.string.dialog_title_string))
+                        dialog.setContentText("請輸入正確之國民身分證統一編號")
+                        dialog.show()
                         return
                     }
 
@@ -90,56 +90,56 @@ class DivorceInputClickListener(val activity: OBDivorceInputActivity, val action
                     try {
                         validator.validate(spousePersonId)
                     } catch (e: Exception) {
-                        val t1 = CustomMsgDialog(activity)
-                        t1.setTitleText(activity.getString(R.string.dialog_title_string))
-                        t1.setContentText("請輸入正確之配偶國民身分證統一編號")
-                        t1.show()
+                        val dialog = CustomMsgDialog(activity)
+                        dialog.setTitleText(activity.getString(R.string.dialog_title_string))
+                        dialog.setContentText("請輸入正確之配偶國民身分證統一編號")
+                        dialog.show()
                         return
                     }
 
                     // The declaration checkbox must be ticked before any contact details are
                     // checked.
                     if (!activity.findViewById<AppCompatCheckBox>(ViewIds.checkBox).isChecked) {
-                        val t7 = CustomMsgDialog(activity)
-                        t7.setTitleText(activity.getString(R.string.dialog_title_string))
-                        t7.setContentText(activity.getString(R.string.declaration_check_hint))
-                        t7.show()
+                        val dialog = CustomMsgDialog(activity)
+                        dialog.setTitleText(activity.getString(R.string.dialog_title_string))
+                        dialog.setContentText(activity.getString(R.string.declaration_check_hint))
+                        dialog.show()
                         return
                     } else if (DialogHelper.textLength(activity.findViewById<EditText>(ViewIds.cellphoneET)) == 0 && DialogHelper.textLength(activity.findViewById<EditText>(ViewIds.roomPhoneET)) == 0) {
-                        val t3 = CustomMsgDialog(activity)
-                        t3.setTitleText(activity.getString(R.string.dialog_title_string))
-                        t3.setContentText("請輸入聯絡電話")
-                        t3.show()
+                        val dialog = CustomMsgDialog(activity)
+                        dialog.setTitleText(activity.getString(R.string.dialog_title_string))
+                        dialog.setContentText("請輸入聯絡電話")
+                        dialog.show()
                         return
                     } else if (activity.findViewById<EditText>(ViewIds.cellphoneET).text.length > 0 && !DialogHelper.matches("^(0)(9)[0-9]{8}$", DialogHelper.textOf(activity.findViewById<EditText>(ViewIds.cellphoneET), "num"))) {
-                        val t4 = CustomMsgDialog(activity)
-                        t4.setTitleText(activity.getString(R.string.dialog_title_string))
-                        t4.setContentText("手機號碼格式錯誤")
-                        t4.show()
+                        val dialog = CustomMsgDialog(activity)
+                        dialog.setTitleText(activity.getString(R.string.dialog_title_string))
+                        dialog.setContentText("手機號碼格式錯誤")
+                        dialog.show()
                         return
                     } else if (activity.findViewById<EditText>(ViewIds.roomPhoneET).text.length > 0 && !DialogHelper.matches("^\\(0\\d{1,2}+\\)\\d{6,8}(#\\d{1,6})?", DialogHelper.textOf(activity.findViewById<EditText>(ViewIds.roomPhoneET), "num"))) {
-                        val t5 = CustomMsgDialog(activity)
-                        t5.setTitleText(activity.getString(R.string.dialog_title_string))
-                        t5.setContentText("市話號碼格式錯誤")
-                        t5.show()
+                        val dialog = CustomMsgDialog(activity)
+                        dialog.setTitleText(activity.getString(R.string.dialog_title_string))
+                        dialog.setContentText("市話號碼格式錯誤")
+                        dialog.show()
                         return
                     } else if (activity.findViewById<EditText>(ViewIds.mailET).text.toString().trim().isEmpty()) {
-                        val t5 = CustomMsgDialog(activity)
-                        t5.setTitleText(activity.getString(R.string.dialog_title_string))
-                        t5.setContentText("請輸入電子信箱")
-                        t5.show()
+                        val dialog = CustomMsgDialog(activity)
+                        dialog.setTitleText(activity.getString(R.string.dialog_title_string))
+                        dialog.setContentText("請輸入電子信箱")
+                        dialog.show()
                         return
                     } else if (!Patterns.EMAIL_ADDRESS.matcher(activity.findViewById<EditText>(ViewIds.mailET).text.toString()).matches()) {
-                        val t8 = CustomMsgDialog(activity)
-                        t8.setTitleText(activity.getString(R.string.dialog_title_string))
-                        t8.setContentText(activity.getString(R.string.email_format_error_hint))
-                        t8.show()
+                        val dialog = CustomMsgDialog(activity)
+                        dialog.setTitleText(activity.getString(R.string.dialog_title_string))
+                        dialog.setContentText(activity.getString(R.string.email_format_error_hint))
+                        dialog.show()
                         return
                     } else if (activity.findViewById<EditText>(ViewIds.documentaryET).text.toString().trim().isEmpty()) {
-                        val t6 = CustomMsgDialog(activity)
-                        t6.setTitleText(activity.getString(R.string.dialog_title_string))
-                        t6.setContentText("請輸入案號")
-                        t6.show()
+                        val dialog = CustomMsgDialog(activity)
+                        dialog.setTitleText(activity.getString(R.string.dialog_title_string))
+                        dialog.setContentText("請輸入案號")
+                        dialog.show()
                         return
                     } else {
                         // A new presenter is made on every submit. The loading dialog is

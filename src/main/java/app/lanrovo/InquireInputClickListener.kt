@@ -37,16 +37,16 @@ class InquireInputClickListener(val activity: OBInquireInputActivity, val action
             }
             else -> {
                 if (activity.findViewById<EditText>(ViewIds.uniET).text.toString().trim().isEmpty()) {
-                    val t1 = CustomMsgDialog(activity)
-                    t1.setTitleText(activity.getString(R.string.dialog_title_string))
-                    t1.setContentText("請輸入國民身分證統一編號")
-                    t1.show()
+                    val dialog = CustomMsgDialog(activity)
+                    dialog.setTitleText(activity.getString(R.string.dialog_title_string))
+                    dialog.setContentText("請輸入國民身分證統一編號")
+                    dialog.show()
                     return
                 } else if (activity.findViewById<TextView>(ViewIds.statusPickerBtn).text.contains("選擇")) {
-                    val t2 = CustomMsgDialog(activity)
-                    t2.setTitleText(activity.getString(R.string.dialog_title_string))
-                    t2.setContentText("請選擇申辦狀態")
-                    t2.show()
+                    val dialog = CustomMsgDialog(activity)
+                    dialog.setTitleText(activity.getString(R.string.dialog_title_string))
+                    dialog.setContentText("請選擇申辦狀態")
+                    dialog.show()
                     return
                 } else {
                     // The ID is upper-cased, not trimmed, and written back, so the value read for
@@ -59,10 +59,10 @@ class InquireInputClickListener(val activity: OBInquireInputActivity, val action
                         // Any exception from validate counts as an invalid ID.
                         validator.validate(selfId)
                     } catch (e: Exception) {
-                        val t1 = CustomMsgDialog(activity)
-                        t1.setTitleText(activity.getString(R.string.dialog_title_string))
-                        t1.setContentText("請輸入正確之國民身分證統一編號")
-                        t1.show()
+                        val dialog = CustomMsgDialog(activity)
+                        dialog.setTitleText(activity.getString(R.string.dialog_title_string))
+                        dialog.setContentText("請輸入正確之國民身分證統一編號")
+                        dialog.show()
                         return
                     }
 
